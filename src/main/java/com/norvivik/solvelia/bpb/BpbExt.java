@@ -1,0 +1,19 @@
+package com.norvivik.solvelia.bpb;
+
+import android.app.Application;
+
+public class BpbExt {
+
+  /**
+   * Only the first call builds the model; later calls ignore mockApi.
+   */
+  public static void initialize(Application app, boolean mockApi) {
+    if (BpbModel.singleton == null) {
+      BpbModel.singleton = new BpbModel(app, mockApi);
+    }
+  }
+
+  public static void notifyAccountChanged(String accountId, String token) {
+    BpbModel.model().accountId.set(accountId);
+  }
+}

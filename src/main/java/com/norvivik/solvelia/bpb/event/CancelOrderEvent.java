@@ -1,0 +1,7 @@
+package com.norvivik.solvelia.bpb.event;
+
+/**
+ * 取消订单
+ */
+public class CancelOrderEvent {
+}

@@ -1,0 +1,20 @@
+package com.norvivik.solvelia.ext.wxpay;
+
+import com.norvivik.solvelia.skeleton.pay.WxPayFacade;
+
+import dagger.Module;
+import dagger.Provides;
+
+@Module
+public class WxPayModule {
+
+    /**
+     * Supplies the WeChat implementation of WxPayFacade. Unscoped, so each injection gets a new
+     * instance.
+     */
+    @Provides
+    WxPayFacade providesAliPayFacade() {
+        return new WxFacade();
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.norvivik.solvelia.guide.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Dialog fragment that shows a LightProgressDialog with either a string resource or a literal
+ * message.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+    private CharSequence message;
+
+    private int msgResId;
+
+    public static ProgressDialogFragment newInstance(CharSequence message) {
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
+        fragment.message = message;
+        return fragment;
+    }
+
+    public static ProgressDialogFragment newInstance(int msgResId) {
+        ProgressDialogFragment fragment = new ProgressDialogFragment();
+        fragment.msgResId = msgResId;
+        return fragment;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A nonzero resource id wins over the text message. Zero means no id was given, so the
+        // CharSequence is used.
+        return msgResId != 0 ?
+                LightProgressDialog.create(getActivity(), msgResId) :
+                LightProgressDialog.create(getActivity(), message);
+    }
+}

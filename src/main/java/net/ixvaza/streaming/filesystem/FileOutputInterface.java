@@ -1,0 +1,13 @@
+package net.ixvaza.streaming.filesystem;
+
+/**
+ * Sink for encoded media; each call passes a slice given by offset and length.
+ */
+public interface FileOutputInterface {
+	public abstract void writeAudioFileFromBytes(byte[] mVideo, int offset,
+			int length, boolean iframe);
+
+	public abstract void writeVideoFileFromBytes(boolean islast, byte[] message, int offset, int lenght);
+
+	public abstract void decodeIFrameFromBytes(byte[] videostream, int offset, int streamslength);
+}
