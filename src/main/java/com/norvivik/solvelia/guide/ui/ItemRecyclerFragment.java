@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvivik.solvelia.guide.R;
-import com.norvivik.solvelia.guide.task.loader.ThrowableLoader;
+import com.norvivik.solvelia.common.task.loader.ThrowableLoader;
 import com.norvivik.solvelia.guide.widget.LoadListener;
 import com.norvivik.solvelia.guide.widget.RecyclerAdapter;
 import com.norvivik.solvelia.guide.widget.Toaster;

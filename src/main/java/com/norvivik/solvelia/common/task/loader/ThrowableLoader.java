@@ -1,4 +1,4 @@
-package com.norvivik.solvelia.guide.task.loader;
+package com.norvivik.solvelia.common.task.loader;
 
 import android.content.Context;
 
