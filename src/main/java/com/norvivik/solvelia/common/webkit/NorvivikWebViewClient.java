@@ -37,7 +37,7 @@ public class NorvivikWebViewClient extends WebViewClient {
             doNext = onLoadNorvivikUrl(view, uri, path, authority);
         } else if (ALLOWED_SCHEMES.contains(scheme)) {
             doNext = onLoadNormalUrl(view, uri);
-        } else if (CALL_SCHEME.contains(scheme)) {
+        } else if (CALL_SCHEME.equals(scheme)) {
             doNext = true;
             onCallPhone(url);
         } else {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.norvivik.solvelia.common.util.Func;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -64,9 +66,19 @@ public abstract class ArrayAdapter<E> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void clear() {
-        items.clear();
+    public void remove(int position) {
+        items.remove(position);
         notifyDataSetChanged();
+    }
+
+    /** The position of the first item that matches, or -1. */
+    public int find(Func.Transformer<? super E, Boolean> matcher) {
+        for (int i = 0; i < items.size(); i++) {
+            if (Boolean.TRUE.equals(matcher.transform(items.get(i)))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override public int getCount() {
