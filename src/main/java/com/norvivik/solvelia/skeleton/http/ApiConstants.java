@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.norvivik.solvelia.skeleton.R;
-import com.norvivik.solvelia.skeleton.util.AppContext;
+import com.norvivik.solvelia.common.util.AppContext;
 import com.loopj.android.http.AsyncHttpClient;
 
 public interface ApiConstants {
