@@ -1,0 +1,133 @@
+/*
+ * The paths the stub server answers (see StubServer): the start-up and home-screen calls.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+class Routes {
+
+    static void register(StubServer server) {
+        final Store store = server.store;
+
+        server.route("POST", "/shopWs/v2/account/shopLogin", r -> {
+            JsonObject account = findAccount(store, r.param("account"));
+            if (account == null) {
+                return Store.envelope(7, "账号不存在", null);
+            }
+            if (!account.get("password").getAsString().equalsIgnoreCase(r.param("pwd", ""))) {
+                return Store.envelope(2, "密码错误", null);
+            }
+            account.addProperty("token", store.newToken());
+            return Store.ok(publicAccount(account));
+        });
+
+        server.route("GET", "/shopWs/base/initData", r -> {
+            JsonArray values = new JsonArray();
+            values.add(nameValue("areaLatestVersion", latestVersion(store.rows("areas"))));
+            values.add(nameValue("brandLatestVersion", latestVersion(store.rows("brands"))));
+            for (JsonObject value : store.rows("initData")) {
+                values.add(nameValue(value.get("name").getAsString(), value.get("value").getAsString()));
+            }
+            return Store.ok(values);
+        });
+
+        server.route("GET", "/shopWs/base/latestAreaData", r -> Store.ok(newerThan(store.rows("areas"), r.param("version"))));
+
+        server.route("GET", "/shopWs/base/lastestBrandData", r -> Store.ok(newerThan(store.rows("brands"), r.param("version"))));
+
+        server.route("GET", "/shopWs/discount/account/([^/]+)/alterMessage", r -> {
+            // The newest message this account has not been shown yet; each is shown once.
+            String dyId = r.group(1);
+            List<JsonObject> messages = store.rows("alterMessages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject message = messages.get(i);
+                if (store.first("alterMessagesShown", "key", dyId + ":" + message.get("id")) == null) {
+                    JsonObject shown = new JsonObject();
+                    shown.addProperty("key", dyId + ":" + message.get("id"));
+                    store.insert("alterMessagesShown", shown);
+                    return Store.ok(message);
+                }
+            }
+            return Store.ok(null);
+        });
+
+        server.route("GET", "/shopWs/version/upgrade/?", r -> {
+            JsonObject latest = null;
+            for (JsonObject version : store.where("versions", "platform", r.param("platform", "android"))) {
+                if (latest == null || version.get("versionNum").getAsInt() > latest.get("versionNum").getAsInt()) {
+                    latest = version;
+                }
+            }
+            if (latest == null) {
+                return Store.envelope(1, "no version", null);
+            }
+            int current = r.intParam("versionNum", 0);
+            JsonObject answer = latest.deepCopy();
+            answer.addProperty("hasNewVersion", latest.get("versionNum").getAsInt() > current);
+            answer.addProperty("hasForced", latest.get("forcedBelow").getAsInt() > current);
+            return Store.ok(answer);
+        });
+
+        server.route("GET", "/shopWs/discount/game/configure", r -> {
+            JsonObject config = new JsonObject();
+            JsonObject blocked = store.first("gameConfig", "channel", r.param("channelNumber", ""));
+            config.addProperty("hasBlocked", blocked != null && blocked.get("hasBlocked").getAsBoolean());
+            return Store.ok(config);
+        });
+    }
+
+    static JsonObject findAccount(Store store, String login) {
+        if (login == null) {
+            return null;
+        }
+        for (String field : new String[]{"account", "name", "phone", "email"}) {
+            JsonObject account = store.first("accounts", field, login);
+            if (account != null) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The account as the app sees it: everything but the password. */
+    static JsonObject publicAccount(JsonObject account) {
+        JsonObject copy = account.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    private static JsonObject nameValue(String name, String value) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("name", name);
+        pair.addProperty("value", value);
+        return pair;
+    }
+
+    private static String latestVersion(List<JsonObject> rows) {
+        long latest = 0;
+        for (JsonObject row : rows) {
+            latest = Math.max(latest, row.get("version").getAsLong());
+        }
+        return String.valueOf(latest);
+    }
+
+    private static JsonArray newerThan(List<JsonObject> rows, String version) {
+        long since;
+        try {
+            since = version == null ? 0 : Long.parseLong(version.trim());
+        } catch (NumberFormatException e) {
+            since = 0;
+        }
+        JsonArray newer = new JsonArray();
+        for (JsonObject row : rows) {
+            if (row.get("version").getAsLong() > since) {
+                newer.add(row);
+            }
+        }
+        return newer;
+    }
+}
