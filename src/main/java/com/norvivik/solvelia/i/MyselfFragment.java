@@ -28,7 +28,7 @@ import com.norvivik.solvelia.i.data.prefs.ConfigPrefs;
 import com.norvivik.solvelia.i.model.Account;
 import com.norvivik.solvelia.i.util.AccountCache;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
-import com.norvivik.solvelia.i.util.LoadImageUtil;
+import com.welbefen.android.component.code.util.LoadImageUtil;
 import com.norvivik.solvelia.i.util.SignOrShareUtil;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.shop.ShopNavigator;

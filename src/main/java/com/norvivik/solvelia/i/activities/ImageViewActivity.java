@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.norvivik.solvelia.common.util.AppContext;
 import com.norvivik.solvelia.i.R;
 import com.norvivik.solvelia.i.activities.customview.DragImageView;
-import com.norvivik.solvelia.i.util.LoadImageUtil;
+import com.welbefen.android.component.code.util.LoadImageUtil;
 
 public class ImageViewActivity extends BaseActivity {
 	private DragImageView dragImageView;

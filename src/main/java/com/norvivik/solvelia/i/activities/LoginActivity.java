@@ -232,7 +232,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							
 							@Override
 							public void onFinish() {
-								AccountUtil.clearUserInfoFromLocal(LoginActivity.this);
+								// 登录成功时 loginSuccess 已保存账户信息，只在未登录成功时清除
+								if (account == null) {
+									AccountUtil.clearUserInfoFromLocal(LoginActivity.this);
+								}
 								super.onFinish();
 							}
 						});

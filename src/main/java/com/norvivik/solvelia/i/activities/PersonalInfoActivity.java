@@ -30,7 +30,7 @@ import com.norvivik.solvelia.i.model.ImageBean;
 import com.norvivik.solvelia.i.util.AccountCache;
 import com.norvivik.solvelia.i.util.AccountUtil;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
-import com.norvivik.solvelia.i.util.LoadImageUtil;
+import com.welbefen.android.component.code.util.LoadImageUtil;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;

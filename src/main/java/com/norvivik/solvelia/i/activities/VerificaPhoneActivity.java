@@ -14,8 +14,8 @@ import com.norvivik.solvelia.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.i.util.AccountCache;
 import com.norvivik.solvelia.i.util.MobileCheckUtil;
 import com.norvivik.solvelia.skeleton.Skeleton;
-import com.norvivik.solvelia.skeleton.http.ResultNoData;
-import com.norvivik.solvelia.skeleton.http.ResultNoDataResponseHandler;
+import com.norvivik.solvelia.common.http.ResultNoData;
+import com.norvivik.solvelia.common.http.ResultNoDataResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Timer;

@@ -157,7 +157,7 @@ public class DownLoad {
 								Timber.d("new_file_path is :"+new_file_path);
 								BSUtil bsUtil = new BSUtil();//生成新的apk文件
 								int i= bsUtil.applyPatchToOldApk(old_file_path,
-										new_file_path, filePath);
+										filePath, new_file_path);
 								Timber.d("result i is :"+i);
 								//依据新生成的Apk重置filePath,用于开始安装Apk.
 								filePath="file://"+new_file_path;
@@ -230,7 +230,6 @@ public class DownLoad {
 			Nf.icon = R.drawable.ic_launcher;
 			Nf.tickerText = tickerText;
 			Nf.defaults |= Notification.DEFAULT_ALL;
-			Nf.setLatestEventInfo(context, exMsgTitle, exMsgTxt, pendingIntent);
 			dlCompleteNF=Nf;
 		}else{
 			Notification.Builder builder=new Notification.Builder(context).

@@ -32,7 +32,7 @@ public class VersionUtil {
 		requestParams.put("versionNum", Skeleton.component().packageInfo().versionCode+"");
 		requestParams.put("productType", Skeleton.app().getString(R.string.config_product_flavor_id));
 		Skeleton.component().asyncHttpClient()
-				.post(UrlCommand.getInstance().POST_VERSION_CHECK, requestParams,
+				.post(UrlCommand.getInstance().GET_VERSION_CHECK, requestParams,
 						asyncHttpResponseHandler);
 	}
 
