@@ -168,7 +168,7 @@ public class PersonalInfoActivity extends BaseActivity implements
             int id = view.getId();
             if (id == R.id.layout_user_photo) {
                 photomenuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-                photomenuWindow.showAtLocation(this.findViewById(R.id.personal_info_layout),
+                photomenuWindow.showAtLocation((View) this.findViewById(R.id.personal_info_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.layout_user_nickname) {
                 modifyNikeName();
