@@ -17,7 +17,8 @@ public interface PageCallable<E> extends Callable<ResourcePage<E>> {
      */
     abstract class Simple<E> implements PageCallable<E> {
         private final int pageIndex;
-        private final int pageSize;
+        /** Resources per page; subclasses pass it on to the server. */
+        protected final int pageSize;
 
         public Simple(int pageIndex, int pageSize) {
             this.pageIndex = pageIndex;

@@ -19,7 +19,7 @@ public abstract class ResultDataResponseHandler<Data>
     Timber.d("rawJsonData is  +" + rawJsonData);
 
     ResultData<Data> resultData = super.parseResponse(rawJsonData, isFailure);
-    if (resultData.resultIsLoginExpire()) throw new IOException("安全验证请求服务失败，请重新登录");
+    if (resultData != null && resultData.resultIsLoginExpire()) throw new IOException("安全验证请求服务失败，请重新登录");
     return resultData;
   }
 
