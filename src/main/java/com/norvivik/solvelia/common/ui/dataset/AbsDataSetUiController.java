@@ -107,6 +107,10 @@ public abstract class AbsDataSetUiController<E> implements DataSetUiController<E
         showError(action, error);
         if (action != DataSetLoadAction.LOAD_MORE) {
             showErrorView(action, error);
+        } else {
+            // No retry while scrolling on; a refresh loads the pages again.
+            hasMore = false;
+            hideLoadMoreIndicator();
         }
     }
 
