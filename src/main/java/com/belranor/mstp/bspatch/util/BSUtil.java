@@ -11,10 +11,10 @@ public class BSUtil {
 	/**
 	 * 生成新版本apk符合指定规则
 	 * @param oldApkPath 旧版本apk文件
-	 * @param patchPath 差分包文件
 	 * @param newApkPath 差分包应用到旧版本apk之后生成的新apk
+	 * @param patchPath 差分包文件
 	 */
-	public native int applyPatchToOldApk(String oldApkPath, String patchPath,
-			String newApkPath);
+	public native int applyPatchToOldApk(String oldApkPath, String newApkPath,
+			String patchPath);
 
 }

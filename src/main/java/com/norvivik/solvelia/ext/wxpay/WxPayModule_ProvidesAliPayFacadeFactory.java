@@ -1,0 +1,26 @@
+package com.norvivik.solvelia.ext.wxpay;
+
+import com.norvivik.solvelia.skeleton.pay.WxPayFacade;
+
+import dagger.internal.Factory;
+
+/**
+ * Provides the module's WxPayFacade; each get calls the module again.
+ */
+public final class WxPayModule_ProvidesAliPayFacadeFactory implements Factory<WxPayFacade> {
+  private final WxPayModule module;
+
+  public WxPayModule_ProvidesAliPayFacadeFactory(WxPayModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public WxPayFacade get() {
+    return module.providesAliPayFacade();
+  }
+
+  public static Factory<WxPayFacade> create(WxPayModule module) {
+    return new WxPayModule_ProvidesAliPayFacadeFactory(module);
+  }
+}

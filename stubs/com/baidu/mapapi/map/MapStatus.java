@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK (not served; a map renderer and search service): the map's centre and zoom.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+    public final LatLng target;
+    public final float zoom;
+
+    MapStatus(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
