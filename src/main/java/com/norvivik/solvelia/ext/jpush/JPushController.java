@@ -253,8 +253,8 @@ public class JPushController extends Handler implements TagAliasCallback, Accoun
             case 6002: // 设置超时 失败
                 // 仅当网络已连接，且 alias 为 null 或等于最新设置的别名 pendingAlias 时才重试
                 if (isConnected(app) && (alias == null || TextUtils.equals(alias, pendingAlias))) {
-                    // 1分钟以后重试
-                    changeAliasDelayed(alias, TimeUnit.MINUTES.toMillis(1));
+                    // 1分钟以后重试 (with pendingAlias: a null alias would be dropped by handleMessage)
+                    changeAliasDelayed(pendingAlias, TimeUnit.MINUTES.toMillis(1));
                 }
                 break;
             default:
