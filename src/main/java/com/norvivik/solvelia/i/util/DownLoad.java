@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import com.norvivik.solvelia.i.R;
 import com.norvivik.solvelia.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.i.data.prefs.VersionPrefs;
-import com.norvivik.solvelia.skeleton.task.SafeAsyncTask;
+import com.norvivik.solvelia.common.task.SafeAsyncTask;
 import com.belranor.mstp.bspatch.util.BSUtil;
 
 import java.io.File;
