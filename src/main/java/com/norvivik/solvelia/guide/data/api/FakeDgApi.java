@@ -115,7 +115,7 @@ public class FakeDgApi implements DgApi {
             shop.name = "七匹狼";
             shop.icon = null;
             shop.description = "某一商铺";
-            shop.distance = 600;
+            shop.distance = 600L;
             // Same as !mock.calculateIsFailure(): valid is true unless the draw reports a failure.
             shop.valid = mock.calculateIsFailure() ? false : true;
 
@@ -140,7 +140,7 @@ public class FakeDgApi implements DgApi {
             service.name = "七匹狼";
             service.icon = null;
             service.description = "某一服务";
-            service.distance = 600;
+            service.distance = 600L;
             service.valid = mock.calculateIsFailure() ? false : true;
             // A second, separate draw, so discounting can differ from valid on the same service.
             service.discounting = mock.calculateIsFailure() ? false : true;
@@ -448,7 +448,7 @@ public class FakeDgApi implements DgApi {
         // singletonList cannot be changed. The field can be replaced, but adding a number to it
         // throws.
         shop.tel = Collections.singletonList("020-131231312");
-        shop.distance = 600;
+        shop.distance = 600L;
         // hasProduct, collected, valid and discounting each come from their own draw, so any
         // combination can occur.
         shop.hasProduct = mock.calculateIsFailure() ? false : true;
@@ -497,7 +497,7 @@ public class FakeDgApi implements DgApi {
         shop.icon = null;
         shop.description = "某一家政";
         shop.tel = Collections.singletonList("020-131231312");
-        shop.distance = 600;
+        shop.distance = 600L;
         shop.hasProduct = mock.calculateIsFailure() ? false : true;
         shop.address = "";
         shop.commentCount = 7;
@@ -590,7 +590,7 @@ public class FakeDgApi implements DgApi {
             Shop shop = new Shop();
             shop.id = "1";
             shop.name = "某某商铺";
-            shop.distance = 600;
+            shop.distance = 600L;
             Product product = new Product();
             product.id = "1";
             product.name = "可口可乐";
@@ -619,7 +619,7 @@ public class FakeDgApi implements DgApi {
         productDetail.shop.address = "address";
         // Arrays.asList over an array is fixed-size, so the phone list cannot grow in place.
         productDetail.shop.tel = Arrays.asList(new String[]{"1231123131", "123123"});
-        productDetail.shop.distance = 600;
+        productDetail.shop.distance = 600L;
         productDetail.shop.icon = null;
         productDetail.shop.hasService = mock.calculateIsFailure() ? false : true;
 
@@ -712,7 +712,7 @@ public class FakeDgApi implements DgApi {
         shop.tel = Arrays.asList(new String[]{"1231123131", "123123"});
         // collected and hasService come from separate draws.
         shop.collected = !mock.calculateIsFailure();
-        shop.distance = 600;
+        shop.distance = 600L;
         shop.icon = null;
         shop.description = "店铺描述";
         shop.hasService = !mock.calculateIsFailure();
@@ -813,7 +813,7 @@ public class FakeDgApi implements DgApi {
             Coupons couponSets = new Coupons();
             // Distances run 0, 300, ..., 1500; couponDiscountPrice runs 0..500 in steps of 100;
             // marketPrice runs 2..7.
-            couponSets.distance = 300 * i;
+            couponSets.distance = 300L * i;
             couponSets.couponActivityTime = "2015-09-11 11:00 至 2015-09-17 11:00";
             couponSets.couponDiscountPrice = i * 100;
             couponSets.hasFreeCoupon = true;
@@ -1147,7 +1147,7 @@ public class FakeDgApi implements DgApi {
         for (int i = 0; i < 30; i++) {
             Food food = new Food();
             FoodShop shop = new FoodShop();
-            shop.distance = 100 + i;
+            shop.distance = 100L + i;
             shop.shopName = "流湘岁月 " + i;
             shop.shopId = "" + i;
             shop.img = new ImageUri("http://pic.nipic.com/2008-05-07/20085722191339_2.jpg");
@@ -1278,7 +1278,7 @@ public class FakeDgApi implements DgApi {
             }
 
             couponSets.fullPrice = 100;
-            couponSets.distance = 301;
+            couponSets.distance = 301L;
             couponSets.couponActivityTime = "2015-09-05 至 2015-10-05";
             couponSets.isLimit = true;
             couponSets.limitTypeState = Coupons.LimitTypeState.LIMIT_ONE;
@@ -1458,7 +1458,7 @@ public class FakeDgApi implements DgApi {
         list1.add(new ImageUri("http://e.hiphotos.baidu.com/image/pic/item/4e4a20a4462309f77cb1d6a6700e0cf3d6cad6ac.jpg"));
         shop.images = list1;
         shop.tel = "020-131231312";
-        shop.distance = 600;
+        shop.distance = 600L;
         shop.address = "sssssss";
         shop.commentCount = 7;
         List<Comment> listComments = new ArrayList<>();
@@ -1488,7 +1488,7 @@ public class FakeDgApi implements DgApi {
         couponSets.canReducedPrice = 3.2;
         couponSets.payPrice = 0.1;
         couponSets.fullPrice = 2.5;
-        couponSets.canUseCount = 1;
+        couponSets.canUseCount = 1L;
         couponSets.couponActivityTime = "2015-09-05 至 2015-10-05";
         couponSets.limitTypeState = Coupons.LimitTypeState.LIMIT_ONE;
         couponSets.totalReceiveds = 321;
@@ -1518,7 +1518,7 @@ public class FakeDgApi implements DgApi {
         list1.add(new ImageUri("http://e.hiphotos.baidu.com/image/pic/item/4e4a20a4462309f77cb1d6a6700e0cf3d6cad6ac.jpg"));
         shop.images = list1;
         shop.tel = "020-131231312";
-        shop.distance = 600;
+        shop.distance = 600L;
         shop.address = "地址地址地址地址地址地址";
         shop.commentCount = 7;
         List<Comment> listComments = new ArrayList<>();
@@ -1574,7 +1574,7 @@ public class FakeDgApi implements DgApi {
         list1.add(new ImageUri("http://e.hiphotos.baidu.com/image/pic/item/4e4a20a4462309f77cb1d6a6700e0cf3d6cad6ac.jpg"));
         shop.images = list1;
         shop.tel = "020-131231312";
-        shop.distance = 600;
+        shop.distance = 600L;
         shop.address = "sssssss";
         shop.commentCount = 7;
         List<Comment> listComments = new ArrayList<>();
@@ -1600,7 +1600,7 @@ public class FakeDgApi implements DgApi {
         couponSets.canReducedPrice = 3.2;
         couponSets.payPrice = 0.1;
         couponSets.fullPrice = 25.00;
-        couponSets.canUseCount = 1;
+        couponSets.canUseCount = 1L;
         couponSets.couponActivityTime = "2015-09-05 至 2015-10-05";
         couponSets.limitTypeState = Coupons.LimitTypeState.LIMIT_ONE;
         couponSets.totalReceiveds = 321;
@@ -1627,7 +1627,7 @@ public class FakeDgApi implements DgApi {
         list1.add(new ImageUri("http://e.hiphotos.baidu.com/image/pic/item/4e4a20a4462309f77cb1d6a6700e0cf3d6cad6ac.jpg"));
         shop.images = list1;
         shop.tel = "020-131231312";
-        shop.distance = 600;
+        shop.distance = 600L;
         shop.address = "地址地址地址地址地址地址";
         shop.commentCount = 7;
         List<Comment> listComments = new ArrayList<>();
@@ -1775,7 +1775,7 @@ public class FakeDgApi implements DgApi {
 
         for (int i = 0; i < 6; i++) {
             Coupons couponSets = new Coupons();
-            couponSets.distance = 300 * i;
+            couponSets.distance = 300L * i;
             couponSets.couponActivityTime = "2015-09-11 11:00 至 2015-09-17 11:00";
             couponSets.couponDiscountPrice = i * 100;
             couponSets.hasFreeCoupon = true;
@@ -1877,7 +1877,7 @@ public class FakeDgApi implements DgApi {
             DirectSellingShop shop = new DirectSellingShop();
             shop.shopId = "1000058674";//商铺id
             shop.shopName = "某某商铺";//商铺名称
-            shop.distance = 600;//距离
+            shop.distance = 600L;//距离
 
             DirectSellingProduct product = new DirectSellingProduct();
             product.discountId = "10069892";//商品id
@@ -1905,7 +1905,7 @@ public class FakeDgApi implements DgApi {
         directSellingDetail.directSellingShop.shopName = "某某商铺";//商铺名称
         directSellingDetail.directSellingShop.address = "address";//地址
         directSellingDetail.directSellingShop.tel = Arrays.asList(new String[]{"1231123131", "123123"});//电话号码
-        directSellingDetail.directSellingShop.distance = 600;//距离
+        directSellingDetail.directSellingShop.distance = 600L;//距离
         directSellingDetail.directSellingShop.icon = null;//图标
 
         directSellingDetail.directSellingProduct = new DirectSellingProduct();
