@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.guide.R;
 import com.norvivik.solvelia.guide.model.FoodCategories;
-import com.norvivik.solvelia.guide.util.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.norvivik.solvelia.common.widget.compat.ArrayAdapter;
 import com.norvivik.solvelia.guide.R;
 import com.norvivik.solvelia.guide.data.api.AdProduct;
 import com.norvivik.solvelia.guide.model.ImageUri;
-import com.norvivik.solvelia.guide.util.RoundImageUtil;
+import com.welbefen.android.component.code.util.RoundImageUtil;
 import com.norvivik.solvelia.guide.util.Units;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;

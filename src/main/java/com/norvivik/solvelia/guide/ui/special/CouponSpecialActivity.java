@@ -39,7 +39,7 @@ import com.norvivik.solvelia.guide.model.TicketOrder;
 import com.norvivik.solvelia.guide.ui.Navigator;
 import com.norvivik.solvelia.guide.ui.voucher.claim.GetVoucherActivity;
 import com.norvivik.solvelia.guide.ui.voucher.claim.TicketPayActivity;
-import com.norvivik.solvelia.guide.util.RoundImageUtil;
+import com.welbefen.android.component.code.util.RoundImageUtil;
 import com.norvivik.solvelia.guide.util.Units;
 import com.norvivik.solvelia.guide.widget.Toaster;
 import com.norvivik.solvelia.skeleton.Skeleton;

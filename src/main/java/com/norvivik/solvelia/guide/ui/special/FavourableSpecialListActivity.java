@@ -36,7 +36,7 @@ import com.norvivik.solvelia.guide.model.Product;
 import com.norvivik.solvelia.guide.ui.Navigator;
 import com.norvivik.solvelia.guide.ui.product.ProductDetailActivity;
 import com.norvivik.solvelia.guide.ui.service.ServiceDetailActivity;
-import com.norvivik.solvelia.guide.util.RoundImageUtil;
+import com.welbefen.android.component.code.util.RoundImageUtil;
 import com.norvivik.solvelia.guide.util.Units;
 import com.norvivik.solvelia.guide.widget.Toaster;
 import com.norvivik.solvelia.skeleton.app.BaseActivity;

@@ -16,7 +16,7 @@ import com.norvivik.solvelia.guide.model.Advert;
 import com.norvivik.solvelia.guide.model.GiftVoucher;
 import com.norvivik.solvelia.guide.ui.Navigator;
 import com.norvivik.solvelia.guide.ui.voucher.detail.GiftVoucherDetailActivity;
-import com.norvivik.solvelia.guide.util.RoundImageUtil;
+import com.welbefen.android.component.code.util.RoundImageUtil;
 import com.norvivik.solvelia.guide.util.Units;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.squareup.picasso.Picasso;

@@ -22,7 +22,7 @@ import com.norvivik.solvelia.guide.ui.voucher.claim.TicketPayActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.DownloadBodyguardActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.GiftVoucherDetailActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.ShopCouponDetailActivity;
-import com.norvivik.solvelia.guide.util.RoundImageUtil;
+import com.welbefen.android.component.code.util.RoundImageUtil;
 import com.norvivik.solvelia.guide.util.Units;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
