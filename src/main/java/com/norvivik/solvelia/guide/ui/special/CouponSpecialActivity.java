@@ -83,6 +83,7 @@ public class CouponSpecialActivity extends BaseActivity
     loadingDialog.show();
     NavHelper.setupToolbarNav(this,toolbar);
     getSupportLoaderManager().initLoader(0,null,this);
+    DgModel.uiBus().register(this);
     // The header appears only when staticHtml is not blank after trimming, and that text is loaded
     // as a URL. It is added before setAdapter, which older Android versions require. Passing false
     // makes the header unselectable, so taps on it do not act as item clicks.
@@ -123,6 +124,12 @@ public class CouponSpecialActivity extends BaseActivity
         }
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    DgModel.uiBus().unregister(this);
+    super.onDestroy();
   }
 
   @Subscribe

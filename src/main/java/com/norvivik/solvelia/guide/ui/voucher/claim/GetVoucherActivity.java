@@ -280,9 +280,9 @@ public class GetVoucherActivity extends BaseActivity
       }
     } else {
       Exception exception = ((ThrowableLoader<?>) loader).clearException();
-      // An unauthorized error prompts for login instead of showing the retry dialog. It returns
-      // before the loading dialog is dismissed.
+      // An unauthorized error prompts for login instead of showing the retry dialog.
       if (exception instanceof ApiException && ((ApiException) exception).isUnauthorizedError()) {
+        loadingDialog.dismiss();
         Navigator.promptLogin(this, exception.getCause().getLocalizedMessage());
         return;
       }
@@ -373,7 +373,7 @@ public class GetVoucherActivity extends BaseActivity
               .into(image);
         }
       }
-      if (shop.imageDesc == null || "".equals(shop.imageDesc) || shop.images != null) {
+      if ((shop.imageDesc == null || "".equals(shop.imageDesc)) && shop.images == null) {
         couponShopImgDesc.setText("暂无描述");
       }
     }
