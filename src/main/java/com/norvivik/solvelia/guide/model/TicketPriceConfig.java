@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class TicketPriceConfig {
 
     @SerializedName("payCode")
-    public String payCode;
+    public int payCode;
 
     @SerializedName("payPrice")
     public double payPrice; // 售价

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class VoucherUseResult {
 
     @SerializedName("usedStatus")
-    public String usedStatus;
+    public boolean usedStatus;
 
     @SerializedName("usedTime")
     public String usedTime;

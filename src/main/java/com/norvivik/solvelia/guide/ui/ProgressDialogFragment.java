@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 
+import com.norvivik.solvelia.common.app.LightProgressDialog;
+
 /**
  * Dialog fragment that shows a LightProgressDialog with either a string resource or a literal
  * message.
