@@ -16,6 +16,7 @@ import com.norvivik.solvelia.bpb.event.DefaultReceiverAddressChangedEvent;
 import com.norvivik.solvelia.bpb.event.ProductStatusChangedEvent;
 import com.norvivik.solvelia.bpb.event.ProductStoreChangedEvent;
 import com.norvivik.solvelia.bpb.event.ReceiverAddressChangedEvent;
+import com.norvivik.solvelia.bpb.event.ReceiverAddressEmptyEvent;
 import com.norvivik.solvelia.bpb.model.BPBApplyAgent;
 import com.norvivik.solvelia.bpb.model.BPBMerchantInfo;
 import com.norvivik.solvelia.bpb.model.BPBProductDetail;
@@ -289,6 +290,12 @@ public class BpbModel {
   public void notifyConfirmReceipt() { postToUi(new ConfirmReceiptEvent()); }
 
   public void  notifyBeforePay() { postToUi(new BeforePayEvent()); }
+
+  public void notifyDefaultReceiverAddressChanged(Receiver receiver) {
+    postToUi(new DefaultReceiverAddressChangedEvent(receiver));
+  }
+
+  public void notifyReceiverAddressEmpty() { postToUi(new ReceiverAddressEmptyEvent()); }
 
   public List<ConfirmReceipt> getPerpareConfirm(String orderId) throws ApiException {
     return api.getPerpareConfirm(accountId,orderId).data;

@@ -154,7 +154,7 @@ public class MerchantsBaseInfoActivity extends BaseActivity implements LoaderMan
      */
     private void renderMerchantInfo(final BPBMerchantInfo merchantInfo) {
         if (merchantInfo.scoreInfo.isGiveScore) {
-            Skeleton.component().userCenterNavigator().addScoreForAccount(merchantInfo.scoreInfo.score);
+            Skeleton.component().userCenterNavigator().addScoreForAccount(Integer.parseInt(merchantInfo.scoreInfo.score));
             CustomToast.showToast(this,
                     getString(R.string.bpb_merchants_valid_score_info, merchantInfo.scoreInfo.score));
         }

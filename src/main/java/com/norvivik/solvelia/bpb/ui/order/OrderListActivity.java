@@ -179,7 +179,8 @@ public class OrderListActivity extends AbsDataSetListActivity<Order> implements 
 
     @Override
     public void onDestroy() {
-        BpbModel.uiBus().unregister(this);
+        // A jump launch never registered.
+        BpbModel.uiBus().unregisterSilently(this);
         super.onDestroy();
     }
 
@@ -285,7 +286,7 @@ public class OrderListActivity extends AbsDataSetListActivity<Order> implements 
 
                 Timber.d(etX +" "+etY +" screenLvX  ");
 
-                float left = screenLvX + screenListView.getX();
+                float left = screenListView.getX();
                 float right = screenLvX + screenListView.getX();
                 if (etX < left || etX > right) {
                     screenPopupWindow.dismiss();

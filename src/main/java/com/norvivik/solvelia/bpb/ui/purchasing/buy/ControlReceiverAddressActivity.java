@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.norvivik.solvelia.bpb.BpbModel;
 import com.norvivik.solvelia.bpb.R;
 import com.norvivik.solvelia.bpb.event.ReceiverAddressChangedEvent;
-import com.norvivik.solvelia.bpb.event.ReceiverAddressEmptyEvent;
 import com.norvivik.solvelia.bpb.model.Receiver;
 import com.norvivik.solvelia.bpb.widget.OnViewHolderClickListener;
 import com.norvivik.solvelia.common.app.NavHelper;
@@ -25,7 +24,6 @@ import com.norvivik.solvelia.common.widget.Toasts;
 import com.norvivik.solvelia.common.widget.ViewFinder;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.app.BaseActivity;
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
@@ -141,8 +139,7 @@ public class ControlReceiverAddressActivity extends BaseActivity implements View
                 // branch and hides it.
                 if (receiverList != null && receiverList.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
-                    Bus bus = new Bus();
-                    bus.post(new ReceiverAddressEmptyEvent());
+                    BpbModel.model().notifyReceiverAddressEmpty();
                 } else {
                     emptyView.setVisibility(View.GONE);
                 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.bpb.BpbModel;
 import com.norvivik.solvelia.bpb.R;
-import com.norvivik.solvelia.bpb.event.DefaultReceiverAddressChangedEvent;
 import com.norvivik.solvelia.bpb.model.CreateAddressResult;
 import com.norvivik.solvelia.bpb.model.Receiver;
 import com.norvivik.solvelia.bpb.model.SellerShopZone;
@@ -31,7 +30,6 @@ import com.norvivik.solvelia.common.widget.Toasts;
 import com.norvivik.solvelia.common.widget.ViewFinder;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.app.BaseActivity;
-import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +212,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
                         // the server just assigned.
                         receiverId = result.data.receiverId;
                     }
-                    new Bus().post(new DefaultReceiverAddressChangedEvent(getReceiverObject()));
+                    BpbModel.model().notifyDefaultReceiverAddressChanged(getReceiverObject());
                     /**
                      * 在结算页面跳转过来的，保存成功之后跳转到管理收货地址页面
                      * */

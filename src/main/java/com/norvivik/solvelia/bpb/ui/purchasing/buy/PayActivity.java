@@ -143,6 +143,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
                 payOrder = payOrderApiResponseWithMessage.data;
                 if (ALIPAY_TYPE.equals(payType)) {
                     alipay();
+                } else if (WXPAY_TYPE.equals(payType)) {
+                    wXPay(payOrder.extraInfo);
                 }
             }
 

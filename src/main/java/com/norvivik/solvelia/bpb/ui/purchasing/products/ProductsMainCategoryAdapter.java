@@ -13,7 +13,7 @@ import com.norvivik.solvelia.bpb.R;
 import com.norvivik.solvelia.bpb.model.ProductsCategory;
 import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 import com.norvivik.solvelia.common.util.AppContext;
-import com.norvivik.solvelia.common.util.RoundImageUtil;
+import com.welbefen.android.component.code.util.RoundImageUtil;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
