@@ -666,7 +666,7 @@ public class FakeBpbApi implements BpbApi {
       productsInfo.productName = "Loyal 品牌服饰/飘逸显瘦宽松高腰阔腿裤";
       productsInfo.productImage =
           "http://203.0.113.10:9101/uploadfiles/images/20150612/b0857e605d404149bdaff2cf0347b54f20150612_HH0518.jpg";
-      productsInfo.wholesalePrice = 59;
+      productsInfo.wholesalePrice = 59.0;
       productsInfo.wholesaleCondition = "10";
       productsInfo.hasAgent = true;
       productsInfo.productZone = productsInfo.new ProductsZone();
@@ -695,7 +695,7 @@ public class FakeBpbApi implements BpbApi {
       ProductsInfo productsInfo = new ProductsInfo();
       productsInfo.productName = "Loyal 品牌服饰/飘逸显瘦宽松高腰阔腿裤";
       productsInfo.productImage = "http://img2.3lian.com/2014/f2/37/d/40.jpg";
-      productsInfo.wholesalePrice = 59;
+      productsInfo.wholesalePrice = 59.0;
       productsInfo.wholesaleCondition = "10";
       productsInfo.hasAgent = true;
       productsInfo.productZone = productsInfo.new ProductsZone();
@@ -730,7 +730,7 @@ public class FakeBpbApi implements BpbApi {
     bpbOrderDetailsInfo.orderCancelReason = "买家关闭";
     bpbOrderDetailsInfo.timeOut = "2015-07-03 05:08:41";
     bpbOrderDetailsInfo.isSupportRefund = false;
-    bpbOrderDetailsInfo.totalPrice = 583;
+    bpbOrderDetailsInfo.totalPrice = 583.0;
     bpbOrderDetailsInfo.receiver = new Receiver();
     bpbOrderDetailsInfo.receiver.receiverId = "1234";
     bpbOrderDetailsInfo.receiver.receiverName = "张三";
@@ -742,14 +742,14 @@ public class FakeBpbApi implements BpbApi {
     bpbOrderDetailsInfo.product.productName = "七匹狼羽绒服";
     bpbOrderDetailsInfo.product.productImage = "http://img2.3lian.com/2014/f2/37/d/40.jpg";
     bpbOrderDetailsInfo.product.skuDescription = "蓝色 M";
-    bpbOrderDetailsInfo.product.price = 59;
+    bpbOrderDetailsInfo.product.price = 59.0;
     bpbOrderDetailsInfo.product.amount = "10";
     bpbOrderDetailsInfo.seller = bpbOrderDetailsInfo.new OrderDetailsSeller();
     bpbOrderDetailsInfo.seller.sellerShopId = "123456789";
     bpbOrderDetailsInfo.seller.sellerShopName = "广州宏发商行";
     bpbOrderDetailsInfo.seller.sellerPhone = "13000000002";
     bpbOrderDetailsInfo.logi = new OrderDetailsLogi();
-    bpbOrderDetailsInfo.logi.logiPrice = 12;
+    bpbOrderDetailsInfo.logi.logiPrice = 12.0;
     bpbOrderDetailsInfo.logi.logiCorp = "物流公司";
     bpbOrderDetailsInfo.logi.logiCode = "1234567890";
     bpbOrderDetailsInfo.logi.logiCreate = "2015-07-03 05:08:41";
@@ -773,7 +773,7 @@ public class FakeBpbApi implements BpbApi {
     bpbOrderDetailsInfo.product.productName = "七匹狼羽绒服";
     bpbOrderDetailsInfo.product.productImage = "http://img2.3lian.com/2014/f2/37/d/40.jpg";
     bpbOrderDetailsInfo.product.skuDescription = "蓝色 M";
-    bpbOrderDetailsInfo.product.price = 59;
+    bpbOrderDetailsInfo.product.price = 59.0;
     bpbOrderDetailsInfo.product.amount = "10";
     bpbOrderDetailsInfo.refundInfo = new OrderDetailsRefundInfo();
     bpbOrderDetailsInfo.refundInfo.refundOrderId = "12313123";
