@@ -21,7 +21,7 @@ import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.shop.model.ComplainStatus;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.SelectCityPopupWindow;
 import com.norvivik.solvelia.skeleton.Skeleton;
 

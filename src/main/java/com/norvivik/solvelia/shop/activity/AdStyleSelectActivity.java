@@ -18,7 +18,7 @@ import com.norvivik.solvelia.shop.activity.coupon.CouponActivity;
 import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.model.MerchSummaryInfo;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 
 /**
  * Lets the merchant choose between a discount ad and a voucher ad. Each option opens its editor

@@ -21,7 +21,7 @@ import com.norvivik.solvelia.shop.utils.IDCardFilter;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.ShopEDLayout;
 import com.norvivik.solvelia.shop.view.TipsDialog;
 import com.norvivik.solvelia.shop.view.TitleView;

@@ -16,7 +16,7 @@ import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.dao.impl.BrandDaoImpl;
 import com.norvivik.solvelia.shop.dao.impl.BrandOfficialDaoImpl;
 import com.norvivik.solvelia.shop.model.BrandInfo;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -229,13 +229,13 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     s = getSearchKey();
                 }
-                // Both sources get the same window. For page 2 with PAGE_SIZE 20 that is 20 and
-                // 40, so one page can hold up to 40 rows, official brands first.
-                List<BrandInfo> tempOfficialList = brandOfficialImpl.getBrandOfficialBy(s, (pageIndex - 1) * PAGE_SIZE, pageIndex * PAGE_SIZE);
+                // Both sources get the same window: offset (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE rows,
+                // official brands first.
+                List<BrandInfo> tempOfficialList = brandOfficialImpl.getBrandOfficialBy(s, (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE);
                 if (null != tempOfficialList) {
                     tempList.addAll(tempOfficialList);
                 }
-                List<BrandInfo> tempBrandInfoList = brandDaoImpl.getBrandByKey(s, (pageIndex - 1) * PAGE_SIZE, pageIndex * PAGE_SIZE);
+                List<BrandInfo> tempBrandInfoList = brandDaoImpl.getBrandByKey(s, (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE);
                 if (null != tempBrandInfoList) {
                     tempList.addAll(tempBrandInfoList);
                 }

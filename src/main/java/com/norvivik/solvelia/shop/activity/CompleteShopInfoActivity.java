@@ -21,7 +21,7 @@ import com.norvivik.solvelia.shop.model.CompletedShopInfo;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
 import com.norvivik.solvelia.shop.view.AddItemViewLayout;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 
@@ -78,8 +78,7 @@ public class CompleteShopInfoActivity extends BaseActivity implements
 
 
     /**
-     * Result intent for the brand picker. The receiver reads it with getSerializableExtra and
-     * casts it to BrandInfo, so the brand must travel as a Serializable extra.
+     * Result intent for the brand picker. The brand travels as a Parcelable extra.
      */
     public static Intent brandSelectResult(BrandInfo brandBean) {
         return new Intent()
@@ -158,13 +157,13 @@ public class CompleteShopInfoActivity extends BaseActivity implements
             // A community is added only on RESULT_OK with a non-null intent. The picker returns it
             // under the "result" key.
             if (responseCode == RESULT_OK && data != null) {
-                Community community = (Community) data.getSerializableExtra("result");
+                Community community = data.getParcelableExtra("result");
                 addVillage.addView(community);
             }
         } else if (requestCode == RESPONSE_SELECT_BRAND) {
             if (responseCode == RESULT_OK) {
                 // The brand is read under the same key that brandSelectResult writes.
-                BrandInfo brandInfo = (BrandInfo) data.getSerializableExtra(EXTRA_BRAND);
+                BrandInfo brandInfo = data.getParcelableExtra(EXTRA_BRAND);
                 addBrand.addView(brandInfo);
             }
         }

@@ -22,7 +22,6 @@ import com.norvivik.solvelia.common.util.DateTimeUtils;
 import com.norvivik.solvelia.common.util.Texts;
 import com.norvivik.solvelia.common.widget.ViewUtils;
 import com.norvivik.solvelia.shop.R;
-import com.norvivik.solvelia.shop.activity.coupon.CouponLimitActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
@@ -33,7 +32,7 @@ import com.norvivik.solvelia.shop.model.CouponAdsBean;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.SelectTimePopupWindow;
 import com.norvivik.solvelia.shop.view.TitleView;
 import com.norvivik.solvelia.skeleton.Skeleton;
@@ -798,7 +797,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		if(this.requestCode == requestCod){
 			if(resultCode == 2){
 				String limitType ="onceDay";
-				int limitNum  = data.getIntExtra("limitType", 0);
+				int limitNum  = data.getIntExtra(CouponLimitActivity.LIMITSTRING, 0);
 				
 				String litv = getString(R.string.shk_p_day_o);
 				if(limitNum == 1){

@@ -14,7 +14,7 @@ import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.view.CustomEditTextDialog;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 
 import timber.log.Timber;
 

@@ -19,7 +19,7 @@ import com.norvivik.solvelia.shop.model.MessageBean;
 import com.norvivik.solvelia.shop.push.PushNotificationObserver;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.app.AppNavigator;
 import com.google.gson.reflect.TypeToken;

@@ -32,7 +32,7 @@ import com.norvivik.solvelia.shop.model.CoverBean;
 import com.norvivik.solvelia.shop.model.ServiceAds;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.SelectAreaPopupWindow;
 import com.norvivik.solvelia.shop.view.SelectTimePopupWindow;
 import com.norvivik.solvelia.shop.view.TitleView;

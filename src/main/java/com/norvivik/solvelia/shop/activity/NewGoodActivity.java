@@ -25,7 +25,7 @@ import com.norvivik.solvelia.shop.model.Category;
 import com.norvivik.solvelia.shop.model.GoodsBean;
 import com.norvivik.solvelia.shop.model.ProductCategory;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.TitleView;
 import com.norvivik.solvelia.shop.view.UploadImageLayout;
 import com.norvivik.solvelia.skeleton.Skeleton;

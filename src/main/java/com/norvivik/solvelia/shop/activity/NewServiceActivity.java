@@ -27,7 +27,7 @@ import com.norvivik.solvelia.shop.model.ServiceCategory;
 import com.norvivik.solvelia.shop.utils.ShkTextWatcher;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.TitleView;
 import com.norvivik.solvelia.shop.view.UploadImageLayout;
 import com.norvivik.solvelia.skeleton.Skeleton;

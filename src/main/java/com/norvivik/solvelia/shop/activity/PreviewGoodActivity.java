@@ -30,7 +30,7 @@ import com.norvivik.solvelia.shop.model.ProductCategory;
 import com.norvivik.solvelia.shop.model.Shop;
 import com.norvivik.solvelia.shop.model.ShopProductsInfo;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.GoodsServiceBottomPreView;
 import com.norvivik.solvelia.shop.view.ShopPreviewView;
 import com.norvivik.solvelia.shop.view.TitleView;

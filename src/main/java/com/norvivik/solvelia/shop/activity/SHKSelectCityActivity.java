@@ -38,7 +38,7 @@ import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.dao.ICityDao;
 import com.norvivik.solvelia.shop.dao.impl.SHKCityDaoImpl;
 import com.norvivik.solvelia.shop.model.SHKCity;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.LetterListView;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.location.GeoCity;
@@ -411,11 +411,8 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected Integer doTask(Integer... params) {
-            // Every run, whatever its flag, empties the static hot-city list before doing its
-            // work.
             int status = EXECUTE_CITY_FAILED;
             tempCities.clear();
-            hotCities.clear();
 
             if (params[0] == FLAG_GET_ALL_CITIES) {
                 tempCities = cityDao.getAllCities();
@@ -441,6 +438,8 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
                     status = EXECUTE_CITY_FAILED;
                 }
             } else if (params[0] == FLAG_GET_HOT_CITIES) {
+                // Only the hot-city run empties the static hot-city list before refilling it.
+                hotCities.clear();
                 List<SHKCity> result = cityDao.getHotCities();
                 if (result != null) {
                     tempCities.addAll(result);

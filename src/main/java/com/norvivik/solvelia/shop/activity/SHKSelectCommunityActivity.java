@@ -20,7 +20,7 @@ import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.model.Community;
 import com.norvivik.solvelia.shop.model.SHKCity;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;

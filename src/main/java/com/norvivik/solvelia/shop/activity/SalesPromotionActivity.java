@@ -32,7 +32,7 @@ import com.norvivik.solvelia.shop.model.DiscountAds;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.SelectAreaPopupWindow;
 import com.norvivik.solvelia.shop.view.SelectTimePopupWindow;
 import com.norvivik.solvelia.shop.view.TitleView;
@@ -641,7 +641,7 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
               if (tag == coverLoadFaile) {
                 getCoverList(UrlCommand.GET_PRODUCT_COVER_INFO, productId);
               } else {
-                queryAdv(UrlCommand.GET_GOOD_ADV_INFO, productId);
+                queryAdv(UrlCommand.GET_GOODS_DISCOUNT_Ad_URL, productId);
               }
             } else {
               finish();

@@ -14,7 +14,7 @@ import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.activity.shop.CreateShopActivity;
 import com.norvivik.solvelia.shop.application.BaseFragmentActivity;
 import com.norvivik.solvelia.shop.fragment.SelectCategoryFragment;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.TitleView;
 
 import java.util.ArrayList;

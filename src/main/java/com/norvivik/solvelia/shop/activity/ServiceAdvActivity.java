@@ -14,7 +14,7 @@ import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.shop.model.ServiceAdvertisementBean;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -117,8 +117,6 @@ public class ServiceAdvActivity extends BaseActivity {
                         for(int i=0;i<SERVICE_ADVERTISEMENT_MAX-size;i++){
                             serviceAdvertisementBeans.add(initService.get(i));
                         }
-                    } else{
-                        serviceAdvertisementBeans.addAll(initService.subList(0,SERVICE_ADVERTISEMENT_MAX));
                     }
 
                     listViewAdapter = new ServiceAdvertisementAdapter(
@@ -176,8 +174,6 @@ public class ServiceAdvActivity extends BaseActivity {
                             serviceAdvertisementBeans.add(initService.get(i));
 
                         }
-                    }else{
-                        serviceAdvertisementBeans.addAll(initService.subList(0,SERVICE_ADVERTISEMENT_MAX));
                     }
 
                     listViewAdapter = new ServiceAdvertisementAdapter(context, serviceAdvertisementBeans);

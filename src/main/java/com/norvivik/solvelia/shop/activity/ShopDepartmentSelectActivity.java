@@ -41,9 +41,9 @@ public class ShopDepartmentSelectActivity extends BaseActivity implements View.O
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When the activity is being restored, a pending jump intent is replayed and the screen
-        // finishes without building its layout.
-        if (savedInstanceState != null && handleJumpAndFinish()){
+        // On a fresh start a pending jump intent is followed and the screen finishes without
+        // building its layout.
+        if (savedInstanceState == null && handleJumpAndFinish()){
             return;
         }
         setContentView(R.layout.shk_activity_shop_department_select);

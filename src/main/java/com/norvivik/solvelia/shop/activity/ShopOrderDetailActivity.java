@@ -23,7 +23,7 @@ import com.norvivik.solvelia.shop.model.OrderInfo;
 import com.norvivik.solvelia.shop.model.ShopOrderBean;
 import com.norvivik.solvelia.shop.model.ShopProductsBean;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.StripTextLeftView;
 import com.norvivik.solvelia.shop.view.TitleView;
 import com.norvivik.solvelia.skeleton.Skeleton;

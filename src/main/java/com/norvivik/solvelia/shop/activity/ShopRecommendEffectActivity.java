@@ -15,7 +15,7 @@ import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.shop.model.Shop;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.StripTextLeftView;
 import com.norvivik.solvelia.shop.view.TitleView;
 import com.norvivik.solvelia.skeleton.Skeleton;

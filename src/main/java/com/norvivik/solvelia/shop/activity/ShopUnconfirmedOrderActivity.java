@@ -21,7 +21,7 @@ import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.shop.model.OrderInfo;
 import com.norvivik.solvelia.shop.push.PushNotificationObserver;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.model.BrandInfo;
-import com.norvivik.solvelia.shop.utils.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 import java.util.ArrayList;
 import java.util.List;

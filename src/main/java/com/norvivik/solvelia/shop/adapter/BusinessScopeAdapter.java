@@ -7,7 +7,7 @@ import com.norvivik.solvelia.common.widget.NonScrollingExpandableListView;
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.model.BusinessClassifyBean;
 import com.norvivik.solvelia.shop.model.BusinessSubClassifyBean;
-import com.norvivik.solvelia.shop.utils.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.norvivik.solvelia.shop.model.GoodsBean;
 import com.norvivik.solvelia.shop.utils.LoadImageUtil;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
 import java.math.BigDecimal;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.norvivik.solvelia.shop.R;
-import com.norvivik.solvelia.shop.utils.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 public class ScreenAdapter extends BaseAdapter {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvivik.solvelia.shop.R;
-import com.norvivik.solvelia.shop.utils.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 /**
  * Base for service list rows. It finds the row widgets, then hands binding to boundDataToUI.
@@ -90,8 +90,8 @@ public abstract class ServiceBaseAdapter<E> extends CustomBaseAdapter<E> {
     }
 
     /**
-     * Maps a trimmed status string to a code. Blank gives -1, and any other unknown text counts as
-     * no ad (2). For example, " ading " gives 0.
+     * Maps a trimmed status string to a code. Blank and any other unknown text count as no ad (2).
+     * For example, " ading " gives 0.
      */
     protected  int getAdsStats(String status)
     {
@@ -112,6 +112,6 @@ public abstract class ServiceBaseAdapter<E> extends CustomBaseAdapter<E> {
             }
 
         }
-        return -1;
+        return NO_AD;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norvivik.solvelia.common.util.AppContext;
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.model.TreeElement;
-import com.norvivik.solvelia.shop.utils.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.norvivik.solvelia.common.util.DateTimeUtils;
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.model.GiftVouchers;
 import com.norvivik.solvelia.shop.model.TicketVouchers;
-import com.norvivik.solvelia.shop.utils.ViewHolderUtil;
+import com.norvivik.solvelia.bpb.util.ViewHolderUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

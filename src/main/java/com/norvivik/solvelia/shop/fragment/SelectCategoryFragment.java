@@ -17,7 +17,7 @@ import com.norvivik.solvelia.shop.adapter.SelectShopCategoryAdapter;
 import com.norvivik.solvelia.shop.model.Category;
 import com.norvivik.solvelia.shop.model.TreeElement;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 

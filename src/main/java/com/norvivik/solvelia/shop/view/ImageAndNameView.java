@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.shop.view;
 
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -32,7 +33,7 @@ import com.norvivik.solvelia.common.util.ImageActions;
 import com.norvivik.solvelia.common.util.IoUtils;
 import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.shop.R;
-import com.norvivik.solvelia.shop.model.ImageBean;
+import com.norvivik.solvelia.i.model.ImageBean;
 import com.norvivik.solvelia.shop.utils.LoadImageUtil;
 import com.norvivik.solvelia.shop.utils.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;

@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.shop.view;
 
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

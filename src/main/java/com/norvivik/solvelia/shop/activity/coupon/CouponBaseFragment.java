@@ -40,7 +40,7 @@ import com.norvivik.solvelia.shop.model.CouponAd;
 import com.norvivik.solvelia.shop.model.CouponRules;
 import com.norvivik.solvelia.shop.model.LimitType;
 import com.norvivik.solvelia.shop.utils.StringUtil;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.FlowTagView;
 import com.norvivik.solvelia.shop.view.SelectTimePopupWindow;
 import com.norvivik.solvelia.shop.view.UploadImageLayout;

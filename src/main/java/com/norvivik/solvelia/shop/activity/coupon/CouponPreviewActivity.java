@@ -24,7 +24,7 @@ import com.norvivik.solvelia.shop.model.CouponAd;
 import com.norvivik.solvelia.shop.model.CouponRules;
 import com.norvivik.solvelia.shop.model.LimitType;
 import com.norvivik.solvelia.shop.utils.LoadImageUtil;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.norvivik.solvelia.shop.model.CouponRules;
 import com.norvivik.solvelia.shop.model.ProductCategory;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.FlowTagView;
 
 import java.math.BigDecimal;

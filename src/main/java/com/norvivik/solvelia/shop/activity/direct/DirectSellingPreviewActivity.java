@@ -22,7 +22,7 @@ import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.shop.model.DirectSellingProductDiscountInfo;
 import com.norvivik.solvelia.shop.utils.LoadImageUtil;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.squareup.picasso.Picasso;
 
 /**

@@ -36,7 +36,7 @@ import com.norvivik.solvelia.shop.model.DirectSellingProductDiscountInfo;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.Units;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.SelectAreaPopupWindow;
 import com.norvivik.solvelia.shop.view.SelectTimePopupWindow;
 import com.norvivik.solvelia.shop.view.TitleView;
@@ -120,7 +120,7 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         isProductDiscount=getIntent().getBooleanExtra(PRODUCT_OR_PRODUCT_DISCOUNT,false);
         // On recreation the saved discount is rendered with the bundle, so no network query runs.
         if (savedInstanceState != null) {//重建
-            discount = (DirectSellingProductDiscountInfo) savedInstanceState.getParcelable(DISCOUNT_INFO);
+            discount = (DirectSellingProductDiscountInfo) savedInstanceState.getSerializable(DISCOUNT_INFO);
             renderDiscount(discount,savedInstanceState);
         } else {
             // Sets the default dates before the query, so a discount loaded later overwrites them.
@@ -617,7 +617,7 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
     private void renderProductInfo(DirectSellingProductDetail productInfo,Bundle savedInstanceState){
         if (productInfo != null) {
             if (savedInstanceState!=null){
-                discount.category=savedInstanceState.getParcelable("category");
+                discount.category=(DirectSellingCategory) savedInstanceState.getSerializable("category");
             }
             discountNameEd.setText(productInfo.name);
             discountClassify.setText(productInfo.category == null ? "" : productInfo.category.getName());
@@ -680,7 +680,7 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         if (discount!=null){
             // On recreation the category comes from its own saved key.
             if (savedInstanceState!=null){
-                discount.category=savedInstanceState.getParcelable("category");
+                discount.category=(DirectSellingCategory) savedInstanceState.getSerializable("category");
             }
             discountNameEd.setText(discount.name);
             discountClassify.setText(discount.category == null ? "" : discount.category.name);
@@ -809,10 +809,6 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
                     Category category =list.get(0);
                     discount.categoryId=category.getId();
                     discountClassify.setText(category.getName());
-                    // The tag is set from the old discount.category before it is replaced below,
-                    // so it keeps the previous name while the text shows the new one; isChange
-                    // then sees the differing classify and prompts on back.
-                    discountClassify.setTag(discount.category.name);
                     DirectSellingCategory directSellingCategory=new DirectSellingCategory();
                     directSellingCategory.id=category.getId();
                     directSellingCategory.name=category.getName();

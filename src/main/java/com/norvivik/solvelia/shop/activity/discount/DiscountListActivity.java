@@ -30,7 +30,7 @@ import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.model.AuthenticationStateEnum;
 import com.norvivik.solvelia.shop.model.DiscountAdStatus;
 import com.norvivik.solvelia.shop.model.DiscountBean;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.TitleView;
 
 import timber.log.Timber;

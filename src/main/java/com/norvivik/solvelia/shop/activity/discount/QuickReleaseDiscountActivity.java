@@ -31,7 +31,7 @@ import com.norvivik.solvelia.shop.model.CoverBean;
 import com.norvivik.solvelia.shop.model.Discount;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.SelectAreaPopupWindow;
 import com.norvivik.solvelia.shop.view.SelectTimePopupWindow;
 import com.norvivik.solvelia.shop.view.TitleView;
@@ -684,7 +684,6 @@ public class QuickReleaseDiscountActivity
                     Category category = list.get(0);
                     this.discount.categoryId = category.getId();
                     discountClassify.setText(category.getName());
-                    discountClassify.setTag(this.discount.category.getName());
                     this.discount.category = category;
                 }
             }

@@ -52,7 +52,7 @@ import com.norvivik.solvelia.shop.model.Shop;
 import com.norvivik.solvelia.shop.model.ShopZone;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.utils.Validations;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.ImageAndNameView;
 import com.norvivik.solvelia.shop.view.ImproveInfoWidget;
 import com.norvivik.solvelia.shop.view.SelectCityPopupWindow;

@@ -39,7 +39,7 @@ import com.norvivik.solvelia.shop.model.ShopAttribute;
 import com.norvivik.solvelia.shop.model.ShopCategory;
 import com.norvivik.solvelia.shop.utils.StringUtil;
 import com.norvivik.solvelia.shop.view.AddItemViewLayout;
-import com.norvivik.solvelia.shop.view.CustomToast;
+import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.norvivik.solvelia.shop.view.ShopTVLayout;
 import com.norvivik.solvelia.shop.view.UploadImageLayout;
 
@@ -514,14 +514,14 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
         }
         // The server sends a negative area (getCompletedShopInfo sends "-1") to mean no area was
         // given, so any negative value shows as an empty field rather than a number.
-        if (Integer.parseInt(info.shopArea) < 0) {
+        if (info.shopArea == null || Integer.parseInt(info.shopArea) < 0) {
             shopArea.setText("");
         } else {
             shopArea.setText("" + info.shopArea);
         }
         upImageLayout.initListImageView(info.imagePaths);
 
-        detailShopInfo.setText(info.description.trim());
+        detailShopInfo.setText(info.description == null ? "" : info.description.trim());
 
     }
 

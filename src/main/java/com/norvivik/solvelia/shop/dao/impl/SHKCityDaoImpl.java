@@ -147,12 +147,9 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
 
     @Override
     public String getZone(int provinceId, int cityId, int regionId) {
-        SHKCity city = getCity(provinceId);
-        String province = city.getName();
-        city = getCity(cityId);
-        String cityName = city.getName();
-        city = getCity(regionId);
-        String regionName = city.getName();
+        String province = getCityName(provinceId);
+        String cityName = getCityName(cityId);
+        String regionName = getCityName(regionId);
         if (province == null || cityName == null || regionName == null) {
             return null;
         } else {
@@ -160,6 +157,11 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
             // example, province "X", city "X" and region "Y" give "XY" rather than "XXY".
             return province.equals(cityName) ? province + regionName : province + cityName + regionName;
         }
+    }
+
+    private String getCityName(int id) {
+        SHKCity city = getCity(id);
+        return city == null ? null : city.getName();
     }
 
     /**
@@ -282,8 +284,6 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            // The helper is closed after each call, on success or failure.
-            sqliteHelper.close();
         }
         return city;
     }
@@ -318,7 +318,6 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
                 }
-                sqliteHelper.close();
             }
         }
 
