@@ -168,7 +168,7 @@ public class GameDetailsActivity extends BaseActivity {
 					try {
 
 						if (gameInfo.getPackageName() == null
-								&& "".equals(gameInfo.getPackageName())) {
+								|| "".equals(gameInfo.getPackageName())) {
 							Toast.makeText(GameDetailsActivity.this, "系统异常",
 									Toast.LENGTH_LONG).show();
 							return;
@@ -224,7 +224,7 @@ public class GameDetailsActivity extends BaseActivity {
 				}
 			} else {
 				customButton.initDownButtonStat(gameInfo.getDownloadUrl(),
-						gameInfo.getGname() + "apk", gameInfo.getPackageName());
+						gameInfo.getGname() + ".apk", gameInfo.getPackageName());
 				customButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

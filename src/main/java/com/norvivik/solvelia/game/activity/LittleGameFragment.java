@@ -148,7 +148,8 @@ public class LittleGameFragment extends Fragment implements
 
 								}
 
-								if (isNeedSendMsg) {
+								// an error answer (result != 0) leaves temp null: keep the lists shown
+								if (temp != null && isNeedSendMsg) {
 									if(newLittleGameList == null){
 										newLittleGameList = temp;
 									}else{
@@ -161,7 +162,7 @@ public class LittleGameFragment extends Fragment implements
 									Message msg = new Message();
 									msg.what = SET_ADAPTER_DATA;
 									mHandler.sendMessage(msg);
-								} else {
+								} else if (temp != null) {
 									if(playedGameList == null){
 										playedGameList = temp;
 									}else{

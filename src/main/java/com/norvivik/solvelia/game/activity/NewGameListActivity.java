@@ -317,12 +317,12 @@ public class NewGameListActivity extends BaseActivity{
 							.getSerializableExtra("payment_result");
 
 					// Every entry whose gid matches the returned one, compared as strings, is
-					// switched to state 0 and the list is redrawn.
+					// marked paid (state 1, as GameDetailsActivity does) and the list is redrawn.
 					for (int i = 0; i < listGameInfo.size(); i++) {
-						String gid = data.getStringExtra("gid");
+						String gid = data.getIntExtra("gid", -1) + "";
 						if (gid.equals(listGameInfo.get(i).getGid() + "")) {
 							// 设置状态为马上玩并且点击中的游戏不会再出现支付界面
-							listGameInfo.get(i).setState(0);
+							listGameInfo.get(i).setState(1);
 							listGameInfo.set(i, listGameInfo.get(i));
 							gameListAdapter.notifyDataSetChanged();
 						}

@@ -63,8 +63,7 @@ public class WebViewActivity extends BaseActivity {
         // 设置webView
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
-        webView.getSettings().setAppCachePath(getCacheDir().toString());
+        // no AppCache (setAppCacheEnabled/Path): WebView dropped it, the SDK removed both in API 33
         String dir = getApplication().getDir("database", Context.MODE_PRIVATE).getPath();
         webView.getSettings().setDatabasePath(dir);
         webView.getSettings().setDomStorageEnabled(true);

@@ -183,7 +183,7 @@ public class GameListAdapter extends BaseAdapter {
 										gameInfo.getPrice());
 								intent.putExtra("gameCurrency",
 										gameInfo.getMaxDayPay());
-								intent.putExtra("gId", gameInfo.getGid());
+								intent.putExtra("gid", gameInfo.getGid());
 								intent.putExtra("pid", gameInfo.getPid());
 								intent.putExtra("activity_class",GameDetailsActivity.class);
 								((Activity) context).startActivityForResult(intent, 0);
