@@ -30,7 +30,7 @@ import com.norvivik.solvelia.i.model.ImageBean;
 import com.norvivik.solvelia.i.util.AccountCache;
 import com.norvivik.solvelia.i.util.AccountUtil;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
-import com.norvivik.solvelia.i.util.LoadImageUtil;
+import com.welbefen.android.component.code.util.LoadImageUtil;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
@@ -168,7 +168,7 @@ public class PersonalInfoActivity extends BaseActivity implements
             int id = view.getId();
             if (id == R.id.layout_user_photo) {
                 photomenuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-                photomenuWindow.showAtLocation(this.findViewById(R.id.personal_info_layout),
+                photomenuWindow.showAtLocation((View) this.findViewById(R.id.personal_info_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             } else if (id == R.id.layout_user_nickname) {
                 modifyNikeName();
