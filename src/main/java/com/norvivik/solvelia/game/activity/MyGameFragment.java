@@ -173,7 +173,12 @@ public class MyGameFragment extends Fragment {
 		filter.addAction("login_success");
 		// Registered here and unregistered in onDestroy; after a login broadcast, the present
 		// points are fetched again.
-		getActivity().registerReceiver(receiver, filter);
+		// From API 33 an app-only broadcast needs RECEIVER_NOT_EXPORTED (else SecurityException at targetSdk 34)
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 	}
 
 	private void goToNewGameList() {
