@@ -17,7 +17,9 @@ public class H264Decode {
 		try {
 			decode = new FfmpegTest();
 			decode.initDecode(width,height);
-		} catch (IOException e1) {
+		} catch (IOException | LinkageError e1) {
+			// Without the native decoder library no stills are decoded; getHandler() stays null.
+			decode = null;
 			e1.printStackTrace();
 		}
 	}

@@ -12,7 +12,7 @@ import android.view.View;
 import com.norvivik.solvelia.body.app.R;
 import com.norvivik.solvelia.body.app.ui.customview.CustomDialog;
 import com.norvivik.solvelia.body.i.activities.AboutUsActivity;
-import com.norvivik.solvelia.body.i.util.NetStateUtil;
+import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.norvivik.solvelia.body.app.R;
 import com.norvivik.solvelia.body.app.data.prefs.AppPrefs;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.norvivik.solvelia.body.i.util.MD5Util;
+import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.i.data.prefs.LoginPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomDialog;
-import com.norvivik.solvelia.body.i.activities.customview.WaitDialog;
+import com.norvivik.solvelia.common.app.WaitDialog;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.norvivik.solvelia.body.i.util.ItemClickUtils;
+import com.norvivik.solvelia.i.util.ItemClickUtils;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.location.Geolocation;

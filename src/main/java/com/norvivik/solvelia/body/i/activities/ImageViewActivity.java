@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.norvivik.solvelia.body.i.R;
-import com.norvivik.solvelia.body.i.activities.customview.DragImageView;
+import com.norvivik.solvelia.i.activities.customview.DragImageView;
 import com.norvivik.solvelia.body.i.util.BitmapUtil;
 import com.norvivik.solvelia.body.i.util.LoadImageUtil;
 

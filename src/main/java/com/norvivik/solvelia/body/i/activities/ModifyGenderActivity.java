@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
-import com.norvivik.solvelia.body.i.activities.customview.WaitDialog;
+import com.norvivik.solvelia.common.app.WaitDialog;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.norvivik.solvelia.body.i.util.Logger;
+import com.welbefen.android.component.code.util.Logger;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.asyn.android.http.AsyncHttpResponseHandler;

@@ -11,7 +11,7 @@ import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.norvivik.solvelia.body.i.util.ItemClickUtils;
+import com.norvivik.solvelia.i.util.ItemClickUtils;
 import com.norvivik.solvelia.body.i.util.LoadImageUtil;
 import com.norvivik.solvelia.body.i.util.SignOrShareUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;

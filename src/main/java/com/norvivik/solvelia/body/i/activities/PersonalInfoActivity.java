@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
-import com.norvivik.solvelia.body.i.activities.customview.SelectPicPopupWindow;
+import com.norvivik.solvelia.i.activities.customview.SelectPicPopupWindow;
 import com.norvivik.solvelia.body.i.data.prefs.AlarmSettingPrefs;
 import com.norvivik.solvelia.body.i.data.prefs.LoginPrefs;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.model.ImageBean;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.norvivik.solvelia.body.i.util.DateFormats;
-import com.norvivik.solvelia.body.i.util.ItemClickUtils;
+import com.norvivik.solvelia.common.util.DateFormats;
+import com.norvivik.solvelia.i.util.ItemClickUtils;
 import com.norvivik.solvelia.body.i.util.LoadImageUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.common.util.ActivityRequestState;

@@ -1,5 +1,7 @@
 package com.norvivik.solvelia.body.i.util;
 
+import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.i.util.FileHashCheckUtils;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.body.app.R;
 import com.norvivik.solvelia.body.app.model.Recorder;
-import com.norvivik.solvelia.body.i.util.DateTimeUtils;
+import com.norvivik.solvelia.common.util.DateTimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.norvivik.solvelia.body.i.util.AESCipher;
+import com.norvivik.solvelia.common.util.AESCipherUtil;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
 /**
@@ -64,7 +64,7 @@ public class LoginPrefs {
             return "";
         } else {
             try {
-                return AESCipher.decrypt(pwd);
+                return AESCipherUtil.decrypt(pwd);
             } catch (Exception e) {
                 return "";
             }
@@ -83,7 +83,7 @@ public class LoginPrefs {
         // getUserPassword then returns "".
         String pwd = "";
         try {
-            pwd = AESCipher.encrypt(password);
+            pwd = AESCipherUtil.encrypt(password);
         } catch (Exception e) {
             pwd = "";
         }
