@@ -707,7 +707,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
         NorvivikAsyncHttpClient.uploadAudioFile(this,
                 String.format("/file/%s/upload/%s/%s",
                         bodyGuardSession.getSessionId(),
-                        file.getName().substring(5, file.getName().length() - 5),
+                        file.getName().substring(5, file.getName().lastIndexOf('.')),
                         fileType), params,new ResultNoDataResponseHandler() {
 
             @Override
@@ -944,7 +944,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             } else {
                 Timber.v("<<<<<<< ActivityCompat.requestPermissions");
                 ActivityCompat.requestPermissions(instance,
-                    new String[]{Manifest.permission.READ_CONTACTS},
+                    new String[]{Manifest.permission.CAMERA},
                     MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
             }
@@ -2005,7 +2005,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
 
     private void showDialog() {
         customDialog = new CustomDialog(PProtectActivity.this);
-        customDialog.setTitle(R.string.body_call__service_end);
+        customDialog.setTitle(getString(R.string.body_call__service_end));
         if(recordTimeText !=""){
             customDialog.setMessage("服务时长" + recordTimeText);
         }
@@ -2025,7 +2025,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
     }
     private void showDialog_off(){
         customDialogOff = new CustomDialogOff(PProtectActivity.this);
-        customDialogOff.setTitle(R.string.body_call__service_end);
+        customDialogOff.setTitle(getString(R.string.body_call__service_end));
         if(recordTimeText !=""){
             customDialogOff.setMessage("服务时长" + recordTimeText);
         }

@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity {
                     List<String> phones = getPhonList(tvPhone.getText().toString());
                     SelectPhonePopupWindow phonePopupWindow =
                             new SelectPhonePopupWindow(FeedBackActivity.this, phones);
-                    phonePopupWindow.showAtLocation(findViewById(R.id.feedbacklayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    phonePopupWindow.showAtLocation((View) findViewById(R.id.feedbacklayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });

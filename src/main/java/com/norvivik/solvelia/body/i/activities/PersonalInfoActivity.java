@@ -186,7 +186,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             int i = v.getId();
             if (i == R.id.layout_user_photo) {
                 photoMenuWindow = new SelectPicPopupWindow(PersonalInfoActivity.this, itemsOnClick);
-                photoMenuWindow.showAtLocation(findViewById(R.id.personal_info_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                photoMenuWindow.showAtLocation((View) findViewById(R.id.personal_info_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
             } else if (i == R.id.layout_user_nickname) {
                 modifyNikeName();
