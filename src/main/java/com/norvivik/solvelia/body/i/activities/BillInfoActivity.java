@@ -13,7 +13,7 @@ import com.norvivik.solvelia.body.i.activities.customview.pullreflash.PullToRefr
 import com.norvivik.solvelia.body.i.model.BillInfo;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.common.util.DateTimeUtils;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.asyn.android.http.AsyncHttpResponseHandler;

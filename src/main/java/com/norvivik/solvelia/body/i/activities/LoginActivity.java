@@ -14,7 +14,7 @@ import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.body.i.data.prefs.LoginPrefs;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;

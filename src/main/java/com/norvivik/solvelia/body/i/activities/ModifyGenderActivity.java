@@ -11,7 +11,7 @@ import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.common.app.WaitDialog;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.asyn.android.http.AsyncHttpResponseHandler;

@@ -8,7 +8,7 @@ import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.body.i.data.prefs.LoginPrefs;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.body.i.util.MobileCheckUtil;
 import com.norvivik.solvelia.common.util.NetStateUtil;

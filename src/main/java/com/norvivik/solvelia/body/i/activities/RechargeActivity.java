@@ -17,7 +17,7 @@ import com.norvivik.solvelia.body.i.model.PaymentConfig;
 import com.norvivik.solvelia.body.i.model.SubmitOrder;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.body.i.util.PaymentConfigUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.body.i.util.MobileCheckUtil;
 import com.norvivik.solvelia.common.util.NetStateUtil;

@@ -14,7 +14,7 @@ import com.norvivik.solvelia.i.model.VersionInfo;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.body.i.util.DownLoad;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.body.i.util.SignOrShareUtil;
 import com.norvivik.solvelia.body.i.util.VersionUtil;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.body.i.util.MobileCheckUtil;
 import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

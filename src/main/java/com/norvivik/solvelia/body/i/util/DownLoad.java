@@ -1,6 +1,5 @@
 package com.norvivik.solvelia.body.i.util;
 
-import com.welbefen.android.component.code.util.Logger;
 import com.norvivik.solvelia.i.util.FileHashCheckUtils;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;

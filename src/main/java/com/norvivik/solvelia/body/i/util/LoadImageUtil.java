@@ -1,6 +1,5 @@
 package com.norvivik.solvelia.body.i.util;
 
-import com.welbefen.android.component.code.util.Logger;
 import com.welbefen.android.component.code.util.RoundImageUtil;
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,6 +1,5 @@
 package com.norvivik.solvelia.body.i.util;
 
-import com.welbefen.android.component.code.util.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

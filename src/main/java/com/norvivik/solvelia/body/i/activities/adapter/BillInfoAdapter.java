@@ -21,7 +21,7 @@ import com.norvivik.solvelia.body.i.model.BillInfo;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.common.util.DateFormats;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
-import com.welbefen.android.component.code.util.Logger;
+import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.pay.PayFacade;
