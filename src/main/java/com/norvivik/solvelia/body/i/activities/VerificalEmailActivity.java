@@ -11,7 +11,7 @@ import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.body.i.util.Logger;
 import com.norvivik.solvelia.body.i.util.MobileCheckUtil;
-import com.norvivik.solvelia.body.i.util.NetStateUtil;
+import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.asyn.android.http.AsyncHttpResponseHandler;
