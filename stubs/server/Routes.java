@@ -11,6 +11,12 @@ import java.util.List;
 class Routes {
 
     static void register(StubServer server) {
+        IRoutes.register(server);
+        GuideRoutes.register(server);
+        BpbRoutes.register(server);
+        ShopRoutes.register(server);
+        GameRoutes.register(server);
+        BodyRoutes.register(server);
         final Store store = server.store;
 
         server.route("POST", "/shopWs/v2/account/shopLogin", r -> {

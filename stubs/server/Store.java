@@ -21,6 +21,9 @@ import java.util.UUID;
 
 public class Store {
 
+    /** The seed files: seed.json, then one per part (seed-guide.json ...). */
+    private static final String[] SEEDS = {"", "-i", "-guide", "-bpb", "-shop", "-game", "-body"};
+
     private final Map<String, JsonArray> tables = new HashMap<>();
     private final Map<String, Long> nextIds = new HashMap<>();
     /** Codes sent by SMS or e-mail, by "type:receiver". */
@@ -29,15 +32,20 @@ public class Store {
 
     public static Store seeded() {
         Store store = new Store();
-        try (InputStream in = Store.class.getResourceAsStream("/server/seed.json")) {
-            JsonObject seed = StubServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
-            for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
-                for (JsonElement row : table.getValue().getAsJsonArray()) {
-                    store.insert(table.getKey(), row.getAsJsonObject());
+        for (String part : SEEDS) {
+            try (InputStream in = Store.class.getResourceAsStream("/server/seed" + part + ".json")) {
+                if (in == null) {
+                    continue;
                 }
+                JsonObject seed = StubServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
+                for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
+                    for (JsonElement row : table.getValue().getAsJsonArray()) {
+                        store.insert(table.getKey(), row.getAsJsonObject());
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read the seed data", e);
             }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read the seed data", e);
         }
         return store;
     }
