@@ -8,6 +8,7 @@ import com.norvivik.solvelia.body.i.UserModule;
 import com.norvivik.solvelia.bpb.BpbExt;
 import com.norvivik.solvelia.bread.BreadActivityExt;
 import com.norvivik.solvelia.common.util.AppContext;
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.ext.version.update.VersionUtil;
 import com.norvivik.solvelia.game.application.SysApplication;
 import com.norvivik.solvelia.game.util.UrlCommand;
@@ -20,9 +21,9 @@ public class AppMain extends MultiDexApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         //初始化服务器url
-        UserModule.initUrl("http://203.0.113.1:4405/bodyguardWs",
-                "http://oss.aliyuncs.com/file-store/video/bodyguard.mp4",
-                "http://203.0.113.2:80/payment_alipayAsyncNotify/order/alipay/getAlipayAsyncNotify");
+        UserModule.initUrl(ServerHost.of("http://203.0.113.1:4405/bodyguardWs"),
+                ServerHost.of("http://oss.aliyuncs.com/file-store/video/bodyguard.mp4"),
+                ServerHost.of("http://203.0.113.2:80/payment_alipayAsyncNotify/order/alipay/getAlipayAsyncNotify"));
         Skeleton.initialize(createComponent());
     }
 
@@ -32,14 +33,14 @@ public class AppMain extends MultiDexApplication {
         if (AppContext.isMainProcess(this)) {
             BasicDataHelper.init(this);
         }
-        UrlCommand.setBaseUrl("http://game.api.app.example/gameService/game_center");
+        UrlCommand.setBaseUrl(ServerHost.of("http://game.api.app.example/gameService/game_center"));
         SysApplication.initApplication(this);
-        com.norvivik.solvelia.shop.utils.UrlCommand.setUrl("http://guide.api.app.example");
+        com.norvivik.solvelia.shop.utils.UrlCommand.setUrl(ServerHost.of("http://guide.api.app.example"));
         DgExt.initialize(this, false);
         BpbExt.initialize(this, false);
-        com.norvivik.solvelia.i.UserModule.baseUrl = "http://guide.api.app.example";
-        BreadActivityExt.initialize("http://guide.api.app.example");
-        VersionUtil.baseUrl = "http://guide.api.app.example";
+        com.norvivik.solvelia.i.UserModule.baseUrl = ServerHost.of("http://guide.api.app.example");
+        BreadActivityExt.initialize(ServerHost.of("http://guide.api.app.example"));
+        VersionUtil.baseUrl = ServerHost.of("http://guide.api.app.example");
         Skeleton.postInitialize(this);
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.norvivik.solvelia.app.db.DatabaseModule;
 import com.norvivik.solvelia.bpb.BpbModule;
 import com.norvivik.solvelia.bread.BreadModule;
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.ext.alipay.PayModule;
 import com.norvivik.solvelia.ext.analytics.bd.AnalyticsModule;
 import com.norvivik.solvelia.ext.bdloc.BaiduLocationModule;
@@ -48,7 +49,7 @@ public class AppModule {
     @Skeleton.ApiBaseUrl
     @Provides
     String apiBaseUrl() {
-        return "http://guide.api.app.example";
+        return ServerHost.of("http://guide.api.app.example");
     }
 
     @Provides
