@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ public class LocationCacheTest {
                     return null;
                 }));
         TestComponent.install(values);
+        ShadowStatFs.registerStats(app.getCacheDir(), 1000, 1000, 1000);
         final Geolocation[] received = new Geolocation[1];
 
         new BaiduLocationFacade().requestOnce(location -> received[0] = location);

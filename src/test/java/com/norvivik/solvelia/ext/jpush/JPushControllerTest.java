@@ -44,15 +44,15 @@ public class JPushControllerTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        controller = new JPushController(app);
         Set<PushObserver> observers = new LinkedHashSet<>();
         observers.add(observer("a", true));
         observers.add(observer("b", false));
         Map<String, Object> values = new HashMap<>();
         values.put("app", app);
         values.put("pushObservers", observers);
-        values.put("jPushController", controller);
         TestComponent.install(values);
+        controller = new JPushController(app);
+        values.put("jPushController", controller);
     }
 
     @Test

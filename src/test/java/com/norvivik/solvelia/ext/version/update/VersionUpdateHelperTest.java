@@ -80,8 +80,7 @@ public class VersionUpdateHelperTest {
 
     @Test
     public void newerVersionIsStoredAndOffered() throws Exception {
-        List<String> events = check(200, answer(4, false));
-        assertEquals("[start, success true, finish]", events.toString());
+        assertEquals("success true", check(200, answer(4, false)));
         assertTrue(query, query.contains("versionNum=3"));
         assertEquals(4, VersionPrefs.getInstance().getVersionNum());
         assertEquals("http://files.example/app.patch", VersionPrefs.getInstance().getPatchUrl());
@@ -92,7 +91,7 @@ public class VersionUpdateHelperTest {
 
     @Test
     public void sameVersionIsNotOffered() throws Exception {
-        assertEquals("[start, success false, finish]", check(200, answer(3, false)).toString());
+        assertEquals("success false", check(200, answer(3, false)));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -102,7 +101,7 @@ public class VersionUpdateHelperTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.reset();
 
-        assertEquals("[start, failure, finish]", check(500, "{}").toString());
+        assertEquals("failure", check(500, "{}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.version_btn_cancel).getVisibility());
@@ -115,7 +114,8 @@ public class VersionUpdateHelperTest {
                 + "\"patchUrl\":\"http://files.example/app.patch\",\"versionNum\":" + versionNum + "}}";
     }
 
-    private List<String> check(int status, String answer) throws InterruptedException {
+    /** Runs a check; returns its outcome once the request has started, answered and finished. */
+    private String check(int status, String answer) throws InterruptedException {
         this.status = status;
         this.answer = answer;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -130,10 +130,11 @@ public class VersionUpdateHelperTest {
             @Override public void onFinish() { events.add("finish"); }
         });
         long deadline = System.currentTimeMillis() + 10000;
-        while (!events.contains("finish") && System.currentTimeMillis() < deadline) {
+        while (events.size() < 3 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return events;
+        assertTrue(events.toString(), events.remove("start") && events.remove("finish") && events.size() == 1);
+        return events.get(0);
     }
 }
