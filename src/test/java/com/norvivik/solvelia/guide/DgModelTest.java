@@ -76,7 +76,7 @@ public class DgModelTest {
                     @Override public Response execute(Request request) {
                         requested.add(request.getUrl());
                         int page = requested.size() - 1;
-                        String json = page < pages.length ? pages[page] : "{\"data\":[]}";
+                        String json = page < pages.length ? pages[page] : "{\"result\":0,\"data\":[]}";
                         return new Response(request.getUrl(), 200, "OK", Collections.<Header>emptyList(),
                                 new TypedByteArray("application/json", json.getBytes(StandardCharsets.UTF_8)));
                     }
@@ -118,8 +118,8 @@ public class DgModelTest {
     @Test
     public void commentsArePagedFromOneAndOnlyTheFirstPageReportsTheTotal() throws Exception {
         pages = new String[]{
-                "{\"data\":[{\"name\":\"a\",\"rank\":5},{\"name\":\"b\",\"rank\":3}],\"total\":3}",
-                "{\"data\":[{\"name\":\"c\",\"rank\":4}],\"total\":3}"};
+                "{\"result\":0,\"data\":[{\"name\":\"a\",\"rank\":5},{\"name\":\"b\",\"rank\":3}],\"total\":3}",
+                "{\"result\":0,\"data\":[{\"name\":\"c\",\"rank\":4}],\"total\":3}"};
 
         ResourcePage<Comment> first = model.pageShopComments("7", 2).call();
         assertTrue(first.hasNext());
@@ -188,6 +188,6 @@ public class DgModelTest {
         return product;
     }
 
-    private static final String PRODUCTS = "{\"data\":[{\"shop\":{\"shopId\":\"s\",\"distance\":600},"
+    private static final String PRODUCTS = "{\"result\":0,\"data\":[{\"shop\":{\"shopId\":\"s\",\"distance\":600},"
             + "\"productAndService\":{\"itemId\":\"p\"}}]}";
 }
