@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
-import com.norvivik.solvelia.body.i.activities.customview.WaitDialog;
+import com.norvivik.solvelia.common.app.WaitDialog;
 import com.norvivik.solvelia.body.i.model.Account;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.body.i.util.Logger;
