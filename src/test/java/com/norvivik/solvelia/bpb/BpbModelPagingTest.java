@@ -64,7 +64,7 @@ public class BpbModelPagingTest {
                         requested.add(request.getUrl());
                         Matcher page = Pattern.compile("[?&]page=(\\d+)").matcher(request.getUrl());
                         int count = page.find() && page.group(1).equals("1") ? 2 : 1;
-                        StringBuilder json = new StringBuilder("{\"data\":[");
+                        StringBuilder json = new StringBuilder("{\"result\":0,\"data\":[");
                         for (int i = 0; i < count; i++) {
                             json.append(i > 0 ? "," : "").append("{\"orderId\":\"o").append(i).append("\"}");
                         }
