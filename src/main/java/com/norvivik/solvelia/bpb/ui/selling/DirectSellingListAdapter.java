@@ -40,6 +40,7 @@ public class DirectSellingListAdapter extends ArrayAdapter<DirectSelling> {
     @Override
     public void onBindView(DirectSelling item, int position, View view, boolean created) {
         ViewHolder holder = (ViewHolder) view.getTag();
+        holder.position = position;
         holder.bind(item);
     }
 

@@ -166,7 +166,7 @@ public class MakeSureOrderActivity extends BaseActivity implements View.OnClickL
 			getDefaultReceiverAddress(sellerId, amount, productId);
 		// A null receiver leaves the name and mobile blank. Because the fetch above is
 		// asynchronous, a successful result can later replace what is shown here.
-		setReceiverAddress((Receiver) getIntent().getSerializableExtra("extra_receiver"));
+		setReceiverAddress((Receiver) getIntent().getSerializableExtra(EXTRA_DEFAULT_ADDRESS));
 	}
 
 	private void initView() {
