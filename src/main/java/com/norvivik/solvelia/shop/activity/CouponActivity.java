@@ -22,6 +22,7 @@ import com.norvivik.solvelia.common.util.DateTimeUtils;
 import com.norvivik.solvelia.common.util.Texts;
 import com.norvivik.solvelia.common.widget.ViewUtils;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;

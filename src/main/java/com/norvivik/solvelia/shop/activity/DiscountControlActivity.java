@@ -21,6 +21,7 @@ import com.norvivik.solvelia.common.app.CommonDialogs;
 import com.norvivik.solvelia.common.http.ResultData;
 import com.norvivik.solvelia.common.http.ResultDataResponseHandler;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.adapter.DiscountAdapter;
 import com.norvivik.solvelia.shop.adapter.ScreenAdapter;
 import com.norvivik.solvelia.shop.application.BaseActivity;

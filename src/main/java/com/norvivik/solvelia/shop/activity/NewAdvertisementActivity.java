@@ -23,6 +23,7 @@ import com.norvivik.solvelia.common.util.DateTimeUtils;
 import com.norvivik.solvelia.common.util.Units;
 import com.norvivik.solvelia.common.widget.ViewUtils;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
@@ -955,7 +956,7 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
         // The wheel is positioned on the current coverage before each show.
         areaPopupWindow.setSelectionArea(serviceAds.getCoverageArea());
         vDim.setVisibility(View.VISIBLE);
-        areaPopupWindow.showAtLocation(findViewById(R.id.ly_ads_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        areaPopupWindow.showAtLocation((View) findViewById(R.id.ly_ads_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         areaPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -22,6 +22,7 @@ import com.norvivik.solvelia.common.http.ResultNoDataResponseHandler;
 import com.norvivik.solvelia.common.util.DateTimeUtils;
 import com.norvivik.solvelia.common.widget.ViewUtils;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
@@ -705,7 +706,7 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
       });
     }
     areaPopupWindow.setSelectionArea(adsBean.getCoverageArea());
-    areaPopupWindow.showAtLocation(findViewById(R.id.ly_ads_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    areaPopupWindow.showAtLocation((View) findViewById(R.id.ly_ads_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     areaPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
       @Override
       public void onDismiss() {

@@ -12,7 +12,7 @@ import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
 import com.norvivik.solvelia.shop.activity.AdsIntroActivity;
 import com.norvivik.solvelia.shop.activity.NewGoodActivity;
-import com.norvivik.solvelia.shop.activity.RegisterShopActivity;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.data.prefs.AdsPrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.shop.model.AdsStateEnum;

@@ -146,7 +146,7 @@ public class ImageAndNameView extends LinearLayout implements View.OnClickListen
         // 实例化SelectPicPopupWindow
         photomenuWindow = new SelectPicPopupWindow(activity, itemsOnClick);
         // 显示窗口
-        photomenuWindow.showAtLocation(activity.findViewById(R.id.layout), // 要设置背景的View
+        photomenuWindow.showAtLocation((View) activity.findViewById(R.id.layout), // 要设置背景的View
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置显示的位置
     }
 

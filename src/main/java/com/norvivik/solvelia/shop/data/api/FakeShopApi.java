@@ -333,7 +333,7 @@ public class FakeShopApi implements ShopApi{
             discountBean.originalPrice = 10.8;
             discountBean.voucherPrice = 11.0;
             discountBean.canReducedPrice = 2.0;
-            discountBean.fullPrice = 200;
+            discountBean.fullPrice = 200.0;
             // The counters are strings in DiscountBean, so the numbers are concatenated with "" to
             // convert them.
             discountBean.totalReceiveds  = 22 + "";
