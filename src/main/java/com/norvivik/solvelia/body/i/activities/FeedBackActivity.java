@@ -14,8 +14,8 @@ import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
 import com.norvivik.solvelia.body.i.activities.customview.SelectPhonePopupWindow;
 import com.norvivik.solvelia.body.i.util.AccountCache;
-import com.norvivik.solvelia.body.i.util.ItemClickUtils;
-import com.norvivik.solvelia.body.i.util.NetStateUtil;
+import com.norvivik.solvelia.i.util.ItemClickUtils;
+import com.norvivik.solvelia.common.util.NetStateUtil;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.asyn.android.http.AsyncHttpResponseHandler;
@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity {
                     List<String> phones = getPhonList(tvPhone.getText().toString());
                     SelectPhonePopupWindow phonePopupWindow =
                             new SelectPhonePopupWindow(FeedBackActivity.this, phones);
-                    phonePopupWindow.showAtLocation(findViewById(R.id.feedbacklayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                    phonePopupWindow.showAtLocation((View) findViewById(R.id.feedbacklayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }
         });

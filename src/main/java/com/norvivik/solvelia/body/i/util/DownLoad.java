@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.body.i.util;
 
+import com.norvivik.solvelia.i.util.FileHashCheckUtils;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
