@@ -401,7 +401,7 @@ public class ImageAndNameView extends LinearLayout implements View.OnClickListen
                 }
 
                 @Override
-                public void onProgress(int bytesWritten, int totalSize) {
+                public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten, totalSize);
                     // An unknown total (0 or less) gives -1. Example: 512 of 1024 bytes gives 50.
                     // The dialog is held at 99 until a response arrives, and then it is dismissed.
