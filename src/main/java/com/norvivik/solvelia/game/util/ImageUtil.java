@@ -128,9 +128,8 @@ public class ImageUtil {
 
         float roundPx = 0 ;
         if(pixels<=0){
-            // The same rect is used as source and destination, so inside the circle the leftmost
-            // 30-pixel strip stays transparent.
-            rect = new Rect(30, 0, width,height);
+            // The same rect is used as source and destination: the whole bitmap, cut to the circle.
+            rect = new Rect(0, 0, width,height);
             if(width>height)
                 roundPx = height/2;
             else
