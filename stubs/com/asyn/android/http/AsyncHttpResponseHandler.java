@@ -1,14 +1,25 @@
 /*
- * Stand-in for com.asyn.android.http.AsyncHttpResponseHandler (not served): the old callback API,
- * onSuccess(int, String) and onFailure(Throwable, String), on top of loopj 1.4.8's handler.
+ * Stand-in for com.asyn.android.http.AsyncHttpResponseHandler (not served): the old callback API
+ * (onStart, onSuccess(int, String), onFailure(Throwable, String), onFinish, onCancel and the
+ * overridable send* hooks), handed on to a loopj 1.4.8 text handler by the stand-in client.
  */
 package com.asyn.android.http;
 
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.TextHttpResponseHandler;
+
 import org.apache.http.Header;
 
-import java.io.UnsupportedEncodingException;
+public class AsyncHttpResponseHandler {
 
-public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+
+    public void onCancel() {
+    }
 
     public void onSuccess(int statusCode, String content) {
     }
@@ -16,24 +27,45 @@ public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpRe
     public void onFailure(Throwable error, String content) {
     }
 
-    @Override
-    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-        onSuccess(statusCode, toText(responseBody));
+    protected void sendSuccessMessage(int statusCode, String responseBody) {
+        onSuccess(statusCode, responseBody);
     }
 
-    @Override
-    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        onFailure(error, toText(responseBody));
+    protected void sendFailureMessage(Throwable error, String responseBody) {
+        onFailure(error, responseBody);
     }
 
-    private String toText(byte[] body) {
-        if (body == null) {
-            return null;
-        }
-        try {
-            return new String(body, getCharset());
-        } catch (UnsupportedEncodingException e) {
-            return new String(body);
-        }
+    protected void sendFinishMessage() {
+        onFinish();
+    }
+
+    /** The loopj handler that calls this one back on the thread that made the request. */
+    ResponseHandlerInterface loopj() {
+        return new TextHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                AsyncHttpResponseHandler.this.onStart();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String text) {
+                AsyncHttpResponseHandler.this.sendSuccessMessage(statusCode, text);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String text, Throwable error) {
+                AsyncHttpResponseHandler.this.sendFailureMessage(error, text);
+            }
+
+            @Override
+            public void onFinish() {
+                AsyncHttpResponseHandler.this.sendFinishMessage();
+            }
+
+            @Override
+            public void onCancel() {
+                AsyncHttpResponseHandler.this.onCancel();
+            }
+        };
     }
 }
