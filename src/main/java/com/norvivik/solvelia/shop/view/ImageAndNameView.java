@@ -146,7 +146,7 @@ public class ImageAndNameView extends LinearLayout implements View.OnClickListen
         // 实例化SelectPicPopupWindow
         photomenuWindow = new SelectPicPopupWindow(activity, itemsOnClick);
         // 显示窗口
-        photomenuWindow.showAtLocation(activity.findViewById(R.id.layout), // 要设置背景的View
+        photomenuWindow.showAtLocation((View) activity.findViewById(R.id.layout), // 要设置背景的View
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置显示的位置
     }
 
@@ -401,7 +401,7 @@ public class ImageAndNameView extends LinearLayout implements View.OnClickListen
                 }
 
                 @Override
-                public void onProgress(int bytesWritten, int totalSize) {
+                public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten, totalSize);
                     // An unknown total (0 or less) gives -1. Example: 512 of 1024 bytes gives 50.
                     // The dialog is held at 99 until a response arrives, and then it is dismissed.
