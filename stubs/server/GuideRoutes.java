@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -55,7 +57,7 @@ class GuideRoutes {
                 c -> obj("id", str(c, "id"), "name", str(c, "name"), "type", str(c, "type")))));
         s.route("GET", "/shopWs/foodCategories", r -> Store.ok(obj("id", 0, "name", "美食", "subCategory",
                 map(store.rows("foodCategories"), c -> obj("id", c.get("id"), "name", str(c, "name"))))));
-        s.route("GET", "/bpbApi/product/category", r -> Store.ok(productCategories("0")));
+        s.route("GET", "/bpbApi/product/category", r -> Store.ok(productCategories(r, "0")));
 
         // Home, ads, messages, pages and images
         s.route("GET", "/shopWs/v3/discount/ads/index", r -> {
@@ -339,7 +341,7 @@ class GuideRoutes {
         s.route("GET", "/shopWs/v2/account/([^/]+)/myDiscounts", signedIn((r, account) -> {
             String state = r.param("couponState");
             List<JsonObject> vouchers = new ArrayList<>();
-            for (JsonObject mine : sorted(store.where("myCoupons", "account", key(account)), newest("claimTime"))) {
+            for (JsonObject mine : sorted(myCoupons(account), newest("claimTime"))) {
                 if (state == null || state.equals(couponState(mine))) {
                     vouchers.add(voucherJson(r, mine));
                 }
@@ -353,7 +355,7 @@ class GuideRoutes {
         }));
         s.route("GET", "/shopWs/account/([^/]+)/myDiscounts/statistics", signedIn((r, account) -> {
             List<String> states = new ArrayList<>();
-            store.where("myCoupons", "account", key(account)).forEach(c -> states.add(couponState(c)));
+            myCoupons(account).forEach(c -> states.add(couponState(c)));
             store.where("giftVouchers", "account", key(account)).forEach(g -> states.add(giftState(g)));
             return Store.ok(obj("totalNotUsed", Collections.frequency(states, "notUsed"),
                     "totalUnPaid", Collections.frequency(states, "unPaid"), "totalHasUsed", Collections.frequency(states, "hasUsed"),
@@ -528,10 +530,10 @@ class GuideRoutes {
         return sorted(store.where("comments", "shopId", shopId), newest("createDate"));
     }
 
-    private JsonArray productCategories(String parentId) {
+    private JsonArray productCategories(StubServer.Request r, String parentId) {
         return map(rows("productCategories", c -> parentId.equals(str(c, "parentId") == null ? "0" : str(c, "parentId"))),
-                c -> obj("categoryId", str(c, "id"), "categoryName", str(c, "name"), "categoryLogo", str(c, "logo"),
-                        "subCategory", productCategories(str(c, "id"))));
+                c -> obj("categoryId", str(c, "id"), "categoryName", str(c, "name"), "categoryLogo", url(r, str(c, "logo")),
+                        "subCategory", productCategories(r, str(c, "id"))));
     }
 
     // ---- coupons: ads in "coupons", claimed ones in "myCoupons", paid ones ordered in "ticketOrders"
@@ -595,6 +597,13 @@ class GuideRoutes {
                 "voucherActivityTime", str(activity, "startDate") + "至" + str(activity, "endDate"),
                 "voucherType", "bodyguard".equals(str(activity, "type")) ? "bodyguard" : null, "discountType", "discount",
                 "orderInfo", null);
+    }
+
+    /** The account's claimed coupons; the coupons of one unpaid order count once, as that order. */
+    private List<JsonObject> myCoupons(JsonObject account) {
+        Set<String> orders = new HashSet<>();
+        return rows("myCoupons", c -> key(account).equals(str(c, "account"))
+                && !("unPaid".equals(couponState(c)) && !orders.add(str(c, "orderNo"))));
     }
 
     private JsonObject orderInfo(JsonObject mine) {
