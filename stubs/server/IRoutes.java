@@ -306,7 +306,8 @@ class IRoutes {
             return null;
         }
         String boundary = "--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim();
-        for (String part : r.body.split(java.util.regex.Pattern.quote(boundary))) {
+        // Latin-1 keeps one char per byte, so a binary part comes back unchanged.
+        for (String part : new String(r.bytes, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0 || !part.substring(0, split).contains("name=\"" + name + "\"")) {
                 continue;
@@ -318,7 +319,7 @@ class IRoutes {
             JsonObject file = new JsonObject();
             file.addProperty("name", fileName.find() ? fileName.group(1) : name);
             file.addProperty("contentType", contentType.find() ? contentType.group(1) : "application/octet-stream");
-            file.addProperty("data", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)));
+            file.addProperty("data", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
             return file;
         }
         return null;

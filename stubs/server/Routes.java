@@ -28,6 +28,7 @@ class Routes {
                 return Store.envelope(2, "密码错误", null);
             }
             account.addProperty("token", store.newToken());
+            IRoutes.refreshSign(account);
             return Store.ok(publicAccount(account));
         });
 
@@ -55,7 +56,10 @@ class Routes {
                     JsonObject shown = new JsonObject();
                     shown.addProperty("key", dyId + ":" + message.get("id"));
                     store.insert("alterMessagesShown", shown);
-                    return Store.ok(message);
+                    JsonObject answer = message.deepCopy();
+                    answer.addProperty("imagePath", "http://" + r.headers.get("Host") + message.get("imagePath").getAsString());
+                    answer.addProperty("staticHtml", "http://" + r.headers.get("Host") + message.get("staticHtml").getAsString());
+                    return Store.ok(answer);
                 }
             }
             return Store.ok(null);

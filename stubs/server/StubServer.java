@@ -45,14 +45,17 @@ public class StubServer {
         public final Matcher match;
         public final Map<String, String> params;
         public final String body;
+        /** The body as it came, byte for byte (file uploads). */
+        public final byte[] bytes;
         public final Map<String, String> headers = new LinkedHashMap<>();
 
-        Request(String method, String path, Matcher match, Map<String, String> params, String body) {
+        Request(String method, String path, Matcher match, Map<String, String> params, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.match = match;
             this.params = params;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String group(int i) {
@@ -144,7 +147,8 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-        String body = readBody(exchange.getRequestBody());
+        byte[] bytes = readBody(exchange.getRequestBody());
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -160,7 +164,7 @@ public class StubServer {
         } else {
             Matcher matcher = route.pattern.matcher(path);
             matcher.matches();
-            Request request = new Request(method, path, matcher, params, body);
+            Request request = new Request(method, path, matcher, params, bytes);
             for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
                 request.headers.put(header.getKey(), header.getValue().get(0));
             }
@@ -193,13 +197,13 @@ public class StubServer {
         return null;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBody(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     static void parseForm(String text, Map<String, String> into) {
