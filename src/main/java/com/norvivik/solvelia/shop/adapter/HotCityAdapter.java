@@ -16,11 +16,15 @@ import java.util.List;
  * The grid of hot cities above the city list.
  */
 public class HotCityAdapter extends BaseAdapter {
-    private final LayoutInflater inflater;
+    private final Context context;
     private List<SHKCity> hotCities;
 
+    /**
+     * The screen builds this adapter in a field initializer, before onCreate, so the inflater is
+     * only taken when a row is made.
+     */
     public HotCityAdapter(Context context, List<SHKCity> hotCities) {
-        this.inflater = LayoutInflater.from(context);
+        this.context = context;
         this.hotCities = hotCities;
     }
 
@@ -46,7 +50,7 @@ public class HotCityAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.shk_hot_city_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.shk_hot_city_item, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.tv_hot_city)).setText(getItem(position).getName());
         return convertView;
