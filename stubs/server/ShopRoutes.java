@@ -18,7 +18,6 @@ import com.google.gson.JsonPrimitive;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -40,6 +39,8 @@ class ShopRoutes {
     private static final int MAX_DISCOUNTS = 5, MAX_VOUCHERS = 3;
     /** The radii (metres) an ad may cover. */
     private static final int[] COVERAGE = {1000, 3000, 5000};
+    /** The stock of a coupon ad released without a limit. */
+    private static final int UNLIMITED = 9999;
 
     private final Store store;
 
@@ -272,20 +273,12 @@ class ShopRoutes {
             if (item == null) {
                 return missing("广告");
             }
-            if (bool(item, "quick")) {
-                store.remove("items", item);
-            } else {
-                for (String field : new String[]{"adType", "startTime", "endTime", "offline", "coverageArea", "adPrice", "hasDiscount",
-                        "discountPrice", "everyBodyDiscountNum", "totalDiscountNum"}) {
-                    item.remove(field);
-                }
-                item.add("currentPrice", item.get("originalPrice"));
-            }
+            dropAd(item);
             return Store.envelope(0, "已删除", null);
         }));
         s.route("GET", "/shopWs(?:/v2)?/discount/shop/(\\d+)/manager", owned((r, account, shop) -> {
             String status = r.param("status", "all");
-            List<JsonObject> all = new ArrayList<>(rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && i.has("startTime")));
+            List<JsonObject> all = new ArrayList<>(rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && "discount".equals(str(i, "adType"))));
             all.addAll(store.where("coupons", "shopId", str(shop, "id")));
             return page(r, map(sorted(rows(all, a -> "all".equals(status) || status.equals(adStatus(a))), newest("createTime")),
                     a -> a.has("voucherType") ? couponRow(r, a) : discountRow(r, a)));
@@ -355,6 +348,258 @@ class ShopRoutes {
             JsonObject item = adOf(shop, r.group(2));
             return item == null || !bool(item, "directSelling") ? missing("直销信息") : saveDiscount(account, shop, item, r.json(), true);
         }));
+
+        // Goods and services (the older screens), their ads, the coverage an ad reaches
+        s.route("GET", "/shopWs/shop/(\\d+)/(products|communityServices)", owned((r, account, shop) -> {
+            String type = "products".equals(r.group(2)) ? "goods" : "service", filter = r.param("filter", "all");
+            List<JsonObject> items = sorted(rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && type.equals(str(i, "type"))
+                    && ("all".equals(filter) || filter.equals(itemStatus(i)))), newest("createTime"));
+            return page(r, map(items, i -> "goods".equals(type) ? goodsJson(r, i) : serviceJson(r, i)));
+        }));
+        s.route("POST", "/shopWs/shop/(\\d+)/(product|communityService)", owned((r, account, shop) -> {
+            JsonObject item = obj("shopId", num(shop, "id"), "views", 0, "createTime", now());
+            Object refused = saveItem(r.json(), item, "product".equals(r.group(2)));
+            if (refused != null) {
+                return refused;
+            }
+            store.insert("items", item);
+            return Store.ok(obj("product".equals(r.group(2)) ? "productId" : "communityServiceId", str(item, "id")));
+        }));
+        s.route("GET", "/shopWs/shop/(\\d+)/(product|communityService)/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(3), r.group(2));
+            return item == null ? missing("商品") : Store.ok("product".equals(r.group(2)) ? goodsJson(r, item) : serviceJson(r, item));
+        }));
+        s.route("PUT", "/shopWs/shop/(\\d+)/(product|communityService)/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(3), r.group(2));
+            if (item == null) {
+                return missing("商品");
+            }
+            JsonObject copy = item.deepCopy();
+            Object refused = saveItem(r.json(), copy, "product".equals(r.group(2)));
+            if (refused != null) {
+                return refused;
+            }
+            copy.entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+            return Store.envelope(0, "保存成功", null);
+        }));
+        s.route("DELETE", "/shopWs/shop/(\\d+)/(product|communityService)/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(3), r.group(2));
+            if (item == null) {
+                return missing("商品");
+            }
+            if (live(item) || !rows("coupons", c -> str(item, "id").equals(str(c, "productId"))).isEmpty()) {
+                return fail("请先删除广告！");
+            }
+            store.remove("items", item);
+            return Store.envelope(0, "已删除", null);
+        }));
+        s.route("GET", "/shopWs/shop/(\\d+)/(product|communityService)/(\\d+)/ad", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(3), r.group(2));
+            return item == null || !item.has("startTime") ? missing("广告") : Store.ok(obj("startTime", str(item, "startTime") + " 00:00:00",
+                    "endTime", str(item, "endTime") + " 23:59:59", "currentPrice", num(item, "currentPrice"),
+                    "coverageArea", num(item, "coverageArea"), "coveragePeopleNum", people(shop, num(item, "coverageArea")),
+                    "adPrice", num(item, "adPrice"), "hasDiscount", bool(item, "hasDiscount"), "discountPrice", (int) num(item, "discountPrice"),
+                    "everyBodyDiscountNum", (int) num(item, "everyBodyDiscountNum"), "totalDiscountNum", (int) num(item, "totalDiscountNum")));
+        }));
+        saved(s, "/shopWs/shop/(\\d+)/(product|communityService)/(\\d+)/ad", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(3), r.group(2));
+            return item == null ? missing("商品") : saveAd(account, shop, item, r.json(), "ad");
+        }));
+        s.route("DELETE", "/shopWs/shop/(\\d+)/communityService/(\\d+)/ad", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(2), "communityService");
+            if (item == null || !item.has("startTime")) {
+                return missing("广告");
+            }
+            dropAd(item);
+            return Store.envelope(0, "已删除", null);
+        }));
+        s.route("GET", "/shopWs/shop/(\\d+)/discount/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(2), "product");
+            return item == null || !"discount".equals(str(item, "adType")) ? missing("促销广告") : Store.ok(obj(
+                    "startTime", str(item, "startTime") + " 00:00:00", "endTime", str(item, "endTime") + " 23:59:59",
+                    "coverageArea", num(item, "coverageArea"), "coveragePeopleNum", people(shop, num(item, "coverageArea")),
+                    "marketPrice", price(num(item, "originalPrice")), "discountPrice", price(num(item, "currentPrice"))));
+        }));
+        saved(s, "/shopWs/shop/(\\d+)/discount/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(2), "product");
+            return item == null ? missing("商品") : saveAd(account, shop, item, r.json(), "discount");
+        }));
+        s.route("GET", "/shopWs/shop/(\\d+)/singleCouponAd/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(2), "product"), coupon = productCoupon(item);
+            return coupon == null ? missing("代金券广告") : Store.ok(obj("startTime", str(coupon, "startTime") + " 00:00:00",
+                    "endTime", str(coupon, "endTime") + " 23:59:59", "marketPrice", price(num(item, "originalPrice")),
+                    "couponPrice", price(num(coupon, "reduce")), "totalCoupons", String.valueOf((long) num(coupon, "total")),
+                    "limitType", str(coupon, "limitType"), "hasExpire", "adExpire".equals(adStatus(coupon))));
+        }));
+        s.route("POST", "/shopWs/shop/(\\d+)/singleCouponAd/(\\d+)", owned((r, account, shop) -> {
+            JsonObject item = itemOf(shop, r.group(2), "product");
+            return item == null ? missing("商品") : saveAd(account, shop, item, r.json(), "coupon");
+        }));
+        s.route("GET", "/shopWs/(product|communityService)/(\\d+)/coverage", r -> {
+            JsonObject item = store.first("items", "id", r.group(2));
+            return item == null ? missing("商品") : Store.ok(coverage(store.first("shops", "id", str(item, "shopId"))));
+        });
+
+        // What the shop's ads look like to users
+        s.route("GET", "/shopWs/shop/(\\d+)/(products|communityServices)Preview", owned((r, account, shop) -> {
+            List<JsonObject> items = sorted(rows("items", i -> str(shop, "id").equals(str(i, "shopId"))
+                    && ("products".equals(r.group(2)) ? "goods" : "service").equals(str(i, "type"))), newest("createTime"));
+            if ("products".equals(r.group(2))) {
+                return Store.ok(obj("shop", shopJson(r, shop), "products", map(rows(items, ShopRoutes::live), i -> productInfo(r, i, 0)),
+                        "imagePathUrl", url(r, str(shop, "logo"))));
+            }
+            JsonObject service = items.stream().filter(ShopRoutes::live).findFirst().orElse(items.isEmpty() ? null : items.get(0));
+            return Store.ok(obj("shop", shopJson(r, shop), "imagePathUrl", url(r, str(shop, "logo")), "communityService", service == null ? null
+                    : obj("name", str(service, "name"), "description", text(service, "description"),
+                    "communityServiceCategory", str(store.first("categories", "id", str(service, "categoryId")), "name"),
+                    "currentPrice", price(num(service, "currentPrice")), "originalPrice", price(num(service, "originalPrice")),
+                    "imagePaths", urls(r, service.get("images")))));
+        }));
+        s.route("GET", "/shopWs/shop/(\\d+)/recommendPreview", owned((r, account, shop) -> Store.ok(shopJson(r, shop))));
+        s.route("GET", "/shopWs/shop/(\\d+)/(product|communityService)Ads", owned((r, account, shop) -> Store.ok(map(
+                rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && live(i)
+                        && ("product".equals(r.group(2)) ? "goods" : "service").equals(str(i, "type"))),
+                i -> "product".equals(r.group(2)) ? obj("shopName", str(shop, "name"), "productName", str(i, "name"),
+                        "currentPrice", price(num(i, "currentPrice")), "originalPrice", price(num(i, "originalPrice")),
+                        "distance", "0m", "delivery", bool(shop, "homeDelivery"))
+                        : obj("name", str(i, "name"), "distance", "0m", "logoPath", url(r, str(i, "logo")), "description", text(i, "description"))))));
+
+        // Orders of the shop's goods
+        s.route("GET", "/shopWs/shop/(\\d+)/productOrders/(confirmed|unconfirmed)", owned((r, account, shop) -> page(r, map(
+                sorted(rows("productOrders", o -> str(shop, "id").equals(str(o, "shopId")) && bool(o, "confirmed") == "confirmed".equals(r.group(2))),
+                        newest("orderTime")),
+                o -> {
+                    JsonArray products = new JsonArray();
+                    for (JsonElement line : array(o, "products")) {
+                        JsonObject item = store.first("items", "id", str(line.getAsJsonObject(), "itemId"));
+                        if (item != null) {
+                            products.add(productInfo(r, item, (int) num(line.getAsJsonObject(), "quantity")));
+                        }
+                    }
+                    return obj("productOrderNumber", str(o, "orderNo"), "customerName", str(o, "customerName"), "products", products);
+                }))));
+        s.route("GET", "/shopWs/shop/(\\d+)/productOrder/([^/]+)", owned((r, account, shop) -> {
+            JsonObject order = orderOf(shop, r.group(2));
+            if (order == null) {
+                return missing("订单");
+            }
+            JsonArray products = new JsonArray();
+            for (JsonElement line : array(order, "products")) {
+                JsonObject item = store.first("items", "id", str(line.getAsJsonObject(), "itemId"));
+                if (item != null) {
+                    products.add(obj("name", str(item, "name"), "logoPath", url(r, str(item, "logo")),
+                            "orderQuantity", num(line.getAsJsonObject(), "quantity"), "price", num(item, "currentPrice")));
+                }
+            }
+            return Store.ok(obj("orderNumber", str(order, "orderNo"), "customerName", str(order, "customerName"),
+                    "orderTime", str(order, "orderTime"), "receiveTime", str(order, "receiveTime"), "receiveAddress", str(order, "receiveAddress"),
+                    "contactName", str(order, "contactName"), "contactMobile", str(order, "contactMobile"), "products", products));
+        }));
+        s.route("PUT", "/shopWs/shop/(\\d+)/productOrder/([^/]+)/confirm", owned((r, account, shop) -> {
+            JsonObject order = orderOf(shop, r.group(2));
+            if (order == null) {
+                return missing("订单");
+            }
+            if (bool(order, "confirmed")) {
+                return fail("该订单已确认");
+            }
+            order.addProperty("confirmed", true);
+            order.addProperty("confirmTime", now());
+            return Store.envelope(0, "订单已确认", null);
+        }));
+
+        // Authentication (with an ad saved at once) and voucher checks
+        s.route("GET", "/shopWs/shop/(\\d+)/authentication", owned((r, account, shop) -> Store.ok(obj("name", str(shop, "authName"),
+                "mobile", str(shop, "authMobile"), "businessLicense", str(shop, "businessLicense"), "identityCard", str(shop, "identityCard"),
+                "licenseImagePath", urls(r, shop.get("licenseImages"))))));
+        s.route("PUT", "/shopWs/shop/(\\d+)/(?:product)?[aA]uthentication", owned((r, account, shop) -> {
+            JsonObject body = r.json(), auth = sub(body, "authentication");
+            String name = text(auth, "name").trim(), mobile = text(auth, "mobile").trim(), licence = text(auth, "businessLicense").trim();
+            String card = text(auth, "identityCard").trim();
+            if (name.isEmpty() || mobile.isEmpty() || licence.isEmpty() && card.isEmpty() || strings(auth.get("licenseImagePath")).isEmpty()) {
+                return fail("请填写完整的认证资料");
+            }
+            if (bool(r.params, "isCheckIdentityCard") && !card.isEmpty() && !card.matches("\\d{15}|\\d{17}[\\dXx]")) {
+                return fail("请输入真实的身份证号码");
+            }
+            if (!store.checkCode("100512", mobile, str(auth, "verifyCode"))) {
+                return fail("验证码错误");
+            }
+            for (JsonObject other : rows("shops", o -> o != shop)) {
+                int used = !card.isEmpty() && card.equals(str(other, "identityCard")) ? 1119
+                        : !licence.isEmpty() && licence.equals(str(other, "businessLicense")) ? 1127 : mobile.equals(str(other, "authMobile")) ? 1128 : 0;
+                if (used != 0) {
+                    return Store.envelope(used, "该资料已被其他店铺用于认证", null);
+                }
+            }
+            store.codes.remove("100512:" + mobile);
+            boolean same = name.equals(str(shop, "authName")) && licence.equals(text(shop, "businessLicense")) && card.equals(text(shop, "identityCard"));
+            shop.addProperty("authState", same && num(shop, "authState") == 1 ? 1 : -1);
+            shop.addProperty("authName", name);
+            shop.addProperty("authMobile", mobile);
+            shop.addProperty("businessLicense", licence);
+            shop.addProperty("identityCard", card);
+            shop.add("licenseImages", auth.get("licenseImagePath"));
+            JsonObject item = bool(body, "hasAd") ? store.first("items", "id", str(body, "busiId")) : null;
+            boolean saved = false;
+            if (item != null && str(shop, "id").equals(str(item, "shopId"))) {
+                String type = text(body, "adType");
+                Object answer = saveAd(account, shop, item, sub(body, "adInfo"), "discount".equals(type) || "coupon".equals(type) ? type : "ad");
+                saved = answer instanceof JsonObject && num((JsonObject) answer, "result") == 0;
+            }
+            return Store.ok(obj("authId", str(shop, "id"), "hasSaveAd", saved, "mobile", mobile));
+        }));
+        s.route("POST", "/shopWs/shop/(\\d+)/voucher/shopUse", owned((r, account, shop) -> {
+            String code = text(r.json(), "voucherCode").trim();
+            JsonObject mine = store.first("myCoupons", "couponCode", code), gift = store.first("giftVouchers", "voucherCode", code);
+            JsonObject coupon = mine == null ? null : store.first("coupons", "id", str(mine, "couponAdId"));
+            JsonObject activity = gift == null ? null : store.first("giftActivities", "id", str(gift, "activityId"));
+            JsonObject held = coupon != null && str(shop, "id").equals(str(coupon, "shopId")) ? mine
+                    : activity != null && str(shop, "id").equals(str(activity, "shopId")) ? gift : null;
+            if (held == null) {
+                return fail("券码无效或不是本店的券");
+            }
+            String state = held == mine ? str(mine, "state") : str(gift, "status"), end = str(held == mine ? coupon : activity, "endDate");
+            if (!"notUsed".equals(state)) {
+                return fail("hasUsed".equals(state) ? "该券已使用" : "该券尚未付款");
+            }
+            if (end != null && today().compareTo(end) > 0) {
+                return fail("该券已过期");
+            }
+            held.addProperty(held == mine ? "state" : "status", "hasUsed");
+            held.addProperty("usedTime", now());
+            double value = held == mine ? num(coupon, "reduce") : num(activity, "voucherPrice");
+            return Store.envelope(0, "验证成功：" + (held == mine ? str(coupon, "name") : str(activity, "voucherName")),
+                    obj("discountPrice", (int) value, "usedStatus", true, "usedTime", str(held, "usedTime"), "usedType", held == mine ? "discount" : "bread"));
+        }));
+        s.route("GET", "/shopWs/shop/(\\d+)/discountVoucher/consume", owned((r, account, shop) -> page(r, map(
+                sorted(usedCoupons(shop), newest("usedTime")), c -> obj("voucherCode", str(c, "couponCode"), "usedTime", str(c, "usedTime"),
+                        "couponDiscountPrice", num(store.first("coupons", "id", str(c, "couponAdId")), "reduce"), "orderId", str(c, "orderNo"))))));
+        s.route("GET", "/shopWs/shop/(\\d+)/voucher/usedDetail", owned((r, account, shop) -> page(r, map(
+                sorted(rows("giftVouchers", g -> "hasUsed".equals(str(g, "status"))
+                        && str(shop, "id").equals(str(store.first("giftActivities", "id", str(g, "activityId")), "shopId"))), newest("usedTime")),
+                g -> obj("voucherCode", str(g, "voucherCode"), "useVoucherTime", str(g, "usedTime"),
+                        "voucherName", str(store.first("giftActivities", "id", str(g, "activityId")), "voucherName"))))));
+        s.route("GET", "/shopWs/shop/(\\d+)/shopVoucher/statistics", owned((r, account, shop) -> {
+            List<JsonObject> used = usedCoupons(shop);
+            double money = used.stream().mapToDouble(c -> num(store.first("coupons", "id", str(c, "couponAdId")), "reduce")).sum();
+            JsonArray activities = map(store.where("giftActivities", "shopId", str(shop, "id")), a -> {
+                List<JsonObject> vouchers = store.where("giftVouchers", "activityId", str(a, "id"));
+                return obj("statisticsTime", today(), "exchangeProductName", str(a, "giftName"), "title", str(a, "name"),
+                        "activityTime", str(a, "startDate") + "至" + str(a, "endDate"), "exchangeTime", str(a, "businessHours"),
+                        "price", price(num(a, "voucherPrice")), "orderCount", String.valueOf(vouchers.size()),
+                        "usedCount", String.valueOf(rows(vouchers, v -> "hasUsed".equals(str(v, "status"))).size()));
+            });
+            JsonObject stats = page(r, activities);
+            return Store.ok(obj("coupon", obj("name", "代金券", "statisticsTime", "截至" + today(), "totalCouponMoney", price(money),
+                    "totalUsedCount", String.valueOf(used.size())), "activity", stats.get("data")));
+        }));
+    }
+
+    /** A path that both releases (POST) and edits (PUT). */
+    private static void saved(StubServer s, String path, StubServer.Handler handler) {
+        s.route("POST", path, handler);
+        s.route("PUT", path, handler);
     }
 
     // ---- accounts and shops
@@ -540,8 +785,13 @@ class ShopRoutes {
         return shop.has("maxVoucherAds") ? (int) num(shop, "maxVoucherAds") : MAX_VOUCHERS;
     }
 
+    /** The shop's discounts (adType discount) or, with "ad", its older screens' plain ads, running or waiting. */
     private List<JsonObject> liveDiscounts(JsonObject shop) {
-        return rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && live(i));
+        return liveAds(shop, "discount");
+    }
+
+    private List<JsonObject> liveAds(JsonObject shop, String adType) {
+        return rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && adType.equals(str(i, "adType")) && live(i));
     }
 
     private List<JsonObject> liveCoupons(JsonObject shop) {
@@ -635,8 +885,198 @@ class ShopRoutes {
         return obj("adId", str(item, "id"), "busiId", str(item, "id"), "shopId", str(item, "shopId"), "status", adStatus(item),
                 "views", String.valueOf((long) num(item, "views")), "discountName", str(item, "name"), "logoPath", url(r, str(item, "logo")),
                 "discountType", "discount", "originalPrice", num(item, "originalPrice"), "voucherPrice", num(item, "currentPrice"),
-                "canReducedPrice", num(item, "originalPrice") - num(item, "currentPrice"), "fullPrice", 0, "marketPrice", num(item, "originalPrice"),
+                "canReducedPrice", Math.round((num(item, "originalPrice") - num(item, "currentPrice")) * 100) / 100.0, "fullPrice", 0, "marketPrice", num(item, "originalPrice"),
                 "isDirectsellingProduct", bool(item, "directSelling"), "hasLimitCoupons", false, "totalReceiveds", "0", "totalVoucherCount", "0");
+    }
+
+    /** The shop's product (goods) or communityService (service) with that id. */
+    private JsonObject itemOf(JsonObject shop, String id, String kind) {
+        JsonObject item = adOf(shop, id);
+        return item != null && ("product".equals(kind) ? "goods" : "service").equals(str(item, "type")) ? item : null;
+    }
+
+    /** The status the goods and service lists show: the product's coupon ad, else its own ad. */
+    private String itemStatus(JsonObject item) {
+        JsonObject coupon = productCoupon(item);
+        return coupon != null ? adStatus(coupon) : adStatus(item);
+    }
+
+    private JsonObject productCoupon(JsonObject item) {
+        List<JsonObject> coupons = item == null ? new ArrayList<>() : rows("coupons", c -> str(item, "id").equals(str(c, "productId")));
+        return coupons.isEmpty() ? null : coupons.get(coupons.size() - 1);
+    }
+
+    /** Writes a goods or service form (GoodsBean, ServiceBean fields) into the item; answers the refusal, or null. */
+    private Object saveItem(JsonObject body, JsonObject item, boolean goods) {
+        String name = text(body, "name").trim();
+        List<String> categoryIds = strings(body.get(goods ? "productCategories" : "communityServiceCategories"));
+        JsonObject category = categoryIds.isEmpty() ? null : store.first("categories", "id", categoryIds.get(0));
+        if (name.isEmpty()) {
+            return fail(goods ? "请输入商品名称" : "请输入服务名称");
+        }
+        if (category == null || !(goods ? "goods" : "service").equals(str(category, "type"))) {
+            return fail("请选择分类");
+        }
+        item.addProperty("name", name);
+        item.addProperty("description", text(body, "description").trim());
+        item.addProperty("type", goods ? "goods" : "service");
+        item.add("categoryId", category.get("id"));
+        if (!goods) {
+            double current = num(body, "currentPrice"), original = num(body, "originalPrice");
+            if (current <= 0) {
+                return fail("请输入服务价格");
+            }
+            item.addProperty("currentPrice", current);
+            item.addProperty("originalPrice", original > 0 ? original : current);
+        } else if (!item.has("originalPrice")) {
+            item.addProperty("originalPrice", 0);
+            item.addProperty("currentPrice", 0);
+        }
+        item.add("images", body.has("imagePath") ? body.get("imagePath") : new JsonArray());
+        item.add("logo", strings(item.get("images")).isEmpty() ? JsonNull.INSTANCE : item.getAsJsonArray("images").get(0));
+        return null;
+    }
+
+    /**
+     * Saves an older screen's ad on an item: "ad" (ServiceAds: coverage, price, coupon support), "discount" (DiscountAds:
+     * market and discount price) or "coupon" (CouponAdsBean: a single-item coupon ad). Result 1127 past the free limit.
+     */
+    private Object saveAd(JsonObject account, JsonObject shop, JsonObject item, JsonObject body, String type) {
+        String start = date(str(body, "startTime")), end = date(str(body, "endTime"));
+        if (start == null || end == null || end.compareTo(start) < 0) {
+            return fail("请选择正确的投放时间");
+        }
+        if ("coupon".equals(type)) {
+            double reduce = num(body, body.has("couponPrice") ? "couponPrice" : "discountPrice"), market = num(body, "marketPrice");
+            JsonObject coupon = productCoupon(item);
+            if (reduce < 1 || market > 0 && reduce >= market || num(body, "totalCoupons") < 1) {
+                return fail("请填写正确的代金券金额和数量");
+            }
+            JsonObject row = coupon != null ? coupon : obj("shopId", num(shop, "id"), "voucherType", "signleCouponAd", "productId", num(item, "id"),
+                    "categoryId", num(item, "categoryId"), "payPrice", 0, "canUseCount", 1, "views", 0, "fastSelect", new JsonArray(),
+                    "hasLimitCoupons", true, "images", new JsonArray(), "createTime", now());
+            boolean wasLive = coupon != null && live(coupon);
+            row.addProperty("startTime", start);
+            row.addProperty("endTime", end);
+            row.remove("offline");
+            if (!wasLive && live(row) && liveCoupons(shop).size() >= maxVouchers(shop)) {
+                return Store.envelope(1127, "免费期间，您最多只能发布" + maxVouchers(shop) + "张代金券", null);
+            }
+            row.addProperty("name", str(item, "name") + "代金券");
+            row.addProperty("reduce", reduce);
+            row.addProperty("fullPrice", 0);
+            row.addProperty("total", (int) num(body, "totalCoupons"));
+            row.addProperty("limitType", text(body, "limitType").matches("onceDay|limitOne|notLimit") ? text(body, "limitType") : "onceDay");
+            couponDates(row);
+            if (market > 0) {
+                item.addProperty("originalPrice", market);
+                item.addProperty("currentPrice", market);
+            }
+            if (coupon == null) {
+                store.insert("coupons", row);
+                notify(account, "代金券已发布", "“" + str(row, "name") + "”已发布，投放时间" + start + "至" + end + "。");
+            }
+            return Store.envelope(0, "保存成功", null);
+        }
+        double market = num(body, "marketPrice"), price = num(body, "discountPrice");
+        if ("discount".equals(type) && (price <= 0 || market > 0 && price >= market)) {
+            return fail("促销价须大于0且低于市场价");
+        }
+        boolean wasLive = item.has("startTime") && live(item);
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("startTime", start);
+        copy.addProperty("endTime", end);
+        copy.remove("offline");
+        if (!wasLive && live(copy) && liveAds(shop, type).size() >= maxDiscounts(shop)) {
+            return Store.envelope(1127, "免费期间，您最多只能发布" + maxDiscounts(shop) + "个广告", null);
+        }
+        copy.addProperty("adType", type);
+        copy.addProperty("coverageArea", num(body, "coverageArea") > 0 ? (int) num(body, "coverageArea") : COVERAGE[1]);
+        if ("discount".equals(type)) {
+            copy.addProperty("originalPrice", market > 0 ? market : price);
+            copy.addProperty("currentPrice", price);
+        } else {
+            copy.addProperty("adPrice", num(body, "adPrice"));
+            copy.addProperty("hasDiscount", bool(body, "hasDiscount"));
+            copy.addProperty("discountPrice", bool(body, "hasDiscount") ? num(body, "discountPrice") : 0);
+            copy.addProperty("everyBodyDiscountNum", (int) num(body, "everyBodyDiscountNum"));
+            copy.addProperty("totalDiscountNum", (int) num(body, "totalDiscountNum"));
+        }
+        boolean released = !item.has("startTime");
+        copy.entrySet().forEach(e -> item.add(e.getKey(), e.getValue()));
+        if (released) {
+            notify(account, "广告已发布", "“" + str(item, "name") + "”的广告已发布，投放时间" + start + "至" + end + "。");
+        }
+        return Store.envelope(0, "保存成功", null);
+    }
+
+    /** Takes an item's ad away; an item made by releasing a discount goes with it. */
+    private void dropAd(JsonObject item) {
+        if (bool(item, "quick")) {
+            store.remove("items", item);
+            return;
+        }
+        for (String field : new String[]{"adType", "startTime", "endTime", "offline", "coverageArea", "adPrice", "hasDiscount",
+                "discountPrice", "everyBodyDiscountNum", "totalDiscountNum"}) {
+            item.remove(field);
+        }
+        item.add("currentPrice", item.get("originalPrice"));
+    }
+
+    /** GoodsBean. */
+    private JsonObject goodsJson(StubServer.Request r, JsonObject item) {
+        JsonObject coupon = productCoupon(item), category = store.first("categories", "id", str(item, "categoryId"));
+        String adType = coupon != null ? "coupon" : item.has("startTime") ? str(item, "adType") : null;
+        return obj("productId", str(item, "id"), "name", str(item, "name"), "productName", str(item, "name"),
+                "description", text(item, "description"), "imagePath", urls(r, item.get("images")), "logoPath", url(r, str(item, "logo")),
+                "productCategories", category == null ? new JsonArray() : list(obj("productCategoryId", num(category, "id"), "name", str(category, "name"))),
+                "adStatus", itemStatus(item), "adType", adType, "totalView", String.valueOf((long) num(item, "views")),
+                "markePrice", price(num(item, "originalPrice")), "discountPrice", price(num(item, "currentPrice")),
+                "couponDiscountPrice", price(coupon != null ? num(coupon, "reduce") : num(item, "discountPrice")),
+                "receivedTotalCoupons", String.valueOf(coupon == null ? 0 : store.where("myCoupons", "couponAdId", str(coupon, "id")).size()),
+                "publicTotalCoupons", String.valueOf(coupon == null ? (long) num(item, "totalDiscountNum") : (long) num(coupon, "total")));
+    }
+
+    /** ServiceBean. */
+    private JsonObject serviceJson(StubServer.Request r, JsonObject item) {
+        JsonObject category = store.first("categories", "id", str(item, "categoryId"));
+        return obj("communityServiceId", str(item, "id"), "name", str(item, "name"), "description", text(item, "description"),
+                "imagePath", urls(r, item.get("images")), "logoPath", url(r, str(item, "logo")),
+                "originalPrice", price(num(item, "originalPrice")), "currentPrice", price(num(item, "currentPrice")),
+                "price", price(num(item, "currentPrice")), "totalView", String.valueOf((long) num(item, "views")),
+                "communityServiceCategories", category == null ? new JsonArray()
+                        : list(obj("communityServiceCategoryId", num(category, "id"), "name", str(category, "name"))),
+                "adStatus", adStatus(item), "hasDiscount", bool(item, "hasDiscount"), "discountNum", "0",
+                "totalDiscountNum", (int) num(item, "totalDiscountNum"));
+    }
+
+    /** ProductInfo: an item, with how many of it an order holds. */
+    private JsonObject productInfo(StubServer.Request r, JsonObject item, int quantity) {
+        return obj("name", str(item, "name"), "description", text(item, "description"), "logoPath", url(r, str(item, "logo")),
+                "price", price(num(item, "currentPrice")), "currentPrice", price(num(item, "currentPrice")),
+                "discountPrice", price(num(item, "currentPrice")), "marketPrice", price(num(item, "originalPrice")), "orderQuantity", quantity);
+    }
+
+    private JsonObject orderOf(JsonObject shop, String orderNo) {
+        JsonObject order = store.first("productOrders", "orderNo", orderNo);
+        return order != null && str(shop, "id").equals(str(order, "shopId")) ? order : null;
+    }
+
+    /** The claimed coupons of the shop's coupon ads that a voucher check used. */
+    private List<JsonObject> usedCoupons(JsonObject shop) {
+        return rows("myCoupons", c -> "hasUsed".equals(str(c, "state"))
+                && str(shop, "id").equals(str(store.first("coupons", "id", str(c, "couponAdId")), "shopId")));
+    }
+
+    /** The people an ad of that radius reaches around the shop. */
+    private long people(JsonObject shop, double radius) {
+        long people = 0;
+        for (JsonElement c : coverage(shop)) {
+            if (num(c.getAsJsonObject(), "coverageArea") <= radius) {
+                people = (long) num(c.getAsJsonObject(), "coveragePeopleNum");
+            }
+        }
+        return people;
     }
 
     // ---- coupon ads: the guide's coupons of the shop
@@ -689,7 +1129,7 @@ class ShopRoutes {
         row.addProperty("name", name);
         row.addProperty("reduce", reduce);
         row.addProperty("fullPrice", all ? full : 0);
-        row.addProperty("total", limited ? (int) total : Integer.MAX_VALUE);
+        row.addProperty("total", limited ? (int) total : UNLIMITED);
         row.addProperty("hasLimitCoupons", limited);
         row.addProperty("limitType", limit);
         row.add("fastSelect", rules.has("fastSelect") ? rules.get("fastSelect") : new JsonArray());
@@ -856,6 +1296,14 @@ class ShopRoutes {
     private static JsonArray array(String... values) {
         JsonArray out = new JsonArray();
         for (String value : values) {
+            out.add(value);
+        }
+        return out;
+    }
+
+    private static JsonArray list(JsonElement... values) {
+        JsonArray out = new JsonArray();
+        for (JsonElement value : values) {
             out.add(value);
         }
         return out;
