@@ -521,7 +521,11 @@ class GameRoutes {
         if (from >= bytes.length) {
             return new StubServer.Raw(416, type, new byte[0]);
         }
-        return new StubServer.Raw(206, type, Arrays.copyOfRange(bytes, (int) from, (int) Math.min(to, bytes.length - 1) + 1));
+        long last = Math.min(to, bytes.length - 1);
+        StubServer.Raw part = new StubServer.Raw(206, type, Arrays.copyOfRange(bytes, (int) from, (int) last + 1));
+        part.headers.put("Content-Range", "bytes " + from + "-" + last + "/" + bytes.length);
+        part.headers.put("Accept-Ranges", "bytes");
+        return part;
     }
 
     /** A PNG of one colour that the name picks; "ad-" names are wide, "shot-" names tall. */

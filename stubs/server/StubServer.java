@@ -89,6 +89,7 @@ public class StubServer {
         final int status;
         final String contentType;
         final byte[] bytes;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Raw(int status, String contentType, byte[] bytes) {
             this.status = status;
@@ -181,6 +182,9 @@ public class StubServer {
                 : new Raw(status, "application/json; charset=utf-8",
                 GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
         exchange.getResponseHeaders().set("Content-Type", raw.contentType);
+        for (Map.Entry<String, String> header : raw.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(raw.status, raw.bytes.length == 0 ? -1 : raw.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(raw.bytes);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welbefen.ajb_game_sdk_lib.constant.GameParamsContants;
 import com.welbefen.ajb_game_sdk_lib.util.Logger;
 import com.asyn.android.http.AsyncHttpClient;
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.asyn.android.http.AsyncHttpResponseHandler;
 import com.asyn.android.http.RequestParams;
 
@@ -39,7 +40,7 @@ public class NetInterface {
 		}
 		
 		
-		httpClient.get(update_url + host, params,
+		httpClient.get(ServerHost.of(update_url + host), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -84,7 +85,7 @@ public class NetInterface {
 			update_url = "https://api.game-sdk.example";
 		}
 		
-		httpClient.post(update_url + host, params,
+		httpClient.post(ServerHost.of(update_url + host), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
