@@ -232,10 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							
 							@Override
 							public void onFinish() {
-								// 登录成功时 loginSuccess 已保存账户信息，只在未登录成功时清除
-								if (account == null) {
-									AccountUtil.clearUserInfoFromLocal(LoginActivity.this);
-								}
+								AccountUtil.clearUserInfoFromLocal(LoginActivity.this);
 								super.onFinish();
 							}
 						});
