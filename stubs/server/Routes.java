@@ -11,6 +11,12 @@ import java.util.List;
 class Routes {
 
     static void register(StubServer server) {
+        IRoutes.register(server);
+        GuideRoutes.register(server);
+        BpbRoutes.register(server);
+        ShopRoutes.register(server);
+        GameRoutes.register(server);
+        BodyRoutes.register(server);
         final Store store = server.store;
 
         server.route("POST", "/shopWs/v2/account/shopLogin", r -> {
@@ -22,6 +28,7 @@ class Routes {
                 return Store.envelope(2, "密码错误", null);
             }
             account.addProperty("token", store.newToken());
+            IRoutes.refreshSign(account);
             return Store.ok(publicAccount(account));
         });
 
@@ -49,7 +56,10 @@ class Routes {
                     JsonObject shown = new JsonObject();
                     shown.addProperty("key", dyId + ":" + message.get("id"));
                     store.insert("alterMessagesShown", shown);
-                    return Store.ok(message);
+                    JsonObject answer = message.deepCopy();
+                    answer.addProperty("imagePath", "http://" + r.headers.get("Host") + message.get("imagePath").getAsString());
+                    answer.addProperty("staticHtml", "http://" + r.headers.get("Host") + message.get("staticHtml").getAsString());
+                    return Store.ok(answer);
                 }
             }
             return Store.ok(null);
