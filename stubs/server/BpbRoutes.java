@@ -24,6 +24,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 class BpbRoutes {
 
@@ -516,12 +517,12 @@ class BpbRoutes {
         return rows;
     }
 
-    /** Products on sale that keep the filter, in the order the request names (bySales, byPrice*, byOnline*). */
-    private Object productList(StubServer.Request r, java.util.function.Predicate<JsonObject> keep) {
+    /** Products on sale, their seller not offline for an infraction, that keep the filter; sorted as the request names. */
+    private Object productList(StubServer.Request r, Predicate<JsonObject> keep) {
         JsonObject account = account(r, r.param("dyId"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject p : store.rows("bpbProducts")) {
-            if ("normal".equals(str(p, "status")) && keep.test(p)) {
+            if ("normal".equals(str(p, "status")) && "normal".equals(str(sellerOf(p), "status")) && keep.test(p)) {
                 found.add(p);
             }
         }
@@ -823,7 +824,7 @@ class BpbRoutes {
 
     // ---- small helpers (shared candidates: header, url, obj, str, num, bool, array, object)
 
-    private JsonObject first(String table, java.util.function.Predicate<JsonObject> keep) {
+    private JsonObject first(String table, Predicate<JsonObject> keep) {
         for (JsonObject row : store.rows(table)) {
             if (keep.test(row)) {
                 return row;
