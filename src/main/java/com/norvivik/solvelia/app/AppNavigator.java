@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.norvivik.solvelia.app.activities.WelcomeActivity;
 import com.norvivik.solvelia.app.activities.customview.CustomToast;
-import com.norvivik.solvelia.app.activities.customview.SelectPhonePopupWindow;
+import com.norvivik.solvelia.body.i.activities.customview.SelectPhonePopupWindow;
 import com.norvivik.solvelia.app.data.prefs.AppPrefs;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.body.app.ui.MainActivity;
