@@ -4,8 +4,8 @@
  * Tables: the guide's shops (an owned one has "owner"), items (a released discount or ad has adType, startTime,
  * endTime and maybe offline) and coupons (the merchant's dates in startTime/endTime, the guide's startDate/endDate
  * derived from them); of seed-shop.json: industries (the category tree a shop is created under), shopAttributes,
- * communities, bpbProducts (what a shop may direct-sell), productOrders, appeals, shopMessages; brandsUnofficial is
- * filled by the app. Shop paths act for the account of the NorvivikDyId/NorvivikAccessToken headers.
+ * communities, productOrders, appeals, shopMessages; brandsUnofficial is filled by the app. Purchasing's bpbProducts
+ * (what a shop may direct-sell) and merchants (brand notices) are read. Shop paths act for the account of the NorvivikDyId/NorvivikAccessToken headers.
  */
 package server;
 
@@ -129,8 +129,11 @@ class ShopRoutes {
             }
             return Store.envelope(0, "已读" + marked + "条", null);
         }));
-        s.route("GET", "/bpbApi/account/([^/]+)/merchants/hasNotRead", signed(true, (r, account) ->
-                Store.ok(obj("hasNotRead", !rows("shopMessages", m -> account(account).equals(str(m, "account")) && !bool(m, "read")).isEmpty()))));
+        // Brand notices (purchasing's merchants) running now that the account has not opened yet (purchasing keeps merchantViews).
+        s.route("GET", "/bpbApi/account/([^/]+)/merchants/hasNotRead", signed(true, (r, account) -> Store.ok(obj("hasNotRead",
+                !rows("merchants", m -> !bool(m, "frozen") && today().compareTo(text(m, "startDate")) >= 0 && today().compareTo(text(m, "endDate")) <= 0
+                        && rows("merchantViews", v -> account(account).equals(str(v, "account")) && str(m, "id").equals(str(v, "merchantId"))).isEmpty())
+                        .isEmpty()))));
 
         // The shop: create, edit, read, improve, summary, coverage
         s.route("POST", "/shopWs/v7/shop", signed(false, (r, account) -> {
@@ -231,7 +234,7 @@ class ShopRoutes {
                 String area = text(body, "shopArea").trim();
                 shop.addProperty("shopArea", area.matches("\\d+") ? area : "-1");
             }
-            shop.addProperty("improved", true);
+            shop.addProperty("improved", bool(shop, "improved") || body.size() > 0);
             return Store.ok(obj("shopId", num(shop, "id"), "brandsUnofficial", map(
                     rows("brandsUnofficial", u -> str(shop, "id").equals(str(u, "shopId"))), u -> obj("id", num(u, "id"), "name", str(u, "name")))));
         }));
@@ -327,10 +330,10 @@ class ShopRoutes {
             if (product == null) {
                 return missing("商品");
             }
-            JsonObject category = store.first("productCategories", "id", str(product, "categoryId"));
+            JsonObject category = store.first("productCategories", "id", str(product, "categoryId")), retail = sub(product, "retailPrice");
             return Store.ok(obj("productId", str(product, "id"), "name", str(product, "name"), "description", str(product, "description"),
                     "imagePath", urls(r, product.get("images")), "category", category == null ? null : obj("id", num(category, "id"), "name", str(category, "name")),
-                    "maxRetailingPrice", product.get("maxRetailingPrice"), "minRetailingPrice", product.get("minRetailingPrice")));
+                    "maxRetailingPrice", retail.get("max"), "minRetailingPrice", retail.get("min")));
         });
         s.route("GET", "/shopWs/shop/(\\d+)/directselling/discount/(\\d+)", owned((r, account, shop) -> {
             JsonObject item = adOf(shop, r.group(2));
@@ -600,6 +603,18 @@ class ShopRoutes {
     private static void saved(StubServer s, String path, StubServer.Handler handler) {
         s.route("POST", path, handler);
         s.route("PUT", path, handler);
+    }
+
+    /** The SMS types of the shop's forms (appeal 10091, authentication 100512): the app takes their code only as four characters. */
+    static boolean fourCharacterCode(String msgType) {
+        return "10091".equals(msgType) || "100512".equals(msgType);
+    }
+
+    /** A four-digit code kept for the receiver as Store.newCode keeps its own (for sendCodeMsg to make for those types). */
+    static String newFourDigitCode(Store store, String type, String receiver) {
+        String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+        store.codes.put(type + ":" + receiver, code);
+        return code;
     }
 
     // ---- accounts and shops
