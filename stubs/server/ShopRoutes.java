@@ -5,7 +5,8 @@
  * endTime and maybe offline) and coupons (the merchant's dates in startTime/endTime, the guide's startDate/endDate
  * derived from them); of seed-shop.json: industries (the category tree a shop is created under), shopAttributes,
  * communities, productOrders, appeals, shopMessages; brandsUnofficial is filled by the app. Purchasing's bpbProducts
- * (what a shop may direct-sell) and merchants (brand notices) are read. Shop paths act for the account of the NorvivikDyId/NorvivikAccessToken headers.
+ * (what a shop may direct-sell) and merchants (brand notices) are read. Shop paths act for the account of the
+ * NorvivikDyId/NorvivikAccessToken headers.
  */
 package server;
 
@@ -184,39 +185,26 @@ class ShopRoutes {
                 shop.add("attributeId", attribute == null ? JsonNull.INSTANCE : attribute.get("id"));
             }
             if (body.has("shopCategories")) {
-                JsonArray ids = new JsonArray();
-                for (JsonElement c : body.getAsJsonArray("shopCategories")) {
-                    JsonObject category = store.first("industries", "id", str(c.getAsJsonObject(), "id"));
-                    if (category != null) {
-                        ids.add(category.get("id"));
-                    }
-                }
-                shop.add("shopCategories", ids);
+                shop.add("shopCategories", ids("industries", body.get("shopCategories")));
             }
             if (body.has("nearbyCommunity")) {
-                JsonArray ids = new JsonArray();
-                for (JsonElement c : body.getAsJsonArray("nearbyCommunity")) {
-                    JsonObject community = store.first("communities", "id", str(c.getAsJsonObject(), "id"));
-                    if (community != null) {
-                        ids.add(community.get("id"));
-                    }
-                }
-                shop.add("communities", ids);
+                shop.add("communities", ids("communities", body.get("nearbyCommunity")));
             }
             if (body.has("brands")) {
+                // An official brand comes with its own name; any other name is the shop's own brand (id 0 when new).
                 JsonArray brands = new JsonArray();
-                for (JsonElement b : body.getAsJsonArray("brands")) {
+                for (JsonElement b : array(body, "brands")) {
                     String name = text(b.getAsJsonObject(), "name").trim();
-                    JsonObject brand = num(b.getAsJsonObject(), "id") > 0 ? store.first("brands", "id", str(b.getAsJsonObject(), "id")) : null;
-                    if (brand == null && !name.isEmpty()) {
+                    JsonObject brand = store.first("brands", "id", str(b.getAsJsonObject(), "id"));
+                    if (brand != null && (name.isEmpty() || name.equals(str(brand, "name")))) {
+                        brands.add(obj("id", num(brand, "id"), "unofficial", false));
+                    } else if (!name.isEmpty()) {
                         brand = rows("brandsUnofficial", u -> name.equals(str(u, "name")) && str(shop, "id").equals(str(u, "shopId")))
                                 .stream().findFirst().orElse(null);
                         if (brand == null) {
                             brand = store.insert("brandsUnofficial", obj("shopId", num(shop, "id"), "name", name));
                         }
                         brands.add(obj("id", num(brand, "id"), "unofficial", true));
-                    } else if (brand != null) {
-                        brands.add(obj("id", num(brand, "id"), "unofficial", false));
                     }
                 }
                 shop.add("brands", brands);
@@ -712,14 +700,7 @@ class ShopRoutes {
         shop.add("cityId", city.get("id"));
         shop.add("zone", obj("province", num(city, "parentid"), "city", num(city, "id"), "region", num(region, "id")));
         if (body.has("shopCategories")) {
-            JsonArray ids = new JsonArray();
-            for (JsonElement c : body.getAsJsonArray("shopCategories")) {
-                JsonObject category = store.first("industries", "id", str(c.getAsJsonObject(), "id"));
-                if (category != null) {
-                    ids.add(category.get("id"));
-                }
-            }
-            shop.add("shopCategories", ids);
+            shop.add("shopCategories", ids("industries", body.get("shopCategories")));
         }
         if (body.has("recommendId")) {
             shop.addProperty("recommendId", text(body, "recommendId").trim());
@@ -1235,6 +1216,18 @@ class ShopRoutes {
     /** What a shop's discounts are: goods for a product shop, else service. */
     private static String itemType(JsonObject shop) {
         return "product".equals(str(shop, "businessType")) ? "goods" : "service";
+    }
+
+    /** The ids of the {id, ...} objects that are rows of the table. */
+    private JsonArray ids(String table, JsonElement objects) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement o : objects != null && objects.isJsonArray() ? objects.getAsJsonArray() : new JsonArray()) {
+            JsonObject row = o.isJsonObject() ? store.first(table, "id", str(o.getAsJsonObject(), "id")) : null;
+            if (row != null) {
+                ids.add(row.get("id"));
+            }
+        }
+        return ids;
     }
 
     /** {id, name} of each id in a table. */
