@@ -53,6 +53,11 @@ public class AppRunner {
         idleUntil(() -> System.currentTimeMillis() > end, 10000);
         print(home);
         View root = home.getWindow().getDecorView();
+        // The first start shows the guide over the home screen: a tap in its lower band closes it.
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN,
+                root.getWidth() / 2f, root.getHeight() * 0.75f, 0));
+        idleUntil(() -> true, 1000);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File("target/home.png");

@@ -43,6 +43,13 @@ public final class AppTestSupport {
             }
         }
         System.setProperty(ServerHost.SETTING, server.baseUrl());
+        // The device stands in the seed data's city (深圳市南山区).
+        System.setProperty("stub.location.lat", "22.533");
+        System.setProperty("stub.location.lng", "113.930");
+        System.setProperty("stub.location.province", "广东省");
+        System.setProperty("stub.location.city", "深圳市");
+        System.setProperty("stub.location.district", "南山区");
+        System.setProperty("stub.location.address", "广东省深圳市南山区科技园");
         return server;
     }
 
