@@ -163,7 +163,7 @@ class BpbRoutes {
             }
             return page(r, rows);
         }));
-        s.route("GET", "/bpbApi/account/([^/]+)/merchants/([^/]+)", signedIn((r, account) -> {
+        s.route("GET", "/bpbApi/account/([^/]+)/merchants/(\\d+)", signedIn((r, account) -> {
             JsonObject m = store.first("merchants", "id", r.group(2));
             if (m == null) {
                 return missing("招商信息");

@@ -31,7 +31,11 @@ class IRoutes {
             if (!registered && type.equals("10088")) {
                 return Store.envelope(7, "该手机号未注册", null);
             }
-            store.newCode(type, phone);
+            if (ShopRoutes.fourCharacterCode(type)) {
+                ShopRoutes.newFourDigitCode(store, type, phone);
+            } else {
+                store.newCode(type, phone);
+            }
             return Store.envelope(0, "发送成功", null);
         });
 
