@@ -885,7 +885,7 @@ class GuideRoutes {
     private static final int[] PALETTE = {0xE57373, 0x64B5F6, 0x81C784, 0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292, 0xA1887F};
 
     /** A 32x32 PNG of one colour that the name picks, so that different images tell apart. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         int rgb = PALETTE[(name.hashCode() & 0x7fffffff) % PALETTE.length];
         byte[] raw = new byte[32 * (1 + 32 * 3)];
         for (int y = 0, i = 0; y < 32; y++) {

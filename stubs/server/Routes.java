@@ -82,6 +82,17 @@ class Routes {
             return Store.ok(answer);
         });
 
+        // The share icon and the shops' good-news page (HomeActivity), built from the guide's messages.
+        server.route("GET", "/app_icon.png", r -> new StubServer.Raw(200, "image/png", GuideRoutes.png("app_icon")));
+        server.route("GET", "/Public/upload/good_news.html", r -> {
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>店铺好消息</title></head><body><h1>店铺好消息</h1><ul>");
+            for (JsonObject message : store.rows("messages")) {
+                html.append("<li>").append(message.get("title").getAsString()).append("</li>");
+            }
+            return new StubServer.Raw(200, "text/html; charset=utf-8",
+                    html.append("</ul></body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+
         server.route("GET", "/shopWs/discount/game/configure", r -> {
             JsonObject config = new JsonObject();
             JsonObject blocked = store.first("gameConfig", "channel", r.param("channelNumber", ""));

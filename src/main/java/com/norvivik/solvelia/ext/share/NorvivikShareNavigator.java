@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.ext.share.wechat.WeixiShareUtil;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.share.ShareFacade;
@@ -16,7 +17,7 @@ import com.squareup.picasso.Target;
 
 public class NorvivikShareNavigator implements ShareFacade {
 
-  private static final String SHARE_DEF_ICON_URL = "http://images.shareapp.example/app_icon.png";
+  private static final String SHARE_DEF_ICON_URL = ServerHost.of("http://images.shareapp.example/app_icon.png");
 
   @Override public void openShare(final Activity activity, String title, String content, String iconPath
       , ResultCallback callback) {

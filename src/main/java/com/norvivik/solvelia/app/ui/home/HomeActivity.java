@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.app.R;
 import com.norvivik.solvelia.app.data.prefs.AppPrefs;
 import com.norvivik.solvelia.body.app.ui.MainActivity;
@@ -54,7 +55,7 @@ public class HomeActivity extends BaseActivity {
     private static final String TAG_FRAG_HOME =  "app:fragment:home";
     private static final String TAG_FRAG_MYSELF =  "app:fragment:myself";
     private static final String SPREAD_MSG_URL =
-            "http://omp.storefront.example/Public/upload/good_news.html";
+            ServerHost.of("http://omp.storefront.example/Public/upload/good_news.html");
 	private String currentFragmentTag;
 	long firstClick; // 返回键点击时间
     private MyselfFragment myselfFragment;

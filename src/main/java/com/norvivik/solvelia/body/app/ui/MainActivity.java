@@ -32,6 +32,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.body.app.R;
 import com.norvivik.solvelia.body.app.data.prefs.AppPrefs;
 import com.norvivik.solvelia.body.app.ui.customview.CircleProgress;
@@ -380,8 +381,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					intent.putExtra("phone", AccountCache.getInstance().getAccount().getPhone());
 					intent.putExtra("name", AccountCache.getInstance().getAccount().getName());
 					intent.putExtra("recording_time", recordingTime);
-					intent.putExtra("BASE_URL", "http://203.0.113.1:4405/guard_ws");
-					intent.putExtra("FILE_UPLOAD_BASE_URL", "http://203.0.113.2:4405/guard_fs");
+					intent.putExtra("BASE_URL", ServerHost.of("http://203.0.113.1:4405/guard_ws"));
+					intent.putExtra("FILE_UPLOAD_BASE_URL", ServerHost.of("http://203.0.113.2:4405/guard_fs"));
 					intent.putExtra("isAlarmVoiceOn", isAlarmVoiceOn);
 					intent.putExtra("isFlashLightOn", isFlashLightOn);
 					startActivityForResult(intent, 0);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.body.app.R;
 import com.norvivik.solvelia.body.app.model.Recorder;
 import com.norvivik.solvelia.body.app.ui.adapter.SeekForAdapter;
@@ -118,7 +119,7 @@ public class SeekHelpRecoderActivity extends BaseActivity {
             CustomToast.showToast(this,"请先开启网络!");
             return;
         }
-        String urls="http://203.0.113.10:4405/guardDutyWs/dutyWarn/%s/list";
+        String urls=ServerHost.of("http://203.0.113.10:4405/guardDutyWs/dutyWarn/%s/list");
         String url=String.format(urls,AccountCache.getInstance().getAccount().getUser().getDyId())+ "?page=" + personGuardCurrPage + "&pageSize=" +PAGE_SIZE;
         Skeleton.component().asyncAndroidHttpClient().get(url, new AsyncHttpResponseHandler() {
             @Override
