@@ -6,11 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norvivik.solvelia.app.activities.IntroActivity;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.common.util.ServerHost;
+import com.norvivik.solvelia.i.activities.LoginActivity;
+import com.norvivik.solvelia.i.util.AccountCache;
+import com.norvivik.solvelia.skeleton.Skeleton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +102,37 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * From the launcher to the home screen as a user gets there: splash, intro (entered when it
+     * shows), home with its first-start guide closed.
+     */
+    public static HomeActivity startHome() {
+        launch();
+        IntroActivity intro = next(IntroActivity.class, 20000);
+        if (!intro.isFinishing()) {
+            intro.findViewById(R.id.intro_enter).performClick();
+        }
+        HomeActivity home = next(HomeActivity.class, 20000);
+        View root = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                root.getWidth() / 2f, root.getHeight() * 0.75f, 0));
+        return home;
+    }
+
+    /**
+     * Signs in through the app's own login screen, opened as the app prompts for it, and waits
+     * until the account is in place.
+     */
+    public static void signIn(Activity from, String account, String password) {
+        Skeleton.component().userCenterNavigator().promptLogin(from);
+        LoginActivity login = next(LoginActivity.class, 5000);
+        ((EditText) login.findViewById(com.norvivik.solvelia.i.R.id.edUserName)).setText(account);
+        ((EditText) login.findViewById(com.norvivik.solvelia.i.R.id.edPassword)).setText(password);
+        login.findViewById(com.norvivik.solvelia.i.R.id.btn_login_submit).performClick();
+        idleUntil(() -> AccountCache.getInstance().hasAccountLogin(), 20000);
     }
 
     /** The texts of the visible text views under the view, in layout order. */
