@@ -1,0 +1,230 @@
+package com.norvivik.solvelia.guide;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.app.AppTestSupport.next;
+import static com.norvivik.solvelia.app.AppTestSupport.signIn;
+import static com.norvivik.solvelia.app.AppTestSupport.startHome;
+import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.guide.data.api.AdLike;
+import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
+import com.norvivik.solvelia.guide.ui.misc.StaticHtmlActivity;
+import com.norvivik.solvelia.guide.ui.voucher.claim.GetVoucherActivity;
+import com.norvivik.solvelia.guide.ui.voucher.detail.ShopCouponDetailActivity;
+import com.norvivik.solvelia.guide.ui.voucher.misc.VoucherQrCodeShowActivity;
+import com.norvivik.solvelia.guide.ui.product.FavourableListActivity;
+import com.norvivik.solvelia.guide.ui.product.ProductDetailActivity;
+import com.norvivik.solvelia.guide.ui.selling.DirectSellingProductActivity;
+import com.norvivik.solvelia.guide.ui.selling.DirectSellingProductDetailActivity;
+import com.norvivik.solvelia.guide.ui.service.ServiceDetailActivity;
+import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
+import com.norvivik.solvelia.guide.ui.special.CouponSpecialActivity;
+import com.norvivik.solvelia.guide.ui.special.FavourableSpecialListActivity;
+import com.norvivik.solvelia.guide.ui.voucher.center.VoucherCenterActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The discount guide's jobs, each from the app's start against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /** Each test's Application is a fresh process: the next start makes the guide's model anew. */
+    @After
+    public void dropModel() {
+        DgModel.singleton = null;
+    }
+
+    @Test
+    public void discountListFromHomeOpensAProductThatIsCollected() {
+        HomeActivity home = startHome();
+        signIn(home, "880001", "123456");
+        home.findViewById(R.id.favourable_layout).performClick();
+        FavourableListActivity list = next(FavourableListActivity.class, 10000);
+        tap(list, "双人火锅套餐");
+        ProductDetailActivity detail = next(ProductDetailActivity.class, 10000);
+        waitFor(detail, "川味坊火锅");
+        detail.findViewById(R.id.app_toolbar_more).performClick();
+        menu(R.id.collect_menu);
+        until(() -> collected("880001", "product", "1"), detail);
+    }
+
+    @Test
+    public void foodListFromHomeOpensAShop() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.delicacy_layout).performClick();
+        FoodListActivity food = next(FoodListActivity.class, 10000);
+        tap(food, "川味坊火锅");
+        waitFor(next(ShopDetailActivity.class, 10000), "双人火锅套餐");
+    }
+
+    @Test
+    public void couponCentreFromHomeClaimsAFreeCouponAndShowsItsCode() {
+        HomeActivity home = startHome();
+        signIn(home, "880003", "123456");
+        home.findViewById(R.id.voucher_layout).performClick();
+        tap(next(VoucherCenterActivity.class, 10000), "全店通用");
+        GetVoucherActivity claim = next(GetVoucherActivity.class, 10000);
+        waitFor(claim, "川味坊火锅");
+        claim.findViewById(R.id.coupon_get_btn).performClick();
+        inDialog(claim.getString(R.string.dg_immediately_use));
+        ShopCouponDetailActivity mine = next(ShopCouponDetailActivity.class, 10000);
+        until(() -> AppTestSupport.server().store.rows("myCoupons").stream().anyMatch(c -> "880003".equals(c.get("account").getAsString())
+                && "1".equals(c.get("couponAdId").getAsString())), mine);
+        waitFor(mine, "川味坊火锅");
+        mine.findViewById(R.id.coupon_get_btn).performClick();
+        next(VoucherQrCodeShowActivity.class, 10000);
+    }
+
+    @Test
+    public void directSellingFromHomeOpensAProduct() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.sell_product_layout).performClick();
+        DirectSellingProductActivity list = next(DirectSellingProductActivity.class, 10000);
+        tap(list, "手工曲奇礼盒");
+        waitFor(next(DirectSellingProductDetailActivity.class, 10000), "甜心烘焙坊");
+    }
+
+    @Test
+    public void homeAdsOpenTheirSubjects() {
+        HomeActivity home = startHome();
+        waitFor(home, "代金券专区");
+        tap(home, "代金券专区");
+        waitFor(next(CouponSpecialActivity.class, 10000), "双人套餐抵用券");
+        ((ViewGroup) home.findViewById(R.id.ad_subject)).getChildAt(0).findViewById(R.id.icon).performClick();
+        waitFor(next(FavourableSpecialListActivity.class, 10000), "芒果千层蛋糕");
+        ViewPager banner = (ViewPager) home.findViewById(R.id.home_top_banner_viewpager);
+        banner.setCurrentItem(0, false);
+        tapOn(banner);
+        waitFor(next(StaticHtmlActivity.class, 10000), "新店开业");
+        banner.setCurrentItem(1, false);
+        tapOn(banner);
+        next(com.norvivik.solvelia.bread.ui.MainActivity.class, 10000);
+    }
+
+    @Test
+    public void nearbyShopAndGuessYouLikeOpenTheirDetails() {
+        HomeActivity home = startHome();
+        waitFor(home, "靓丽美发沙龙");
+        tap(home, "靓丽美发沙龙");
+        waitFor(next(ShopDetailActivity.class, 10000), "精剪造型");
+        AdapterView<?> likes = (AdapterView<?>) home.findViewById(android.R.id.list);
+        until(() -> likes.getCount() > 0 && likes.getItemAtPosition(likes.getCount() - 1) instanceof AdLike, home);
+        for (int i = 0; i < likes.getCount(); i++) {
+            if (likes.getItemAtPosition(i) instanceof AdLike && "日常保洁3小时".equals(((AdLike) likes.getItemAtPosition(i)).title)) {
+                likes.performItemClick(null, i, 0);
+            }
+        }
+        waitFor(next(ServiceDetailActivity.class, 10000), "家政无忧");
+    }
+
+    // ---- helpers
+
+    static void waitFor(Activity activity, String text) {
+        until(() -> visibleTexts(activity.getWindow().getDecorView()).contains(text), activity);
+    }
+
+    /** Waits for the condition; on timeout says what the screen shows and the last toast. */
+    static void until(java.util.concurrent.Callable<Boolean> condition, Activity activity) {
+        try {
+            idleUntil(condition, 15000);
+        } catch (AssertionError e) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " shows "
+                    + visibleTexts(activity.getWindow().getDecorView()) + ", toast: "
+                    + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Taps the button of the dialog shown last, as a user does. */
+    static void inDialog(String text) {
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 15000);
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Taps the row or clickable view that shows the text, as a user does. */
+    static void tap(Activity activity, String text) {
+        waitFor(activity, text);
+        View view = find(activity.getWindow().getDecorView(), text);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap at " + text);
+    }
+
+    static void tapOn(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Clicks an item of the popup menu that the screen showed last. */
+    static void menu(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean collected(String account, String type, String itemId) {
+        for (JsonObject c : AppTestSupport.server().store.rows("collections")) {
+            if (account.equals(c.get("account").getAsString()) && type.equals(c.get("type").getAsString())
+                    && itemId.equals(c.get("itemId").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
