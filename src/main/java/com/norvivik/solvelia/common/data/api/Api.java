@@ -51,7 +51,17 @@ public interface Api {
             return new RestAdapter.Builder()
                     .setConverter(new GsonConverter(gson))
                     .setEndpoint(endpoint)
-                    .setClient(new OkClient(httpClient))
+                    .setClient(new OkClient(httpClient) {
+                        // OkHttp 2.7 refuses a POST or PUT without a body; the APIs send some with none.
+                        @Override
+                        public retrofit.client.Response execute(retrofit.client.Request request) throws java.io.IOException {
+                            if (request.getBody() == null && ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()))) {
+                                request = new retrofit.client.Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                                        new retrofit.mime.TypedByteArray("application/octet-stream", new byte[0]));
+                            }
+                            return super.execute(request);
+                        }
+                    })
                     .setRequestInterceptor(requestInterceptor)
                     .setErrorHandler(ApiException.ERROR_HANDLER)
                     .build();
