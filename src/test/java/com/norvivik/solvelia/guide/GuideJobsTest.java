@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,8 @@ import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
 import com.norvivik.solvelia.guide.ui.misc.StaticHtmlActivity;
 import com.norvivik.solvelia.guide.ui.voucher.claim.GetVoucherActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.ShopCouponDetailActivity;
+import com.norvivik.solvelia.guide.ui.voucher.order.OrderListActivity;
+import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
 import com.norvivik.solvelia.guide.ui.voucher.misc.VoucherQrCodeShowActivity;
 import com.norvivik.solvelia.guide.ui.product.FavourableListActivity;
 import com.norvivik.solvelia.guide.ui.product.ProductDetailActivity;
@@ -142,6 +145,20 @@ public class GuideJobsTest {
             }
         }
         waitFor(next(ServiceDetailActivity.class, 10000), "家政无忧");
+    }
+
+    @Test
+    public void myCouponsFromTheMeTabCountTheirStatesAndLeadToTheBills() {
+        HomeActivity home = startHome();
+        signIn(home, "880001", "123456");
+        home.findViewById(R.id.rb_personal).performClick();
+        idleUntil(() -> home.findViewById(R.id.layout_myticket) != null, 10000);
+        home.findViewById(R.id.layout_myticket).performClick();
+        MyVouchersActivity mine = next(MyVouchersActivity.class, 10000);
+        waitFor(mine, "川味坊火锅");
+        Toolbar bar = (Toolbar) mine.findViewById(R.id.app_toolbar);
+        mine.onMenuItemClick(bar.getMenu().findItem(R.id.action_my_orders));
+        waitFor(next(OrderListActivity.class, 10000), "双人套餐抵用券");
     }
 
     // ---- helpers
