@@ -5,6 +5,7 @@ import static com.norvivik.solvelia.app.AppTestSupport.next;
 import static com.norvivik.solvelia.app.AppTestSupport.signIn;
 import static com.norvivik.solvelia.app.AppTestSupport.startHome;
 import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -25,6 +28,8 @@ import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.guide.data.api.AdLike;
 import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
 import com.norvivik.solvelia.guide.ui.misc.StaticHtmlActivity;
+import com.norvivik.solvelia.guide.ui.search.SearchActivity;
+import com.norvivik.solvelia.guide.ui.search.SearchResultActivity;
 import com.norvivik.solvelia.guide.ui.voucher.claim.GetVoucherActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.ShopCouponDetailActivity;
 import com.norvivik.solvelia.guide.ui.voucher.order.OrderListActivity;
@@ -46,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The discount guide's jobs, each from the app's start against the server stand-in.
@@ -159,6 +166,23 @@ public class GuideJobsTest {
         Toolbar bar = (Toolbar) mine.findViewById(R.id.app_toolbar);
         mine.onMenuItemClick(bar.getMenu().findItem(R.id.action_my_orders));
         waitFor(next(OrderListActivity.class, 10000), "双人套餐抵用券");
+    }
+
+    @Test
+    @Config(shadows = SearchableShadow.class)
+    public void searchFromTheDiscountListFindsShopsAndRefusesAnEmptyQuery() {
+        HomeActivity home = startHome();
+        home.findViewById(R.id.favourable_layout).performClick();
+        FavourableListActivity list = next(FavourableListActivity.class, 10000);
+        Toolbar bar = (Toolbar) list.findViewById(R.id.app_toolbar);
+        list.onMenuItemClick(bar.getMenu().findItem(R.id.action_search));
+        SearchActivity search = next(SearchActivity.class, 10000);
+        EditText query = (EditText) search.findViewById(R.id.search_content);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.dg_search_input_hint), ShadowToast.getTextOfLatestToast());
+        query.setText("火锅");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(next(SearchResultActivity.class, 10000), "川味坊火锅");
     }
 
     // ---- helpers

@@ -78,6 +78,7 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
         initViews(finder);
         contentFragment.setLoadListener(locationIndicator);
         NavHelper.setupToolbarNav(this, appToolbar);
+        appToolbar.inflateMenu(R.menu.dg_search_icon);
         appToolbar.inflateMenu(R.menu.dg_my_shop);
         appToolbar.setOnMenuItemClickListener(this);
         title.setText(R.string.dg_products);
