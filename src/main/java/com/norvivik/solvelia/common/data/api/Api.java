@@ -4,8 +4,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
+
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedString;
 import retrofit.converter.GsonConverter;
 
 public interface Api {
@@ -52,12 +57,14 @@ public interface Api {
                     .setConverter(new GsonConverter(gson))
                     .setEndpoint(endpoint)
                     .setClient(new OkClient(httpClient) {
-                        // OkHttp 2.7 refuses a POST or PUT without a body; the APIs send some with none.
                         @Override
-                        public retrofit.client.Response execute(retrofit.client.Request request) throws java.io.IOException {
-                            if (request.getBody() == null && ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()))) {
-                                request = new retrofit.client.Request(request.getMethod(), request.getUrl(), request.getHeaders(),
-                                        new retrofit.mime.TypedByteArray("application/octet-stream", new byte[0]));
+                        public Response execute(Request request) throws IOException {
+                            // OkHttp 2.7 refuses a POST or PUT without a body, which Retrofit sends
+                            // for a call that has none: such a call sends an empty one.
+                            if (request.getBody() == null
+                                    && ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()))) {
+                                request = new Request(request.getMethod(), request.getUrl(),
+                                        request.getHeaders(), new TypedString(""));
                             }
                             return super.execute(request);
                         }
