@@ -5,10 +5,10 @@ import android.app.Application;
 public class BpbExt {
 
   /**
-   * Only the first call builds the model; later calls ignore mockApi.
+   * Only the first call for an application builds the model; later calls ignore mockApi.
    */
   public static void initialize(Application app, boolean mockApi) {
-    if (BpbModel.singleton == null) {
+    if (BpbModel.singleton == null || BpbModel.singleton.app != app) {
       BpbModel.singleton = new BpbModel(app, mockApi);
     }
   }

@@ -16,6 +16,8 @@ public class BreadApi {
 
 
     public static void initURL(String baseUrl){
+        // Once per process: an application created again in the same process finds them absolute.
+        if (!PREPARE_GRAB_BREAD.startsWith("/")) return;
         PREPARE_GRAB_BREAD = baseUrl + PREPARE_GRAB_BREAD;
         GET_ACTIVITY_AREA = baseUrl + GET_ACTIVITY_AREA;
         GET_BREAD_SHOPS = baseUrl + GET_BREAD_SHOPS;

@@ -1,0 +1,133 @@
+package com.norvivik.solvelia.bpb;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.app.AppTestSupport.next;
+import static com.norvivik.solvelia.app.AppTestSupport.signIn;
+import static com.norvivik.solvelia.app.AppTestSupport.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
+import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ChoosePropertyActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.MakeSureOrderActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayActivity;
+import com.norvivik.solvelia.bpb.widget.NumberInput;
+import com.norvivik.solvelia.guide.model.Message;
+import com.norvivik.solvelia.guide.ui.message.MessageActivity;
+import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Store;
+
+/**
+ * Purchasing's jobs from the app's start against the server stand-in: the merchant notice from the
+ * message centre, the supplier and product pages, buying, paying and the orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BpbJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    private static Store store() {
+        return AppTestSupport.server().store;
+    }
+
+    /** Home, signed in as the owner of shop 6, the shop known from the personal tab. */
+    private static HomeActivity homeWithShop() {
+        HomeActivity home = startHome();
+        signIn(home, "880003", "123456");
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
+        idleUntil(() -> ShopPrefs.getInstance().hasShop(), 10000);
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_home).performClick();
+        return home;
+    }
+
+    /** The message centre as home's message popup opens it; a tap on the merchant notice. */
+    private static MerchantsBaseInfoActivity merchantNotice(HomeActivity home) {
+        home.startActivity(MessageActivity.actionView(home));
+        MessageActivity messages = next(MessageActivity.class, 5000);
+        ListView list = Ui.first(Ui.root(messages), ListView.class);
+        idleUntil(() -> list.getCount() > 1, 10000);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Message && ((Message) item).isMerchantsinfo()) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(merchant), "鹏城食品春季招商") != null, 10000);
+        return merchant;
+    }
+
+    @Test
+    public void merchantNoticeGivesPointsAndAppliesAsAgent() {
+        MerchantsBaseInfoActivity merchant = merchantNotice(homeWithShop());
+        assertNotNull(store().first("merchantViews", "account", "880003"));
+        merchant.findViewById(R.id.application_as_agent_btn).performClick();
+        idleUntil(() -> store().where("agentApplications", "account", "880003").size() > 0, 10000);
+        JsonObject applied = store().where("agentApplications", "account", "880003").get(0);
+        assertEquals("1", applied.get("merchantId").getAsString());
+    }
+
+    @Test
+    public void buysFromTheNoticeAndLeavesTheOrderUnpaid() {
+        MerchantsBaseInfoActivity merchant = merchantNotice(homeWithShop());
+        Ui.tap(Ui.root(merchant), "牛油火锅底料");
+        ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
+        product.findViewById(android.R.id.button2).performClick();
+
+        ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
+        Ui.tap(Ui.root(choose), "麻辣");
+        Ui.tap(Ui.root(choose), "500g×20袋");
+        // Fewer than the first price tier's 10 pieces can't be ordered.
+        NumberInput amount = choose.findViewById(R.id.number_input);
+        amount.setValue(5);
+        assertFalse(choose.findViewById(R.id.commit).isEnabled());
+        amount.setValue(10);
+        choose.findViewById(R.id.commit).performClick();
+
+        MakeSureOrderActivity order = next(MakeSureOrderActivity.class, 5000);
+        // The account's default address and the supplier's delivery are filled in from the server.
+        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null && Ui.text(Ui.root(order), "顺丰快递") != null, 10000);
+        order.findViewById(R.id.commit).performClick();
+        PayActivity pay = next(PayActivity.class, 10000);
+        JsonObject placed = null;
+        for (JsonObject o : store().where("bpbOrders", "account", "880003")) {
+            placed = o;
+        }
+        assertEquals("beforePay", placed.get("status").getAsString());
+        assertEquals(10, placed.get("amount").getAsInt());
+
+        ((RadioButton) pay.findViewById(R.id.alipay)).setChecked(true);
+        pay.findViewById(R.id.sure_pay).performClick();
+        idleUntil(() -> Ui.toast().startsWith("支付失败"), 10000);
+        assertEquals("beforePay", placed.get("status").getAsString());
+
+        // Giving up the payment leads to the order list, where the order waits to be paid.
+        pay.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OrderListActivity orders = next(OrderListActivity.class, 5000);
+        String orderNo = placed.get("orderNo").getAsString();
+        idleUntil(() -> Ui.text(Ui.root(orders), orderNo) != null, 10000);
+    }
+}
