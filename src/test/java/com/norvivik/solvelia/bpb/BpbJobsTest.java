@@ -7,6 +7,9 @@ import static com.norvivik.solvelia.app.AppTestSupport.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
@@ -17,6 +20,12 @@ import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norvivik.solvelia.bpb.model.Order;
+import com.norvivik.solvelia.bpb.model.OrderStatus;
+import com.norvivik.solvelia.bpb.model.SellerShopProduct;
+import com.norvivik.solvelia.bpb.ui.merchants.SupplierShopDetailsActivity;
+import com.norvivik.solvelia.bpb.ui.order.BpbOrderDetailsActivity;
 import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.ChoosePropertyActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.MakeSureOrderActivity;
@@ -25,6 +34,9 @@ import com.norvivik.solvelia.bpb.widget.NumberInput;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,9 +90,22 @@ public class BpbJobsTest {
     }
 
     @Test
-    public void merchantNoticeGivesPointsAndAppliesAsAgent() {
+    public void merchantNoticeGivesPointsShowsTheSupplierAndAppliesAsAgent() {
         MerchantsBaseInfoActivity merchant = merchantNotice(homeWithShop());
         assertNotNull(store().first("merchantViews", "account", "880003"));
+        merchant.findViewById(R.id.merchants_base_info_layout).performClick();
+        SupplierShopDetailsActivity supplier = next(SupplierShopDetailsActivity.class, 5000);
+        ListView products = ((PullToRefreshListView) supplier.findViewById(R.id.seller_products_list_view)).getRefreshableView();
+        idleUntil(() -> products.getCount() > 1, 10000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < products.getCount(); i++) {
+            if (products.getItemAtPosition(i) instanceof SellerShopProduct) {
+                names.add(((SellerShopProduct) products.getItemAtPosition(i)).sellerShopProductName);
+            }
+        }
+        assertTrue(names.toString(), names.contains("手工曲奇礼盒"));
+        assertNotNull(Ui.text(Ui.root(supplier), "鹏城食品批发"));
+
         merchant.findViewById(R.id.application_as_agent_btn).performClick();
         idleUntil(() -> store().where("agentApplications", "account", "880003").size() > 0, 10000);
         JsonObject applied = store().where("agentApplications", "account", "880003").get(0);
@@ -88,7 +113,7 @@ public class BpbJobsTest {
     }
 
     @Test
-    public void buysFromTheNoticeAndLeavesTheOrderUnpaid() {
+    public void buysFromTheNoticeThenFindsTheUnpaidOrderAndClosesIt() {
         MerchantsBaseInfoActivity merchant = merchantNotice(homeWithShop());
         Ui.tap(Ui.root(merchant), "牛油火锅底料");
         ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
@@ -129,5 +154,30 @@ public class BpbJobsTest {
         OrderListActivity orders = next(OrderListActivity.class, 5000);
         String orderNo = placed.get("orderNo").getAsString();
         idleUntil(() -> Ui.text(Ui.root(orders), orderNo) != null, 10000);
+
+        // Filtered to the orders waiting for payment, opened and closed.
+        orders.findViewById(R.id.app_toolbar_title).performClick();
+        ListView statuses = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.screen_lv);
+        statuses.performItemClick(null, 0, 0);
+        ListView list = orders.listView();
+        int[] at = {-1};
+        idleUntil(() -> (at[0] = position(list, orderNo)) >= 0, 10000);
+        list.performItemClick(null, at[0], at[0]);
+        BpbOrderDetailsActivity details = next(BpbOrderDetailsActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(details), orderNo) != null, 10000);
+        details.findViewById(R.id.bpb_order_details_button2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JsonObject cancelled = placed;
+        idleUntil(() -> "cancel".equals(cancelled.get("status").getAsString()), 10000);
+    }
+
+    private static int position(ListView list, String orderId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof Order && orderId.equals(((Order) row).orderId) && ((Order) row).status == OrderStatus.BEFORE_PAY) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

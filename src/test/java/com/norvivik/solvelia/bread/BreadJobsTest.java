@@ -14,17 +14,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.bread.model.ActivityShop;
 import com.norvivik.solvelia.bread.model.ActivityState;
 import com.norvivik.solvelia.bread.ui.GrabBreadResultActivity;
 import com.norvivik.solvelia.bread.ui.GrabBreadStateActivity;
+import com.norvivik.solvelia.bread.ui.HasBreadTicketFragment;
 import com.norvivik.solvelia.bread.ui.MainActivity;
 import com.norvivik.solvelia.guide.DgModel;
 import com.norvivik.solvelia.guide.model.Advert;
 import com.norvivik.solvelia.guide.ui.Navigator;
 import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
+import com.norvivik.solvelia.i.activities.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,18 +82,10 @@ public class BreadJobsTest {
         home.startActivity(GrabBreadStateActivity.actionVoucherState(home, 3, ActivityState.SUCCESS, new ArrayList<>(),
                 "春日面包节", "面包兑换券", "全麦吐司", "1袋", "/files/breadday.html"));
         GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 5000);
-        ListView shops = ((com.handmark.pulltorefresh.library.PullToRefreshListView) state.findViewById(R.id.shops_list))
-                .getRefreshableView();
-        idleUntil(() -> shops.getCount() > 1, 10000);
+        ListView shops = shops(state);
         state.findViewById(R.id.btn_grab_bread).performClick();
         assertEquals("请先指定一家店铺", String.valueOf(ShadowToast.getTextOfLatestToast()));
-        for (int i = 0; i < shops.getCount(); i++) {
-            if (shops.getItemAtPosition(i) instanceof ActivityShop) {
-                shops.performItemClick(null, i, i);
-                break;
-            }
-        }
-        state.findViewById(R.id.btn_grab_bread).performClick();
+        grabAtFirstShop(state, shops);
 
         GrabBreadResultActivity result = next(GrabBreadResultActivity.class, 10000);
         JsonObject voucher = null;
@@ -103,5 +98,54 @@ public class BreadJobsTest {
         assertTrue(((TextView) result.findViewById(R.id.bread_voucher_shop_name)).getText().length() > 0);
         result.findViewById(R.id.bread_ticket).performClick();
         next(MyVouchersActivity.class, 5000);
+    }
+
+    @Test
+    public void aSecondGrabShowsTheVoucherAlreadyHeld() {
+        HomeActivity home = startHome();
+        signIn(home, "880001", "123456");
+        int held = AppTestSupport.server().store.where("giftVouchers", "account", "880001").size();
+        // Activity 1, whose voucher the account already holds.
+        home.startActivity(GrabBreadStateActivity.actionVoucherState(home, 1, ActivityState.SUCCESS, new ArrayList<>(),
+                "周末抢面包", "面包兑换券", "面包", "1个", "/files/bread.html"));
+        GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 5000);
+        grabAtFirstShop(state, shops(state));
+        GrabBreadStateActivity heldState = next(GrabBreadStateActivity.class, 10000);
+        assertTrue(heldState.getSupportFragmentManager().findFragmentByTag("app:content_fragment") instanceof HasBreadTicketFragment);
+        assertEquals(held, AppTestSupport.server().store.where("giftVouchers", "account", "880001").size());
+    }
+
+    @Test
+    public void bodyguardAdPageAsksToSignInBeforeSharing() throws Exception {
+        HomeActivity home = startHome();
+        Advert guard = null;
+        for (Advert ad : DgModel.model().getHomeAd().topBannerAds) {
+            if (ad.activityInfo != null && ad.activityInfo.activityInfoType == Advert.ActivityInfoType.BODYGUARD) {
+                guard = ad;
+            }
+        }
+        Navigator.openAd(home, guard);
+        MainActivity page = next(MainActivity.class, 5000);
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals(AppTestSupport.server().baseUrl() + "/files/guardday.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "ajb://hybrid/discount/active/share?url=%2Ffiles%2Fguardday.html&description=x");
+        next(LoginActivity.class, 5000);
+    }
+
+    private static ListView shops(GrabBreadStateActivity state) {
+        ListView shops = ((PullToRefreshListView) state.findViewById(R.id.shops_list)).getRefreshableView();
+        idleUntil(() -> shops.getCount() > 1, 10000);
+        return shops;
+    }
+
+    private static void grabAtFirstShop(GrabBreadStateActivity state, ListView shops) {
+        for (int i = 0; i < shops.getCount(); i++) {
+            if (shops.getItemAtPosition(i) instanceof ActivityShop) {
+                shops.performItemClick(null, i, i);
+                break;
+            }
+        }
+        state.findViewById(R.id.btn_grab_bread).performClick();
     }
 }
