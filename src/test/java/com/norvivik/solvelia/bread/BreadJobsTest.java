@@ -21,18 +21,17 @@ import com.norvivik.solvelia.bread.model.ActivityShop;
 import com.norvivik.solvelia.bread.model.ActivityState;
 import com.norvivik.solvelia.bread.ui.GrabBreadResultActivity;
 import com.norvivik.solvelia.bread.ui.GrabBreadStateActivity;
-import com.norvivik.solvelia.bread.ui.HasBreadTicketFragment;
 import com.norvivik.solvelia.bread.ui.MainActivity;
 import com.norvivik.solvelia.guide.DgModel;
 import com.norvivik.solvelia.guide.model.Advert;
 import com.norvivik.solvelia.guide.ui.Navigator;
 import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
-import com.norvivik.solvelia.i.activities.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -111,13 +110,14 @@ public class BreadJobsTest {
         GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 5000);
         grabAtFirstShop(state, shops(state));
         GrabBreadStateActivity heldState = next(GrabBreadStateActivity.class, 10000);
-        assertTrue(heldState.getSupportFragmentManager().findFragmentByTag("app:content_fragment") instanceof HasBreadTicketFragment);
+        assertTrue(AppTestSupport.visibleTexts(heldState.getWindow().getDecorView()).contains("查看面包兑换券"));
         assertEquals(held, AppTestSupport.server().store.where("giftVouchers", "account", "880001").size());
     }
 
     @Test
-    public void bodyguardAdPageAsksToSignInBeforeSharing() throws Exception {
+    public void bodyguardAdPageAsksToBindAPhoneBeforeSharing() throws Exception {
         HomeActivity home = startHome();
+        signIn(home, "880002", "123456");
         Advert guard = null;
         for (Advert ad : DgModel.model().getHomeAd().topBannerAds) {
             if (ad.activityInfo != null && ad.activityInfo.activityInfoType == Advert.ActivityInfoType.BODYGUARD) {
@@ -130,7 +130,8 @@ public class BreadJobsTest {
         assertEquals(AppTestSupport.server().baseUrl() + "/files/guardday.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "ajb://hybrid/discount/active/share?url=%2Ffiles%2Fguardday.html&description=x");
-        next(LoginActivity.class, 5000);
+        assertTrue(AppTestSupport.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("参与本活动需进行手机号码绑定"));
     }
 
     private static ListView shops(GrabBreadStateActivity state) {
