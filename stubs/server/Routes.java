@@ -47,22 +47,18 @@ class Routes {
         server.route("GET", "/shopWs/base/lastestBrandData", r -> Store.ok(newerThan(store.rows("brands"), r.param("version"))));
 
         server.route("GET", "/shopWs/discount/account/([^/]+)/alterMessage", r -> {
-            // The newest message this account has not been shown yet; each is shown once.
-            String dyId = r.group(1);
+            // The newest message for this account, or for everyone.
             List<JsonObject> messages = store.rows("alterMessages");
             for (int i = messages.size() - 1; i >= 0; i--) {
                 JsonObject message = messages.get(i);
-                if (store.first("alterMessagesShown", "key", dyId + ":" + message.get("id")) == null) {
-                    JsonObject shown = new JsonObject();
-                    shown.addProperty("key", dyId + ":" + message.get("id"));
-                    store.insert("alterMessagesShown", shown);
+                if (!message.has("account") || message.get("account").getAsString().equals(r.group(1))) {
                     JsonObject answer = message.deepCopy();
                     answer.addProperty("imagePath", "http://" + r.headers.get("Host") + message.get("imagePath").getAsString());
                     answer.addProperty("staticHtml", "http://" + r.headers.get("Host") + message.get("staticHtml").getAsString());
                     return Store.ok(answer);
                 }
             }
-            return Store.ok(null);
+            return Store.envelope(1, "no message", null);
         });
 
         server.route("GET", "/shopWs/version/upgrade/?", r -> {
