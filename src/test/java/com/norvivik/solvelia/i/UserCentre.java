@@ -51,6 +51,13 @@ final class UserCentre {
         }
     }
 
+    /** The alias the push service was last given. */
+    static String pushAlias() throws ReflectiveOperationException {
+        Field alias = cn.jpush.android.api.JPushInterface.class.getDeclaredField("alias");
+        alias.setAccessible(true);
+        return String.valueOf(alias.get(null));
+    }
+
     /** A tap, past the double-tap guard (its clock restarts with each test). */
     static void tap(View view) {
         try {

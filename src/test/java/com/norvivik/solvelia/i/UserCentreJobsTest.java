@@ -99,6 +99,8 @@ public class UserCentreJobsTest {
         assertEquals("880001", DgModel.model().getAccountId());
         assertEquals("880001", Login.dyID);
         assertEquals(880001, SysApplication.getDyId());
+        assertEquals("880001", com.norvivik.solvelia.bpb.BpbModel.model().getAccountId());
+        idleUntil(() -> UserCentre.pushAlias().endsWith("880001"), 5000);
         assertTrue(new File(app().getCacheDir(), "account.cache").exists());
     }
 
