@@ -300,7 +300,9 @@ public class UserCentreJobsTest {
         tap(settings.findViewById(R.id.layout_share_app));
         idleUntil(() -> shadowOf(app()).getLatestPopupWindow() != null
                 && shadowOf(app()).getLatestPopupWindow().isShowing(), 5000);
-        shadowOf(app()).getLatestPopupWindow().dismiss();
+        // The share stand-in has no WeChat app installed: the channel answers and the screen says so.
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat_timeline));
+        toasted("您还未安装微信客户端");
 
         tap(settings.findViewById(R.id.layout_version));
         toasted("当前版本已是最新版本");
