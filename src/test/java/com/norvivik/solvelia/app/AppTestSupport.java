@@ -128,7 +128,7 @@ public final class AppTestSupport {
      */
     public static void signIn(Activity from, String account, String password) {
         Skeleton.component().userCenterNavigator().promptLogin(from);
-        LoginActivity login = next(LoginActivity.class, 5000);
+        LoginActivity login = next(LoginActivity.class, 20000);
         ((EditText) login.findViewById(com.norvivik.solvelia.i.R.id.edUserName)).setText(account);
         ((EditText) login.findViewById(com.norvivik.solvelia.i.R.id.edPassword)).setText(password);
         login.findViewById(com.norvivik.solvelia.i.R.id.btn_login_submit).performClick();

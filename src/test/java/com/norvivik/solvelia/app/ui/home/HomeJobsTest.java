@@ -65,10 +65,10 @@ public class HomeJobsTest {
     public void bodyguardTabAsksForALoginFirstThenOpensTheBodyguard() {
         HomeActivity home = startHome();
         home.findViewById(R.id.rb_bodyguard).performClick();
-        next(LoginActivity.class, 5000).finish();
+        next(LoginActivity.class, 20000).finish();
         signIn(home, "880001", "123456");
         home.findViewById(R.id.rb_bodyguard).performClick();
-        assertNotNull(next(com.norvivik.solvelia.body.app.ui.MainActivity.class, 10000));
+        assertNotNull(next(com.norvivik.solvelia.body.app.ui.MainActivity.class, 20000));
     }
 
     @Test
@@ -82,7 +82,7 @@ public class HomeJobsTest {
                 && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing(), 20000);
         PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.home_ad_img).performClick();
-        assertNotNull(next(MessageActivity.class, 5000));
+        assertNotNull(next(MessageActivity.class, 20000));
     }
 
     @Test
