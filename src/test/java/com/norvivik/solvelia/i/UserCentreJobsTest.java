@@ -101,7 +101,7 @@ public class UserCentreJobsTest {
         assertEquals(880001, SysApplication.getDyId());
         assertEquals("880001", com.norvivik.solvelia.bpb.BpbModel.model().getAccountId());
         idleUntil(() -> UserCentre.pushAlias().endsWith("880001"), 5000);
-        assertTrue(new File(app().getCacheDir(), "account.cache").exists());
+        assertEquals("880001", com.norvivik.solvelia.i.util.AccountUtil.getUserInfoFromLocal(app()).getAccount());
     }
 
     @Test
