@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.norvivik.solvelia.common.task.SafeAsyncTask;
 import com.norvivik.solvelia.common.widget.Toasts;
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.ShopModel;
+import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
@@ -24,7 +27,7 @@ import com.norvivik.solvelia.shop.utils.LoadImageUtil;
  * allowed). Each time it shows, the summary is loaded again and kept in ShopPrefs and
  * AuthenticatePrefs, where the other parts read the authentication state and the ad limits.
  */
-public class OwnActivity extends BaseActivity {
+public class OwnActivity extends BaseActivity implements View.OnClickListener {
     private static final String EXTRA_JUMP_INTENT = "jump_intent";
 
     /**
@@ -50,6 +53,8 @@ public class OwnActivity extends BaseActivity {
     private TextView discountAds;
     private TextView vouchersAds;
     private ImageView shopLogo;
+    /** The summary's perfection degree (a number), handed to the shop info screen. */
+    private String perfection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +67,10 @@ public class OwnActivity extends BaseActivity {
         authenticationState = $(R.id.own_authentication_state);
         discountAds = $(R.id.own_discount_ads);
         vouchersAds = $(R.id.own_vouchers_ads);
+        for (int id : new int[]{R.id.own_release, R.id.own_discounts, R.id.own_goods, R.id.own_orders,
+                R.id.own_shop_info, R.id.own_complete_info, R.id.own_messages}) {
+            findViewById(id).setOnClickListener(this);
+        }
         shopName.setText(ShopPrefs.getInstance().getShopName());
         shopAddress.setText(ShopPrefs.getInstance().getShopAddress());
         if (savedInstanceState == null) {
@@ -74,6 +83,30 @@ public class OwnActivity extends BaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         jump(intent);
+    }
+
+    /** The shop's menu: each entry opens its screen through that screen's own factory. */
+    @Override
+    public void onClick(View v) {
+        ShopPrefs prefs = ShopPrefs.getInstance();
+        int id = v.getId();
+        if (id == R.id.own_release) {
+            startActivity(AdStyleSelectActivity.actionView(this));
+        } else if (id == R.id.own_discounts) {
+            startActivity(DiscountListActivity.actionView(this));
+        } else if (id == R.id.own_goods) {
+            startActivity(prefs.shopIsProductCategory() ? MerchControlActivity.actionFromOwnActivity(this)
+                    : ServiceControlActivity.actionFromOwnActivity(this));
+        } else if (id == R.id.own_orders) {
+            startActivity(ShopOrderActivityGroup.actionFromOwnActivity(this));
+        } else if (id == R.id.own_shop_info) {
+            startActivity(RegisterShopActivity.actionFromOwnActivity(this, prefs.shopIsProductCategory(),
+                    perfection));
+        } else if (id == R.id.own_complete_info) {
+            startActivity(CompleteShopInfoActivity.actionFromOwnActivity(this, prefs.getShopId()));
+        } else if (id == R.id.own_messages) {
+            startActivity(MessageCenterActivity.actionFromOwnActivity(this));
+        }
     }
 
     private void jump(Intent intent) {
@@ -137,6 +170,7 @@ public class OwnActivity extends BaseActivity {
         if (!TextUtils.isEmpty(info.logoPath)) {
             LoadImageUtil.downPicFromNetWork(this, shopLogo, R.drawable.shk_merchant_default, info.logoPath);
         }
+        perfection = info.perfectionDegree;
         shopName.setText(info.shopName);
         shopAddress.setText(info.address);
         perfectionDegree.setText(getString(R.string.shk_own_perfection_degree,

@@ -1,0 +1,113 @@
+package com.norvivik.solvelia.shop.jobs;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.i.util.ItemClickUtils;
+import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.view.ImageAndNameView;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Base64;
+
+/** Into the merchant side as a user gets there, and the few gestures its screens take. */
+final class ShopEntry {
+
+    /** A 1x1 PNG, the picture a user picks from the gallery. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
+
+    private ShopEntry() {
+    }
+
+    /** Signs in as the account and taps the "me" tab's shop entry; returns the home screen. */
+    static HomeActivity myShop(String account) {
+        HomeActivity home = AppTestSupport.startHome();
+        AppTestSupport.signIn(home, account, "123456");
+        home.findViewById(R.id.rb_personal).performClick();
+        idleUntil(() -> home.findViewById(R.id.layout_managershop) != null, 5000);
+        // The "me" tab drops a tap within 500 ms of the last one, a clock a former test in this JVM may have set ahead.
+        while (ItemClickUtils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        home.findViewById(R.id.layout_managershop).performClick();
+        return home;
+    }
+
+    /** Like AppTestSupport.next, and tells which screens opened instead when it times out. */
+    static <T extends Activity> T next(Class<T> type, long timeoutMillis) {
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        final Intent[] started = new Intent[1];
+        try {
+            idleUntil(() -> {
+                started[0] = org.robolectric.Shadows.shadowOf(AppTestSupport.app()).getNextStartedActivity();
+                if (started[0] != null) {
+                    seen.add(String.valueOf(started[0].getComponent()));
+                }
+                return started[0] != null && started[0].getComponent() != null
+                        && started[0].getComponent().getClassName().equals(type.getName());
+            }, timeoutMillis);
+        } catch (AssertionError e) {
+            throw new AssertionError("waited for " + type.getSimpleName() + ", opened: " + seen + "; toast: " + lastToast());
+        }
+        return org.robolectric.Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Waits until the screen shows the text; tells what it shows instead when it times out. */
+    static void shows(Activity a, String text) {
+        try {
+            idleUntil(() -> AppTestSupport.visibleTexts(a.getWindow().getDecorView()).contains(text), 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError(a.getClass().getSimpleName() + " shows " + AppTestSupport.visibleTexts(a.getWindow().getDecorView())
+                    + ", not " + text + "; toast: " + lastToast());
+        }
+    }
+
+    /** Types into the edit text of a ShopEDLayout (or the EditText itself). */
+    static void type(View field, String text) {
+        EditText edit = field instanceof EditText ? (EditText) field : (EditText) field.findViewById(R.id.layout_name_ed);
+        edit.setText(text);
+    }
+
+    static String lastToast() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_title)).getText().toString();
+    }
+
+    /** The system's answer to the activity's request: the result it gets back. */
+    static void result(Activity to, int requestCode, int resultCode, Intent data) {
+        try {
+            Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The gallery hands back a picture; the screen uploads it. */
+    static void pickImage(Activity to) throws Exception {
+        File png = new File(to.getCacheDir(), "pick-" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            out.write(Base64.getDecoder().decode(PNG));
+        }
+        result(to, ImageAndNameView.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+}

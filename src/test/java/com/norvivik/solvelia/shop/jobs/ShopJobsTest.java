@@ -1,0 +1,140 @@
+package com.norvivik.solvelia.shop.jobs;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.shop.jobs.ShopEntry.next;
+import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonObject;
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.AppealEditActivity;
+import com.norvivik.solvelia.shop.activity.AppealFailedActivity;
+import com.norvivik.solvelia.shop.activity.AppealingActivity;
+import com.norvivik.solvelia.shop.activity.MessageCenterActivity;
+import com.norvivik.solvelia.shop.activity.OwnActivity;
+import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
+import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
+import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
+import com.norvivik.solvelia.shop.activity.shop.CreateShopActivity;
+import com.norvivik.solvelia.shop.data.prefs.ShopNotificationPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.Store;
+
+/** The merchant side's jobs, from the app's start against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    private static Store store() {
+        return AppTestSupport.server().store;
+    }
+
+    @Test
+    public void anOwnerOpensTheShopHomeAndReadsTheMessages() {
+        ShopEntry.myShop("880003");
+        OwnActivity own = next(OwnActivity.class, 20000);
+        ShopEntry.shows(own, "鲜果时光水果店");
+        own.findViewById(R.id.own_messages).performClick();
+        MessageCenterActivity messages = next(MessageCenterActivity.class, 5000);
+        ShopEntry.shows(messages, "代金券已被领取");
+        idleUntil(() -> store().where("shopMessages", "account", "880003").stream()
+                .allMatch(m -> m.get("read").getAsBoolean()), 20000);
+    }
+
+    @Test
+    public void theDiscountListShowsTheShopsDiscounts() {
+        ShopEntry.myShop("880003");
+        OwnActivity own = next(OwnActivity.class, 20000);
+        own.findViewById(R.id.own_discounts).performClick();
+        DiscountListActivity list = next(DiscountListActivity.class, 5000);
+        ShopEntry.shows(list, "进口车厘子500g");
+    }
+
+    @Test
+    public void aShopPushIsCountedAndOpensTheMessageCentre() {
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000);
+        String extra = "{\"id\":2,\"type\":10030}";
+        int before = ShopNotificationPrefs.getInstance().getUnreadMessagesCount("880003");
+        AppTestSupport.app().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extra));
+        idleUntil(() -> ShopNotificationPrefs.getInstance().getUnreadMessagesCount("880003") == before + 1, 5000);
+        AppTestSupport.app().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, extra));
+        next(MessageCenterActivity.class, 10000);
+    }
+
+    private static Intent push(String action, String extra) {
+        return new Intent(action).setPackage(AppTestSupport.app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7)
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "m7")
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra);
+    }
+
+    @Test
+    public void aRefusedAppealIsMadeAgainWithAnSmsCodeAndShowsAsUnderReview() throws Exception {
+        ShopEntry.myShop("880004");
+        AppealFailedActivity failed = next(AppealFailedActivity.class, 20000);
+        failed.findViewById(R.id.appeal_again_btn).performClick();
+        AppealEditActivity edit = next(AppealEditActivity.class, 20000);
+        ShopEntry.type(edit.findViewById(R.id.appeal_name), "王强");
+        ShopEntry.type(edit.findViewById(R.id.appeal_phone_number), "13800000004");
+        ShopEntry.type(edit.findViewById(R.id.appeal_business_license), "440301987654321");
+        edit.findViewById(R.id.appeal_phone_number).findViewById(R.id.rightBt).performClick();
+        idleUntil(() -> store().codes.containsKey("10091:13800000004"), 10000);
+        ShopEntry.type(edit.findViewById(R.id.appeal_validate_code), store().codes.get("10091:13800000004"));
+        ShopEntry.pickImage(edit);
+        idleUntil(() -> ((com.norvivik.solvelia.shop.view.UploadImageLayout) edit.findViewById(R.id.upimageload_appeal))
+                .getImageUrls().size() == 1, 10000);
+        edit.findViewById(R.id.appeal_btn).performClick();
+        next(AppealingActivity.class, 20000);
+        assertTrue(store().where("appeals", "account", "880004").stream()
+                .anyMatch(a -> "complaining".equals(a.get("status").getAsString())));
+    }
+
+    @Test
+    public void anAppealWithoutANameIsNotSent() {
+        ShopEntry.myShop("880004");
+        AppealFailedActivity failed = next(AppealFailedActivity.class, 20000);
+        failed.findViewById(R.id.appeal_again_btn).performClick();
+        AppealEditActivity edit = next(AppealEditActivity.class, 20000);
+        ShopEntry.type(edit.findViewById(R.id.appeal_phone_number), "13800000004");
+        edit.findViewById(R.id.appeal_btn).performClick();
+        assertEquals("根据国家的法律法规，新建店铺需要采用真实姓名", ShopEntry.lastToast());
+    }
+
+    @Test
+    public void anAccountWithoutAShopPicksItsCategoriesAndComesToTheCreateForm() {
+        ShopEntry.myShop("880001");
+        ShopDepartmentSelectActivity department = next(ShopDepartmentSelectActivity.class, 20000);
+        department.findViewById(R.id.shop_product).performClick();
+        SelectDepartmentDetailActivity detail = next(SelectDepartmentDetailActivity.class, 5000);
+        ListView tree = (ListView) detail.findViewById(R.id.lv_tree);
+        idleUntil(() -> tree.getAdapter().getCount() == 2, 20000);
+        tree.performItemClick(null, 0, 0);   // 食品生鲜 opens
+        idleUntil(() -> visibleTexts(tree).contains("水果生鲜"), 5000);
+        tree.performItemClick(null, 1, 0);   // 水果生鲜 picked
+        detail.findViewById(R.id.right_btn).performClick();
+        AlertDialog remind = ShadowAlertDialog.getLatestAlertDialog();
+        remind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(CreateShopActivity.class, 5000);
+    }
+}
