@@ -24,7 +24,13 @@ import com.norvivik.solvelia.shop.activity.MessageCenterActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
 import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
+import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
+import com.norvivik.solvelia.shop.activity.TreeActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
+import com.norvivik.solvelia.shop.activity.discount.DiscountPreviewActivity;
+import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
+import com.norvivik.solvelia.shop.view.UploadImageLayout;
+import android.widget.CheckBox;
 import com.norvivik.solvelia.shop.activity.shop.CreateShopActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopNotificationPrefs;
 
@@ -67,7 +73,43 @@ public class ShopJobsTest {
         OwnActivity own = next(OwnActivity.class, 20000);
         own.findViewById(R.id.own_discounts).performClick();
         DiscountListActivity list = next(DiscountListActivity.class, 5000);
-        ShopEntry.shows(list, "进口车厘子500g");
+        ShopEntry.shows(list, "坚果混合装 1kg");
+    }
+
+    @Test
+    public void aQuickDiscountIsReleasedAndListed() throws Exception {
+        ShopEntry.myShop("880003");
+        OwnActivity own = next(OwnActivity.class, 20000);
+        own.findViewById(R.id.own_release).performClick();
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        ShopEntry.shows(style, "免费期间最多可发布5条");
+        idleUntil(() -> { style.findViewById(R.id.salespromotion_ad_layout).performClick();
+            return shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null; }, 20000);
+        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 5000);
+        ShopEntry.type(edit.findViewById(R.id.discount_goods_name_edit), "秋月梨特惠");
+        edit.findViewById(R.id.discount_classify_layout).performClick();
+        TreeActivity tree = next(TreeActivity.class, 5000);
+        ListView lv = (ListView) tree.findViewById(R.id.lv_tree);
+        idleUntil(() -> lv.getAdapter().getCount() > 0, 20000);
+        lv.performItemClick(null, 0, 0);
+        tree.findViewById(R.id.right_btn).performClick();
+        ShopEntry.result(edit, 516, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        ShopEntry.pickImage(edit);
+        idleUntil(() -> ((UploadImageLayout) edit.findViewById(R.id.upload_image_create)).getImageUrls().size() == 1, 10000);
+        ShopEntry.type(edit.findViewById(R.id.discount_describe_edit), "脆甜多汁");
+        ShopEntry.type(edit.findViewById(R.id.original_price_edit), "30");
+        ShopEntry.type(edit.findViewById(R.id.discount_price_edit), "20");
+        edit.findViewById(R.id.discount_start_time_layout).performClick();
+        shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_time_confirm).performClick();
+        CheckBox agree = (CheckBox) edit.findViewById(android.R.id.checkbox);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        edit.findViewById(R.id.discount_ads_preview).performClick();
+        DiscountPreviewActivity preview = next(DiscountPreviewActivity.class, 5000);
+        preview.findViewById(R.id.discount_ads_release).performClick();
+        next(DiscountListActivity.class, 20000);
+        assertTrue(store().where("items", "name", "秋月梨特惠").stream().anyMatch(i -> "discount".equals(i.get("adType").getAsString())));
     }
 
     @Test
