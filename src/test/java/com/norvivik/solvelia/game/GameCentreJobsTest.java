@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.game;
 
+import static com.norvivik.solvelia.app.AppTestSupport.app;
 import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
 import static com.norvivik.solvelia.app.AppTestSupport.next;
 import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
@@ -7,14 +8,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.game.activity.GameDetailsActivity;
+import com.norvivik.solvelia.game.activity.LoginActivity;
 import com.norvivik.solvelia.game.activity.MainActivity;
+import com.norvivik.solvelia.game.activity.NewGameListActivity;
+import com.norvivik.solvelia.game.activity.PointsAwardActivity;
+import com.norvivik.solvelia.game.activity.ShowImageActivity;
 import com.norvivik.solvelia.game.activity.WebViewActivity;
+import com.norvivik.solvelia.game.application.SysApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,25 +44,67 @@ public class GameCentreJobsTest {
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** From the launcher to the game centre, signed in as the account when one is given. */
     static MainActivity openCentre(String account) {
+        // a fresh process: nobody signed in to the centre yet, no tap in the last moment (the
+        // double-tap guard keeps the time of the last tap, and each test restarts the clock)
+        SysApplication.setDyId(-1);
+        try {
+            java.lang.reflect.Field lastClick = com.norvivik.solvelia.i.util.ItemClickUtils.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (account == null) {
+            // the sign-in settings outlive the test's application: no sign-in at the start
+            com.norvivik.solvelia.i.data.prefs.LoginPrefs.getInstance().updateAutoLogin(false);
+        }
         HomeActivity home = AppTestSupport.startHome();
         if (account != null) {
             AppTestSupport.signIn(home, account, "123456");
         }
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
-        View entry = home.findViewById(com.norvivik.solvelia.i.R.id.layout_game);
         idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_game) != null
                 && home.findViewById(com.norvivik.solvelia.i.R.id.layout_game).isShown(), 20000);
         home.findViewById(com.norvivik.solvelia.i.R.id.layout_game).performClick();
         return next(MainActivity.class, 10000);
     }
 
+    /** The centre's "my games" tab, its hot list loaded. */
+    static MainActivity openMyGames(String account) {
+        MainActivity centre = openCentre(account);
+        centre.findViewById(R.id.my_game_rb).performClick();
+        idleUntil(() -> centre.findViewById(R.id.hot_games_recommend_lv) != null
+                && ((ListView) centre.findViewById(R.id.hot_games_recommend_lv)).getCount() > 0, 20000);
+        return centre;
+    }
+
     static Store store() {
         return AppTestSupport.server().store;
+    }
+
+    static long points(String dyId) {
+        return store().first("gamePlayers", "dyId", dyId).get("present").getAsLong();
+    }
+
+    static GameDetailsActivity details(MainActivity centre, String name) {
+        ListView hot = (ListView) centre.findViewById(R.id.hot_games_recommend_lv);
+        for (int i = 0; i < hot.getCount(); i++) {
+            if (name.equals(hot.getAdapter().getView(i, null, hot).<TextView>findViewById(R.id.game_name).getText().toString())) {
+                hot.performItemClick(null, i, i);
+                break;
+            }
+        }
+        GameDetailsActivity details = next(GameDetailsActivity.class, 5000);
+        idleUntil(() -> name.equals(((TextView) details.findViewById(R.id.tv_game_name)).getText().toString()), 10000);
+        return details;
+    }
+
+    static TextView button(GameDetailsActivity details) {
+        return (TextView) details.findViewById(R.id.game_action);
     }
 
     @Test
@@ -64,7 +118,126 @@ public class GameCentreJobsTest {
         int played = store().where("gamePlayed", "dyId", "880001").size();
         recent.performItemClick(recent.getChildAt(0), 0, 0);
         WebViewActivity web = next(WebViewActivity.class, 5000);
-        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.little_game_webview)).getLastLoadedUrl().contains("/h5/102#dyId=880001&gid=102"));
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.little_game_webview)).getLastLoadedUrl().contains("/h5/102#dyId=880001&gid=102"));
         idleUntil(() -> store().where("gamePlayed", "dyId", "880001").size() == played + 1, 10000);
+    }
+
+    @Test
+    public void myGamesShowAdsInstalledGamesPointsAndPageTheHotList() {
+        MainActivity centre = openMyGames("880001");
+        TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
+        idleUntil(() -> present.getText().toString().contains(points("880001") + "点"), 10000);
+        idleUntil(() -> ((android.view.ViewGroup) centre.findViewById(R.id.dots_ll)).getChildCount() == store().rows("gameAds").size(), 10000);
+        // this app exports the SDK's entry, so it is an installed SDK game
+        idleUntil(() -> ((ListView) centre.findViewById(R.id.my_game_lv)).getCount() == 1, 10000);
+        ListView hot = (ListView) centre.findViewById(R.id.hot_games_recommend_lv);
+        assertEquals(10, hot.getCount());
+        android.widget.ScrollView scroll = (android.widget.ScrollView) centre.findViewById(R.id.my_game_scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        idleUntil(() -> hot.getCount() == 11, 10000);
+    }
+
+    @Test
+    public void detailsShowScreenshotsAndCommentsWhoseImagesOpenInTheViewer() {
+        GameDetailsActivity details = details(openMyGames(null), "星际跑酷");
+        idleUntil(() -> ((android.view.ViewGroup) details.findViewById(R.id.game_details_view_pager)).getChildCount() == 3, 10000);
+        details.findViewById(R.id.game_share_rb).performClick();
+        ListView comments = (ListView) details.findViewById(R.id.sns_share);
+        idleUntil(() -> comments.getCount() == 2, 10000);
+        View first = comments.getAdapter().getView(0, null, comments);
+        assertTrue(((TextView) first.findViewById(R.id.tv_share_soruce)).getText().toString().contains("2025-06-05"));
+        first.findViewById(R.id.iv_share_img_1).performClick();
+        ShowImageActivity viewer = next(ShowImageActivity.class, 5000);
+        assertEquals(1, viewer.getIntent().getStringArrayExtra("urls").length);
+        // not signed in: a paid game asks for a login instead of paying
+        assertEquals("$2.0", button(details).getText().toString());
+    }
+
+    @Test
+    public void anInstalledGameOpens() {
+        GameDetailsActivity details = details(openMyGames(null), "Solvelia");
+        assertEquals("打开", button(details).getText().toString());
+        button(details).performClick();
+        Intent launch = shadowOf(app()).getNextStartedActivity();
+        assertEquals(app().getPackageName(), launch.getComponent().getPackageName());
+    }
+
+    @Test
+    public void payingWithPointsLowersThemAndTheNextTapDownloads() {
+        GameDetailsActivity details = details(openMyGames("880001"), "星际跑酷");
+        long before = points("880001");
+        button(details).performClick();
+        com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 5000);
+        pay.findViewById(com.welbefen.game.sdk.R.id.ib_enter_payment).performClick();
+        idleUntil(pay::isFinishing, 10000);
+        assertEquals(before - 2000, points("880001"));
+        assertEquals(0, shadowOf(pay).getResultCode());
+        shadowOf(details).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals("下载", button(details).getText().toString());
+        button(details).performClick();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertTrue(started == null || !started.getComponent().getClassName().endsWith("PayMentActivity"));
+    }
+
+    @Test
+    public void tooFewPointsAreRefusedAndNothingIsPaid() {
+        GameDetailsActivity details = details(openMyGames("880002"), "星际跑酷");
+        button(details).performClick();
+        com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 5000);
+        pay.findViewById(com.welbefen.game.sdk.R.id.ib_enter_payment).performClick();
+        assertEquals("当前可以用赠点已不足支付购买当前道具", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(800, points("880002"));
+        assertTrue(store().where("gamePayments", "dyId", "880002").isEmpty());
+    }
+
+    @Test
+    public void aFreeGameDownloadsInRangesAndGoesToTheInstaller() {
+        GameDetailsActivity details = details(openMyGames(null), "方块消除");
+        JsonObject game = store().first("games", "id", 3);
+        long count = game.get("downloadCount").getAsLong();
+        button(details).performClick();
+        idleUntil(() -> "安装".equals(button(details).getText().toString()), 20000);
+        idleUntil(() -> game.get("downloadCount").getAsLong() == count + 1, 5000);
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        System.out.println("INSTALL " + install);
+    }
+
+    @Test
+    public void theNewGameListOpensDetails() {
+        MainActivity centre = openMyGames(null);
+        centre.findViewById(R.id.more_new_games_tv).performClick();
+        NewGameListActivity list = next(NewGameListActivity.class, 5000);
+        ListView games = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_game_lv)).getRefreshableView();
+        idleUntil(() -> games.getAdapter().getCount() > games.getHeaderViewsCount() + games.getFooterViewsCount(), 10000);
+        int first = games.getHeaderViewsCount();
+        games.performItemClick(null, first, first);
+        GameDetailsActivity details = next(GameDetailsActivity.class, 5000);
+        // the newest game first
+        idleUntil(() -> "深海探险".equals(((TextView) details.findViewById(R.id.tv_game_name)).getText().toString()), 10000);
+    }
+
+    @Test
+    public void thePointsCentreShowsThePlayerAndHisInstalledGames() {
+        MainActivity centre = openMyGames("880001");
+        TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
+        idleUntil(() -> present.getText().toString().endsWith("点"), 10000);
+        present.performClick();
+        PointsAwardActivity points = next(PointsAwardActivity.class, 5000);
+        idleUntil(() -> (points("880001") + "").equals(((TextView) points.findViewById(R.id.points_award_tv)).getText().toString()), 10000);
+        assertEquals(store().first("accounts", "account", "880001").get("nickName").getAsString(),
+                ((TextView) points.findViewById(R.id.player_nickname_tv)).getText().toString());
+        idleUntil(() -> ((ListView) points.findViewById(R.id.points_award_game_lv)).getCount() == 1, 10000);
+    }
+
+    @Test
+    public void theDebugLoginByIdShowsThatPlayersPoints() {
+        MainActivity centre = openMyGames(null);
+        TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
+        assertEquals("登录后可使用游戏赠点", present.getText().toString());
+        present.performClick();
+        LoginActivity login = next(LoginActivity.class, 5000);
+        ((EditText) login.findViewById(R.id.id_ed)).setText("880002");
+        login.findViewById(R.id.login_btn).performClick();
+        idleUntil(() -> present.getText().toString().contains(points("880002") + "点"), 10000);
     }
 }

@@ -413,8 +413,16 @@ public class GameDetailsActivity extends BaseActivity {
 					PayInfo payInfo = (PayInfo) data
 							.getSerializableExtra("payment_result");
 					customButton.setText("下载");
-					// 标记为已付费，以免再次付费
+					// 标记为已付费，以免再次付费: the button now downloads, as for a paid game
 					gameInfo.setState(1);
+					customButton.initDownButtonStat(gameInfo.getDownloadUrl(),
+							gameInfo.getGname() + ".apk", gameInfo.getPackageName());
+					customButton.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							customButton.startDown(gameInfo.getGid());
+						}
+					});
 					Toast.makeText(this, "下载支付成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this, "支付失败 错误码 is :" + resultCode,

@@ -56,7 +56,8 @@ public class ImageUtil {
                 .load(imgUrl)
                 .transform(new Transformation() {
                     @Override
-                    public Bitmap transform(Bitmap source) {
+                    public Bitmap transform(Bitmap input) {
+                        Bitmap source = input;
                         int id = imageView.getId();
                         Bitmap result;
 
@@ -86,8 +87,8 @@ public class ImageUtil {
                         // returned, and left alone when the same one is returned.
                         // Bitmap.createBitmap may return its source unchanged, hence the identity
                         // check.
-                        if (result != source) {
-                            source.recycle();
+                        if (result != input) {
+                            input.recycle();
                         }
                         return result;
                     }

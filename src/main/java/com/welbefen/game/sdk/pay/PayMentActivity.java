@@ -91,7 +91,7 @@ public class PayMentActivity extends Activity{
     public void enterPay(){
         // the result carries the request's extras back (e.g. the caller's "gid")
         final Intent intent = new Intent(this, activity_class).putExtras(getIntent());
-        if((productPrice * 1000)>= (gameCurrency)){
+        if((productPrice * 1000) > (gameCurrency)){
             Toast.makeText(PayMentActivity.this,"当前可以用赠点已不足支付购买当前道具",Toast.LENGTH_SHORT).show();
         }else {
             waitDialog.show();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The points check before a payment: price x 1000 points must be below the usable points. */
+/** The points check before a payment: price x 1000 points must not exceed the usable points. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayMentActivityTest {
@@ -51,9 +51,9 @@ public class PayMentActivityTest {
     }
 
     @Test
-    public void enoughPointsWithoutAnAccountEndWithMinus10AndTheRequestsGid() {
+    public void pointsThatJustCoverThePriceGoOnAndWithoutAnAccountEndWithMinus10() {
         DataServices.putDyId(app, "");
-        PayMentActivity activity = open(1.5f, 2000);
+        PayMentActivity activity = open(2.0f, 2000);
 
         activity.findViewById(R.id.ib_enter_payment).performClick();
 
