@@ -49,12 +49,17 @@ public class GameCentreJobsTest {
     /** From the launcher to the game centre, signed in as the account when one is given. */
     static MainActivity openCentre(String account) {
         // a fresh process: nobody signed in to the centre yet, no tap in the last moment (the
-        // double-tap guard keeps the time of the last tap, and each test restarts the clock)
+        // double-tap guard keeps the time of the last tap, and each test restarts the clock),
+        // statics that point into an earlier test's folders gone
         SysApplication.setDyId(-1);
         try {
             java.lang.reflect.Field lastClick = com.norvivik.solvelia.i.util.ItemClickUtils.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0);
+            // the file provider keeps the folders of the first test's application
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -151,6 +156,8 @@ public class GameCentreJobsTest {
         assertEquals(1, viewer.getIntent().getStringArrayExtra("urls").length);
         // not signed in: a paid game asks for a login instead of paying
         assertEquals("$2.0", button(details).getText().toString());
+        button(details).performClick();
+        assertEquals("请先登陆", visibleTexts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()).get(0));
     }
 
     @Test
@@ -175,8 +182,9 @@ public class GameCentreJobsTest {
         shadowOf(details).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals("下载", button(details).getText().toString());
         button(details).performClick();
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        assertTrue(started == null || !started.getComponent().getClassName().endsWith("PayMentActivity"));
+        // the game downloads now (no second payment)
+        idleUntil(() -> "安装".equals(button(details).getText().toString()), 20000);
+        assertEquals(1, store().where("gamePayments", "dyId", "880001").stream().filter(p -> p.get("gid").getAsInt() == 2).count());
     }
 
     @Test
@@ -198,8 +206,17 @@ public class GameCentreJobsTest {
         button(details).performClick();
         idleUntil(() -> "安装".equals(button(details).getText().toString()), 20000);
         idleUntil(() -> game.get("downloadCount").getAsLong() == count + 1, 5000);
-        Intent install = shadowOf(app()).getNextStartedActivity();
-        System.out.println("INSTALL " + install);
+        Intent[] install = new Intent[1];
+        idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        // once, though both ranges report the end
+        long later = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > later, 5000);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        // the two ranges make up the file the server holds
+        long size = store().first("gameFiles", "id", 3).get("size").getAsLong();
+        String url = AppTestSupport.server().baseUrl() + "/gameService/game_center/files/3.apk";
+        assertEquals(size, new java.io.File(new com.norvivik.solvelia.game.dao.impl.DownLoadDaoImpl(app()).getFilepath(url)).length());
     }
 
     @Test
@@ -226,7 +243,10 @@ public class GameCentreJobsTest {
         idleUntil(() -> (points("880001") + "").equals(((TextView) points.findViewById(R.id.points_award_tv)).getText().toString()), 10000);
         assertEquals(store().first("accounts", "account", "880001").get("nickName").getAsString(),
                 ((TextView) points.findViewById(R.id.player_nickname_tv)).getText().toString());
-        idleUntil(() -> ((ListView) points.findViewById(R.id.points_award_game_lv)).getCount() == 1, 10000);
+        ListView own = (ListView) points.findViewById(R.id.points_award_game_lv);
+        idleUntil(() -> own.getCount() == 1, 10000);
+        // this app is the SDK game 1: today's usable points are its day limit, less nothing spent
+        assertTrue(visibleTexts(own.getAdapter().getView(0, null, own)).contains("今日可用5000点"));
     }
 
     @Test
@@ -239,5 +259,19 @@ public class GameCentreJobsTest {
         ((EditText) login.findViewById(R.id.id_ed)).setText("880002");
         login.findViewById(R.id.login_btn).performClick();
         idleUntil(() -> present.getText().toString().contains(points("880002") + "点"), 10000);
+    }
+
+    @Test
+    public void theSdkEntryCalledByAnOutsideGameOpensTheAuthorizerDownloadWhenNoAuthorizerIsInstalled() {
+        AppTestSupport.startHome();
+        Intent call = new Intent("com.welbefen.game.sdk.AuthorizationActivity").addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("packageName", "com.norvivik.games.starrun");
+        android.content.pm.ResolveInfo entry = app().getPackageManager().resolveActivity(call, 0);
+        assertEquals(com.welbefen.game.sdk.AuthorizationActivity.class.getName(), entry.activityInfo.name);
+        call.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+        android.app.Activity authorization = org.robolectric.Robolectric.buildActivity(
+                com.welbefen.game.sdk.AuthorizationActivity.class, call).setup().get();
+        assertTrue(authorization.isFinishing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
     }
 }
