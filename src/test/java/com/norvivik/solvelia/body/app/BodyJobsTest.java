@@ -1,0 +1,266 @@
+package com.norvivik.solvelia.body.app;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.app.AppTestSupport.next;
+import static com.norvivik.solvelia.app.AppTestSupport.signIn;
+import static com.norvivik.solvelia.app.AppTestSupport.startHome;
+import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.body.app.ui.GuideActivity;
+import com.norvivik.solvelia.body.app.ui.MainActivity;
+import com.norvivik.solvelia.body.app.ui.SeekHelpRecoderActivity;
+import com.norvivik.solvelia.body.app.ui.TeachVideoPlayActivity;
+import com.norvivik.solvelia.body.i.activities.BillInfoActivity;
+import com.norvivik.solvelia.body.i.activities.MyselfActivity;
+import com.norvivik.solvelia.body.i.activities.PaySelectActivity;
+import com.norvivik.solvelia.body.i.activities.RechargeActivity;
+import com.norvivik.solvelia.body.i.util.AccountCache;
+import com.norvivik.solvelia.body.i.util.UrlCommand;
+import com.norvivik.solvelia.call.activity.GetMediaParamActivity;
+import com.norvivik.solvelia.call.activity.PProtectActivity;
+
+import net.ixvaza.streaming.data.prefs.StreamPrefs;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowStatFs;
+
+import com.norvivik.solvelia.body.app.data.prefs.AppPrefs;
+import com.norvivik.solvelia.body.i.data.prefs.AlarmSettingPrefs;
+import com.norvivik.solvelia.body.i.data.prefs.LoginPrefs;
+import com.norvivik.solvelia.call.data.prefs.MediaPrefs;
+import com.norvivik.solvelia.i.util.ItemClickUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.List;
+
+import server.Store;
+
+/**
+ * The bodyguard part's jobs, from the app's start (home, bodyguard tab) against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BodyJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppTestSupport.server();
+        coldStart();
+    }
+
+    /**
+     * Each test's app is a fresh process: the part's singletons (the URLs AppMain sets once among them) and the
+     * double-tap guard's clock start empty, as on a cold start.
+     */
+    @After
+    public void tearDown() throws Exception {
+        coldStart();
+    }
+
+    static void coldStart() throws Exception {
+        for (Class<?> type : new Class<?>[]{UrlCommand.class, AccountCache.class, AppPrefs.class, AlarmSettingPrefs.class, LoginPrefs.class,
+                StreamPrefs.class, MediaPrefs.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field last = ItemClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
+    static Store store() {
+        return AppTestSupport.server().store;
+    }
+
+    /** Home, signed in, bodyguard tab, the intro page (first run), its start button, the bodyguard home logged in. */
+    static MainActivity openBodyguard(String account) {
+        HomeActivity home = startHome();
+        signIn(home, account, "123456");
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_bodyguard).performClick();
+        MainActivity main = next(MainActivity.class, 5000);
+        if (main.isFinishing()) {
+            // The first run of the bodyguard home shows its intro page first.
+            GuideActivity guide = next(GuideActivity.class, 5000);
+            click(guide.findViewById(R.id.btn_activate));
+            main = next(MainActivity.class, 5000);
+        }
+        idleUntil(() -> AccountCache.getInstance().isAccountLogin(), 20000);
+        return main;
+    }
+
+    /** A tap, after the half second the app's double-tap guard wants. */
+    static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(view.performClick());
+    }
+
+    /** Opens the bodyguard home's menu and taps an entry. */
+    static void menu(MainActivity main, int entry) {
+        click(main.findViewById(R.id.menu_img));
+        PopupWindow popup = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(entry));
+    }
+
+    static int minutes(String dyId) {
+        return store().first("guardAccounts", "dyId", dyId).get("surplusTime").getAsInt();
+    }
+
+    static void hold(MainActivity main) {
+        View button = main.findViewById(R.id.progress_layout);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    }
+
+    @Test
+    public void firstLoginOfADiscountAccountCreatesItsBodyguardAccount() {
+        openBodyguard("880002");
+        JsonObject guard = store().first("guardAccounts", "dyId", "880002");
+        assertEquals(60, guard.get("surplusTime").getAsInt());
+        assertEquals(60, AccountCache.getInstance().getAccount().getSurplusTime());
+    }
+
+    @Test
+    public void introPagePlaysTheIntroVideo() {
+        ConnectivityManager cm = (ConnectivityManager) AppTestSupport.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.product_presentation_layout);
+        GuideActivity guide = next(GuideActivity.class, 5000);
+        click(guide.findViewById(R.id.intruduction_view));
+        TeachVideoPlayActivity video = next(TeachVideoPlayActivity.class, 5000);
+        assertTrue(video.getIntent().getStringExtra("spurl").endsWith("bodyguard.mp4"));
+    }
+
+    @Test
+    public void securityCentreShowsTheServersMinutes() {
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        String left = String.valueOf(minutes("880001"));
+        idleUntil(() -> visibleTexts(centre.getWindow().getDecorView()).toString().contains(left), 10000);
+    }
+
+    @Test
+    public void dutyListShowsTheHelpRecords() {
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.for_record_layout);
+        SeekHelpRecoderActivity list = next(SeekHelpRecoderActivity.class, 5000);
+        idleUntil(() -> visibleTexts(list.getWindow().getDecorView()).toString().contains("114.055"), 10000);
+    }
+
+    @Test
+    public void billListShowsTheOrders() {
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.bill_layout));
+        BillInfoActivity bills = next(BillInfoActivity.class, 5000);
+        idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("随身保镖 60分钟 ×2"), 10000);
+    }
+
+    @Test
+    public void rechargeMakesAnOrderThatAlipayLeavesUnpaid() {
+        MainActivity main = openBodyguard("880001");
+        int before = minutes("880001");
+        int orders = store().where("guardOrders", "dyId", "880001").size();
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.recharge));
+        RechargeActivity recharge = next(RechargeActivity.class, 5000);
+        click(recharge.findViewById(R.id.btn_recharge_person_add));
+        click(recharge.findViewById(R.id.bodyguard_btn_submit_order));
+        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
+        List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
+        assertEquals(orders + 1, all.size());
+        JsonObject order = all.get(all.size() - 1);
+        assertEquals(120, order.get("timeLength").getAsInt());
+        click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
+        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
+        idleUntil(() -> order.has("payType"), 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, order.get("payState").getAsInt());
+        assertEquals(before, minutes("880001"));
+    }
+
+    @Test
+    public void holdToAlarmStartsTheGuardSessionAndAShakeCallsTheDutyPhone() throws Exception {
+        SensorManager sensors = (SensorManager) AppTestSupport.app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        MainActivity main = openBodyguard("880001");
+
+        hold(main);
+        GetMediaParamActivity params = next(GetMediaParamActivity.class, 10000);
+        // What the parameter screen measures on a device's encoders.
+        StreamPrefs.getInstance().getPrefs().edit().putString("libstreaming-h264-mr-15,640,480", "42c01e,Z0LAHtkA,aM48gA==")
+                .putString("libstreaming-aac-8000", "8000,1588,1").commit();
+        params.finish();
+
+        int sessions = store().where("guardSessions", "dyId", "880001").size();
+        click(main.findViewById(R.id.tv_10_min));
+        hold(main);
+        PProtectActivity guard = next(PProtectActivity.class, 10000);
+        SurfaceView surface = guard.findViewById(com.norvivik.solvelia.call.R.id.camera_preview);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idleUntil(() -> store().where("guardSessions", "dyId", "880001").size() > sessions, 10000);
+        List<JsonObject> all = store().where("guardSessions", "dyId", "880001");
+        JsonObject session = all.get(all.size() - 1);
+        assertEquals("active", session.get("status").getAsString());
+        idleUntil(() -> session.getAsJsonArray("locations").size() > 1, 10000);
+
+        byte[] frame = new byte[50];
+        for (int i = 0; i < 21; i++) {
+            guard.writeAudioFileFromBytes(frame, 0, frame.length, false);
+        }
+        idleUntil(() -> !store().where("guardFiles", "sessionId", session.get("sessionId").getAsString()).isEmpty(), 10000);
+
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
+        Thread.sleep(100);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 30, 30}).build());
+        Intent call = shadowOf(guard).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel://4008009110", call.getDataString());
+        idleUntil(() -> "ended".equals(session.get("status").getAsString()), 10000);
+        assertEquals(1, session.get("endType").getAsInt());
+    }
+}
