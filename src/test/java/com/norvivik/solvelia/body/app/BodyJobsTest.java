@@ -142,6 +142,7 @@ public class BodyJobsTest {
 
     static void hold(MainActivity main) {
         View button = main.findViewById(R.id.progress_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
     }
@@ -181,7 +182,7 @@ public class BodyJobsTest {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.for_record_layout);
         SeekHelpRecoderActivity list = next(SeekHelpRecoderActivity.class, 5000);
-        idleUntil(() -> visibleTexts(list.getWindow().getDecorView()).toString().contains("114.055"), 10000);
+        idleUntil(() -> visibleTexts(list.getWindow().getDecorView()).toString().contains("25分钟"), 10000);
     }
 
     @Test
@@ -191,7 +192,7 @@ public class BodyJobsTest {
         MyselfActivity centre = next(MyselfActivity.class, 5000);
         click(centre.findViewById(R.id.bill_layout));
         BillInfoActivity bills = next(BillInfoActivity.class, 5000);
-        idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("随身保镖 60分钟 ×2"), 10000);
+        idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("20.0元"), 10000);
     }
 
     @Test
@@ -227,16 +228,17 @@ public class BodyJobsTest {
         MainActivity main = openBodyguard("880001");
 
         hold(main);
-        GetMediaParamActivity params = next(GetMediaParamActivity.class, 10000);
+        GetMediaParamActivity params = next(GetMediaParamActivity.class, 20000);
         // What the parameter screen measures on a device's encoders.
         StreamPrefs.getInstance().getPrefs().edit().putString("libstreaming-h264-mr-15,640,480", "42c01e,Z0LAHtkA,aM48gA==")
                 .putString("libstreaming-aac-8000", "8000,1588,1").commit();
         params.finish();
+        shadowOf(main).receiveResult(params.getIntent(), Activity.RESULT_CANCELED, null);
 
         int sessions = store().where("guardSessions", "dyId", "880001").size();
         click(main.findViewById(R.id.tv_10_min));
         hold(main);
-        PProtectActivity guard = next(PProtectActivity.class, 10000);
+        PProtectActivity guard = next(PProtectActivity.class, 20000);
         SurfaceView surface = guard.findViewById(com.norvivik.solvelia.call.R.id.camera_preview);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());

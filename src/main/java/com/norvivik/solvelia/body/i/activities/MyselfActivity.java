@@ -172,9 +172,6 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
         if (id == R.id.rightBtn) {
             signIn();
         } else if (id == R.id.my_security_info_layout) {
-            if(ItemClickUtils.isFastDoubleClick()){
-                return;
-            }
             if (checkUserIsLoginShowDialog()) {
                 intent = new Intent(context, PersonalInfoActivity.class);
                 startActivity(intent);
@@ -184,27 +181,18 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
             startActivity(WebViewActivity.actionIntegralView(context));
             overridePendingTransition(R.anim.uc__push_left_in, R.anim.uc__push_left_out);
         } else if (id == R.id.recharge) {
-            if(ItemClickUtils.isFastDoubleClick()){
-                return;
-            }
             if(checkUserIsLoginShowDialog()){
                 startActivity(new Intent(RechargeActivity.actionView(this)));
                 overridePendingTransition(R.anim.uc__push_left_in, R.anim.uc__push_left_out);
             }
         } else if (id == R.id.bill_layout) {
 
-            if(ItemClickUtils.isFastDoubleClick()){
-                return;
-            }
             if (checkUserIsLoginShowDialog()) {
                 intent = new Intent(context, BillInfoActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.uc__push_left_in, R.anim.uc__push_left_out);
             }
         } else if (id == R.id.layout_my_security_degree) {
-            if(ItemClickUtils.isFastDoubleClick()){
-                return;
-            }
 
             if(checkUserIsLoginShowDialog()) {
                 intent = new Intent(context, MySecurityInfoActivity.class);

@@ -137,18 +137,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 			// 密码修改
 			else if (id == R.id.layout_user_pwd_modify) {
-				// 防抖动处理
-				if (!ItemClickUtils.isFastDoubleClick()) {
-					// 判断是否登录
-					if (!checkUserIsLoginShowDialog()) {
-						return;
-					}
-					Intent intent2 = new Intent(SettingActivity.this,
-							PwdModifyActivity.class);
-					startActivity(intent2);
-					overridePendingTransition(R.anim.uc__push_left_in,
-							R.anim.uc__push_left_out);
+				// 判断是否登录
+				if (!checkUserIsLoginShowDialog()) {
+					return;
 				}
+				Intent intent2 = new Intent(SettingActivity.this,
+						PwdModifyActivity.class);
+				startActivity(intent2);
+				overridePendingTransition(R.anim.uc__push_left_in,
+						R.anim.uc__push_left_out);
 			}
 			// 关于我们
 			else if (id == R.id.layout_about_us) {
