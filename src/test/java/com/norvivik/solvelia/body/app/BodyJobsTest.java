@@ -6,6 +6,8 @@ import static com.norvivik.solvelia.app.AppTestSupport.signIn;
 import static com.norvivik.solvelia.app.AppTestSupport.startHome;
 import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +26,10 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
@@ -36,6 +41,8 @@ import com.norvivik.solvelia.body.app.ui.TeachVideoPlayActivity;
 import com.norvivik.solvelia.body.i.activities.BillInfoActivity;
 import com.norvivik.solvelia.body.i.activities.MyselfActivity;
 import com.norvivik.solvelia.body.i.activities.PaySelectActivity;
+import com.norvivik.solvelia.body.i.activities.PersonalInfoActivity;
+import com.norvivik.solvelia.body.i.activities.RegisterActivity;
 import com.norvivik.solvelia.body.i.activities.RechargeActivity;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
@@ -49,10 +56,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import com.norvivik.solvelia.body.app.data.prefs.AppPrefs;
 import com.norvivik.solvelia.body.i.data.prefs.AlarmSettingPrefs;
@@ -224,6 +233,7 @@ public class BodyJobsTest {
         SensorManager sensors = (SensorManager) AppTestSupport.app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         MainActivity main = openBodyguard("880001");
 
@@ -264,5 +274,62 @@ public class BodyJobsTest {
         assertEquals("tel://4008009110", call.getDataString());
         idleUntil(() -> "ended".equals(session.get("status").getAsString()), 10000);
         assertEquals(1, session.get("endType").getAsInt());
+    }
+
+    /** Security centre, personal info, log out: the bodyguard's own login screen. */
+    static com.norvivik.solvelia.body.i.activities.LoginActivity logOut(MainActivity main) {
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.my_security_info_layout));
+        PersonalInfoActivity info = next(PersonalInfoActivity.class, 5000);
+        idleUntil(() -> visibleTexts(info.getWindow().getDecorView()).toString().contains("880001"), 10000);
+        click(info.findViewById(R.id.btn_user_exit));
+        com.norvivik.solvelia.body.i.activities.LoginActivity login = next(com.norvivik.solvelia.body.i.activities.LoginActivity.class, 5000);
+        assertFalse(AccountCache.getInstance().isAccountLogin());
+        return login;
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : visibleTexts(ShadowToast.getLatestToast().getView()).toString();
+    }
+
+    @Test
+    public void afterLogoutAWrongPasswordIsRefusedAndTheRightOneLogsIn() {
+        com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
+        ((EditText) login.findViewById(R.id.edUserName)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edPassword)).setText("654321");
+        click(login.findViewById(R.id.btn_login_submit));
+        TextView tip = login.findViewById(R.id.tv_login_fail_tip);
+        idleUntil(() -> tip.getText().toString().equals("密码错误"), 10000);
+        assertFalse(AccountCache.getInstance().isAccountLogin());
+
+        ((EditText) login.findViewById(R.id.edPassword)).setText("123456");
+        click(login.findViewById(R.id.btn_login_submit));
+        next(HomeActivity.class, 10000);
+        assertEquals("880001", AccountCache.getInstance().getAccount().getUser().getDyId());
+    }
+
+    @Test
+    public void registersWithTheSmsCodeAfterAWrongOneIsRefused() {
+        com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
+        click(login.findViewById(R.id.btn_register_submit));
+        RegisterActivity register = next(RegisterActivity.class, 5000);
+        String phone = String.format("139%08d", System.nanoTime() % 100000000);
+        ((EditText) register.findViewById(R.id.et_phone_register)).setText(phone);
+        click(register.findViewById(R.id.btn_sms_code_btn));
+        idleUntil(() -> store().codes.containsKey("10084:" + phone), 10000);
+        String code = store().codes.get("10084:" + phone);
+        ((EditText) register.findViewById(R.id.etValidateCode)).setText(code.equals("111111") ? "222222" : "111111");
+        ((EditText) register.findViewById(R.id.et_pwd_phone_register)).setText("abc123");
+        ((CheckBox) register.findViewById(R.id.checkbox_agreement)).setChecked(true);
+        click(register.findViewById(R.id.btn_register));
+        idleUntil(() -> toast().contains("验证码错误"), 10000);
+        assertNull(store().first("guardAccounts", "phone", phone));
+
+        ((EditText) register.findViewById(R.id.etValidateCode)).setText(code);
+        click(register.findViewById(R.id.btn_register));
+        next(HomeActivity.class, 10000);
+        assertEquals(phone, AccountCache.getInstance().getAccount().getUser().getPhone());
+        assertEquals(60, store().first("guardAccounts", "phone", phone).get("surplusTime").getAsInt());
     }
 }
