@@ -40,12 +40,17 @@ import com.norvivik.solvelia.body.app.ui.SeekHelpRecoderActivity;
 import com.norvivik.solvelia.body.app.ui.TeachVideoPlayActivity;
 import com.norvivik.solvelia.body.i.activities.BillInfoActivity;
 import com.norvivik.solvelia.body.i.activities.MyselfActivity;
+import com.norvivik.solvelia.body.i.activities.FeedBackActivity;
+import com.norvivik.solvelia.body.i.activities.ModifyNickNameActivity;
 import com.norvivik.solvelia.body.i.activities.PaySelectActivity;
+import com.norvivik.solvelia.body.i.activities.RetrievePwdActivity;
+import com.norvivik.solvelia.body.i.activities.SettingActivity;
 import com.norvivik.solvelia.body.i.activities.PersonalInfoActivity;
 import com.norvivik.solvelia.body.i.activities.RegisterActivity;
 import com.norvivik.solvelia.body.i.activities.RechargeActivity;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 import com.norvivik.solvelia.body.i.util.UrlCommand;
+import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.call.activity.GetMediaParamActivity;
 import com.norvivik.solvelia.call.activity.PProtectActivity;
 
@@ -331,5 +336,62 @@ public class BodyJobsTest {
         next(HomeActivity.class, 10000);
         assertEquals(phone, AccountCache.getInstance().getAccount().getUser().getPhone());
         assertEquals(60, store().first("guardAccounts", "phone", phone).get("surplusTime").getAsInt());
+    }
+
+    @Test
+    public void personalInfoSavesTheNickname() {
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.my_security_info_layout));
+        PersonalInfoActivity info = next(PersonalInfoActivity.class, 5000);
+        click(info.findViewById(R.id.layout_user_nickname));
+        ModifyNickNameActivity edit = next(ModifyNickNameActivity.class, 5000);
+        String name = "保镖" + (char) (0x4E00 + System.nanoTime() % 5000);
+        ((EditText) edit.findViewById(R.id.et_content)).setText(name);
+        click(edit.findViewById(R.id.btn_save));
+        idleUntil(() -> name.equals(store().first("guardAccounts", "dyId", "880001").get("nickName").getAsString()), 10000);
+    }
+
+    @Test
+    public void settingsSendTheFeedback() {
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.layout_set));
+        SettingActivity settings = next(SettingActivity.class, 5000);
+        click(settings.findViewById(R.id.layout_feedback));
+        FeedBackActivity feedback = next(FeedBackActivity.class, 5000);
+        String text = "求助后电话接通很快 " + System.nanoTime();
+        ((EditText) feedback.findViewById(R.id.feedback_ed)).setText(text);
+        click(feedback.findViewById(R.id.submit_btn));
+        idleUntil(() -> store().first("guardFeedback", "content", text) != null, 10000);
+        assertEquals("880001", store().first("guardFeedback", "content", text).get("dyId").getAsString());
+    }
+
+    @Test
+    public void retrievesThePasswordWithTheSmsCode() {
+        String phone = String.format("137%08d", System.nanoTime() % 100000000);
+        JsonObject guard = new JsonObject();
+        guard.addProperty("dyId", "97" + phone);
+        guard.addProperty("phone", phone);
+        guard.addProperty("password", "old");
+        synchronized (store()) {
+            store().insert("guardAccounts", guard);
+        }
+        com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
+        click(login.findViewById(R.id.bnt_forget_password));
+        RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 5000);
+        ((EditText) retrieve.findViewById(R.id.et_phone_retrieve)).setText(phone);
+        click(retrieve.findViewById(R.id.btn_sms_code_btn));
+        idleUntil(() -> store().codes.containsKey("10085:" + phone), 10000);
+        ((EditText) retrieve.findViewById(R.id.etValidateCode)).setText(store().codes.get("10085:" + phone));
+        click(retrieve.findViewById(R.id.btn_retrieve_pwd_by_phone_next));
+        idleUntil(() -> retrieve.findViewById(R.id.layout_retrieve_pwd_modify_pwd).getVisibility() == View.VISIBLE, 10000);
+        ((EditText) retrieve.findViewById(R.id.new_pwd_edit)).setText("xyz789");
+        ((EditText) retrieve.findViewById(R.id.pwd_valid_edit)).setText("xyz789");
+        click(retrieve.findViewById(R.id.btn_modify_pwd_submit));
+        idleUntil(() -> !"old".equals(guard.get("password").getAsString()), 10000);
+        assertEquals(MD5Util.string2MD5("xyz789"), guard.get("password").getAsString());
     }
 }
