@@ -8,6 +8,8 @@ public class BDLocation {
 
     /** Loc type of a fix from the network, the one the stand-in reports. */
     public static final int TypeNetWorkLocation = 161;
+    /** Loc type when no fix can be had (location service off), no position. */
+    public static final int TypeCriteriaException = 62;
 
     private double latitude;
     private double longitude;

@@ -2,7 +2,8 @@
  * Stand-in for the Baidu location SDK (not served; a device's location service). A started
  * client answers requestLocation() on the main thread through its registered listeners with a
  * network fix (loc type 161) taken from the location setting (StubLocation: system properties
- * stub.location.*). The address is left out when the options did not ask for it.
+ * stub.location.*), or with loc type 62 and no position when that setting has none. The address
+ * is left out when the options did not ask for it.
  */
 package com.baidu.location;
 
@@ -58,7 +59,9 @@ public class LocationClient {
             public void run() {
                 String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
                 boolean address = option.needAddress;
-                BDLocation location = new BDLocation(StubLocation.lat(), StubLocation.lng(), 40f,
+                BDLocation location = !StubLocation.available()
+                        ? new BDLocation(0, 0, 0f, BDLocation.TypeCriteriaException, time, null, null, null, null)
+                        : new BDLocation(StubLocation.lat(), StubLocation.lng(), 40f,
                         BDLocation.TypeNetWorkLocation, time,
                         address ? StubLocation.province() : null,
                         address ? StubLocation.city() : null,

@@ -4,12 +4,17 @@
  * Java system properties, read on every request:
  *   stub.location.lat, stub.location.lng, stub.location.province, stub.location.city,
  *   stub.location.district, stub.location.address
+ * An empty stub.location.lat stands for a device whose location service is off: no fix.
  */
 package com.baidu.location;
 
 public final class StubLocation {
 
     private StubLocation() {
+    }
+
+    public static boolean available() {
+        return !System.getProperty("stub.location.lat", "x").isEmpty();
     }
 
     public static double lat() {

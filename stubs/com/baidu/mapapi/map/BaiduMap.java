@@ -3,12 +3,15 @@
  * MapView. It keeps the status (centre, zoom), overlays, location layer and listeners; a status
  * change is reported to the status listener after the current message, as the SDK does once the
  * map has moved. It opens centred on the location setting (com.baidu.location.StubLocation).
+ * A marker is drawn as its icon on the MapView; a tap on it goes to the marker click listener.
  */
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.baidu.location.StubLocation;
@@ -112,11 +115,31 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
         overlays.add(overlay);
+        if (overlay instanceof Marker) {
+            final Marker marker = (Marker) overlay;
+            marker.view = new ImageView(view.getContext());
+            marker.view.setImageResource(marker.icon.resourceId);
+            marker.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (markerClickListener != null) {
+                        markerClickListener.onMarkerClick(marker);
+                    }
+                }
+            });
+            view.addView(marker.view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
         return overlay;
     }
 
     /** Removes every overlay and the info window. */
     public void clear() {
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker) {
+                view.removeView(((Marker) overlay).view);
+            }
+        }
         overlays.clear();
         hideInfoWindow();
     }

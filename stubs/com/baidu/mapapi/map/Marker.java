@@ -9,6 +9,7 @@ public class Marker extends Overlay {
 
     private final LatLng position;
     final BitmapDescriptor icon;
+    android.widget.ImageView view;
 
     Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;

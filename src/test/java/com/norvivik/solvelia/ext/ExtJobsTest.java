@@ -1,0 +1,217 @@
+package com.norvivik.solvelia.ext;
+
+import static com.norvivik.solvelia.app.AppTestSupport.app;
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.app.AppTestSupport.next;
+import static com.norvivik.solvelia.app.AppTestSupport.startHome;
+import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonObject;
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.common.util.IoUtils;
+import com.norvivik.solvelia.ext.bdmap.activities.SelectLocationActivity;
+import com.norvivik.solvelia.ext.bdmap.activities.ShopMapActivity;
+import com.norvivik.solvelia.guide.DgModel;
+import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
+import com.norvivik.solvelia.i.activities.SettingActivity;
+import com.norvivik.solvelia.shop.activity.Login;
+import com.norvivik.solvelia.skeleton.Skeleton;
+import com.norvivik.solvelia.skeleton.map.MapNavigator;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The platform services' jobs from the app's start: location, maps, share, version update and
+ * the deep link, against the stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void theStartsFixReachesTheObserversAndIsCachedAndLogged_aFailedOneTakesTheFailurePath() {
+        ShadowStatFs.registerStats(app().getCacheDir(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(IoUtils.fromPublicPath(app(), null), 1000, 1000, 1000);
+        startHome();
+        idleUntil(() -> Login.myLocation != null && "深圳市".equals(DgModel.model().getMyCityName()), 10000);
+        assertEquals(22.533, Skeleton.component().location().lastKnownLocation().getLatitude(), 1e-6);
+
+        String lat = System.getProperty("stub.location.lat");
+        System.setProperty("stub.location.lat", "");
+        try {
+            final Object[] answer = {"none"};
+            Skeleton.component().location().requestOnce(location -> answer[0] = location);
+            idleUntil(() -> !"none".equals(answer[0]), 5000);
+            assertNull(answer[0]);
+            // the last good fix stays with the observers
+            assertEquals("深圳市", DgModel.model().getMyCityName());
+        } finally {
+            System.setProperty("stub.location.lat", lat);
+        }
+    }
+
+    @Test
+    public void aShopsAddressOpensTheMapWithItsMarker() {
+        HomeActivity home = startHome();
+        home.startActivity(ShopDetailActivity.actionView(home, "1", false));
+        ShopDetailActivity detail = next(ShopDetailActivity.class, 5000);
+        idleUntil(() -> ((TextView) detail.findViewById(com.norvivik.solvelia.guide.R.id.shop_address))
+                .getText().toString().contains("科技园"), 10000);
+        detail.findViewById(com.norvivik.solvelia.guide.R.id.shop_address_entry).performClick();
+        ShopMapActivity map = next(ShopMapActivity.class, 10000);
+        MapView mapView = (MapView) map.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.bmapView);
+        idleUntil(() -> mapView.getChildCount() > 0, 10000);
+        mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+        assertTrue(visibleTexts(mapView).contains("川味坊火锅"));
+    }
+
+    @Test
+    public void theMapPickerReturnsThePointItReverseGeocodes() {
+        HomeActivity home = startHome();
+        home.startActivityForResult(Skeleton.component().mapNavigator()
+                .actionShowSelectLocation(home, 22.533, 113.930, "科技园"), 7);
+        SelectLocationActivity picker = next(SelectLocationActivity.class, 5000);
+        MapView mapView = (MapView) picker.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.bmapView);
+        shadowOf(Looper.getMainLooper()).idle();
+        mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.540, 113.950)));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView address = (TextView) picker.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.address);
+        assertTrue(address.getText().length() > 0);
+        picker.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.ensure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent data = shadowOf(picker).getResultIntent();
+        assertEquals(22.540, data.getDoubleExtra(MapNavigator.EXTRA_SELECTED_LATITUDE, 0), 1e-6);
+        assertEquals(113.950, data.getDoubleExtra(MapNavigator.EXTRA_SELECTED_LONGITUDE, 0), 1e-6);
+        assertTrue(data.getStringExtra(MapNavigator.EXTRA_SELECTED_ADDRESS).length() > 0);
+        assertTrue(data.hasExtra(MapNavigator.EXTRA_SELECTED_GEOLOCATION));
+    }
+
+    @Test
+    public void theSharePopupsChannelsAnswerAsADeviceWithoutTheirApps() {
+        HomeActivity home = startHome();
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
+        idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_set) != null, 5000);
+        home.findViewById(com.norvivik.solvelia.i.R.id.layout_set).performClick();
+        SettingActivity settings = next(SettingActivity.class, 5000);
+        for (int channel : new int[] {com.norvivik.solvelia.ext.share.R.id.wechat_session,
+                com.norvivik.solvelia.ext.share.R.id.wechat_timeline}) {
+            View popup = popupView(settings, channel,
+                    settings.findViewById(com.norvivik.solvelia.i.R.id.layout_share_app));
+            popup.findViewById(channel).performClick();
+            idleUntil(() -> ShadowToast.getLatestToast() != null
+                    && visibleTexts(ShadowToast.getLatestToast().getView()).contains("您还未安装微信客户端"), 5000);
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        JsonObject row = new JsonObject();
+        String base = AppTestSupport.server().baseUrl();
+        row.addProperty("platform", "android");
+        row.addProperty("versionNum", 99);
+        row.addProperty("apkVersionNum", "9.9.0");
+        row.addProperty("forcedBelow", 99);
+        row.addProperty("updateUrl", base + "/files/app-99.apk");
+        row.addProperty("patchUrl", base + "/files/app-99.patch");
+        AppTestSupport.server().store.insert("versions", row);
+        try {
+            startHome();
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof
+                    com.norvivik.solvelia.ext.version.update.UpdateVersionDialog, 10000);
+            android.app.Dialog offer = ShadowDialog.getLatestDialog();
+            assertTrue(visibleTexts(offer.getWindow().getDecorView()).toString().contains("9.9.0"));
+            offer.findViewById(com.norvivik.solvelia.ext.version.update.R.id.version_btn_update).performClick();
+            if (ShadowDialog.getLatestDialog() != offer) { // not on Wi-Fi: confirmed
+                ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+            }
+            DownloadManager dm = (DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            ShadowDownloadManager downloads = Shadow.extract(dm);
+            long id = -1;
+            assertEquals(1, downloads.getRequestCount());
+            for (long i = 0; i < 1000 && id < 0; i++) {
+                DownloadManager.Request r = downloads.getRequest(i);
+                if (r != null && ((ShadowDownloadManager.ShadowRequest) Shadow.extract(r)).getUri().toString()
+                        .equals(base + "/files/app-99.apk")) {
+                    id = i;
+                }
+            }
+            assertTrue("download enqueued", id >= 0);
+            // the download service fetches the file and reports it done
+            Uri dest = ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(id))).getDestination();
+            File file = new File(dest.getPath());
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write("apk".getBytes("UTF-8"));
+            }
+            app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            final Intent[] install = new Intent[1];
+            idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()), 5000);
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertEquals(file.getPath(), install[0].getData().getPath());
+        } finally {
+            AppTestSupport.server().store.remove("versions", row);
+        }
+    }
+
+    @Test
+    public void anotherAppCanStartTheDeepLinkEntry() {
+        Intent intent = new Intent().setClassName(app().getPackageName(),
+                "com.norvivik.solvelia.app.ui.UriLauncherActivity");
+        android.content.pm.ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        assertTrue(info != null && info.activityInfo.exported);
+    }
+
+    /** The popup that the opener opens, found by a view of it among the app's windows. */
+    private static View popupView(Activity activity, int id, View opener) {
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getWindowManager());
+        final View[] found = new View[1];
+        idleUntil(() -> {
+            opener.performClick(); // again while the screen takes it as a double click
+            List<View> views = wm.getViews();
+            for (View v : views) {
+                if (v.findViewById(id) != null && v.isShown()) {
+                    found[0] = v;
+                }
+            }
+            return found[0] != null;
+        }, 5000);
+        return found[0];
+    }
+}
