@@ -158,6 +158,7 @@ public class ExtJobsTest {
             offer.findViewById(com.norvivik.solvelia.ext.version.update.R.id.version_btn_update).performClick();
             if (ShadowDialog.getLatestDialog() != offer) { // not on Wi-Fi: confirmed
                 ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
             }
             DownloadManager dm = (DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
             ShadowDownloadManager downloads = Shadow.extract(dm);
