@@ -28,6 +28,7 @@ import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.common.util.IoUtils;
 import com.norvivik.solvelia.ext.bdmap.activities.SelectLocationActivity;
 import com.norvivik.solvelia.ext.bdmap.activities.ShopMapActivity;
+import com.norvivik.solvelia.ext.share.qq.QQShareRespActivity;
 import com.norvivik.solvelia.guide.DgModel;
 import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
 import com.norvivik.solvelia.i.activities.SettingActivity;
@@ -127,14 +128,24 @@ public class ExtJobsTest {
         idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_set) != null, 5000);
         home.findViewById(com.norvivik.solvelia.i.R.id.layout_set).performClick();
         SettingActivity settings = next(SettingActivity.class, 5000);
-        for (int channel : new int[] {com.norvivik.solvelia.ext.share.R.id.wechat_session,
-                com.norvivik.solvelia.ext.share.R.id.wechat_timeline}) {
-            View popup = popupView(settings, channel,
-                    settings.findViewById(com.norvivik.solvelia.i.R.id.layout_share_app));
-            popup.findViewById(channel).performClick();
-            idleUntil(() -> ShadowToast.getLatestToast() != null
-                    && visibleTexts(ShadowToast.getLatestToast().getView()).contains("您还未安装微信客户端"), 5000);
+        int[] channels = {com.norvivik.solvelia.ext.share.R.id.wechat_session, com.norvivik.solvelia.ext.share.R.id.wechat_timeline, com.norvivik.solvelia.ext.share.R.id.qq_friend,
+                com.norvivik.solvelia.ext.share.R.id.qzone, com.norvivik.solvelia.ext.share.R.id.sina_weibo};
+        String[] answers = {"您还未安装微信客户端", "您还未安装微信客户端", "您还未安装QQ客户端或QQ客户端版本过低",
+                "您还未安装QQ客户端或QQ客户端版本过低", null};
+        for (int i = 0; i < channels.length; i++) {
             ShadowToast.reset();
+            View popup = popupView(settings, channels[i],
+                    settings.findViewById(com.norvivik.solvelia.i.R.id.layout_share_app));
+            popup.findViewById(channels[i]).performClick();
+            assertTrue(!popup.isShown());
+            if (channels[i] == com.norvivik.solvelia.ext.share.R.id.qq_friend || channels[i] == com.norvivik.solvelia.ext.share.R.id.qzone) {
+                next(QQShareRespActivity.class, 5000);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            String answer = answers[i];
+            // Weibo without its app goes to web sign-in, which is cancelled: nothing to tell
+            assertEquals(answer, ShadowToast.getLatestToast() == null ? null
+                    : visibleTexts(ShadowToast.getLatestToast().getView()).get(0));
         }
     }
 
