@@ -35,6 +35,9 @@ import com.norvivik.solvelia.i.activities.SettingActivity;
 import com.norvivik.solvelia.shop.activity.Login;
 import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.skeleton.map.MapNavigator;
+import com.norvivik.solvelia.skeleton.pay.PayFacade;
+import com.norvivik.solvelia.skeleton.pay.PayLog;
+import com.norvivik.solvelia.skeleton.pay.WxPayFacade;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -199,6 +202,42 @@ public class ExtJobsTest {
             assertEquals(file.getPath(), install[0].getData().getPath());
         } finally {
             AppTestSupport.server().store.remove("versions", row);
+        }
+    }
+
+    @Test
+    public void paymentsAnswerNotPaid() {
+        HomeActivity home = startHome();
+        final String[] alipay = new String[1];
+        Skeleton.component().payComponent().pay(home, "周边优惠代金券", "代金券", "10.00", "T" + System.nanoTime(),
+                "1.6.0", AppTestSupport.server().baseUrl() + "/notify", new PayFacade.OnPayCallBack() {
+                    @Override public void onSuccess(PayLog log) { alipay[0] = "paid"; }
+                    @Override public void onWaiting() { alipay[0] = "waiting"; }
+                    @Override public void onFailure(String message) { alipay[0] = "failed"; }
+                });
+        idleUntil(() -> alipay[0] != null, 5000);
+        assertEquals("failed", alipay[0]);
+
+        final String[] wx = new String[1];
+        Skeleton.component().wxPayComponent().pay(home, "wx-prepay", "Sign=WXPay", "nonce",
+                String.valueOf(System.currentTimeMillis() / 1000), "sign", new WxPayFacade.OnPayCallBack() {
+                    @Override public void onSuccess() { wx[0] = "paid"; }
+                    @Override public void onFailure() { wx[0] = "failed"; }
+                    @Override public void onCancel() { wx[0] = "cancelled"; }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(wx[0]);
+    }
+
+    @Test
+    public void weChatsCallbackScreensCloseOnAnIntentThatIsNoWeChatAnswer() {
+        startHome();
+        for (Class<? extends Activity> callback : java.util.Arrays.asList(
+                com.solvelia.discount.wxapi.WXEntryActivity.class, com.solvelia.discount.wxapi.WXPayEntryActivity.class)) {
+            Intent intent = new Intent().setClassName(app().getPackageName(), callback.getName());
+            assertTrue(app().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
+            assertTrue(org.robolectric.Robolectric.buildActivity(callback, intent).setup().get().isFinishing());
         }
     }
 
