@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +40,8 @@ import java.util.Map;
 
 /**
  * The update check (installed versionCode 3): a newer version is stored and offered, the same one
- * is not, and a forced update is offered again from the stored answer when the check fails.
+ * is not, and a forced update is offered again from the stored answer when the check fails; a
+ * stored APK is installed only while its SHA-1 matches.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -105,6 +107,32 @@ public class VersionUpdateHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.version_btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void aStoredApkIsInstalledOnlyWhileItsSha1Matches() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        java.io.File apk = new java.io.File(activity.getCacheDir(), "app.apk");
+        java.nio.file.Files.write(apk.toPath(), "apk".getBytes("UTF-8"));
+        String sha1 = FileHashCheckUtils.fileToSHA1(apk.getPath());
+
+        new DownLoad.InstallDownloadedApkTask(activity, sha1).executeOnDefaultThreadPool(apk.getPath());
+        Intent install = null;
+        for (int i = 0; i < 250 && install == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("file://" + apk.getPath(), install.getDataString());
+
+        java.nio.file.Files.write(apk.toPath(), "changed".getBytes("UTF-8"));
+        new DownLoad.InstallDownloadedApkTask(activity, sha1).executeOnDefaultThreadPool(apk.getPath());
+        for (int i = 0; i < 250 && apk.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(!apk.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static String answer(int versionNum, boolean forced) {
