@@ -118,7 +118,9 @@ public class BaiduMap {
         if (overlay instanceof Marker) {
             final Marker marker = (Marker) overlay;
             marker.view = new ImageView(view.getContext());
-            marker.view.setImageResource(marker.icon.resourceId);
+            if (marker.icon != null) {
+                marker.view.setImageResource(marker.icon.resourceId);
+            }
             marker.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
