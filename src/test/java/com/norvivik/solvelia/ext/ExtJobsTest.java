@@ -34,6 +34,7 @@ import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
 import com.norvivik.solvelia.i.activities.SettingActivity;
 import com.norvivik.solvelia.shop.activity.Login;
 import com.norvivik.solvelia.skeleton.Skeleton;
+import com.norvivik.solvelia.skeleton.location.Geolocation;
 import com.norvivik.solvelia.skeleton.map.MapNavigator;
 import com.norvivik.solvelia.skeleton.pay.PayFacade;
 import com.norvivik.solvelia.skeleton.pay.PayLog;
@@ -121,7 +122,10 @@ public class ExtJobsTest {
         assertEquals(22.540, data.getDoubleExtra(MapNavigator.EXTRA_SELECTED_LATITUDE, 0), 1e-6);
         assertEquals(113.950, data.getDoubleExtra(MapNavigator.EXTRA_SELECTED_LONGITUDE, 0), 1e-6);
         assertTrue(data.getStringExtra(MapNavigator.EXTRA_SELECTED_ADDRESS).length() > 0);
-        assertTrue(data.hasExtra(MapNavigator.EXTRA_SELECTED_GEOLOCATION));
+        // as the guide's lists read it
+        Geolocation picked = (Geolocation) data.getSerializableExtra(MapNavigator.EXTRA_SELECTED_GEOLOCATION);
+        assertEquals(22.540, picked.getLatitude(), 1e-6);
+        assertEquals("深圳市", picked.getCity());
     }
 
     @Test
