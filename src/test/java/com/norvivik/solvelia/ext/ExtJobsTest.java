@@ -26,8 +26,11 @@ import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.common.util.IoUtils;
+import com.norvivik.solvelia.ext.bdloc.LocationUtil;
+import com.norvivik.solvelia.ext.bdloc.UpdateLocationUtil;
 import com.norvivik.solvelia.ext.bdmap.activities.SelectLocationActivity;
 import com.norvivik.solvelia.ext.bdmap.activities.ShopMapActivity;
+import com.norvivik.solvelia.ext.share.R;
 import com.norvivik.solvelia.ext.share.qq.QQShareRespActivity;
 import com.norvivik.solvelia.guide.DgModel;
 import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
@@ -56,8 +59,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The platform services' jobs from the app's start: location, maps, share, version update and
- * the deep link, against the stand-ins.
+ * The platform services' jobs from the app's start: location, maps, share, version update, pay,
+ * WeChat's callback screens and the deep link, against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExtJobsTest {
@@ -68,12 +71,18 @@ public class ExtJobsTest {
     }
 
     @Test
-    public void theStartsFixReachesTheObserversAndIsCachedAndLogged_aFailedOneTakesTheFailurePath() {
+    public void theStartsFixReachesTheObserversIsCachedAndLogged_aFailedOneTakesTheFailurePath() throws Exception {
+        // a fresh process: the location client is made anew for this test's application
+        java.lang.reflect.Field instance = UpdateLocationUtil.class.getDeclaredField("locationUtil");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ShadowStatFs.registerStats(app().getCacheDir(), 1000, 1000, 1000);
         ShadowStatFs.registerStats(IoUtils.fromPublicPath(app(), null), 1000, 1000, 1000);
         startHome();
         idleUntil(() -> Login.myLocation != null && "深圳市".equals(DgModel.model().getMyCityName()), 10000);
         assertEquals(22.533, Skeleton.component().location().lastKnownLocation().getLatitude(), 1e-6);
+        assertEquals(22.533, LocationUtil.getLocationInfoFromLocal(app()).getLatitude(), 1e-6);
+        assertTrue(Skeleton.component().location().readLocationLog().contains("22.533"));
 
         String lat = System.getProperty("stub.location.lat");
         System.setProperty("stub.location.lat", "");
@@ -135,8 +144,7 @@ public class ExtJobsTest {
         idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_set) != null, 5000);
         home.findViewById(com.norvivik.solvelia.i.R.id.layout_set).performClick();
         SettingActivity settings = next(SettingActivity.class, 5000);
-        int[] channels = {com.norvivik.solvelia.ext.share.R.id.wechat_session, com.norvivik.solvelia.ext.share.R.id.wechat_timeline, com.norvivik.solvelia.ext.share.R.id.qq_friend,
-                com.norvivik.solvelia.ext.share.R.id.qzone, com.norvivik.solvelia.ext.share.R.id.sina_weibo};
+        int[] channels = {R.id.wechat_session, R.id.wechat_timeline, R.id.qq_friend, R.id.qzone, R.id.sina_weibo};
         String[] answers = {"您还未安装微信客户端", "您还未安装微信客户端", "您还未安装QQ客户端或QQ客户端版本过低",
                 "您还未安装QQ客户端或QQ客户端版本过低", null};
         for (int i = 0; i < channels.length; i++) {
@@ -145,7 +153,7 @@ public class ExtJobsTest {
                     settings.findViewById(com.norvivik.solvelia.i.R.id.layout_share_app));
             popup.findViewById(channels[i]).performClick();
             assertTrue(!popup.isShown());
-            if (channels[i] == com.norvivik.solvelia.ext.share.R.id.qq_friend || channels[i] == com.norvivik.solvelia.ext.share.R.id.qzone) {
+            if (channels[i] == R.id.qq_friend || channels[i] == R.id.qzone) {
                 next(QQShareRespActivity.class, 5000);
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,11 @@ public class LocationCacheTest {
     }
 
     @Test
-    public void fixIsDispatchedCachedAndCleared() {
+    public void fixIsDispatchedCachedAndCleared() throws Exception {
+        // a fresh process: the location client is made anew for this test's application
+        java.lang.reflect.Field instance = UpdateLocationUtil.class.getDeclaredField("locationUtil");
+        instance.setAccessible(true);
+        instance.set(null, null);
         System.setProperty("stub.location.lat", "31.2304");
         System.setProperty("stub.location.lng", "121.4737");
         System.setProperty("stub.location.city", "上海市");
