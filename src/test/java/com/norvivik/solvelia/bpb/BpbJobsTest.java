@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,33 +15,37 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
-import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
-import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvivik.solvelia.bpb.model.Order;
 import com.norvivik.solvelia.bpb.model.OrderStatus;
 import com.norvivik.solvelia.bpb.model.SellerShopProduct;
+import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.SupplierShopDetailsActivity;
 import com.norvivik.solvelia.bpb.ui.order.BpbOrderDetailsActivity;
 import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.ChoosePropertyActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ControlReceiverAddressActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.CreateAddressActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.MakeSureOrderActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ReceiverAddressActivity;
+import com.norvivik.solvelia.bpb.widget.EditLayout;
 import com.norvivik.solvelia.bpb.widget.NumberInput;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.Store;
 
@@ -70,6 +73,28 @@ public class BpbJobsTest {
         idleUntil(() -> ShopPrefs.getInstance().hasShop(), 10000);
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_home).performClick();
         return home;
+    }
+
+    /** From the notice to the order form for ten of the first product (麻辣, 500g×20袋). */
+    private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
+        MerchantsBaseInfoActivity merchant = merchantNotice(home);
+        Ui.tap(Ui.root(merchant), "牛油火锅底料");
+        ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
+        product.findViewById(android.R.id.button2).performClick();
+
+        ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
+        Ui.tap(Ui.root(choose), "麻辣");
+        Ui.tap(Ui.root(choose), "500g×20袋");
+        // Fewer than the first price tier's 10 pieces can't be ordered.
+        NumberInput amount = choose.findViewById(R.id.number_input);
+        amount.setValue(5);
+        assertFalse(choose.findViewById(R.id.commit).isEnabled());
+        amount.setValue(10);
+        choose.findViewById(R.id.commit).performClick();
+
+        return next(MakeSureOrderActivity.class, 5000);
     }
 
     /** The message centre as home's message popup opens it; a tap on the merchant notice. */
@@ -114,24 +139,7 @@ public class BpbJobsTest {
 
     @Test
     public void buysFromTheNoticeThenFindsTheUnpaidOrderAndClosesIt() {
-        MerchantsBaseInfoActivity merchant = merchantNotice(homeWithShop());
-        Ui.tap(Ui.root(merchant), "牛油火锅底料");
-        ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
-        product.findViewById(android.R.id.button2).performClick();
-
-        ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
-        Ui.tap(Ui.root(choose), "麻辣");
-        Ui.tap(Ui.root(choose), "500g×20袋");
-        // Fewer than the first price tier's 10 pieces can't be ordered.
-        NumberInput amount = choose.findViewById(R.id.number_input);
-        amount.setValue(5);
-        assertFalse(choose.findViewById(R.id.commit).isEnabled());
-        amount.setValue(10);
-        choose.findViewById(R.id.commit).performClick();
-
-        MakeSureOrderActivity order = next(MakeSureOrderActivity.class, 5000);
+        MakeSureOrderActivity order = orderOfTen(homeWithShop());
         // The account's default address and the supplier's delivery are filled in from the server.
         idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null && Ui.text(Ui.root(order), "顺丰快递") != null, 10000);
         order.findViewById(R.id.commit).performClick();
@@ -169,6 +177,32 @@ public class BpbJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JsonObject cancelled = placed;
         idleUntil(() -> "cancel".equals(cancelled.get("status").getAsString()), 10000);
+    }
+
+    @Test
+    public void editsAnAddressFromTheOrderForm() {
+        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null, 10000);
+        order.findViewById(R.id.receiver_info_layout).performClick();
+        ReceiverAddressActivity pick = next(ReceiverAddressActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(pick), "科技园科苑路15号") != null, 10000);
+        pick.findViewById(R.id.control_address).performClick();
+        ControlReceiverAddressActivity manage = next(ControlReceiverAddressActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(manage), "科技园科苑路15号") != null, 10000);
+        Ui.tap(Ui.root(manage), "科技园科苑路15号");
+
+        CreateAddressActivity edit = next(CreateAddressActivity.class, 5000);
+        EditLayout name = edit.findViewById(R.id.receiver_name);
+        idleUntil(() -> "李四".equals(name.getMsgContent()), 10000);
+        name.setMsgContent("");
+        edit.findViewById(R.id.save_address).performClick();
+        assertEquals("请输入收货人姓名", Ui.toast());
+        name.setMsgContent("李四");
+        ((EditLayout) edit.findViewById(R.id.receiver_detail_address)).setMsgContent("科技园科苑路15号2栋");
+        edit.findViewById(R.id.save_address).performClick();
+        JsonObject stored = store().first("receivers", "account", "880003");
+        idleUntil(() -> "科技园科苑路15号2栋".equals(stored.get("address").getAsString()), 10000);
+        idleUntil(edit::isFinishing, 5000);
     }
 
     private static int position(ListView list, String orderId) {
