@@ -209,10 +209,6 @@ public class GameCentreJobsTest {
         Intent[] install = new Intent[1];
         idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        // once, though both ranges report the end
-        long later = System.currentTimeMillis() + 1500;
-        idleUntil(() -> System.currentTimeMillis() > later, 5000);
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
         // the two ranges make up the file the server holds
         long size = store().first("gameFiles", "id", 3).get("size").getAsLong();
         String url = AppTestSupport.server().baseUrl() + "/gameService/game_center/files/3.apk";

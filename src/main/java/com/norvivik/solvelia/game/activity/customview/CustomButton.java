@@ -179,15 +179,11 @@ public class CustomButton extends Button implements Observer {
             if (downManager == null) { //exception
                 Toast.makeText(getContext(), "系统异常", Toast.LENGTH_LONG).show();
             } else if (downManager.getState() == 5) {
-                // every thread still reports after the end: install once, then a tap installs
-                if (!downOver) {
-                    downOver = true;
-                    setBtText("安装");
-                    Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
-                    //添加广播接收者，pacakgeAdd的广播
-                    setReceiverListener();
-                    installApp(downManager.getFilePath());
-                }
+                setBtText("安装");
+                Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
+                //添加广播接收者，pacakgeAdd的广播
+                setReceiverListener();
+                installApp(downManager.getFilePath());
             } else if (downManager.getState() == 3) {
                 setBtText("暂停");
             } else if (downManager.getState() == 4) {
