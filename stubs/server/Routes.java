@@ -75,6 +75,10 @@ class Routes {
             JsonObject answer = latest.deepCopy();
             answer.addProperty("hasNewVersion", latest.get("versionNum").getAsInt() > current);
             answer.addProperty("hasForced", latest.get("forcedBelow").getAsInt() > current);
+            for (String link : new String[]{"updateUrl", "patchUrl"}) {
+                String path = latest.get(link).getAsString();
+                answer.addProperty(link, path.startsWith("/") ? "http://" + r.headers.get("Host") + path : path);
+            }
             return Store.ok(answer);
         });
 

@@ -4,8 +4,13 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
+
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedString;
 import retrofit.converter.GsonConverter;
 
 public interface Api {
@@ -51,7 +56,19 @@ public interface Api {
             return new RestAdapter.Builder()
                     .setConverter(new GsonConverter(gson))
                     .setEndpoint(endpoint)
-                    .setClient(new OkClient(httpClient))
+                    .setClient(new OkClient(httpClient) {
+                        @Override
+                        public Response execute(Request request) throws IOException {
+                            // OkHttp 2.7 refuses a POST or PUT without a body, which Retrofit sends
+                            // for a call that has none: such a call sends an empty one.
+                            if (request.getBody() == null
+                                    && ("POST".equals(request.getMethod()) || "PUT".equals(request.getMethod()))) {
+                                request = new Request(request.getMethod(), request.getUrl(),
+                                        request.getHeaders(), new TypedString(""));
+                            }
+                            return super.execute(request);
+                        }
+                    })
                     .setRequestInterceptor(requestInterceptor)
                     .setErrorHandler(ApiException.ERROR_HANDLER)
                     .build();

@@ -81,6 +81,9 @@ public class HomeJobsTest {
         idleUntil(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing(), 20000);
         PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+        // What the app started before (sign-in's screens) is not what this tap starts.
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+        }
         popup.getContentView().findViewById(R.id.home_ad_img).performClick();
         assertNotNull(next(MessageActivity.class, 20000));
     }
