@@ -27,6 +27,8 @@ import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.guide.data.api.AdLike;
 import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
+import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.guide.ui.misc.StaticHtmlActivity;
 import com.norvivik.solvelia.guide.ui.search.SearchActivity;
 import com.norvivik.solvelia.guide.ui.search.SearchResultActivity;
@@ -183,6 +185,22 @@ public class GuideJobsTest {
         query.setText("火锅");
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(next(SearchResultActivity.class, 10000), "川味坊火锅");
+    }
+
+    @Test
+    public void messageCentreFromTheHomeAlertOpensAMerchantMessage() {
+        HomeActivity home = startHome();
+        signIn(home, "880003", "123456");
+        home.findViewById(R.id.rb_personal).performClick();
+        home.findViewById(R.id.rb_home).performClick();
+        idleUntil(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing(), 20000);
+        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
+        }
+        menu(R.id.home_ad_img);
+        MessageActivity messages = next(MessageActivity.class, 20000);
+        tap(messages, "商户消息");
+        next(MerchantsBaseInfoActivity.class, 10000);
     }
 
     // ---- helpers
