@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.guide.data.api.AdLike;
+import com.norvivik.solvelia.guide.ui.collect.CollectionsActivity;
 import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
@@ -74,9 +75,9 @@ public class GuideJobsTest {
     }
 
     @Test
-    public void discountListFromHomeOpensAProductThatIsCollected() {
+    public void discountListFromHomeOpensAProductThatIsCollectedAndListedUnderMyCollections() {
         HomeActivity home = startHome();
-        signIn(home, "880001", "123456");
+        signIn(home, "880002", "123456");
         home.findViewById(R.id.favourable_layout).performClick();
         FavourableListActivity list = next(FavourableListActivity.class, 10000);
         tap(list, "双人火锅套餐");
@@ -84,7 +85,11 @@ public class GuideJobsTest {
         waitFor(detail, "川味坊火锅");
         detail.findViewById(R.id.app_toolbar_more).performClick();
         menu(R.id.collect_menu);
-        until(() -> collected("880001", "product", "1"), detail);
+        until(() -> collected("880002", "product", "1"), detail);
+        home.findViewById(R.id.rb_personal).performClick();
+        idleUntil(() -> home.findViewById(R.id.layout_mycollect) != null, 10000);
+        home.findViewById(R.id.layout_mycollect).performClick();
+        waitFor(next(CollectionsActivity.class, 10000), "双人火锅套餐");
     }
 
     @Test
