@@ -34,6 +34,8 @@ import com.norvivik.solvelia.guide.ui.misc.StaticHtmlActivity;
 import com.norvivik.solvelia.guide.ui.search.SearchActivity;
 import com.norvivik.solvelia.guide.ui.search.SearchResultActivity;
 import com.norvivik.solvelia.guide.ui.voucher.claim.GetVoucherActivity;
+import com.norvivik.solvelia.guide.ui.voucher.claim.TicketBuyActivity;
+import com.norvivik.solvelia.guide.ui.voucher.claim.TicketPayActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.ShopCouponDetailActivity;
 import com.norvivik.solvelia.guide.ui.voucher.order.OrderListActivity;
 import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
@@ -206,6 +208,22 @@ public class GuideJobsTest {
         MessageActivity messages = next(MessageActivity.class, 20000);
         tap(messages, "商户消息");
         next(MerchantsBaseInfoActivity.class, 10000);
+    }
+
+    @Test
+    public void aPaidCouponIsOrderedAndStaysUnpaidWhenThePaymentAnswersNotPaid() {
+        HomeActivity home = startHome();
+        signIn(home, "880002", "123456");
+        home.findViewById(R.id.voucher_layout).performClick();
+        tap(next(VoucherCenterActivity.class, 10000), "双人套餐抵用券");
+        GetVoucherActivity claim = next(GetVoucherActivity.class, 10000);
+        waitFor(claim, "川味坊火锅");
+        claim.findViewById(R.id.coupon_get_btn).performClick();
+        next(TicketBuyActivity.class, 10000).findViewById(R.id.btn_enter_buy).performClick();
+        TicketPayActivity pay = next(TicketPayActivity.class, 10000);
+        pay.findViewById(R.id.btn_enter_pay).performClick();
+        until(() -> AppTestSupport.server().store.rows("ticketOrders").stream().anyMatch(o -> "880002".equals(o.get("account").getAsString())
+                && o.has("payType") && "unPaid".equals(o.get("status").getAsString())), pay);
     }
 
     // ---- helpers
