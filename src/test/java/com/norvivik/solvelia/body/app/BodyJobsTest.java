@@ -61,6 +61,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import com.alipay.sdk.app.PayTask;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -209,28 +213,61 @@ public class BodyJobsTest {
         idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("20.0元"), 10000);
     }
 
-    @Test
-    public void rechargeMakesAnOrderThatAlipayLeavesUnpaid() {
-        MainActivity main = openBodyguard("880001");
-        int before = minutes("880001");
-        int orders = store().where("guardOrders", "dyId", "880001").size();
+    /** Security centre, recharge two hours, submit: the pay screen for the new order. */
+    static void recharge(MainActivity main, int[] ordersBefore) {
         menu(main, R.id.security_center_layout);
         MyselfActivity centre = next(MyselfActivity.class, 5000);
         click(centre.findViewById(R.id.recharge));
         RechargeActivity recharge = next(RechargeActivity.class, 5000);
         click(recharge.findViewById(R.id.btn_recharge_person_add));
+        ordersBefore[0] = store().where("guardOrders", "dyId", "880001").size();
         click(recharge.findViewById(R.id.bodyguard_btn_submit_order));
+    }
+
+    @Test
+    public void rechargeMakesAnOrderThatWeChatAndAlipayLeaveUnpaid() {
+        MainActivity main = openBodyguard("880001");
+        int before = minutes("880001");
+        int[] orders = new int[1];
+        recharge(main, orders);
         PaySelectActivity pay = next(PaySelectActivity.class, 10000);
         List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
-        assertEquals(orders + 1, all.size());
+        assertEquals(orders[0] + 1, all.size());
         JsonObject order = all.get(all.size() - 1);
         assertEquals(120, order.get("timeLength").getAsInt());
+        click(pay.findViewById(R.id.bodyguard_weixin_layout));
+        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
+        idleUntil(() -> order.has("payType") && order.get("payType").getAsInt() == 6, 10000);
         click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
         click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
-        idleUntil(() -> order.has("payType"), 10000);
+        idleUntil(() -> order.get("payType").getAsInt() == 1, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, order.get("payState").getAsInt());
         assertEquals(before, minutes("880001"));
+        assertNull(store().first("guardPayLogs", "outTradeNo", order.get("orderId").getAsString()));
+    }
+
+    /** Alipay answering "paid": test code only. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected String pay(String orderInfo) {
+            return "resultStatus={9000};memo={};result={success=\"true\"}";
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void aPaidAlipayOrderSendsItsPayLog() {
+        MainActivity main = openBodyguard("880001");
+        recharge(main, new int[1]);
+        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
+        List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
+        String orderId = all.get(all.size() - 1).get("orderId").getAsString();
+        click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
+        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
+        idleUntil(() -> store().first("guardPayLogs", "outTradeNo", orderId) != null, 10000);
+        assertTrue(pay.isFinishing());
     }
 
     @Test
