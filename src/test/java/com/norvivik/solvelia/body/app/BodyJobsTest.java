@@ -29,7 +29,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
@@ -40,6 +43,7 @@ import com.norvivik.solvelia.body.app.ui.SeekHelpRecoderActivity;
 import com.norvivik.solvelia.body.app.ui.TeachVideoPlayActivity;
 import com.norvivik.solvelia.body.i.activities.BillInfoActivity;
 import com.norvivik.solvelia.body.i.activities.MyselfActivity;
+import com.norvivik.solvelia.body.i.activities.AlarmSettingActivity;
 import com.norvivik.solvelia.body.i.activities.FeedBackActivity;
 import com.norvivik.solvelia.body.i.activities.ModifyNickNameActivity;
 import com.norvivik.solvelia.body.i.activities.PaySelectActivity;
@@ -53,6 +57,7 @@ import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.call.activity.GetMediaParamActivity;
 import com.norvivik.solvelia.call.activity.PProtectActivity;
+import com.norvivik.solvelia.call.flashlight.FlashLightService;
 
 import net.ixvaza.streaming.data.prefs.StreamPrefs;
 
@@ -271,13 +276,25 @@ public class BodyJobsTest {
     }
 
     @Test
-    public void holdToAlarmStartsTheGuardSessionAndAShakeCallsTheDutyPhone() throws Exception {
+    public void holdToAlarmRunsTheGuardSessionWithTheAlarmSettingsUntilAShakeCallsTheDutyPhone() throws Exception {
         SensorManager sensors = (SensorManager) AppTestSupport.app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.layout_alarmset));
+        AlarmSettingActivity alarm = next(AlarmSettingActivity.class, 5000);
+        click(alarm.findViewById(R.id.layout_default_recordingtime_20));
+        alarm.findViewById(R.id.flashlight_btn).performClick();
+        alarm.finish();
+        centre.finish();
+        // Back on the bodyguard home, which reads the alarm settings as it resumes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(20, ((SeekBar) main.findViewById(R.id.seekbar_recording_time)).getProgress());
 
         hold(main);
         GetMediaParamActivity params = next(GetMediaParamActivity.class, 20000);
@@ -291,6 +308,8 @@ public class BodyJobsTest {
         click(main.findViewById(R.id.tv_10_min));
         hold(main);
         PProtectActivity guard = next(PProtectActivity.class, 20000);
+        assertEquals(10, guard.getIntent().getIntExtra("recording_time", 0));
+        assertTrue(guard.getIntent().getBooleanExtra("isFlashLightOn", false));
         SurfaceView surface = guard.findViewById(com.norvivik.solvelia.call.R.id.camera_preview);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -314,6 +333,11 @@ public class BodyJobsTest {
         Intent call = shadowOf(guard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel://4008009110", call.getDataString());
+        boolean flashing = false;
+        for (Intent service; (service = shadowOf(AppTestSupport.app()).getNextStartedService()) != null; ) {
+            flashing |= FlashLightService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(flashing);
         idleUntil(() -> "ended".equals(session.get("status").getAsString()), 10000);
         assertEquals(1, session.get("endType").getAsInt());
     }
