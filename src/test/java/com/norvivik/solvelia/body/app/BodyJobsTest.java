@@ -415,7 +415,7 @@ public class BodyJobsTest {
     }
 
     @Test
-    public void settingsSendTheFeedback() {
+    public void settingsSendTheFeedbackAndCheckTheVersion() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
         MyselfActivity centre = next(MyselfActivity.class, 5000);
@@ -428,6 +428,9 @@ public class BodyJobsTest {
         click(feedback.findViewById(R.id.submit_btn));
         idleUntil(() -> store().first("guardFeedback", "content", text) != null, 10000);
         assertEquals("880001", store().first("guardFeedback", "content", text).get("dyId").getAsString());
+
+        click(settings.findViewById(R.id.layout_version));
+        idleUntil(() -> toast().contains("当前版本已是最新版本"), 10000);
     }
 
     @Test
