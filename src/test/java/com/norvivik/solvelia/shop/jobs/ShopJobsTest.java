@@ -26,6 +26,9 @@ import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
 import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
 import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
 import com.norvivik.solvelia.shop.activity.TreeActivity;
+import com.norvivik.solvelia.shop.activity.coupon.CouponActivity;
+import com.norvivik.solvelia.shop.activity.coupon.CouponLimitActivity;
+import com.norvivik.solvelia.shop.activity.coupon.CouponPreviewActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountPreviewActivity;
 import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
@@ -110,6 +113,42 @@ public class ShopJobsTest {
         preview.findViewById(R.id.discount_ads_release).performClick();
         next(DiscountListActivity.class, 20000);
         assertTrue(store().where("items", "name", "秋月梨特惠").stream().anyMatch(i -> "discount".equals(i.get("adType").getAsString())));
+    }
+
+    @Test
+    public void anAllShopCouponAdIsReleasedWithItsLimit() throws Exception {
+        ShopEntry.myShop("880003");
+        OwnActivity own = next(OwnActivity.class, 20000);
+        own.findViewById(R.id.own_release).performClick();
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        ShopEntry.shows(style, "免费期间最多可发布3条");
+        style.findViewById(R.id.dis_ad_layout).performClick();
+        CouponActivity coupon = next(CouponActivity.class, 5000);
+        coupon.findViewById(R.id.all_coupon).performClick();
+        idleUntil(() -> coupon.findViewById(R.id.et_coupon_full_cat) != null, 5000);
+        ShopEntry.type(coupon.findViewById(R.id.et_coupon_full_cat), "100");
+        ShopEntry.type(coupon.findViewById(R.id.et_use_coupon_cat), "15");
+        coupon.findViewById(R.id.limited_amount).performClick();
+        ShopEntry.type(coupon.findViewById(R.id.et_payment_ceiling), "40");
+        ShopEntry.pickImage(coupon);
+        idleUntil(() -> ((UploadImageLayout) coupon.findViewById(R.id.gridview_image)).getImageUrls().size() == 1, 10000);
+        coupon.findViewById(R.id.tv_coupon_receive_limit).performClick();
+        CouponLimitActivity limit = next(CouponLimitActivity.class, 5000);
+        limit.findViewById(R.id.p_limit_o_btn).performClick();
+        limit.findViewById(R.id.btn_sure).performClick();
+        shadowOf(coupon).receiveResult(limit.getIntent(), shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+        coupon.findViewById(R.id.tv_ads_start_time).performClick();
+        shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_time_confirm).performClick();
+        CheckBox agree = (CheckBox) coupon.findViewById(R.id.support_coupon_ckb);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        coupon.findViewById(R.id.btn_coupon_preview).performClick();
+        CouponPreviewActivity preview = next(CouponPreviewActivity.class, 5000);
+        preview.findViewById(R.id.btn_publish).performClick();
+        next(DiscountListActivity.class, 20000);
+        assertTrue(store().where("coupons", "shopId", 6).stream().anyMatch(c -> "limitOne".equals(c.get("limitType").getAsString())
+                && c.get("reduce").getAsInt() == 15 && c.get("total").getAsInt() == 40));
     }
 
     @Test

@@ -120,6 +120,16 @@ public class CouponActivity extends ContainerActivity<CouponBaseFragment> {
     }
 
     /**
+     * A new coupon has no fragment until its type is checked.
+     */
+    @Override
+    protected void replaceContentFragment(boolean addToBackStack) {
+        if (createContentFragment() != null) {
+            super.replaceContentFragment(addToBackStack);
+        }
+    }
+
+    /**
      * The instance is cached, so switching types and back reuses the same fragment.
      */
     public CouponBaseFragment createCouponAllFragment() {
