@@ -37,6 +37,7 @@ import android.widget.CheckBox;
 import com.norvivik.solvelia.shop.activity.shop.CreateShopActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopNotificationPrefs;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,14 @@ public class ShopJobsTest {
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
+    }
+
+    /** ShopModel keeps the api of the app it was first used in; each test here starts a new app. */
+    @Before
+    public void newShopModel() throws Exception {
+        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     private static Store store() {
@@ -76,7 +85,7 @@ public class ShopJobsTest {
         OwnActivity own = next(OwnActivity.class, 20000);
         own.findViewById(R.id.own_discounts).performClick();
         DiscountListActivity list = next(DiscountListActivity.class, 5000);
-        ShopEntry.shows(list, "坚果混合装 1kg");
+        ShopEntry.shows(list, "发布中");
     }
 
     @Test

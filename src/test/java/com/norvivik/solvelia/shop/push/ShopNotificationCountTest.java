@@ -29,12 +29,13 @@ import java.util.Collections;
 public class ShopNotificationCountTest {
 
     private final PushNotificationObserver observer = new PushNotificationObserver();
-    private final ShopNotificationPrefs prefs = ShopNotificationPrefs.getInstance();
+    private ShopNotificationPrefs prefs;
     private final String account = "acc-" + System.nanoTime();
 
     @Before
     public void setUp() {
         ShopTestComponent.install(Collections.<String, Object>singletonMap("app", RuntimeEnvironment.getApplication()));
+        prefs = ShopNotificationPrefs.getInstance();
     }
 
     private static PushPayload push(final int type) {
