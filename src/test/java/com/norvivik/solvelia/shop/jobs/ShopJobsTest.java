@@ -125,6 +125,19 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void aDiscountWithoutANameIsNotPreviewed() {
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000).findViewById(R.id.own_release).performClick();
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        idleUntil(() -> { style.findViewById(R.id.salespromotion_ad_layout).performClick();
+            return shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null; }, 20000);
+        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 5000);
+        edit.findViewById(R.id.discount_ads_preview).performClick();
+        assertEquals("请输入优惠信息名称！", ShopEntry.lastToast());
+        assertEquals(null, shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+    }
+
+    @Test
     public void anAllShopCouponAdIsReleasedWithItsLimit() throws Exception {
         ShopEntry.myShop("880003");
         OwnActivity own = next(OwnActivity.class, 20000);
