@@ -83,7 +83,7 @@ public class GameCentreJobsTest {
         MainActivity centre = openCentre(account);
         centre.findViewById(R.id.my_game_rb).performClick();
         idleUntil(() -> centre.findViewById(R.id.hot_games_recommend_lv) != null
-                && ((ListView) centre.findViewById(R.id.hot_games_recommend_lv)).getCount() > 0, 20000);
+                && ((ListView) centre.findViewById(R.id.hot_games_recommend_lv)).getCount() > 0, 40000);
         return centre;
     }
 

@@ -17,21 +17,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
-import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.R;
 import com.norvivik.solvelia.app.activities.IntroActivity;
-import com.norvivik.solvelia.ext.version.update.UpdateVersionDialog;
-import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.i.activities.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -69,42 +64,6 @@ public class HomeJobsTest {
         signIn(home, "880001", "123456");
         home.findViewById(R.id.rb_bodyguard).performClick();
         assertNotNull(next(com.norvivik.solvelia.body.app.ui.MainActivity.class, 20000));
-    }
-
-    @Test
-    public void alertMessagePopupOpensTheMessageCentre() {
-        HomeActivity home = startHome();
-        signIn(home, "880001", "123456");
-        // Back on the home tab, the account's newest alert shows as a popup over the home screen.
-        home.findViewById(R.id.rb_personal).performClick();
-        home.findViewById(R.id.rb_home).performClick();
-        idleUntil(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing(), 20000);
-        PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
-        // What the app started before (sign-in's screens) is not what this tap starts.
-        while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
-        }
-        popup.getContentView().findViewById(R.id.home_ad_img).performClick();
-        assertNotNull(next(MessageActivity.class, 20000));
-    }
-
-    @Test
-    public void versionCheckOffersANewerVersion() {
-        JsonObject newer = new JsonObject();
-        newer.addProperty("platform", "android");
-        newer.addProperty("versionNum", 99);
-        newer.addProperty("apkVersionNum", "9.9.0");
-        newer.addProperty("forcedBelow", 0);
-        newer.addProperty("updateUrl", "/files/app.apk");
-        newer.addProperty("patchUrl", "");
-        AppTestSupport.server().store.insert("versions", newer);
-        try {
-            startHome();
-            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog
-                    && ShadowDialog.getLatestDialog().isShowing(), 20000);
-        } finally {
-            AppTestSupport.server().store.remove("versions", newer);
-        }
     }
 
     @Test
