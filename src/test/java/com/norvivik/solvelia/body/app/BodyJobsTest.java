@@ -29,7 +29,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
@@ -40,6 +43,7 @@ import com.norvivik.solvelia.body.app.ui.SeekHelpRecoderActivity;
 import com.norvivik.solvelia.body.app.ui.TeachVideoPlayActivity;
 import com.norvivik.solvelia.body.i.activities.BillInfoActivity;
 import com.norvivik.solvelia.body.i.activities.MyselfActivity;
+import com.norvivik.solvelia.body.i.activities.AlarmSettingActivity;
 import com.norvivik.solvelia.body.i.activities.FeedBackActivity;
 import com.norvivik.solvelia.body.i.activities.ModifyNickNameActivity;
 import com.norvivik.solvelia.body.i.activities.PaySelectActivity;
@@ -53,6 +57,7 @@ import com.norvivik.solvelia.body.i.util.UrlCommand;
 import com.welbefen.android.component.code.util.MD5Util;
 import com.norvivik.solvelia.call.activity.GetMediaParamActivity;
 import com.norvivik.solvelia.call.activity.PProtectActivity;
+import com.norvivik.solvelia.call.flashlight.FlashLightService;
 
 import net.ixvaza.streaming.data.prefs.StreamPrefs;
 
@@ -61,6 +66,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import com.alipay.sdk.app.PayTask;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -209,38 +218,83 @@ public class BodyJobsTest {
         idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("20.0元"), 10000);
     }
 
-    @Test
-    public void rechargeMakesAnOrderThatAlipayLeavesUnpaid() {
-        MainActivity main = openBodyguard("880001");
-        int before = minutes("880001");
-        int orders = store().where("guardOrders", "dyId", "880001").size();
+    /** Security centre, recharge two hours, submit: the pay screen for the new order. */
+    static void recharge(MainActivity main, int[] ordersBefore) {
         menu(main, R.id.security_center_layout);
         MyselfActivity centre = next(MyselfActivity.class, 5000);
         click(centre.findViewById(R.id.recharge));
         RechargeActivity recharge = next(RechargeActivity.class, 5000);
         click(recharge.findViewById(R.id.btn_recharge_person_add));
+        ordersBefore[0] = store().where("guardOrders", "dyId", "880001").size();
         click(recharge.findViewById(R.id.bodyguard_btn_submit_order));
-        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
-        List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
-        assertEquals(orders + 1, all.size());
-        JsonObject order = all.get(all.size() - 1);
-        assertEquals(120, order.get("timeLength").getAsInt());
-        click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
-        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
-        idleUntil(() -> order.has("payType"), 10000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0, order.get("payState").getAsInt());
-        assertEquals(before, minutes("880001"));
     }
 
     @Test
-    public void holdToAlarmStartsTheGuardSessionAndAShakeCallsTheDutyPhone() throws Exception {
+    public void rechargeMakesAnOrderThatWeChatAndAlipayLeaveUnpaid() {
+        MainActivity main = openBodyguard("880001");
+        int before = minutes("880001");
+        int[] orders = new int[1];
+        recharge(main, orders);
+        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
+        List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
+        assertEquals(orders[0] + 1, all.size());
+        JsonObject order = all.get(all.size() - 1);
+        assertEquals(120, order.get("timeLength").getAsInt());
+        click(pay.findViewById(R.id.bodyguard_weixin_layout));
+        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
+        idleUntil(() -> order.has("payType") && order.get("payType").getAsInt() == 6, 10000);
+        click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
+        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
+        idleUntil(() -> order.get("payType").getAsInt() == 1, 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, order.get("payState").getAsInt());
+        assertEquals(before, minutes("880001"));
+        assertNull(store().first("guardPayLogs", "outTradeNo", order.get("orderId").getAsString()));
+    }
+
+    /** Alipay answering "paid": test code only. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected String pay(String orderInfo) {
+            return "resultStatus={9000};memo={};result={success=\"true\"}";
+        }
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void aPaidAlipayOrderSendsItsPayLog() {
+        MainActivity main = openBodyguard("880001");
+        recharge(main, new int[1]);
+        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
+        List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
+        String orderId = all.get(all.size() - 1).get("orderId").getAsString();
+        click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
+        click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
+        idleUntil(() -> store().first("guardPayLogs", "outTradeNo", orderId) != null, 10000);
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void holdToAlarmRunsTheGuardSessionWithTheAlarmSettingsUntilAShakeCallsTheDutyPhone() throws Exception {
         SensorManager sensors = (SensorManager) AppTestSupport.app().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        click(centre.findViewById(R.id.layout_alarmset));
+        AlarmSettingActivity alarm = next(AlarmSettingActivity.class, 5000);
+        click(alarm.findViewById(R.id.layout_default_recordingtime_20));
+        alarm.findViewById(R.id.flashlight_btn).performClick();
+        alarm.finish();
+        centre.finish();
+        // Back on the bodyguard home, which reads the alarm settings as it resumes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals(20, ((SeekBar) main.findViewById(R.id.seekbar_recording_time)).getProgress());
 
         hold(main);
         GetMediaParamActivity params = next(GetMediaParamActivity.class, 20000);
@@ -254,6 +308,8 @@ public class BodyJobsTest {
         click(main.findViewById(R.id.tv_10_min));
         hold(main);
         PProtectActivity guard = next(PProtectActivity.class, 20000);
+        assertEquals(10, guard.getIntent().getIntExtra("recording_time", 0));
+        assertTrue(guard.getIntent().getBooleanExtra("isFlashLightOn", false));
         SurfaceView surface = guard.findViewById(com.norvivik.solvelia.call.R.id.camera_preview);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
@@ -277,6 +333,11 @@ public class BodyJobsTest {
         Intent call = shadowOf(guard).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel://4008009110", call.getDataString());
+        boolean flashing = false;
+        for (Intent service; (service = shadowOf(AppTestSupport.app()).getNextStartedService()) != null; ) {
+            flashing |= FlashLightService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(flashing);
         idleUntil(() -> "ended".equals(session.get("status").getAsString()), 10000);
         assertEquals(1, session.get("endType").getAsInt());
     }
@@ -354,7 +415,7 @@ public class BodyJobsTest {
     }
 
     @Test
-    public void settingsSendTheFeedback() {
+    public void settingsSendTheFeedbackAndCheckTheVersion() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
         MyselfActivity centre = next(MyselfActivity.class, 5000);
@@ -367,6 +428,9 @@ public class BodyJobsTest {
         click(feedback.findViewById(R.id.submit_btn));
         idleUntil(() -> store().first("guardFeedback", "content", text) != null, 10000);
         assertEquals("880001", store().first("guardFeedback", "content", text).get("dyId").getAsString());
+
+        click(settings.findViewById(R.id.layout_version));
+        idleUntil(() -> toast().contains("当前版本已是最新版本"), 10000);
     }
 
     @Test

@@ -26,6 +26,9 @@ import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
 import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
 import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
 import com.norvivik.solvelia.shop.activity.TreeActivity;
+import com.norvivik.solvelia.shop.activity.coupon.CouponActivity;
+import com.norvivik.solvelia.shop.activity.coupon.CouponLimitActivity;
+import com.norvivik.solvelia.shop.activity.coupon.CouponPreviewActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountPreviewActivity;
 import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
@@ -34,6 +37,7 @@ import android.widget.CheckBox;
 import com.norvivik.solvelia.shop.activity.shop.CreateShopActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopNotificationPrefs;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,14 @@ public class ShopJobsTest {
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
+    }
+
+    /** ShopModel keeps the api of the app it was first used in; each test here starts a new app. */
+    @Before
+    public void newShopModel() throws Exception {
+        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     private static Store store() {
@@ -73,7 +85,7 @@ public class ShopJobsTest {
         OwnActivity own = next(OwnActivity.class, 20000);
         own.findViewById(R.id.own_discounts).performClick();
         DiscountListActivity list = next(DiscountListActivity.class, 5000);
-        ShopEntry.shows(list, "坚果混合装 1kg");
+        ShopEntry.shows(list, "发布中");
     }
 
     @Test
@@ -110,6 +122,55 @@ public class ShopJobsTest {
         preview.findViewById(R.id.discount_ads_release).performClick();
         next(DiscountListActivity.class, 20000);
         assertTrue(store().where("items", "name", "秋月梨特惠").stream().anyMatch(i -> "discount".equals(i.get("adType").getAsString())));
+    }
+
+    @Test
+    public void aDiscountWithoutANameIsNotPreviewed() {
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000).findViewById(R.id.own_release).performClick();
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        idleUntil(() -> { style.findViewById(R.id.salespromotion_ad_layout).performClick();
+            return shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null; }, 20000);
+        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 5000);
+        edit.findViewById(R.id.discount_ads_preview).performClick();
+        assertEquals("请输入优惠信息名称！", ShopEntry.lastToast());
+        assertEquals(null, shadowOf(AppTestSupport.app()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anAllShopCouponAdIsReleasedWithItsLimit() throws Exception {
+        ShopEntry.myShop("880003");
+        OwnActivity own = next(OwnActivity.class, 20000);
+        own.findViewById(R.id.own_release).performClick();
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        ShopEntry.shows(style, "免费期间最多可发布3条");
+        style.findViewById(R.id.dis_ad_layout).performClick();
+        CouponActivity coupon = next(CouponActivity.class, 5000);
+        coupon.findViewById(R.id.all_coupon).performClick();
+        idleUntil(() -> coupon.findViewById(R.id.et_coupon_full_cat) != null, 5000);
+        ShopEntry.type(coupon.findViewById(R.id.et_coupon_full_cat), "100");
+        ShopEntry.type(coupon.findViewById(R.id.et_use_coupon_cat), "15");
+        coupon.findViewById(R.id.limited_amount).performClick();
+        ShopEntry.type(coupon.findViewById(R.id.et_payment_ceiling), "40");
+        ShopEntry.pickImage(coupon);
+        idleUntil(() -> ((UploadImageLayout) coupon.findViewById(R.id.gridview_image)).getImageUrls().size() == 1, 10000);
+        coupon.findViewById(R.id.tv_coupon_receive_limit).performClick();
+        CouponLimitActivity limit = next(CouponLimitActivity.class, 5000);
+        limit.findViewById(R.id.p_limit_o_btn).performClick();
+        limit.findViewById(R.id.btn_sure).performClick();
+        shadowOf(coupon).receiveResult(limit.getIntent(), shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
+        coupon.findViewById(R.id.tv_ads_start_time).performClick();
+        shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_time_confirm).performClick();
+        CheckBox agree = (CheckBox) coupon.findViewById(R.id.support_coupon_ckb);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        coupon.findViewById(R.id.btn_coupon_preview).performClick();
+        CouponPreviewActivity preview = next(CouponPreviewActivity.class, 5000);
+        preview.findViewById(R.id.btn_publish).performClick();
+        next(DiscountListActivity.class, 20000);
+        assertTrue(store().where("coupons", "shopId", 6).stream().anyMatch(c -> "limitOne".equals(c.get("limitType").getAsString())
+                && c.get("reduce").getAsInt() == 15 && c.get("total").getAsInt() == 40));
     }
 
     @Test
