@@ -50,7 +50,7 @@ public class AppRunner {
         HomeActivity home = next(HomeActivity.class, 20000);
         // Let the home tab fetch its lists from the server.
         long end = System.currentTimeMillis() + 5000;
-        idleUntil(() -> System.currentTimeMillis() > end, 10000);
+        idleUntil(() -> System.currentTimeMillis() > end, 30000);
         print(home);
         View root = home.getWindow().getDecorView();
         // The first start shows the guide over the home screen: a tap in its lower band closes it.

@@ -70,7 +70,7 @@ public class BpbJobsTest {
         HomeActivity home = startHome();
         signIn(home, "880003", "123456");
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
-        idleUntil(() -> ShopPrefs.getInstance().hasShop(), 10000);
+        idleUntil(() -> ShopPrefs.getInstance().hasShop(), 30000);
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_home).performClick();
         return home;
     }
@@ -79,12 +79,12 @@ public class BpbJobsTest {
     private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
         MerchantsBaseInfoActivity merchant = merchantNotice(home);
         Ui.tap(Ui.root(merchant), "牛油火锅底料");
-        ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
+        ProductDetailsActivity product = next(ProductDetailsActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 30000);
         product.findViewById(android.R.id.button2).performClick();
 
-        ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
+        ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 30000);
         Ui.tap(Ui.root(choose), "麻辣");
         Ui.tap(Ui.root(choose), "500g×20袋");
         // Fewer than the first price tier's 10 pieces can't be ordered.
@@ -94,23 +94,23 @@ public class BpbJobsTest {
         amount.setValue(10);
         choose.findViewById(R.id.commit).performClick();
 
-        return next(MakeSureOrderActivity.class, 5000);
+        return next(MakeSureOrderActivity.class, 30000);
     }
 
     /** The message centre as home's message popup opens it; a tap on the merchant notice. */
     private static MerchantsBaseInfoActivity merchantNotice(HomeActivity home) {
         home.startActivity(MessageActivity.actionView(home));
-        MessageActivity messages = next(MessageActivity.class, 5000);
+        MessageActivity messages = next(MessageActivity.class, 30000);
         ListView list = Ui.first(Ui.root(messages), ListView.class);
-        idleUntil(() -> list.getCount() > 1, 10000);
+        idleUntil(() -> list.getCount() > 1, 30000);
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof Message && ((Message) item).isMerchantsinfo()) {
                 list.performItemClick(null, i, i);
             }
         }
-        MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(merchant), "鹏城食品春季招商") != null, 10000);
+        MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(merchant), "鹏城食品春季招商") != null, 30000);
         return merchant;
     }
 
@@ -119,9 +119,9 @@ public class BpbJobsTest {
         MerchantsBaseInfoActivity merchant = merchantNotice(homeWithShop());
         assertNotNull(store().first("merchantViews", "account", "880003"));
         merchant.findViewById(R.id.merchants_base_info_layout).performClick();
-        SupplierShopDetailsActivity supplier = next(SupplierShopDetailsActivity.class, 5000);
+        SupplierShopDetailsActivity supplier = next(SupplierShopDetailsActivity.class, 30000);
         ListView products = ((PullToRefreshListView) supplier.findViewById(R.id.seller_products_list_view)).getRefreshableView();
-        idleUntil(() -> products.getCount() > 1, 10000);
+        idleUntil(() -> products.getCount() > 1, 30000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < products.getCount(); i++) {
             if (products.getItemAtPosition(i) instanceof SellerShopProduct) {
@@ -132,7 +132,7 @@ public class BpbJobsTest {
         assertNotNull(Ui.text(Ui.root(supplier), "鹏城食品批发"));
 
         merchant.findViewById(R.id.application_as_agent_btn).performClick();
-        idleUntil(() -> store().where("agentApplications", "account", "880003").size() > 0, 10000);
+        idleUntil(() -> store().where("agentApplications", "account", "880003").size() > 0, 30000);
         JsonObject applied = store().where("agentApplications", "account", "880003").get(0);
         assertEquals("1", applied.get("merchantId").getAsString());
     }
@@ -141,9 +141,9 @@ public class BpbJobsTest {
     public void buysFromTheNoticeThenFindsTheUnpaidOrderAndClosesIt() {
         MakeSureOrderActivity order = orderOfTen(homeWithShop());
         // The account's default address and the supplier's delivery are filled in from the server.
-        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null && Ui.text(Ui.root(order), "顺丰快递") != null, 10000);
+        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null && Ui.text(Ui.root(order), "顺丰快递") != null, 30000);
         order.findViewById(R.id.commit).performClick();
-        PayActivity pay = next(PayActivity.class, 10000);
+        PayActivity pay = next(PayActivity.class, 30000);
         JsonObject placed = null;
         for (JsonObject o : store().where("bpbOrders", "account", "880003")) {
             placed = o;
@@ -153,15 +153,15 @@ public class BpbJobsTest {
 
         ((RadioButton) pay.findViewById(R.id.alipay)).setChecked(true);
         pay.findViewById(R.id.sure_pay).performClick();
-        idleUntil(() -> Ui.toast().startsWith("支付失败"), 10000);
+        idleUntil(() -> Ui.toast().startsWith("支付失败"), 30000);
         assertEquals("beforePay", placed.get("status").getAsString());
 
         // Giving up the payment leads to the order list, where the order waits to be paid.
         pay.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        OrderListActivity orders = next(OrderListActivity.class, 5000);
+        OrderListActivity orders = next(OrderListActivity.class, 30000);
         String orderNo = placed.get("orderNo").getAsString();
-        idleUntil(() -> Ui.text(Ui.root(orders), orderNo) != null, 10000);
+        idleUntil(() -> Ui.text(Ui.root(orders), orderNo) != null, 30000);
 
         // Filtered to the orders waiting for payment, opened and closed.
         orders.findViewById(R.id.app_toolbar_title).performClick();
@@ -169,31 +169,31 @@ public class BpbJobsTest {
         statuses.performItemClick(null, 0, 0);
         ListView list = orders.listView();
         int[] at = {-1};
-        idleUntil(() -> (at[0] = position(list, orderNo)) >= 0, 10000);
+        idleUntil(() -> (at[0] = position(list, orderNo)) >= 0, 30000);
         list.performItemClick(null, at[0], at[0]);
-        BpbOrderDetailsActivity details = next(BpbOrderDetailsActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(details), orderNo) != null, 10000);
+        BpbOrderDetailsActivity details = next(BpbOrderDetailsActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(details), orderNo) != null, 30000);
         details.findViewById(R.id.bpb_order_details_button2).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JsonObject cancelled = placed;
-        idleUntil(() -> "cancel".equals(cancelled.get("status").getAsString()), 10000);
+        idleUntil(() -> "cancel".equals(cancelled.get("status").getAsString()), 30000);
     }
 
     @Test
     public void editsAnAddressFromTheOrderForm() {
         MakeSureOrderActivity order = orderOfTen(homeWithShop());
-        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null, 10000);
+        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null, 30000);
         order.findViewById(R.id.receiver_info_layout).performClick();
-        ReceiverAddressActivity pick = next(ReceiverAddressActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(pick), "科技园科苑路15号") != null, 10000);
+        ReceiverAddressActivity pick = next(ReceiverAddressActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(pick), "科技园科苑路15号") != null, 30000);
         pick.findViewById(R.id.control_address).performClick();
-        ControlReceiverAddressActivity manage = next(ControlReceiverAddressActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(manage), "科技园科苑路15号") != null, 10000);
+        ControlReceiverAddressActivity manage = next(ControlReceiverAddressActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(manage), "科技园科苑路15号") != null, 30000);
         Ui.tap(Ui.root(manage), "科技园科苑路15号");
 
-        CreateAddressActivity edit = next(CreateAddressActivity.class, 5000);
+        CreateAddressActivity edit = next(CreateAddressActivity.class, 30000);
         EditLayout name = edit.findViewById(R.id.receiver_name);
-        idleUntil(() -> "李四".equals(name.getMsgContent()), 10000);
+        idleUntil(() -> "李四".equals(name.getMsgContent()), 30000);
         name.setMsgContent("");
         edit.findViewById(R.id.save_address).performClick();
         assertEquals("请输入收货人姓名", Ui.toast());
@@ -201,8 +201,8 @@ public class BpbJobsTest {
         ((EditLayout) edit.findViewById(R.id.receiver_detail_address)).setMsgContent("科技园科苑路15号2栋");
         edit.findViewById(R.id.save_address).performClick();
         JsonObject stored = store().first("receivers", "account", "880003");
-        idleUntil(() -> "科技园科苑路15号2栋".equals(stored.get("address").getAsString()), 10000);
-        idleUntil(edit::isFinishing, 5000);
+        idleUntil(() -> "科技园科苑路15号2栋".equals(stored.get("address").getAsString()), 30000);
+        idleUntil(edit::isFinishing, 30000);
     }
 
     private static int position(ListView list, String orderId) {

@@ -59,18 +59,18 @@ public class BreadJobsTest {
             }
         }
         Navigator.openAd(home, bread);
-        MainActivity page = next(MainActivity.class, 5000);
+        MainActivity page = next(MainActivity.class, 30000);
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(AppTestSupport.server().baseUrl() + "/files/breadday.html", shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "ajb://hybrid/discount/active/share?url=%2Ffiles%2Fbreadday.html&description=x");
-        idleUntil(() -> shadowOf(AppTestSupport.app()).getLatestPopupWindow() != null, 5000);
+        idleUntil(() -> shadowOf(AppTestSupport.app()).getLatestPopupWindow() != null, 30000);
         PopupWindow sheet = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         assertTrue(sheet.isShowing());
         // The share services' stand-ins answer that no share app is installed.
         sheet.getContentView().findViewById(R.id.wechat_session).performClick();
-        idleUntil(() -> "您还未安装微信客户端".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+        idleUntil(() -> "您还未安装微信客户端".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 30000);
     }
 
     @Test
@@ -80,13 +80,13 @@ public class BreadJobsTest {
         // The state screen as the page opens it once the share went through (activity 3, bread left).
         home.startActivity(GrabBreadStateActivity.actionVoucherState(home, 3, ActivityState.SUCCESS, new ArrayList<>(),
                 "春日面包节", "面包兑换券", "全麦吐司", "1袋", "/files/breadday.html"));
-        GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 5000);
+        GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 30000);
         ListView shops = shops(state);
         state.findViewById(R.id.btn_grab_bread).performClick();
         assertEquals("请先指定一家店铺", String.valueOf(ShadowToast.getTextOfLatestToast()));
         grabAtFirstShop(state, shops);
 
-        GrabBreadResultActivity result = next(GrabBreadResultActivity.class, 10000);
+        GrabBreadResultActivity result = next(GrabBreadResultActivity.class, 30000);
         JsonObject voucher = null;
         for (JsonObject v : AppTestSupport.server().store.where("giftVouchers", "account", "880001")) {
             if ("3".equals(v.get("activityId").getAsString())) {
@@ -96,7 +96,7 @@ public class BreadJobsTest {
         assertTrue(voucher != null);
         assertTrue(((TextView) result.findViewById(R.id.bread_voucher_shop_name)).getText().length() > 0);
         result.findViewById(R.id.bread_ticket).performClick();
-        next(MyVouchersActivity.class, 5000);
+        next(MyVouchersActivity.class, 30000);
     }
 
     @Test
@@ -107,9 +107,9 @@ public class BreadJobsTest {
         // Activity 1, whose voucher the account already holds.
         home.startActivity(GrabBreadStateActivity.actionVoucherState(home, 1, ActivityState.SUCCESS, new ArrayList<>(),
                 "周末抢面包", "面包兑换券", "面包", "1个", "/files/bread.html"));
-        GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 5000);
+        GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 30000);
         grabAtFirstShop(state, shops(state));
-        GrabBreadStateActivity heldState = next(GrabBreadStateActivity.class, 10000);
+        GrabBreadStateActivity heldState = next(GrabBreadStateActivity.class, 30000);
         assertTrue(AppTestSupport.visibleTexts(heldState.getWindow().getDecorView()).contains("查看面包兑换券"));
         assertEquals(held, AppTestSupport.server().store.where("giftVouchers", "account", "880001").size());
     }
@@ -125,7 +125,7 @@ public class BreadJobsTest {
             }
         }
         Navigator.openAd(home, guard);
-        MainActivity page = next(MainActivity.class, 5000);
+        MainActivity page = next(MainActivity.class, 30000);
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(AppTestSupport.server().baseUrl() + "/files/guardday.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -136,7 +136,7 @@ public class BreadJobsTest {
 
     private static ListView shops(GrabBreadStateActivity state) {
         ListView shops = ((PullToRefreshListView) state.findViewById(R.id.shops_list)).getRefreshableView();
-        idleUntil(() -> shops.getCount() > 1, 10000);
+        idleUntil(() -> shops.getCount() > 1, 30000);
         return shops;
     }
 

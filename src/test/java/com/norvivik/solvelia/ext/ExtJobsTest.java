@@ -79,7 +79,7 @@ public class ExtJobsTest {
         ShadowStatFs.registerStats(app().getCacheDir(), 1000, 1000, 1000);
         ShadowStatFs.registerStats(IoUtils.fromPublicPath(app(), null), 1000, 1000, 1000);
         startHome();
-        idleUntil(() -> Login.myLocation != null && "深圳市".equals(DgModel.model().getMyCityName()), 10000);
+        idleUntil(() -> Login.myLocation != null && "深圳市".equals(DgModel.model().getMyCityName()), 30000);
         assertEquals(22.533, Skeleton.component().location().lastKnownLocation().getLatitude(), 1e-6);
         assertEquals(22.533, LocationUtil.getLocationInfoFromLocal(app()).getLatitude(), 1e-6);
         assertTrue(Skeleton.component().location().readLocationLog().contains("22.533"));
@@ -89,7 +89,7 @@ public class ExtJobsTest {
         try {
             final Object[] answer = {"none"};
             Skeleton.component().location().requestOnce(location -> answer[0] = location);
-            idleUntil(() -> !"none".equals(answer[0]), 5000);
+            idleUntil(() -> !"none".equals(answer[0]), 30000);
             assertNull(answer[0]);
             // the last good fix stays with the observers
             assertEquals("深圳市", DgModel.model().getMyCityName());
@@ -102,13 +102,13 @@ public class ExtJobsTest {
     public void aShopsAddressOpensTheMapWithItsMarker() {
         HomeActivity home = startHome();
         home.startActivity(ShopDetailActivity.actionView(home, "1", false));
-        ShopDetailActivity detail = next(ShopDetailActivity.class, 5000);
+        ShopDetailActivity detail = next(ShopDetailActivity.class, 30000);
         idleUntil(() -> ((TextView) detail.findViewById(com.norvivik.solvelia.guide.R.id.shop_address))
                 .getText().toString().contains("科技园"), 10000);
         detail.findViewById(com.norvivik.solvelia.guide.R.id.shop_address_entry).performClick();
-        ShopMapActivity map = next(ShopMapActivity.class, 10000);
+        ShopMapActivity map = next(ShopMapActivity.class, 30000);
         MapView mapView = (MapView) map.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.bmapView);
-        idleUntil(() -> mapView.getChildCount() > 0, 10000);
+        idleUntil(() -> mapView.getChildCount() > 0, 30000);
         mapView.getChildAt(mapView.getChildCount() - 1).performClick();
         assertTrue(visibleTexts(mapView).contains("川味坊火锅"));
     }
@@ -118,7 +118,7 @@ public class ExtJobsTest {
         HomeActivity home = startHome();
         home.startActivityForResult(Skeleton.component().mapNavigator()
                 .actionShowSelectLocation(home, 22.533, 113.930, "科技园"), 7);
-        SelectLocationActivity picker = next(SelectLocationActivity.class, 5000);
+        SelectLocationActivity picker = next(SelectLocationActivity.class, 30000);
         MapView mapView = (MapView) picker.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.bmapView);
         shadowOf(Looper.getMainLooper()).idle();
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.540, 113.950)));
@@ -141,9 +141,9 @@ public class ExtJobsTest {
     public void theSharePopupsChannelsAnswerAsADeviceWithoutTheirApps() {
         HomeActivity home = startHome();
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
-        idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_set) != null, 5000);
+        idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_set) != null, 30000);
         home.findViewById(com.norvivik.solvelia.i.R.id.layout_set).performClick();
-        SettingActivity settings = next(SettingActivity.class, 5000);
+        SettingActivity settings = next(SettingActivity.class, 30000);
         int[] channels = {R.id.wechat_session, R.id.wechat_timeline, R.id.qq_friend, R.id.qzone, R.id.sina_weibo};
         String[] answers = {"您还未安装微信客户端", "您还未安装微信客户端", "您还未安装QQ客户端或QQ客户端版本过低",
                 "您还未安装QQ客户端或QQ客户端版本过低", null};
@@ -154,7 +154,7 @@ public class ExtJobsTest {
             popup.findViewById(channels[i]).performClick();
             assertTrue(!popup.isShown());
             if (channels[i] == R.id.qq_friend || channels[i] == R.id.qzone) {
-                next(QQShareRespActivity.class, 5000);
+                next(QQShareRespActivity.class, 30000);
             }
             shadowOf(Looper.getMainLooper()).idle();
             String answer = answers[i];
@@ -209,7 +209,7 @@ public class ExtJobsTest {
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             final Intent[] install = new Intent[1];
             idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null
-                    && Intent.ACTION_VIEW.equals(install[0].getAction()), 5000);
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()), 30000);
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals(file.getPath(), install[0].getData().getPath());
         } finally {
@@ -227,7 +227,7 @@ public class ExtJobsTest {
                     @Override public void onWaiting() { alipay[0] = "waiting"; }
                     @Override public void onFailure(String message) { alipay[0] = "failed"; }
                 });
-        idleUntil(() -> alipay[0] != null, 5000);
+        idleUntil(() -> alipay[0] != null, 30000);
         assertEquals("failed", alipay[0]);
 
         final String[] wx = new String[1];

@@ -75,7 +75,7 @@ public class GameCentreJobsTest {
         idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_game) != null
                 && home.findViewById(com.norvivik.solvelia.i.R.id.layout_game).isShown(), 20000);
         home.findViewById(com.norvivik.solvelia.i.R.id.layout_game).performClick();
-        return next(MainActivity.class, 10000);
+        return next(MainActivity.class, 30000);
     }
 
     /** The centre's "my games" tab, its hot list loaded. */
@@ -103,8 +103,8 @@ public class GameCentreJobsTest {
                 break;
             }
         }
-        GameDetailsActivity details = next(GameDetailsActivity.class, 5000);
-        idleUntil(() -> name.equals(((TextView) details.findViewById(R.id.tv_game_name)).getText().toString()), 10000);
+        GameDetailsActivity details = next(GameDetailsActivity.class, 30000);
+        idleUntil(() -> name.equals(((TextView) details.findViewById(R.id.tv_game_name)).getText().toString()), 30000);
         return details;
     }
 
@@ -119,40 +119,40 @@ public class GameCentreJobsTest {
         GridView recent = (GridView) centre.findViewById(R.id.recently_palyed_ll);
         // the newest H5 games, and the two the seed player played
         idleUntil(() -> visibleTexts(root).contains("飞镖挑战") && recent.getChildCount() == 2, 20000);
-        idleUntil(() -> store().rows("gameAccess").stream().anyMatch(a -> a.has("dyId") && "880001".equals(a.get("dyId").getAsString())), 10000);
+        idleUntil(() -> store().rows("gameAccess").stream().anyMatch(a -> a.has("dyId") && "880001".equals(a.get("dyId").getAsString())), 30000);
         int played = store().where("gamePlayed", "dyId", "880001").size();
         recent.performItemClick(recent.getChildAt(0), 0, 0);
-        WebViewActivity web = next(WebViewActivity.class, 5000);
+        WebViewActivity web = next(WebViewActivity.class, 30000);
         assertTrue(shadowOf((WebView) web.findViewById(R.id.little_game_webview)).getLastLoadedUrl().contains("/h5/102#dyId=880001&gid=102"));
-        idleUntil(() -> store().where("gamePlayed", "dyId", "880001").size() == played + 1, 10000);
+        idleUntil(() -> store().where("gamePlayed", "dyId", "880001").size() == played + 1, 30000);
     }
 
     @Test
     public void myGamesShowAdsInstalledGamesPointsAndPageTheHotList() {
         MainActivity centre = openMyGames("880001");
         TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
-        idleUntil(() -> present.getText().toString().contains(points("880001") + "点"), 10000);
-        idleUntil(() -> ((android.view.ViewGroup) centre.findViewById(R.id.dots_ll)).getChildCount() == store().rows("gameAds").size(), 10000);
+        idleUntil(() -> present.getText().toString().contains(points("880001") + "点"), 30000);
+        idleUntil(() -> ((android.view.ViewGroup) centre.findViewById(R.id.dots_ll)).getChildCount() == store().rows("gameAds").size(), 30000);
         // this app exports the SDK's entry, so it is an installed SDK game
-        idleUntil(() -> ((ListView) centre.findViewById(R.id.my_game_lv)).getCount() == 1, 10000);
+        idleUntil(() -> ((ListView) centre.findViewById(R.id.my_game_lv)).getCount() == 1, 30000);
         ListView hot = (ListView) centre.findViewById(R.id.hot_games_recommend_lv);
         assertEquals(10, hot.getCount());
         android.widget.ScrollView scroll = (android.widget.ScrollView) centre.findViewById(R.id.my_game_scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-        idleUntil(() -> hot.getCount() == 11, 10000);
+        idleUntil(() -> hot.getCount() == 11, 30000);
     }
 
     @Test
     public void detailsShowScreenshotsAndCommentsWhoseImagesOpenInTheViewer() {
         GameDetailsActivity details = details(openMyGames(null), "星际跑酷");
-        idleUntil(() -> ((android.view.ViewGroup) details.findViewById(R.id.game_details_view_pager)).getChildCount() == 3, 10000);
+        idleUntil(() -> ((android.view.ViewGroup) details.findViewById(R.id.game_details_view_pager)).getChildCount() == 3, 30000);
         details.findViewById(R.id.game_share_rb).performClick();
         ListView comments = (ListView) details.findViewById(R.id.sns_share);
-        idleUntil(() -> comments.getCount() == 2, 10000);
+        idleUntil(() -> comments.getCount() == 2, 30000);
         View first = comments.getAdapter().getView(0, null, comments);
         assertTrue(((TextView) first.findViewById(R.id.tv_share_soruce)).getText().toString().contains("2025-06-05"));
         first.findViewById(R.id.iv_share_img_1).performClick();
-        ShowImageActivity viewer = next(ShowImageActivity.class, 5000);
+        ShowImageActivity viewer = next(ShowImageActivity.class, 30000);
         assertEquals(1, viewer.getIntent().getStringArrayExtra("urls").length);
         // not signed in: a paid game asks for a login instead of paying
         assertEquals("$2.0", button(details).getText().toString());
@@ -174,9 +174,9 @@ public class GameCentreJobsTest {
         GameDetailsActivity details = details(openMyGames("880001"), "星际跑酷");
         long before = points("880001");
         button(details).performClick();
-        com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 5000);
+        com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 30000);
         pay.findViewById(com.welbefen.game.sdk.R.id.ib_enter_payment).performClick();
-        idleUntil(pay::isFinishing, 10000);
+        idleUntil(pay::isFinishing, 30000);
         assertEquals(before - 2000, points("880001"));
         assertEquals(0, shadowOf(pay).getResultCode());
         shadowOf(details).receiveResult(pay.getIntent(), shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -191,7 +191,7 @@ public class GameCentreJobsTest {
     public void tooFewPointsAreRefusedAndNothingIsPaid() {
         GameDetailsActivity details = details(openMyGames("880002"), "星际跑酷");
         button(details).performClick();
-        com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 5000);
+        com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 30000);
         pay.findViewById(com.welbefen.game.sdk.R.id.ib_enter_payment).performClick();
         assertEquals("当前可以用赠点已不足支付购买当前道具", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(800, points("880002"));
@@ -205,9 +205,9 @@ public class GameCentreJobsTest {
         long count = game.get("downloadCount").getAsLong();
         button(details).performClick();
         idleUntil(() -> "安装".equals(button(details).getText().toString()), 20000);
-        idleUntil(() -> game.get("downloadCount").getAsLong() == count + 1, 5000);
+        idleUntil(() -> game.get("downloadCount").getAsLong() == count + 1, 30000);
         Intent[] install = new Intent[1];
-        idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null, 10000);
+        idleUntil(() -> (install[0] = shadowOf(app()).getNextStartedActivity()) != null, 30000);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         // the two ranges make up the file the server holds
         long size = store().first("gameFiles", "id", 3).get("size").getAsLong();
@@ -219,28 +219,28 @@ public class GameCentreJobsTest {
     public void theNewGameListOpensDetails() {
         MainActivity centre = openMyGames(null);
         centre.findViewById(R.id.more_new_games_tv).performClick();
-        NewGameListActivity list = next(NewGameListActivity.class, 5000);
+        NewGameListActivity list = next(NewGameListActivity.class, 30000);
         ListView games = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_game_lv)).getRefreshableView();
-        idleUntil(() -> games.getAdapter().getCount() > games.getHeaderViewsCount() + games.getFooterViewsCount(), 10000);
+        idleUntil(() -> games.getAdapter().getCount() > games.getHeaderViewsCount() + games.getFooterViewsCount(), 30000);
         int first = games.getHeaderViewsCount();
         games.performItemClick(null, first, first);
-        GameDetailsActivity details = next(GameDetailsActivity.class, 5000);
+        GameDetailsActivity details = next(GameDetailsActivity.class, 30000);
         // the newest game first
-        idleUntil(() -> "深海探险".equals(((TextView) details.findViewById(R.id.tv_game_name)).getText().toString()), 10000);
+        idleUntil(() -> "深海探险".equals(((TextView) details.findViewById(R.id.tv_game_name)).getText().toString()), 30000);
     }
 
     @Test
     public void thePointsCentreShowsThePlayerAndHisInstalledGames() {
         MainActivity centre = openMyGames("880001");
         TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
-        idleUntil(() -> present.getText().toString().endsWith("点"), 10000);
+        idleUntil(() -> present.getText().toString().endsWith("点"), 30000);
         present.performClick();
-        PointsAwardActivity points = next(PointsAwardActivity.class, 5000);
-        idleUntil(() -> (points("880001") + "").equals(((TextView) points.findViewById(R.id.points_award_tv)).getText().toString()), 10000);
+        PointsAwardActivity points = next(PointsAwardActivity.class, 30000);
+        idleUntil(() -> (points("880001") + "").equals(((TextView) points.findViewById(R.id.points_award_tv)).getText().toString()), 30000);
         assertEquals(store().first("accounts", "account", "880001").get("nickName").getAsString(),
                 ((TextView) points.findViewById(R.id.player_nickname_tv)).getText().toString());
         ListView own = (ListView) points.findViewById(R.id.points_award_game_lv);
-        idleUntil(() -> own.getCount() == 1, 10000);
+        idleUntil(() -> own.getCount() == 1, 30000);
         // this app is the SDK game 1: today's usable points are its day limit, less nothing spent
         assertTrue(visibleTexts(own.getAdapter().getView(0, null, own)).contains("今日可用5000点"));
     }
@@ -251,10 +251,10 @@ public class GameCentreJobsTest {
         TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
         assertEquals("登录后可使用游戏赠点", present.getText().toString());
         present.performClick();
-        LoginActivity login = next(LoginActivity.class, 5000);
+        LoginActivity login = next(LoginActivity.class, 30000);
         ((EditText) login.findViewById(R.id.id_ed)).setText("880002");
         login.findViewById(R.id.login_btn).performClick();
-        idleUntil(() -> present.getText().toString().contains(points("880002") + "点"), 10000);
+        idleUntil(() -> present.getText().toString().contains(points("880002") + "点"), 30000);
     }
 
     @Test

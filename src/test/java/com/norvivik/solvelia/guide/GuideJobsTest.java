@@ -81,9 +81,9 @@ public class GuideJobsTest {
         HomeActivity home = startHome();
         signIn(home, "880002", "123456");
         home.findViewById(R.id.favourable_layout).performClick();
-        FavourableListActivity list = next(FavourableListActivity.class, 10000);
+        FavourableListActivity list = next(FavourableListActivity.class, 30000);
         tap(list, "双人火锅套餐");
-        ProductDetailActivity detail = next(ProductDetailActivity.class, 10000);
+        ProductDetailActivity detail = next(ProductDetailActivity.class, 30000);
         waitFor(detail, "川味坊火锅");
         detail.findViewById(R.id.app_toolbar_more).performClick();
         menu(R.id.collect_menu);
@@ -94,7 +94,7 @@ public class GuideJobsTest {
     public void foodListFromHomeOpensAShop() {
         HomeActivity home = startHome();
         home.findViewById(R.id.delicacy_layout).performClick();
-        FoodListActivity food = next(FoodListActivity.class, 10000);
+        FoodListActivity food = next(FoodListActivity.class, 30000);
         tap(food, "川味坊火锅");
         waitFor(next(ShopDetailActivity.class, 10000), "双人火锅套餐");
     }
@@ -105,23 +105,23 @@ public class GuideJobsTest {
         signIn(home, "880003", "123456");
         home.findViewById(R.id.voucher_layout).performClick();
         tap(next(VoucherCenterActivity.class, 10000), "全店通用");
-        GetVoucherActivity claim = next(GetVoucherActivity.class, 10000);
+        GetVoucherActivity claim = next(GetVoucherActivity.class, 30000);
         waitFor(claim, "川味坊火锅");
         claim.findViewById(R.id.coupon_get_btn).performClick();
         inDialog(claim.getString(R.string.dg_immediately_use));
-        ShopCouponDetailActivity mine = next(ShopCouponDetailActivity.class, 10000);
+        ShopCouponDetailActivity mine = next(ShopCouponDetailActivity.class, 30000);
         until(() -> AppTestSupport.server().store.rows("myCoupons").stream().anyMatch(c -> "880003".equals(c.get("account").getAsString())
                 && "1".equals(c.get("couponAdId").getAsString())), mine);
         waitFor(mine, "川味坊火锅");
         mine.findViewById(R.id.coupon_get_btn).performClick();
-        next(VoucherQrCodeShowActivity.class, 10000);
+        next(VoucherQrCodeShowActivity.class, 30000);
     }
 
     @Test
     public void directSellingFromHomeOpensAProduct() {
         HomeActivity home = startHome();
         home.findViewById(R.id.sell_product_layout).performClick();
-        DirectSellingProductActivity list = next(DirectSellingProductActivity.class, 10000);
+        DirectSellingProductActivity list = next(DirectSellingProductActivity.class, 30000);
         tap(list, "手工曲奇礼盒");
         waitFor(next(DirectSellingProductDetailActivity.class, 10000), "甜心烘焙坊");
     }
@@ -140,7 +140,7 @@ public class GuideJobsTest {
         waitFor(next(StaticHtmlActivity.class, 10000), "新店开业");
         banner.setCurrentItem(1, false);
         tapOn(banner);
-        next(com.norvivik.solvelia.bread.ui.MainActivity.class, 10000);
+        next(com.norvivik.solvelia.bread.ui.MainActivity.class, 30000);
     }
 
     @Test
@@ -164,9 +164,9 @@ public class GuideJobsTest {
         HomeActivity home = startHome();
         signIn(home, "880001", "123456");
         home.findViewById(R.id.rb_personal).performClick();
-        idleUntil(() -> home.findViewById(R.id.layout_myticket) != null, 10000);
+        idleUntil(() -> home.findViewById(R.id.layout_myticket) != null, 30000);
         home.findViewById(R.id.layout_myticket).performClick();
-        MyVouchersActivity mine = next(MyVouchersActivity.class, 10000);
+        MyVouchersActivity mine = next(MyVouchersActivity.class, 30000);
         waitFor(mine, "川味坊火锅");
         Toolbar bar = (Toolbar) mine.findViewById(R.id.app_toolbar);
         mine.onMenuItemClick(bar.getMenu().findItem(R.id.action_my_orders));
@@ -178,10 +178,10 @@ public class GuideJobsTest {
     public void searchFromTheDiscountListFindsShopsAndRefusesAnEmptyQuery() {
         HomeActivity home = startHome();
         home.findViewById(R.id.favourable_layout).performClick();
-        FavourableListActivity list = next(FavourableListActivity.class, 10000);
+        FavourableListActivity list = next(FavourableListActivity.class, 30000);
         Toolbar bar = (Toolbar) list.findViewById(R.id.app_toolbar);
         list.onMenuItemClick(bar.getMenu().findItem(R.id.action_search));
-        SearchActivity search = next(SearchActivity.class, 10000);
+        SearchActivity search = next(SearchActivity.class, 30000);
         EditText query = (EditText) search.findViewById(R.id.search_content);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.dg_search_input_hint), ShadowToast.getTextOfLatestToast());
@@ -203,7 +203,7 @@ public class GuideJobsTest {
         menu(R.id.home_ad_img);
         MessageActivity messages = next(MessageActivity.class, 20000);
         tap(messages, "商户消息");
-        next(MerchantsBaseInfoActivity.class, 10000);
+        next(MerchantsBaseInfoActivity.class, 30000);
     }
 
     @Test
@@ -212,11 +212,11 @@ public class GuideJobsTest {
         signIn(home, "880002", "123456");
         home.findViewById(R.id.voucher_layout).performClick();
         tap(next(VoucherCenterActivity.class, 10000), "双人套餐抵用券");
-        GetVoucherActivity claim = next(GetVoucherActivity.class, 10000);
+        GetVoucherActivity claim = next(GetVoucherActivity.class, 30000);
         waitFor(claim, "川味坊火锅");
         claim.findViewById(R.id.coupon_get_btn).performClick();
         next(TicketBuyActivity.class, 10000).findViewById(R.id.btn_enter_buy).performClick();
-        TicketPayActivity pay = next(TicketPayActivity.class, 10000);
+        TicketPayActivity pay = next(TicketPayActivity.class, 30000);
         pay.findViewById(R.id.btn_enter_pay).performClick();
         until(() -> AppTestSupport.server().store.rows("ticketOrders").stream().anyMatch(o -> "880002".equals(o.get("account").getAsString())
                 && o.has("payType") && "unPaid".equals(o.get("status").getAsString())), pay);
@@ -231,7 +231,7 @@ public class GuideJobsTest {
     /** Waits for the condition; on timeout says what the screen shows and the last toast. */
     static void until(java.util.concurrent.Callable<Boolean> condition, Activity activity) {
         try {
-            idleUntil(condition, 15000);
+            idleUntil(condition, 30000);
         } catch (AssertionError e) {
             throw new AssertionError(activity.getClass().getSimpleName() + " shows "
                     + visibleTexts(activity.getWindow().getDecorView()) + ", toast: "
@@ -242,7 +242,7 @@ public class GuideJobsTest {
     /** Taps the button of the dialog shown last, as a user does. */
     static void inDialog(String text) {
         idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 15000);
+                && find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 30000);
         find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 

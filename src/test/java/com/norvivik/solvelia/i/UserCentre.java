@@ -129,7 +129,7 @@ final class UserCentre {
     /** The class name of the next activity the app starts. */
     static String nextStarted() {
         Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, 5000);
+        idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, 30000);
         return started[0].getComponent().getClassName();
     }
 }

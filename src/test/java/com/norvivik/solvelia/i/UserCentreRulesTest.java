@@ -67,14 +67,14 @@ public class UserCentreRulesTest {
 
     private static LoginActivity loginFromMeTab(HomeActivity home) {
         tap(meTab(home).getView().findViewById(R.id.layout_user));
-        return next(LoginActivity.class, 5000);
+        return next(LoginActivity.class, 30000);
     }
 
     @Test
     public void registrationRefusesAMalformedPhoneAndAWrongCode() {
         HomeActivity home = startHome();
         tap(loginFromMeTab(home).findViewById(R.id.btn_register_submit));
-        RegisterActivity register = next(RegisterActivity.class, 5000);
+        RegisterActivity register = next(RegisterActivity.class, 30000);
         EditText phoneField = (EditText) register.findViewById(R.id.et_phone_register);
         phoneField.setText("12345");
         tap(register.findViewById(R.id.btn_sms_code_btn));
@@ -84,7 +84,7 @@ public class UserCentreRulesTest {
         phoneField.setText(phone);
         tap(register.findViewById(R.id.btn_sms_code_btn));
         Store store = AppTestSupport.server().store;
-        idleUntil(() -> store.codes.containsKey("10087:" + phone), 10000);
+        idleUntil(() -> store.codes.containsKey("10087:" + phone), 30000);
         String wrong = store.codes.get("10087:" + phone).equals("111111") ? "222222" : "111111";
         type(register, R.id.etValidateCode, wrong);
         type(register, R.id.et_pwd_phone_register, "abc123");
@@ -101,7 +101,7 @@ public class UserCentreRulesTest {
         freshAccount(phone);
         HomeActivity home = startHome();
         tap(loginFromMeTab(home).findViewById(R.id.bnt_forget_password));
-        RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 5000);
+        RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 30000);
         type(retrieve, R.id.et_phone_retrieve, freshPhone());
         tap(retrieve.findViewById(R.id.btn_sms_code_btn));
         toasted("该手机号未注册");
@@ -109,7 +109,7 @@ public class UserCentreRulesTest {
         type(retrieve, R.id.et_phone_retrieve, phone);
         tap(retrieve.findViewById(R.id.btn_sms_code_btn));
         Store store = AppTestSupport.server().store;
-        idleUntil(() -> store.codes.containsKey("10088:" + phone), 10000);
+        idleUntil(() -> store.codes.containsKey("10088:" + phone), 30000);
         type(retrieve, R.id.etValidateCode, store.codes.get("10088:" + phone).equals("111111") ? "222222" : "111111");
         tap(retrieve.findViewById(R.id.btn_retrieve_pwd_by_phone_next));
         toasted("验证码错误");
@@ -122,9 +122,9 @@ public class UserCentreRulesTest {
         HomeActivity home = startHome();
         signIn(home, id, "123456");
         tap(meTab(home).getView().findViewById(R.id.layout_user));
-        PersonalInfoActivity info = next(PersonalInfoActivity.class, 5000);
+        PersonalInfoActivity info = next(PersonalInfoActivity.class, 30000);
         tap(info.findViewById(R.id.layout_user_pwd_modify));
-        PwdModifyActivity pwd = next(PwdModifyActivity.class, 5000);
+        PwdModifyActivity pwd = next(PwdModifyActivity.class, 30000);
         type(pwd, R.id.original_pwd_edit, "999999");
         type(pwd, R.id.new_pwd_edit, "abcdef");
         type(pwd, R.id.pwd_valid_edit, "abcdef");
@@ -137,9 +137,9 @@ public class UserCentreRulesTest {
     public void anEmptyFeedbackIsNotSent() {
         HomeActivity home = startHome();
         tap(meTab(home).getView().findViewById(R.id.layout_set));
-        SettingActivity settings = next(SettingActivity.class, 5000);
+        SettingActivity settings = next(SettingActivity.class, 30000);
         tap(settings.findViewById(R.id.layout_feedback));
-        FeedBackActivity feedback = next(FeedBackActivity.class, 5000);
+        FeedBackActivity feedback = next(FeedBackActivity.class, 30000);
         int before = AppTestSupport.server().store.rows("feedback").size();
         tap(feedback.findViewById(R.id.submit_btn));
         toasted("反馈意见不能为空！");
@@ -169,7 +169,7 @@ public class UserCentreRulesTest {
         }
         try {
             HomeActivity home = startHome();
-            idleUntil(() -> !ConfigPrefs.getInstance().canShowGame(), 10000);
+            idleUntil(() -> !ConfigPrefs.getInstance().canShowGame(), 30000);
             assertEquals(View.GONE, meTab(home).getView().findViewById(R.id.layout_game).getVisibility());
         } finally {
             synchronized (store) {

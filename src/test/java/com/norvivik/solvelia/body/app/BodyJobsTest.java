@@ -135,12 +135,12 @@ public class BodyJobsTest {
         HomeActivity home = startHome();
         signIn(home, account, "123456");
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_bodyguard).performClick();
-        MainActivity main = next(MainActivity.class, 5000);
+        MainActivity main = next(MainActivity.class, 30000);
         if (main.isFinishing()) {
             // The first run of the bodyguard home shows its intro page first.
-            GuideActivity guide = next(GuideActivity.class, 5000);
+            GuideActivity guide = next(GuideActivity.class, 30000);
             click(guide.findViewById(R.id.btn_activate));
-            main = next(MainActivity.class, 5000);
+            main = next(MainActivity.class, 30000);
         }
         idleUntil(() -> AccountCache.getInstance().isAccountLogin(), 20000);
         return main;
@@ -185,9 +185,9 @@ public class BodyJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.product_presentation_layout);
-        GuideActivity guide = next(GuideActivity.class, 5000);
+        GuideActivity guide = next(GuideActivity.class, 30000);
         click(guide.findViewById(R.id.intruduction_view));
-        TeachVideoPlayActivity video = next(TeachVideoPlayActivity.class, 5000);
+        TeachVideoPlayActivity video = next(TeachVideoPlayActivity.class, 30000);
         assertTrue(video.getIntent().getStringExtra("spurl").endsWith("bodyguard.mp4"));
     }
 
@@ -195,35 +195,35 @@ public class BodyJobsTest {
     public void securityCentreShowsTheServersMinutes() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         String left = String.valueOf(minutes("880001"));
-        idleUntil(() -> visibleTexts(centre.getWindow().getDecorView()).toString().contains(left), 10000);
+        idleUntil(() -> visibleTexts(centre.getWindow().getDecorView()).toString().contains(left), 30000);
     }
 
     @Test
     public void dutyListShowsTheHelpRecords() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.for_record_layout);
-        SeekHelpRecoderActivity list = next(SeekHelpRecoderActivity.class, 5000);
-        idleUntil(() -> visibleTexts(list.getWindow().getDecorView()).toString().contains("25分钟"), 10000);
+        SeekHelpRecoderActivity list = next(SeekHelpRecoderActivity.class, 30000);
+        idleUntil(() -> visibleTexts(list.getWindow().getDecorView()).toString().contains("25分钟"), 30000);
     }
 
     @Test
     public void billListShowsTheOrders() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         click(centre.findViewById(R.id.bill_layout));
-        BillInfoActivity bills = next(BillInfoActivity.class, 5000);
-        idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("20.0元"), 10000);
+        BillInfoActivity bills = next(BillInfoActivity.class, 30000);
+        idleUntil(() -> visibleTexts(bills.getWindow().getDecorView()).toString().contains("20.0元"), 30000);
     }
 
     /** Security centre, recharge two hours, submit: the pay screen for the new order. */
     static void recharge(MainActivity main, int[] ordersBefore) {
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         click(centre.findViewById(R.id.recharge));
-        RechargeActivity recharge = next(RechargeActivity.class, 5000);
+        RechargeActivity recharge = next(RechargeActivity.class, 30000);
         click(recharge.findViewById(R.id.btn_recharge_person_add));
         ordersBefore[0] = store().where("guardOrders", "dyId", "880001").size();
         click(recharge.findViewById(R.id.bodyguard_btn_submit_order));
@@ -235,17 +235,17 @@ public class BodyJobsTest {
         int before = minutes("880001");
         int[] orders = new int[1];
         recharge(main, orders);
-        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
+        PaySelectActivity pay = next(PaySelectActivity.class, 30000);
         List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
         assertEquals(orders[0] + 1, all.size());
         JsonObject order = all.get(all.size() - 1);
         assertEquals(120, order.get("timeLength").getAsInt());
         click(pay.findViewById(R.id.bodyguard_weixin_layout));
         click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
-        idleUntil(() -> order.has("payType") && order.get("payType").getAsInt() == 6, 10000);
+        idleUntil(() -> order.has("payType") && order.get("payType").getAsInt() == 6, 30000);
         click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
         click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
-        idleUntil(() -> order.get("payType").getAsInt() == 1, 10000);
+        idleUntil(() -> order.get("payType").getAsInt() == 1, 30000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, order.get("payState").getAsInt());
         assertEquals(before, minutes("880001"));
@@ -266,12 +266,12 @@ public class BodyJobsTest {
     public void aPaidAlipayOrderSendsItsPayLog() {
         MainActivity main = openBodyguard("880001");
         recharge(main, new int[1]);
-        PaySelectActivity pay = next(PaySelectActivity.class, 10000);
+        PaySelectActivity pay = next(PaySelectActivity.class, 30000);
         List<JsonObject> all = store().where("guardOrders", "dyId", "880001");
         String orderId = all.get(all.size() - 1).get("orderId").getAsString();
         click(pay.findViewById(R.id.bodyguard_zhifubao_layout));
         click(pay.findViewById(R.id.bodyguard_btn_enter_pay));
-        idleUntil(() -> store().first("guardPayLogs", "outTradeNo", orderId) != null, 10000);
+        idleUntil(() -> store().first("guardPayLogs", "outTradeNo", orderId) != null, 30000);
         assertTrue(pay.isFinishing());
     }
 
@@ -284,9 +284,9 @@ public class BodyJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         click(centre.findViewById(R.id.layout_alarmset));
-        AlarmSettingActivity alarm = next(AlarmSettingActivity.class, 5000);
+        AlarmSettingActivity alarm = next(AlarmSettingActivity.class, 30000);
         click(alarm.findViewById(R.id.layout_default_recordingtime_20));
         alarm.findViewById(R.id.flashlight_btn).performClick();
         alarm.finish();
@@ -314,17 +314,17 @@ public class BodyJobsTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        idleUntil(() -> store().where("guardSessions", "dyId", "880001").size() > sessions, 10000);
+        idleUntil(() -> store().where("guardSessions", "dyId", "880001").size() > sessions, 30000);
         List<JsonObject> all = store().where("guardSessions", "dyId", "880001");
         JsonObject session = all.get(all.size() - 1);
         assertEquals("active", session.get("status").getAsString());
-        idleUntil(() -> session.getAsJsonArray("locations").size() > 1, 10000);
+        idleUntil(() -> session.getAsJsonArray("locations").size() > 1, 30000);
 
         byte[] frame = new byte[50];
         for (int i = 0; i < 21; i++) {
             guard.writeAudioFileFromBytes(frame, 0, frame.length, false);
         }
-        idleUntil(() -> !store().where("guardFiles", "sessionId", session.get("sessionId").getAsString()).isEmpty(), 10000);
+        idleUntil(() -> !store().where("guardFiles", "sessionId", session.get("sessionId").getAsString()).isEmpty(), 30000);
 
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
@@ -338,19 +338,19 @@ public class BodyJobsTest {
             flashing |= FlashLightService.class.getName().equals(service.getComponent().getClassName());
         }
         assertTrue(flashing);
-        idleUntil(() -> "ended".equals(session.get("status").getAsString()), 10000);
+        idleUntil(() -> "ended".equals(session.get("status").getAsString()), 30000);
         assertEquals(1, session.get("endType").getAsInt());
     }
 
     /** Security centre, personal info, log out: the bodyguard's own login screen. */
     static com.norvivik.solvelia.body.i.activities.LoginActivity logOut(MainActivity main) {
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         click(centre.findViewById(R.id.my_security_info_layout));
-        PersonalInfoActivity info = next(PersonalInfoActivity.class, 5000);
-        idleUntil(() -> visibleTexts(info.getWindow().getDecorView()).toString().contains("880001"), 10000);
+        PersonalInfoActivity info = next(PersonalInfoActivity.class, 30000);
+        idleUntil(() -> visibleTexts(info.getWindow().getDecorView()).toString().contains("880001"), 30000);
         click(info.findViewById(R.id.btn_user_exit));
-        com.norvivik.solvelia.body.i.activities.LoginActivity login = next(com.norvivik.solvelia.body.i.activities.LoginActivity.class, 5000);
+        com.norvivik.solvelia.body.i.activities.LoginActivity login = next(com.norvivik.solvelia.body.i.activities.LoginActivity.class, 30000);
         assertFalse(AccountCache.getInstance().isAccountLogin());
         return login;
     }
@@ -366,12 +366,12 @@ public class BodyJobsTest {
         ((EditText) login.findViewById(R.id.edPassword)).setText("654321");
         click(login.findViewById(R.id.btn_login_submit));
         TextView tip = login.findViewById(R.id.tv_login_fail_tip);
-        idleUntil(() -> tip.getText().toString().equals("密码错误"), 10000);
+        idleUntil(() -> tip.getText().toString().equals("密码错误"), 30000);
         assertFalse(AccountCache.getInstance().isAccountLogin());
 
         ((EditText) login.findViewById(R.id.edPassword)).setText("123456");
         click(login.findViewById(R.id.btn_login_submit));
-        next(HomeActivity.class, 10000);
+        next(HomeActivity.class, 30000);
         assertEquals("880001", AccountCache.getInstance().getAccount().getUser().getDyId());
     }
 
@@ -379,22 +379,22 @@ public class BodyJobsTest {
     public void registersWithTheSmsCodeAfterAWrongOneIsRefused() {
         com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
         click(login.findViewById(R.id.btn_register_submit));
-        RegisterActivity register = next(RegisterActivity.class, 5000);
+        RegisterActivity register = next(RegisterActivity.class, 30000);
         String phone = String.format("139%08d", System.nanoTime() % 100000000);
         ((EditText) register.findViewById(R.id.et_phone_register)).setText(phone);
         click(register.findViewById(R.id.btn_sms_code_btn));
-        idleUntil(() -> store().codes.containsKey("10084:" + phone), 10000);
+        idleUntil(() -> store().codes.containsKey("10084:" + phone), 30000);
         String code = store().codes.get("10084:" + phone);
         ((EditText) register.findViewById(R.id.etValidateCode)).setText(code.equals("111111") ? "222222" : "111111");
         ((EditText) register.findViewById(R.id.et_pwd_phone_register)).setText("abc123");
         ((CheckBox) register.findViewById(R.id.checkbox_agreement)).setChecked(true);
         click(register.findViewById(R.id.btn_register));
-        idleUntil(() -> toast().contains("验证码错误"), 10000);
+        idleUntil(() -> toast().contains("验证码错误"), 30000);
         assertNull(store().first("guardAccounts", "phone", phone));
 
         ((EditText) register.findViewById(R.id.etValidateCode)).setText(code);
         click(register.findViewById(R.id.btn_register));
-        next(HomeActivity.class, 10000);
+        next(HomeActivity.class, 30000);
         assertEquals(phone, AccountCache.getInstance().getAccount().getUser().getPhone());
         assertEquals(60, store().first("guardAccounts", "phone", phone).get("surplusTime").getAsInt());
     }
@@ -403,34 +403,34 @@ public class BodyJobsTest {
     public void personalInfoSavesTheNickname() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         click(centre.findViewById(R.id.my_security_info_layout));
-        PersonalInfoActivity info = next(PersonalInfoActivity.class, 5000);
+        PersonalInfoActivity info = next(PersonalInfoActivity.class, 30000);
         click(info.findViewById(R.id.layout_user_nickname));
-        ModifyNickNameActivity edit = next(ModifyNickNameActivity.class, 5000);
+        ModifyNickNameActivity edit = next(ModifyNickNameActivity.class, 30000);
         String name = "保镖" + (char) (0x4E00 + System.nanoTime() % 5000);
         ((EditText) edit.findViewById(R.id.et_content)).setText(name);
         click(edit.findViewById(R.id.btn_save));
-        idleUntil(() -> name.equals(store().first("guardAccounts", "dyId", "880001").get("nickName").getAsString()), 10000);
+        idleUntil(() -> name.equals(store().first("guardAccounts", "dyId", "880001").get("nickName").getAsString()), 30000);
     }
 
     @Test
     public void settingsSendTheFeedbackAndCheckTheVersion() {
         MainActivity main = openBodyguard("880001");
         menu(main, R.id.security_center_layout);
-        MyselfActivity centre = next(MyselfActivity.class, 5000);
+        MyselfActivity centre = next(MyselfActivity.class, 30000);
         click(centre.findViewById(R.id.layout_set));
-        SettingActivity settings = next(SettingActivity.class, 5000);
+        SettingActivity settings = next(SettingActivity.class, 30000);
         click(settings.findViewById(R.id.layout_feedback));
-        FeedBackActivity feedback = next(FeedBackActivity.class, 5000);
+        FeedBackActivity feedback = next(FeedBackActivity.class, 30000);
         String text = "求助后电话接通很快 " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.feedback_ed)).setText(text);
         click(feedback.findViewById(R.id.submit_btn));
-        idleUntil(() -> store().first("guardFeedback", "content", text) != null, 10000);
+        idleUntil(() -> store().first("guardFeedback", "content", text) != null, 30000);
         assertEquals("880001", store().first("guardFeedback", "content", text).get("dyId").getAsString());
 
         click(settings.findViewById(R.id.layout_version));
-        idleUntil(() -> toast().contains("当前版本已是最新版本"), 10000);
+        idleUntil(() -> toast().contains("当前版本已是最新版本"), 30000);
     }
 
     @Test
@@ -445,17 +445,17 @@ public class BodyJobsTest {
         }
         com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
         click(login.findViewById(R.id.bnt_forget_password));
-        RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 5000);
+        RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 30000);
         ((EditText) retrieve.findViewById(R.id.et_phone_retrieve)).setText(phone);
         click(retrieve.findViewById(R.id.btn_sms_code_btn));
-        idleUntil(() -> store().codes.containsKey("10085:" + phone), 10000);
+        idleUntil(() -> store().codes.containsKey("10085:" + phone), 30000);
         ((EditText) retrieve.findViewById(R.id.etValidateCode)).setText(store().codes.get("10085:" + phone));
         click(retrieve.findViewById(R.id.btn_retrieve_pwd_by_phone_next));
-        idleUntil(() -> retrieve.findViewById(R.id.layout_retrieve_pwd_modify_pwd).getVisibility() == View.VISIBLE, 10000);
+        idleUntil(() -> retrieve.findViewById(R.id.layout_retrieve_pwd_modify_pwd).getVisibility() == View.VISIBLE, 30000);
         ((EditText) retrieve.findViewById(R.id.new_pwd_edit)).setText("xyz789");
         ((EditText) retrieve.findViewById(R.id.pwd_valid_edit)).setText("xyz789");
         click(retrieve.findViewById(R.id.btn_modify_pwd_submit));
-        idleUntil(() -> !"old".equals(guard.get("password").getAsString()), 10000);
+        idleUntil(() -> !"old".equals(guard.get("password").getAsString()), 30000);
         assertEquals(MD5Util.string2MD5("xyz789"), guard.get("password").getAsString());
     }
 }

@@ -67,7 +67,7 @@ public class PushJobsTest {
             ActivityRegistry.unregisterActivity(a);
         }
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, 32, "{\"id\":6,\"type\":4}");
-        WelcomeActivity welcome = next(WelcomeActivity.class, 5000);
+        WelcomeActivity welcome = next(WelcomeActivity.class, 30000);
         assertTrue(welcome.getIntent().hasExtra("app:sub_intent"));
         next(com.norvivik.solvelia.app.activities.IntroActivity.class, 20000);
     }

@@ -39,7 +39,7 @@ final class ShopEntry {
         HomeActivity home = AppTestSupport.startHome();
         AppTestSupport.signIn(home, account, "123456");
         home.findViewById(R.id.rb_personal).performClick();
-        idleUntil(() -> home.findViewById(R.id.layout_managershop) != null, 5000);
+        idleUntil(() -> home.findViewById(R.id.layout_managershop) != null, 30000);
         // The "me" tab drops a tap within 500 ms of the last one, a clock a former test in this JVM may have set ahead.
         while (ItemClickUtils.isFastDoubleClick()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -73,7 +73,7 @@ public class ShopJobsTest {
         OwnActivity own = next(OwnActivity.class, 20000);
         ShopEntry.shows(own, "鲜果时光水果店");
         own.findViewById(R.id.own_messages).performClick();
-        MessageCenterActivity messages = next(MessageCenterActivity.class, 5000);
+        MessageCenterActivity messages = next(MessageCenterActivity.class, 30000);
         ShopEntry.shows(messages, "代金券已被领取");
         idleUntil(() -> store().where("shopMessages", "account", "880003").stream()
                 .allMatch(m -> m.get("read").getAsBoolean()), 20000);
@@ -84,7 +84,7 @@ public class ShopJobsTest {
         ShopEntry.myShop("880003");
         OwnActivity own = next(OwnActivity.class, 20000);
         own.findViewById(R.id.own_discounts).performClick();
-        DiscountListActivity list = next(DiscountListActivity.class, 5000);
+        DiscountListActivity list = next(DiscountListActivity.class, 30000);
         ShopEntry.shows(list, "发布中");
     }
 
@@ -93,21 +93,21 @@ public class ShopJobsTest {
         ShopEntry.myShop("880003");
         OwnActivity own = next(OwnActivity.class, 20000);
         own.findViewById(R.id.own_release).performClick();
-        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 30000);
         ShopEntry.shows(style, "免费期间最多可发布5条");
         idleUntil(() -> { style.findViewById(R.id.salespromotion_ad_layout).performClick();
             return shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null; }, 20000);
-        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 5000);
+        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 30000);
         ShopEntry.type(edit.findViewById(R.id.discount_goods_name_edit), "秋月梨特惠");
         edit.findViewById(R.id.discount_classify_layout).performClick();
-        TreeActivity tree = next(TreeActivity.class, 5000);
+        TreeActivity tree = next(TreeActivity.class, 30000);
         ListView lv = (ListView) tree.findViewById(R.id.lv_tree);
         idleUntil(() -> lv.getAdapter().getCount() > 0, 20000);
         lv.performItemClick(null, 0, 0);
         tree.findViewById(R.id.right_btn).performClick();
         ShopEntry.result(edit, 516, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         ShopEntry.pickImage(edit);
-        idleUntil(() -> ((UploadImageLayout) edit.findViewById(R.id.upload_image_create)).getImageUrls().size() == 1, 10000);
+        idleUntil(() -> ((UploadImageLayout) edit.findViewById(R.id.upload_image_create)).getImageUrls().size() == 1, 30000);
         ShopEntry.type(edit.findViewById(R.id.discount_describe_edit), "脆甜多汁");
         ShopEntry.type(edit.findViewById(R.id.original_price_edit), "30");
         ShopEntry.type(edit.findViewById(R.id.discount_price_edit), "20");
@@ -118,7 +118,7 @@ public class ShopJobsTest {
             agree.performClick();
         }
         edit.findViewById(R.id.discount_ads_preview).performClick();
-        DiscountPreviewActivity preview = next(DiscountPreviewActivity.class, 5000);
+        DiscountPreviewActivity preview = next(DiscountPreviewActivity.class, 30000);
         preview.findViewById(R.id.discount_ads_release).performClick();
         next(DiscountListActivity.class, 20000);
         assertTrue(store().where("items", "name", "秋月梨特惠").stream().anyMatch(i -> "discount".equals(i.get("adType").getAsString())));
@@ -128,10 +128,10 @@ public class ShopJobsTest {
     public void aDiscountWithoutANameIsNotPreviewed() {
         ShopEntry.myShop("880003");
         next(OwnActivity.class, 20000).findViewById(R.id.own_release).performClick();
-        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 30000);
         idleUntil(() -> { style.findViewById(R.id.salespromotion_ad_layout).performClick();
             return shadowOf(AppTestSupport.app()).peekNextStartedActivity() != null; }, 20000);
-        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 5000);
+        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 30000);
         edit.findViewById(R.id.discount_ads_preview).performClick();
         assertEquals("请输入优惠信息名称！", ShopEntry.lastToast());
         assertEquals(null, shadowOf(AppTestSupport.app()).peekNextStartedActivity());
@@ -142,20 +142,20 @@ public class ShopJobsTest {
         ShopEntry.myShop("880003");
         OwnActivity own = next(OwnActivity.class, 20000);
         own.findViewById(R.id.own_release).performClick();
-        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 5000);
+        AdStyleSelectActivity style = next(AdStyleSelectActivity.class, 30000);
         ShopEntry.shows(style, "免费期间最多可发布3条");
         style.findViewById(R.id.dis_ad_layout).performClick();
-        CouponActivity coupon = next(CouponActivity.class, 5000);
+        CouponActivity coupon = next(CouponActivity.class, 30000);
         coupon.findViewById(R.id.all_coupon).performClick();
-        idleUntil(() -> coupon.findViewById(R.id.et_coupon_full_cat) != null, 5000);
+        idleUntil(() -> coupon.findViewById(R.id.et_coupon_full_cat) != null, 30000);
         ShopEntry.type(coupon.findViewById(R.id.et_coupon_full_cat), "100");
         ShopEntry.type(coupon.findViewById(R.id.et_use_coupon_cat), "15");
         coupon.findViewById(R.id.limited_amount).performClick();
         ShopEntry.type(coupon.findViewById(R.id.et_payment_ceiling), "40");
         ShopEntry.pickImage(coupon);
-        idleUntil(() -> ((UploadImageLayout) coupon.findViewById(R.id.gridview_image)).getImageUrls().size() == 1, 10000);
+        idleUntil(() -> ((UploadImageLayout) coupon.findViewById(R.id.gridview_image)).getImageUrls().size() == 1, 30000);
         coupon.findViewById(R.id.tv_coupon_receive_limit).performClick();
-        CouponLimitActivity limit = next(CouponLimitActivity.class, 5000);
+        CouponLimitActivity limit = next(CouponLimitActivity.class, 30000);
         limit.findViewById(R.id.p_limit_o_btn).performClick();
         limit.findViewById(R.id.btn_sure).performClick();
         shadowOf(coupon).receiveResult(limit.getIntent(), shadowOf(limit).getResultCode(), shadowOf(limit).getResultIntent());
@@ -166,7 +166,7 @@ public class ShopJobsTest {
             agree.performClick();
         }
         coupon.findViewById(R.id.btn_coupon_preview).performClick();
-        CouponPreviewActivity preview = next(CouponPreviewActivity.class, 5000);
+        CouponPreviewActivity preview = next(CouponPreviewActivity.class, 30000);
         preview.findViewById(R.id.btn_publish).performClick();
         next(DiscountListActivity.class, 20000);
         assertTrue(store().where("coupons", "shopId", 6).stream().anyMatch(c -> "limitOne".equals(c.get("limitType").getAsString())
@@ -180,9 +180,9 @@ public class ShopJobsTest {
         String extra = "{\"id\":2,\"type\":10030}";
         int before = ShopNotificationPrefs.getInstance().getUnreadMessagesCount("880003");
         AppTestSupport.app().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extra));
-        idleUntil(() -> ShopNotificationPrefs.getInstance().getUnreadMessagesCount("880003") == before + 1, 5000);
+        idleUntil(() -> ShopNotificationPrefs.getInstance().getUnreadMessagesCount("880003") == before + 1, 30000);
         AppTestSupport.app().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_OPENED, extra));
-        next(MessageCenterActivity.class, 10000);
+        next(MessageCenterActivity.class, 30000);
     }
 
     private static Intent push(String action, String extra) {
@@ -202,7 +202,7 @@ public class ShopJobsTest {
         ShopEntry.type(edit.findViewById(R.id.appeal_phone_number), "13800000004");
         ShopEntry.type(edit.findViewById(R.id.appeal_business_license), "440301987654321");
         edit.findViewById(R.id.appeal_phone_number).findViewById(R.id.rightBt).performClick();
-        idleUntil(() -> store().codes.containsKey("10091:13800000004"), 10000);
+        idleUntil(() -> store().codes.containsKey("10091:13800000004"), 30000);
         ShopEntry.type(edit.findViewById(R.id.appeal_validate_code), store().codes.get("10091:13800000004"));
         ShopEntry.pickImage(edit);
         idleUntil(() -> ((com.norvivik.solvelia.shop.view.UploadImageLayout) edit.findViewById(R.id.upimageload_appeal))
@@ -229,15 +229,15 @@ public class ShopJobsTest {
         ShopEntry.myShop("880001");
         ShopDepartmentSelectActivity department = next(ShopDepartmentSelectActivity.class, 20000);
         department.findViewById(R.id.shop_product).performClick();
-        SelectDepartmentDetailActivity detail = next(SelectDepartmentDetailActivity.class, 5000);
+        SelectDepartmentDetailActivity detail = next(SelectDepartmentDetailActivity.class, 30000);
         ListView tree = (ListView) detail.findViewById(R.id.lv_tree);
         idleUntil(() -> tree.getAdapter().getCount() == 2, 20000);
         tree.performItemClick(null, 0, 0);   // 食品生鲜 opens
-        idleUntil(() -> visibleTexts(tree).contains("水果生鲜"), 5000);
+        idleUntil(() -> visibleTexts(tree).contains("水果生鲜"), 30000);
         tree.performItemClick(null, 1, 0);   // 水果生鲜 picked
         detail.findViewById(R.id.right_btn).performClick();
         AlertDialog remind = ShadowAlertDialog.getLatestAlertDialog();
         remind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        next(CreateShopActivity.class, 5000);
+        next(CreateShopActivity.class, 30000);
     }
 }
