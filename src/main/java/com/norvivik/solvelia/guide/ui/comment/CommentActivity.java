@@ -111,8 +111,8 @@ public class CommentActivity extends ContainerActivity<Fragment>
     @Override
     protected void replaceContentFragment(boolean addToBackStack) {
         // The intent action records which screen is shown. createContentFragment and onBackPressed
-        // read it, so it is switched before the replacement.
-        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+        // read it, so it is switched before the replacement; the first fragment keeps the given action.
+        if (addToBackStack && Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             getIntent().setAction(Intent.ACTION_INSERT);
             showCommentAddToolbar();
         }

@@ -179,7 +179,7 @@ public class ShopDetailActivity extends BaseActivity
     finder.onClick(R.id.app_toolbar_more, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        onLodgeComplaintClicked((TextView) v);
+        onMoreMenuClicked(v);
       }
     });
     finder.onClick(R.id.shop_service, new View.OnClickListener() {
