@@ -5,6 +5,7 @@ import static com.norvivik.solvelia.app.AppTestSupport.next;
 import static com.norvivik.solvelia.app.AppTestSupport.signIn;
 import static com.norvivik.solvelia.app.AppTestSupport.startHome;
 import static com.norvivik.solvelia.guide.GuideJobsTest.collected;
+import static com.norvivik.solvelia.guide.GuideJobsTest.inDialog;
 import static com.norvivik.solvelia.guide.GuideJobsTest.menu;
 import static com.norvivik.solvelia.guide.GuideJobsTest.tap;
 import static com.norvivik.solvelia.guide.GuideJobsTest.until;
@@ -24,6 +25,8 @@ import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
 import com.norvivik.solvelia.guide.ui.product.FavourableListActivity;
 import com.norvivik.solvelia.guide.ui.product.ProductDetailActivity;
 import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
+import com.norvivik.solvelia.guide.ui.voucher.detail.GiftVoucherDetailActivity;
+import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -45,8 +48,12 @@ public class GuideJobs2Test {
 
     /** Each test's Application is a fresh process: the next start makes the guide's model anew. */
     @After
-    public void dropModel() {
+    public void dropModel() throws Exception {
         DgModel.singleton = null;
+        // The fast-double-click guard keeps the last tap's time, which the next test's clock starts behind.
+        java.lang.reflect.Field last = com.norvivik.solvelia.i.util.ItemClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     private static ShopDetailActivity shop(HomeActivity home) {
@@ -109,5 +116,20 @@ public class GuideJobs2Test {
         idleUntil(() -> home.findViewById(R.id.layout_mycollect) != null, 10000);
         home.findViewById(R.id.layout_mycollect).performClick();
         waitFor(next(CollectionsActivity.class, 10000), "双人火锅套餐");
+    }
+
+    @Test
+    public void aGiftVoucherRedeemedByTheClerkIsUsed() {
+        HomeActivity home = startHome();
+        signIn(home, "880001", "123456");
+        home.findViewById(R.id.rb_personal).performClick();
+        idleUntil(() -> home.findViewById(R.id.layout_myticket) != null, 10000);
+        home.findViewById(R.id.layout_myticket).performClick();
+        tap(next(MyVouchersActivity.class, 10000), "面包兑换券");
+        GiftVoucherDetailActivity gift = next(GiftVoucherDetailActivity.class, 10000);
+        waitFor(gift, "店员销券");
+        gift.findViewById(R.id.change_button).performClick();
+        inDialog("我是店员");
+        until(() -> "hasUsed".equals(AppTestSupport.server().store.first("giftVouchers", "id", "1").get("status").getAsString()), gift);
     }
 }
