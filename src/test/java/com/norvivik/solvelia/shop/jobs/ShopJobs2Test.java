@@ -1,0 +1,87 @@
+package com.norvivik.solvelia.shop.jobs;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
+import static com.norvivik.solvelia.shop.jobs.ShopEntry.next;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.ext.bdmap.activities.SelectLocationActivity;
+import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
+import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
+import com.norvivik.solvelia.shop.activity.shop.CreateShopActivity;
+import com.norvivik.solvelia.shop.view.ImageAndNameView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The merchant side's create / improve / direct-selling / discount-edit jobs, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobs2Test {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    /** ShopModel keeps the api of the app it was first used in; each test here starts a new app. */
+    @Before
+    public void newShopModel() throws Exception {
+        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void aShopIsCreatedFromTheFormAndBecomesTheUsersShop() throws Exception {
+        ShopEntry.myShop("880001");
+        ShopDepartmentSelectActivity department = next(ShopDepartmentSelectActivity.class, 20000);
+        department.findViewById(R.id.shop_product).performClick();
+        SelectDepartmentDetailActivity detail = next(SelectDepartmentDetailActivity.class, 5000);
+        ListView tree = (ListView) detail.findViewById(R.id.lv_tree);
+        idleUntil(() -> tree.getAdapter().getCount() == 2, 20000);
+        tree.performItemClick(null, 0, 0);
+        idleUntil(() -> visibleTexts(tree).contains("水果生鲜"), 5000);
+        tree.performItemClick(null, 1, 0);
+        detail.findViewById(R.id.right_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CreateShopActivity create = next(CreateShopActivity.class, 5000);
+        ShopEntry.type(create.findViewById(R.id.shop_name), "晨光面包坊");
+        ShopEntry.type(create.findViewById(R.id.shop_business_license), "440301123456789");
+        ShopEntry.type(create.findViewById(R.id.shop_tel), "13800000001");
+        create.findViewById(R.id.select_location).performClick();
+        SelectLocationActivity map = next(SelectLocationActivity.class, 5000);
+        idleUntil(() -> { map.findViewById(R.id.ensure).performClick(); return map.isFinishing(); }, 10000);
+        ShopEntry.result(create, 101, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        create.findViewById(R.id.city_layout).performClick();
+        android.view.View wheel = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView();
+        idleUntil(() -> { wheel.findViewById(R.id.tv_pop_city_confirm).performClick();
+            return !shadowOf(AppTestSupport.app()).getLatestPopupWindow().isShowing(); }, 10000);
+        create.findViewById(R.id.upload_shop_business_license).performClick();
+        shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        ShopEntry.pickImage(create);
+        idleUntil(() -> ((ImageAndNameView) create.findViewById(R.id.upload_image)).getImageUrl() != null && !((ImageAndNameView) create.findViewById(R.id.upload_image)).getImageUrl().isEmpty(), 20000);
+        CheckBox agree = (CheckBox) create.findViewById(R.id.checkbox_agreement);
+        if (!agree.isChecked()) {
+            agree.performClick();
+        }
+        create.findViewById(R.id.sure).performClick();
+        try {
+            idleUntil(() -> AppTestSupport.server().store.first("shops", "owner", "880001") != null, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + ShopEntry.lastToast() + "; dialog " + visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()));
+        }
+        assertTrue(AppTestSupport.server().store.first("shops", "owner", "880001").toString().contains("晨光面包坊"));
+    }
+}
