@@ -35,12 +35,16 @@ public class ShopJobs2Test {
         AppTestSupport.server();
     }
 
-    /** ShopModel keeps the api of the app it was first used in; each test here starts a new app. */
+    /** ShopModel and AppPrefs keep the app they were first used in; each test here starts a new app. */
     @Before
     public void newShopModel() throws Exception {
         java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // AppPrefs keeps the first app's settings, whose table versions would stop this app's city table from filling.
+        java.lang.reflect.Field prefs = com.norvivik.solvelia.app.data.prefs.AppPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @Test
@@ -83,5 +87,20 @@ public class ShopJobs2Test {
             throw new AssertionError("toast: " + ShopEntry.lastToast() + "; dialog " + visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()));
         }
         assertTrue(AppTestSupport.server().store.first("shops", "owner", "880001").toString().contains("晨光面包坊"));
+    }
+
+    @Test
+    public void anUnimprovedShopsInfoIsSavedAndReadBack() {
+        com.google.gson.JsonObject shop = AppTestSupport.server().store.first("shops", "owner", "880003");
+        shop.addProperty("improved", false);
+        ShopEntry.myShop("880003");
+        com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoActivity improve =
+                next(com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoActivity.class, 20000);
+        ShopEntry.shows(improve, "每日新鲜水果，产地直供");
+        ShopEntry.type(improve.findViewById(R.id.shop_detail_info), "当季水果，当天送达");
+        ShopEntry.type(improve.findViewById(R.id.shop_area_et), "80");
+        improve.findViewById(R.id.save_shop_info).performClick();
+        idleUntil(() -> shop.get("improved").getAsBoolean(), 20000);
+        assertTrue(shop.get("description").getAsString().equals("当季水果，当天送达") && shop.get("shopArea").getAsString().equals("80"));
     }
 }
