@@ -6,7 +6,6 @@ import static com.norvivik.solvelia.shop.jobs.ShopEntry.next;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.ListView;
