@@ -10,7 +10,11 @@ import static com.norvivik.solvelia.body.app.BodyJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -36,7 +40,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -150,5 +159,26 @@ public class BodyJobs2Test {
         ((EditText) email.findViewById(R.id.verify_et_mail)).setText(mail);
         click(email.findViewById(R.id.rightBtn));
         idleUntil(() -> mail.equals(bound.get("email").getAsString()), 10000);
+    }
+
+    @Test
+    public void avatarPickedFromTheGalleryIsUploadedAndBecomesTheHeadPhoto() throws Exception {
+        PersonalInfoActivity info = personalInfo("880001");
+        click(info.findViewById(R.id.layout_user_photo));
+        PopupWindow popup = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
+        click(popup.getContentView().findViewById(R.id.btn_pick_photo));
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File image = File.createTempFile("avatar", ".png");
+        byte[] png = new byte[64];
+        new java.util.Random().nextBytes(png);
+        Files.write(image.toPath(), png);
+        int uploads = store().rows("guardUploads").size();
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idleUntil(() -> store().rows("guardUploads").size() > uploads, 10000);
+        JsonObject upload = store().rows("guardUploads").get(store().rows("guardUploads").size() - 1);
+        assertEquals(Base64.getEncoder().encodeToString(png), upload.get("data").getAsString());
+        String url = "/uploadfile/file/" + upload.get("id").getAsString();
+        idleUntil(() -> guard("880001").get("imagePath").getAsString().endsWith(url), 10000);
     }
 }
