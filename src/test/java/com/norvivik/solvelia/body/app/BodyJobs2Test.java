@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import com.norvivik.solvelia.body.i.activities.ModifyContactPerson;
 import com.norvivik.solvelia.body.i.activities.ModifyContactPersonName;
 import com.norvivik.solvelia.body.i.activities.ModifyGenderActivity;
 import com.norvivik.solvelia.body.i.activities.ModifySignatureActivity;
+import com.norvivik.solvelia.body.i.activities.MySecurityInfoActivity;
 import com.norvivik.solvelia.body.i.activities.MyselfActivity;
 import com.norvivik.solvelia.body.i.activities.PersonalInfoActivity;
 import com.norvivik.solvelia.body.i.activities.VerificaPhoneActivity;
@@ -180,5 +182,22 @@ public class BodyJobs2Test {
         assertEquals(Base64.getEncoder().encodeToString(png), upload.get("data").getAsString());
         String url = "/uploadfile/file/" + upload.get("id").getAsString();
         idleUntil(() -> guard("880001").get("imagePath").getAsString().endsWith(url), 10000);
+    }
+
+    @Test
+    public void securityInfoShowsTheServersProfileAndLeadsToPersonalInfo() {
+        MainActivity main = openBodyguard("880001");
+        JsonObject g = guard("880001");
+        String contact = unique("王");
+        g.addProperty("emergencyName", contact);
+        g.addProperty("name", "");
+        menu(main, R.id.security_center_layout);
+        click(next(MyselfActivity.class, 5000).findViewById(R.id.layout_my_security_degree));
+        MySecurityInfoActivity info = next(MySecurityInfoActivity.class, 5000);
+        TextView name = info.findViewById(R.id.security_tv_Name);
+        idleUntil(() -> contact.equals(name.getText().toString()), 10000);
+        assertEquals("未填写", ((TextView) info.findViewById(R.id.security_tv_name)).getText().toString());
+        click(info.findViewById(R.id.perfect_info_btn));
+        next(PersonalInfoActivity.class, 5000);
     }
 }
