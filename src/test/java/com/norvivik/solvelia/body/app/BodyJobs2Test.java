@@ -25,6 +25,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.body.app.ui.MainActivity;
+import com.norvivik.solvelia.body.i.activities.AboutUsActivity;
 import com.norvivik.solvelia.body.i.activities.ModifyContactPerson;
 import com.norvivik.solvelia.body.i.activities.ModifyContactPersonName;
 import com.norvivik.solvelia.body.i.activities.ModifyGenderActivity;
@@ -32,7 +33,9 @@ import com.norvivik.solvelia.body.i.activities.ModifySignatureActivity;
 import com.norvivik.solvelia.body.i.activities.MySecurityInfoActivity;
 import com.norvivik.solvelia.body.i.activities.MyselfActivity;
 import com.norvivik.solvelia.body.i.activities.PersonalInfoActivity;
+import com.norvivik.solvelia.body.i.activities.SettingActivity;
 import com.norvivik.solvelia.body.i.activities.VerificaPhoneActivity;
+import com.norvivik.solvelia.body.i.activities.WebViewActivity;
 import com.norvivik.solvelia.body.i.activities.VerificalEmailActivity;
 import com.norvivik.solvelia.body.i.util.AccountCache;
 
@@ -199,5 +202,23 @@ public class BodyJobs2Test {
         assertEquals("未填写", ((TextView) info.findViewById(R.id.security_tv_name)).getText().toString());
         click(info.findViewById(R.id.perfect_info_btn));
         next(PersonalInfoActivity.class, 5000);
+    }
+
+    @Test
+    public void settingsShareWithoutWeChatInstalledAndAbout() {
+        MainActivity main = openBodyguard("880001");
+        menu(main, R.id.security_center_layout);
+        click(next(MyselfActivity.class, 5000).findViewById(R.id.layout_set));
+        SettingActivity settings = next(SettingActivity.class, 5000);
+        click(settings.findViewById(R.id.layout_share_app));
+        idleUntil(() -> shadowOf(AppTestSupport.app()).getLatestPopupWindow() != null
+                && shadowOf(AppTestSupport.app()).getLatestPopupWindow().isShowing(), 5000);
+        click(shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.wechat_timeline));
+        idleUntil(() -> toast().contains("您还未安装微信客户端"), 5000);
+
+        click(settings.findViewById(R.id.layout_about_app));
+        next(WebViewActivity.class, 5000);
+        click(settings.findViewById(R.id.layout_about_us));
+        next(AboutUsActivity.class, 5000);
     }
 }
