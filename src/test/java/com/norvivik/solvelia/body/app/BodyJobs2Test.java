@@ -65,8 +65,11 @@ public class BodyJobs2Test {
         BodyJobsTest.startServer();
     }
 
+    /** Lets the requests a test's last screen sent answer in its own app, not in the next test's. */
     @After
     public void tearDown() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end, 5000);
         BodyJobsTest.coldStart();
     }
 
