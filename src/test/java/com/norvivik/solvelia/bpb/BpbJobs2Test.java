@@ -1,0 +1,178 @@
+package com.norvivik.solvelia.bpb;
+
+import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
+import static com.norvivik.solvelia.app.AppTestSupport.next;
+import static com.norvivik.solvelia.app.AppTestSupport.signIn;
+import static com.norvivik.solvelia.app.AppTestSupport.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.bpb.model.Order;
+import com.norvivik.solvelia.bpb.model.OrderStatus;
+import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.SupplierShopDetailsActivity;
+import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ChoosePropertyActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ControlReceiverAddressActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.CreateAddressActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.MakeSureOrderActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ReceiverAddressActivity;
+import com.norvivik.solvelia.bpb.widget.EditLayout;
+import com.norvivik.solvelia.bpb.widget.NumberInput;
+import com.norvivik.solvelia.guide.model.Message;
+import com.norvivik.solvelia.guide.ui.message.MessageActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
+import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.Store;
+
+/** Purchasing's further jobs from the app's start: a new address with the city picker, paid orders. */
+@RunWith(RobolectricTestRunner.class)
+public class BpbJobs2Test {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    private static Store store() {
+        return AppTestSupport.server().store;
+    }
+
+    private static HomeActivity homeWithShop() {
+        HomeActivity home = startHome();
+        signIn(home, "880003", "123456");
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
+        idleUntil(() -> ShopPrefs.getInstance().hasShop(), 10000);
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_home).performClick();
+        return home;
+    }
+
+    /** From the merchant notice to the order form for ten of the first product. */
+    private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
+        home.startActivity(MessageActivity.actionView(home));
+        MessageActivity messages = next(MessageActivity.class, 5000);
+        ListView list = Ui.first(Ui.root(messages), ListView.class);
+        idleUntil(() -> list.getCount() > 1, 10000);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Message && ((Message) item).isMerchantsinfo()) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(merchant), "牛油火锅底料") != null, 10000);
+        Ui.tap(Ui.root(merchant), "牛油火锅底料");
+        ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
+        product.findViewById(android.R.id.button2).performClick();
+        ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
+        Ui.tap(Ui.root(choose), "麻辣");
+        Ui.tap(Ui.root(choose), "500g×20袋");
+        ((NumberInput) choose.findViewById(R.id.number_input)).setValue(10);
+        choose.findViewById(R.id.commit).performClick();
+        MakeSureOrderActivity order = next(MakeSureOrderActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(order), "科技园科苑路15号") != null, 10000);
+        return order;
+    }
+
+    @Test
+    public void createsAnAddressWithTheCityPickerFromTheOrderForm() {
+        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        order.findViewById(R.id.receiver_info_layout).performClick();
+        ReceiverAddressActivity pick = next(ReceiverAddressActivity.class, 5000);
+        pick.findViewById(R.id.control_address).performClick();
+        ControlReceiverAddressActivity manage = next(ControlReceiverAddressActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(manage), "科技园科苑路15号") != null, 10000);
+        manage.findViewById(R.id.control_address).performClick();
+
+        CreateAddressActivity create = next(CreateAddressActivity.class, 5000);
+        String street = "沙河西路" + System.nanoTime() % 100000 + "号";
+        ((EditLayout) create.findViewById(R.id.receiver_name)).setMsgContent("王五");
+        ((EditLayout) create.findViewById(R.id.receiver_phone)).setMsgContent("13800000009");
+        ((EditLayout) create.findViewById(R.id.receiver_detail_address)).setMsgContent(street);
+        create.findViewById(R.id.save_address).performClick();
+        assertEquals("请选择完整的地区", Ui.toast());
+
+        create.findViewById(R.id.receiver_zone_layout).performClick();
+        PopupWindow picker = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
+        idleUntil(() -> true, 500);
+        picker.getContentView().findViewById(com.norvivik.solvelia.shop.R.id.tv_pop_city_confirm).performClick();
+        idleUntil(() -> !picker.isShowing(), 5000);
+        String zone = ((android.widget.TextView) create.findViewById(R.id.receiver_zone)).getText().toString();
+        create.findViewById(R.id.save_address).performClick();
+        idleUntil(() -> store().first("receivers", "address", street) != null, 10000);
+        assertEquals("880003", store().first("receivers", "address", street).get("account").getAsString());
+        idleUntil(() -> Ui.text(Ui.root(manage), street) != null, 10000);
+        assertNotNull(Ui.text(Ui.root(manage), zone.split(" ")[0]));
+    }
+
+    @Test
+    public void anOrderPaidThroughThePayServiceShowsAsPaid() throws Exception {
+        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        order.findViewById(R.id.commit).performClick();
+        PayActivity pay = next(PayActivity.class, 10000);
+        ((RadioButton) pay.findViewById(R.id.alipay)).setChecked(true);
+        pay.findViewById(R.id.sure_pay).performClick();
+        idleUntil(() -> Ui.toast().startsWith("支付失败"), 10000);
+        JsonObject payment = null;
+        for (JsonObject p : store().where("bpbPayments", "status", "waiting")) {
+            payment = p;
+        }
+        String orderNo = payment.get("orderNo").getAsString();
+        assertEquals("beforePay", store().first("bpbOrders", "orderNo", orderNo).get("status").getAsString());
+
+        // The pay service reports the payment done, as it would to the notifyUrl it was handed.
+        HttpURLConnection notify = (HttpURLConnection) new URL(AppTestSupport.server().baseUrl() + "/bpbApi/pay/notify").openConnection();
+        notify.setDoOutput(true);
+        notify.setRequestMethod("POST");
+        notify.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = notify.getOutputStream()) {
+            out.write(("out_trade_no=" + payment.get("paymentId").getAsString() + "&trade_status=TRADE_SUCCESS").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, notify.getResponseCode());
+        assertEquals("hasPaid", store().first("bpbOrders", "orderNo", orderNo).get("status").getAsString());
+
+        pay.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OrderListActivity orders = next(OrderListActivity.class, 5000);
+        orders.findViewById(R.id.app_toolbar_title).performClick();
+        ListView statuses = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.screen_lv);
+        statuses.performItemClick(null, OrderStatus.HASPAID.ordinal(), OrderStatus.HASPAID.ordinal());
+        ListView list = orders.listView();
+        idleUntil(() -> find(list, orderNo) != null, 10000);
+        assertEquals(OrderStatus.HASPAID, find(list, orderNo).status);
+    }
+
+    private static Order find(ListView list, String orderId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row instanceof Order && orderId.equals(((Order) row).orderId)) {
+                return (Order) row;
+            }
+        }
+        return null;
+    }
+}
