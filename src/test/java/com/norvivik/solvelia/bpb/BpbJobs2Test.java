@@ -20,6 +20,7 @@ import com.norvivik.solvelia.bpb.model.Order;
 import com.norvivik.solvelia.bpb.model.OrderStatus;
 import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.SupplierShopDetailsActivity;
+import com.norvivik.solvelia.bpb.ui.order.ConfirmReceiptActivity;
 import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.ChoosePropertyActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.ControlReceiverAddressActivity;
@@ -33,6 +34,7 @@ import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
+import com.norvivik.solvelia.skeleton.Skeleton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -164,6 +166,28 @@ public class BpbJobs2Test {
         ListView list = orders.listView();
         idleUntil(() -> find(list, orderNo) != null, 10000);
         assertEquals(OrderStatus.HASPAID, find(list, orderNo).status);
+    }
+
+    @Test
+    public void confirmsReceiptOfAShippedOrder() {
+        HomeActivity home = homeWithShop();
+        Skeleton.component().bpbNavigator().goToOrderList(home);
+        OrderListActivity orders = next(OrderListActivity.class, 5000);
+        orders.findViewById(R.id.app_toolbar_title).performClick();
+        ListView statuses = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.screen_lv);
+        statuses.performItemClick(null, OrderStatus.BEFORE_RECEIVED.ordinal(), OrderStatus.BEFORE_RECEIVED.ordinal());
+        idleUntil(() -> find(orders.listView(), "B202503200005") != null, 10000);
+        Ui.tap(Ui.root(orders), "确认收货");
+
+        ConfirmReceiptActivity confirm = next(ConfirmReceiptActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(confirm), "牛油火锅底料") != null, 10000);
+        confirm.findViewById(R.id.confirm_receipt_button).performClick();
+        JsonObject stored = store().first("bpbOrders", "orderNo", "B202503200005");
+        idleUntil(() -> "afterReceived".equals(stored.get("status").getAsString()), 10000);
+        // The product sells on retail, so the shop is offered to post it as a direct-selling discount.
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idleUntil(confirm::isFinishing, 5000);
     }
 
     private static Order find(ListView list, String orderId) {
