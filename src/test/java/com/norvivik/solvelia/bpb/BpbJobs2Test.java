@@ -6,6 +6,7 @@ import static com.norvivik.solvelia.app.AppTestSupport.signIn;
 import static com.norvivik.solvelia.app.AppTestSupport.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,10 +17,12 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.bpb.model.Merchant;
 import com.norvivik.solvelia.bpb.model.Order;
 import com.norvivik.solvelia.bpb.model.OrderStatus;
+import com.norvivik.solvelia.bpb.ui.merchants.InvestmentInfoActivity;
+import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.ProductDetailsActivity;
-import com.norvivik.solvelia.bpb.ui.merchants.SupplierShopDetailsActivity;
 import com.norvivik.solvelia.bpb.ui.order.ConfirmReceiptActivity;
 import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.ChoosePropertyActivity;
@@ -32,7 +35,6 @@ import com.norvivik.solvelia.bpb.widget.EditLayout;
 import com.norvivik.solvelia.bpb.widget.NumberInput;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
-import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
@@ -71,18 +73,25 @@ public class BpbJobs2Test {
         return home;
     }
 
-    /** From the merchant notice to the order form for ten of the first product. */
-    private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
+    private static MessageActivity messages(HomeActivity home) {
         home.startActivity(MessageActivity.actionView(home));
-        MessageActivity messages = next(MessageActivity.class, 5000);
-        ListView list = Ui.first(Ui.root(messages), ListView.class);
-        idleUntil(() -> list.getCount() > 1, 10000);
+        return next(MessageActivity.class, 5000);
+    }
+
+    private static void openMerchantNotice(ListView list) {
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof Message && ((Message) item).isMerchantsinfo()) {
                 list.performItemClick(null, i, i);
             }
         }
+    }
+
+    /** From the merchant notice to the order form for ten of the first product. */
+    private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
+        ListView list = Ui.first(Ui.root(messages(home)), ListView.class);
+        idleUntil(() -> list.getCount() > 1, 10000);
+        openMerchantNotice(list);
         MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
         idleUntil(() -> Ui.text(Ui.root(merchant), "牛油火锅底料") != null, 10000);
         Ui.tap(Ui.root(merchant), "牛油火锅底料");
@@ -188,6 +197,43 @@ public class BpbJobs2Test {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idleUntil(confirm::isFinishing, 5000);
+    }
+
+    @Test
+    public void aNoticeOfASellerOfflineForAnInfractionLeadsToTheInvestmentInfo() {
+        HomeActivity home = homeWithShop();
+        JsonObject seller = store().first("sellerShops", "id", 1);
+        seller.addProperty("status", "infraction");
+        try {
+            MessageActivity messages = messages(home);
+            ListView list = Ui.first(Ui.root(messages), ListView.class);
+            idleUntil(() -> list.getCount() > 1, 10000);
+            openMerchantNotice(list);
+            MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+            assertNull(Ui.text(Ui.root(merchant), "牛油火锅底料"));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        } finally {
+            seller.addProperty("status", "normal");
+        }
+        InvestmentInfoActivity info = next(InvestmentInfoActivity.class, 5000);
+        ListView list = info.listView();
+        int[] at = {-1};
+        idleUntil(() -> (at[0] = merchant(list, "1")) >= 0, 10000);
+        assertEquals("鹏城食品批发", ((Merchant) list.getItemAtPosition(at[0])).seller.sellerName);
+        // A notice in the list opens its page, now the seller is back online.
+        list.performItemClick(null, at[0], at[0]);
+        MerchantsBaseInfoActivity again = next(MerchantsBaseInfoActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(again), "牛油火锅底料") != null, 10000);
+    }
+
+    private static int merchant(ListView list, String id) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Merchant && id.equals(((Merchant) list.getItemAtPosition(i)).merchantId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Order find(ListView list, String orderId) {
