@@ -35,12 +35,15 @@ import com.norvivik.solvelia.bpb.widget.EditLayout;
 import com.norvivik.solvelia.bpb.widget.NumberInput;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
+import com.norvivik.solvelia.shop.dao.impl.SHKCityDaoImpl;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +56,9 @@ import server.Store;
 
 /** Purchasing's further jobs from the app's start: a new address with the city picker, paid orders. */
 @RunWith(RobolectricTestRunner.class)
+// The address test runs first: the city table's version stays in the shared AppPrefs singleton, so a
+// later test's fresh database is not filled again.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BpbJobs2Test {
 
     @BeforeClass
@@ -110,7 +116,7 @@ public class BpbJobs2Test {
     }
 
     @Test
-    public void createsAnAddressWithTheCityPickerFromTheOrderForm() {
+    public void addressCreatedWithTheCityPickerFromTheOrderForm() {
         MakeSureOrderActivity order = orderOfTen(homeWithShop());
         order.findViewById(R.id.receiver_info_layout).performClick();
         ReceiverAddressActivity pick = next(ReceiverAddressActivity.class, 5000);
@@ -127,6 +133,8 @@ public class BpbJobs2Test {
         create.findViewById(R.id.save_address).performClick();
         assertEquals("请选择完整的地区", Ui.toast());
 
+        // The app's start fills the city table from the server in the background; the picker reads it.
+        idleUntil(() -> !new SHKCityDaoImpl(create).getCitiesByLevel(1).isEmpty(), 20000);
         create.findViewById(R.id.receiver_zone_layout).performClick();
         PopupWindow picker = shadowOf(AppTestSupport.app()).getLatestPopupWindow();
         idleUntil(() -> true, 500);
@@ -200,7 +208,7 @@ public class BpbJobs2Test {
     }
 
     @Test
-    public void aNoticeOfASellerOfflineForAnInfractionLeadsToTheInvestmentInfo() {
+    public void infractionNoticeLeadsToTheInvestmentInfo() {
         HomeActivity home = homeWithShop();
         JsonObject seller = store().first("sellerShops", "id", 1);
         seller.addProperty("status", "infraction");
