@@ -65,21 +65,36 @@ public final class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, with real time for the background threads, until the condition holds. */
+    /**
+     * Runs the main looper, with real time for the background threads, until the condition holds.
+     * A condition that throws (a view not there yet) counts as not holding.
+     */
     public static void idleUntil(Callable<Boolean> condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
+        Exception last = null;
+        while (true) {
+            try {
+                if (condition.call()) {
+                    return;
                 }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
+            } catch (AssertionError e) {
+                throw e;
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            if (System.currentTimeMillis() > end) {
+                AssertionError timedOut = new AssertionError("timed out waiting");
+                if (last != null) {
+                    timedOut.initCause(last);
+                }
+                throw timedOut;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
