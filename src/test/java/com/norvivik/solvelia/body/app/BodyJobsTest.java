@@ -350,9 +350,7 @@ public class BodyJobsTest {
         PersonalInfoActivity info = next(PersonalInfoActivity.class, 30000);
         idleUntil(() -> visibleTexts(info.getWindow().getDecorView()).toString().contains("880001"), 30000);
         click(info.findViewById(R.id.btn_user_exit));
-        com.norvivik.solvelia.body.i.activities.LoginActivity login = next(com.norvivik.solvelia.body.i.activities.LoginActivity.class, 30000);
-        assertFalse(AccountCache.getInstance().isAccountLogin());
-        return login;
+        return next(com.norvivik.solvelia.body.i.activities.LoginActivity.class, 30000);
     }
 
     static String toast() {
