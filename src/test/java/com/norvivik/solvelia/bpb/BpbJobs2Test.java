@@ -79,9 +79,13 @@ public class BpbJobs2Test {
         return home;
     }
 
-    private static MessageActivity messages(HomeActivity home) {
+    /** The message centre's list, once its fragment has put it on the screen. */
+    private static ListView messageList(HomeActivity home) {
         home.startActivity(MessageActivity.actionView(home));
-        return next(MessageActivity.class, 5000);
+        MessageActivity messages = next(MessageActivity.class, 5000);
+        ListView[] list = {null};
+        idleUntil(() -> (list[0] = Ui.first(Ui.root(messages), ListView.class)) != null, 10000);
+        return list[0];
     }
 
     private static void openMerchantNotice(ListView list) {
@@ -95,7 +99,7 @@ public class BpbJobs2Test {
 
     /** From the merchant notice to the order form for ten of the first product. */
     private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
-        ListView list = Ui.first(Ui.root(messages(home)), ListView.class);
+        ListView list = messageList(home);
         idleUntil(() -> list.getCount() > 1, 10000);
         openMerchantNotice(list);
         MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
@@ -213,8 +217,7 @@ public class BpbJobs2Test {
         JsonObject seller = store().first("sellerShops", "id", 1);
         seller.addProperty("status", "infraction");
         try {
-            MessageActivity messages = messages(home);
-            ListView list = Ui.first(Ui.root(messages), ListView.class);
+            ListView list = messageList(home);
             idleUntil(() -> list.getCount() > 1, 10000);
             openMerchantNotice(list);
             MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);

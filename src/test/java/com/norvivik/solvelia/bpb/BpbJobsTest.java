@@ -101,8 +101,9 @@ public class BpbJobsTest {
     private static MerchantsBaseInfoActivity merchantNotice(HomeActivity home) {
         home.startActivity(MessageActivity.actionView(home));
         MessageActivity messages = next(MessageActivity.class, 30000);
-        ListView list = Ui.first(Ui.root(messages), ListView.class);
-        idleUntil(() -> list.getCount() > 1, 30000);
+        ListView[] shown = {null};
+        idleUntil(() -> (shown[0] = Ui.first(Ui.root(messages), ListView.class)) != null && shown[0].getCount() > 1, 30000);
+        ListView list = shown[0];
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
             if (item instanceof Message && ((Message) item).isMerchantsinfo()) {
