@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -17,6 +20,7 @@ import android.widget.RadioButton;
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
+import com.norvivik.solvelia.body.app.BodyJobsTest.PaidPayTask;
 import com.norvivik.solvelia.bpb.model.Merchant;
 import com.norvivik.solvelia.bpb.model.Order;
 import com.norvivik.solvelia.bpb.model.OrderStatus;
@@ -30,11 +34,17 @@ import com.norvivik.solvelia.bpb.ui.purchasing.buy.ControlReceiverAddressActivit
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.CreateAddressActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.MakeSureOrderActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayResultActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.products.ProductsActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.search.ProductsSearchActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.ReceiverAddressActivity;
 import com.norvivik.solvelia.bpb.widget.EditLayout;
 import com.norvivik.solvelia.bpb.widget.NumberInput;
+import com.norvivik.solvelia.bpb.widget.ProductsSearchView;
+import com.norvivik.solvelia.guide.SearchableShadow;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
+import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.dao.impl.SHKCityDaoImpl;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;
@@ -45,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -236,6 +247,44 @@ public class BpbJobs2Test {
         list.performItemClick(null, at[0], at[0]);
         MerchantsBaseInfoActivity again = next(MerchantsBaseInfoActivity.class, 5000);
         idleUntil(() -> Ui.text(Ui.root(again), "牛油火锅底料") != null, 10000);
+    }
+
+    @Test
+    @Config(shadows = {PaidPayTask.class, SearchableShadow.class})
+    public void paidOrderLeadsToProductsWhoseSearchSuggestsTheLastQuery() {
+        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        order.findViewById(R.id.commit).performClick();
+        PayActivity pay = next(PayActivity.class, 30000);
+        pay.findViewById(R.id.alipay_layout).performClick();
+        pay.findViewById(R.id.sure_pay).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 30000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PayResultActivity result = next(PayResultActivity.class, 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        result.findViewById(R.id.continue_purchasing).performClick();
+        // Shopping goes on from the shop's own page, which opens the product categories.
+        next(OwnActivity.class, 10000);
+        ProductsActivity products = next(ProductsActivity.class, 10000);
+        ((ProductsSearchView) products.findViewById(R.id.products_search_view)).editText.performClick();
+
+        ProductsSearchActivity search = next(ProductsSearchActivity.class, 5000);
+        EditText query = (EditText) search.findViewById(R.id.search_content);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", Ui.toast());
+        View results = search.findViewById(R.id.fragment_container);
+        for (String word : new String[]{"火锅", "曲奇"}) {
+            query.setText(word);
+            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        }
+        idleUntil(() -> Ui.text(results, "手工曲奇礼盒") != null, 30000);
+        // Typing again hides the results and lists the saved queries that hold the text; one is tapped.
+        ListView history = search.findViewById(R.id.products_search_list);
+        idleUntil(() -> { query.setText("火"); return Ui.text(history, "火锅") != null; }, 10000);
+        assertNull(Ui.text(history, "曲奇"));
+        int row = history.getPositionForView(Ui.text(history, "火锅"));
+        history.performItemClick(null, row, row);
+        idleUntil(() -> Ui.text(results, "牛油火锅底料") != null, 30000);
+        assertNull(Ui.text(results, "手工曲奇礼盒"));
     }
 
     private static int merchant(ListView list, String id) {
