@@ -45,7 +45,9 @@ import com.norvivik.solvelia.guide.SearchableShadow;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
+import com.norvivik.solvelia.shop.activity.direct.ReleaseDirectSellingActivity;
 import com.norvivik.solvelia.shop.dao.impl.SHKCityDaoImpl;
+import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
@@ -201,8 +203,12 @@ public class BpbJobs2Test {
     }
 
     @Test
-    public void confirmsReceiptOfAShippedOrder() {
+    public void confirmsReceiptOfAShippedOrderAndPostsItAsDirectSelling() {
         HomeActivity home = homeWithShop();
+        // The owner's shop page, from "my shop", learns that the shop is authenticated, which posting needs.
+        Skeleton.component().shopNavigator().goToMyShopCheckComplain(home);
+        next(OwnActivity.class, 30000);
+        idleUntil(() -> AuthenticatePrefs.getInstance().getAuthenticationState() == 1, 30000);
         Skeleton.component().bpbNavigator().goToOrderList(home);
         OrderListActivity orders = next(OrderListActivity.class, 5000);
         orders.findViewById(R.id.app_toolbar_title).performClick();
@@ -218,8 +224,10 @@ public class BpbJobs2Test {
         idleUntil(() -> "afterReceived".equals(stored.get("status").getAsString()), 10000);
         // The product sells on retail, so the shop is offered to post it as a direct-selling discount.
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idleUntil(confirm::isFinishing, 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next(OrderListActivity.class, 5000);
+        ReleaseDirectSellingActivity release = next(ReleaseDirectSellingActivity.class, 10000);
+        idleUntil(() -> Ui.text(Ui.root(release), "牛油火锅底料") != null, 30000);
     }
 
     @Test
