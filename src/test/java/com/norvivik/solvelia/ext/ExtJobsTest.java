@@ -254,11 +254,34 @@ public class ExtJobsTest {
     }
 
     @Test
-    public void anotherAppCanStartTheDeepLinkEntry() {
+    public void theDeepLinkThatAnotherAppStartsOpensTheLauncherAndEndsTheProcess() {
         Intent intent = new Intent().setClassName(app().getPackageName(),
                 "com.norvivik.solvelia.app.ui.UriLauncherActivity");
         android.content.pm.ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         assertTrue(info != null && info.activityInfo.exported);
+        // The screen ends the process with System.exit: here the exit is refused and counted instead.
+        int[] exits = {0};
+        SecurityManager noExit = new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override public void checkExit(int status) {
+                exits[0]++;
+                throw new SecurityException("exit " + status);
+            }
+        };
+        System.setSecurityManager(noExit);
+        try {
+            org.robolectric.Robolectric.buildActivity(com.norvivik.solvelia.app.ui.UriLauncherActivity.class, intent).create();
+        } catch (SecurityException expected) {
+            // the exit, refused
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(1, exits[0]);
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()).getComponent(),
+                opened.getComponent());
     }
 
     /** The popup that the opener opens, found by a view of it among the app's windows. */
