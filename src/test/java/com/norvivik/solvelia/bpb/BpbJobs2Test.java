@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -259,23 +260,31 @@ public class BpbJobs2Test {
 
     @Test
     @Config(shadows = {PaidPayTask.class, SearchableShadow.class})
-    public void paidOrderLeadsToProductsWhoseSearchSuggestsTheLastQuery() {
+    public void paidOrderLeadsToTheProductCategoriesAndASearchThatSuggestsPastQueries() {
         MakeSureOrderActivity order = orderOfTen(homeWithShop());
         order.findViewById(R.id.commit).performClick();
         PayActivity pay = next(PayActivity.class, 30000);
         pay.findViewById(R.id.alipay_layout).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 30000);
+        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付成功") != null, 30000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PayResultActivity result = next(PayResultActivity.class, 5000);
+        PayResultActivity result = next(PayResultActivity.class, 30000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         result.findViewById(R.id.continue_purchasing).performClick();
         // Shopping goes on from the shop's own page, which opens the product categories.
-        next(OwnActivity.class, 10000);
-        ProductsActivity products = next(ProductsActivity.class, 10000);
+        next(OwnActivity.class, 30000);
+        ProductsActivity products = next(ProductsActivity.class, 30000);
+        idleUntil(() -> Ui.text(Ui.root(products), "食品酒水") != null, 30000);
+        Ui.tapItem(Ui.root(products), "食品酒水");
+        // Each level lies on top of the one before: the sub-categories, then the products.
+        ViewGroup levels = products.findViewById(R.id.fragment_container);
+        idleUntil(() -> levels.getChildCount() == 2 && Ui.text(levels.getChildAt(1), "休闲零食") != null, 10000);
+        Ui.tap(levels.getChildAt(1), "休闲零食");
+        idleUntil(() -> Ui.text(Ui.root(products), "手工曲奇礼盒") != null, 30000);
         ((ProductsSearchView) products.findViewById(R.id.products_search_view)).editText.performClick();
 
-        ProductsSearchActivity search = next(ProductsSearchActivity.class, 5000);
+        ProductsSearchActivity search = next(ProductsSearchActivity.class, 30000);
         EditText query = (EditText) search.findViewById(R.id.search_content);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", Ui.toast());
@@ -289,8 +298,7 @@ public class BpbJobs2Test {
         ListView history = search.findViewById(R.id.products_search_list);
         idleUntil(() -> { query.setText("火"); return Ui.text(history, "火锅") != null; }, 10000);
         assertNull(Ui.text(history, "曲奇"));
-        int row = history.getPositionForView(Ui.text(history, "火锅"));
-        history.performItemClick(null, row, row);
+        Ui.tapItem(history, "火锅");
         idleUntil(() -> Ui.text(results, "牛油火锅底料") != null, 30000);
         assertNull(Ui.text(results, "手工曲奇礼盒"));
     }

@@ -63,6 +63,17 @@ final class Ui {
         view.performClick();
     }
 
+    /** Taps the row of a list or grid that shows the text. */
+    static void tapItem(View root, String text) {
+        View row = text(root, text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int at = list.getPositionForView(row);
+        list.performItemClick(row, at, list.getItemIdAtPosition(at));
+    }
+
     /** The text of the latest toast, plain or with its own view. */
     static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
