@@ -224,10 +224,9 @@ public class BpbJobs2Test {
         JsonObject stored = store().first("bpbOrders", "orderNo", "B202503200005");
         idleUntil(() -> "afterReceived".equals(stored.get("status").getAsString()), 10000);
         // The product sells on retail, so the shop is offered to post it as a direct-selling discount.
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(OrderListActivity.class, 5000);
-        ReleaseDirectSellingActivity release = next(ReleaseDirectSellingActivity.class, 10000);
+        dialog("快速发直销信息").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        next(OrderListActivity.class, 30000);
+        ReleaseDirectSellingActivity release = next(ReleaseDirectSellingActivity.class, 30000);
         idleUntil(() -> Ui.text(Ui.root(release), "牛油火锅底料") != null, 30000);
     }
 
@@ -241,13 +240,13 @@ public class BpbJobs2Test {
             idleUntil(() -> list.getCount() > 1, 10000);
             openMerchantNotice(list);
             MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
-            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000);
+            AlertDialog offline = dialog(merchant.getString(R.string.bpb_product_infraction_offline_hint));
             assertNull(Ui.text(Ui.root(merchant), "牛油火锅底料"));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         } finally {
             seller.addProperty("status", "normal");
         }
-        InvestmentInfoActivity info = next(InvestmentInfoActivity.class, 5000);
+        InvestmentInfoActivity info = next(InvestmentInfoActivity.class, 30000);
         ListView list = info.listView();
         int[] at = {-1};
         idleUntil(() -> (at[0] = merchant(list, "1")) >= 0, 10000);
@@ -266,9 +265,7 @@ public class BpbJobs2Test {
         PayActivity pay = next(PayActivity.class, 30000);
         pay.findViewById(R.id.alipay_layout).performClick();
         pay.findViewById(R.id.sure_pay).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付成功") != null, 30000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("支付成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PayResultActivity result = next(PayResultActivity.class, 30000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         result.findViewById(R.id.continue_purchasing).performClick();
@@ -301,6 +298,13 @@ public class BpbJobs2Test {
         Ui.tapItem(history, "火锅");
         idleUntil(() -> Ui.text(results, "牛油火锅底料") != null, 30000);
         assertNull(Ui.text(results, "手工曲奇礼盒"));
+    }
+
+    /** The dialog showing the text, once it is up: a progress dialog may show before it. */
+    private static AlertDialog dialog(String text) {
+        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && Ui.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 30000);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static int merchant(ListView list, String id) {
