@@ -136,7 +136,9 @@ public class BreadJobsTest {
 
     private static ListView shops(GrabBreadStateActivity state) {
         ListView shops = ((PullToRefreshListView) state.findViewById(R.id.shops_list)).getRefreshableView();
-        idleUntil(() -> shops.getCount() > 1, 30000);
+        // Loaded once a shop is among the rows (the pull-to-refresh header and the footer come first).
+        idleUntil(() -> java.util.stream.IntStream.range(0, shops.getCount())
+                .anyMatch(i -> shops.getItemAtPosition(i) instanceof ActivityShop), 30000);
         return shops;
     }
 
