@@ -84,6 +84,31 @@ final class ShopEntry {
         edit.setText(text);
     }
 
+    /** Taps the view showing the text, as a finger lands on it: the nearest view that takes the tap. */
+    static void tap(Activity a, String text) {
+        View view = find(a.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static String lastToast() {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
             return ShadowToast.getTextOfLatestToast();
