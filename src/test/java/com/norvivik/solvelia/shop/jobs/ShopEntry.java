@@ -9,12 +9,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.model.DiscountBean;
 import com.norvivik.solvelia.shop.view.ImageAndNameView;
 
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +104,35 @@ final class ShopEntry {
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
             View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the discount list to hold the discount of that name, and taps its row. */
+    static void openDiscount(Activity list, String name) {
+        View[] row = new View[1];
+        idleUntil(() -> {
+            ListView lv = first(list.getWindow().getDecorView(), ListView.class);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                Object bean = lv.getAdapter().getItem(i);
+                if (bean instanceof DiscountBean && name.equals(((DiscountBean) bean).discountName)) {
+                    row[0] = lv.getAdapter().getView(i, null, lv);
+                }
+            }
+            return row[0] != null;
+        }, 20000);
+        row[0].findViewById(R.id.discount_item_layout).performClick();
+    }
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

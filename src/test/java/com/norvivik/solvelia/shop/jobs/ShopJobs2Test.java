@@ -110,16 +110,7 @@ public class ShopJobs2Test {
         com.norvivik.solvelia.shop.activity.discount.DiscountListActivity list =
                 next(com.norvivik.solvelia.shop.activity.discount.DiscountListActivity.class, 5000);
         ShopEntry.shows(list, "发布中");
-        ListView lv = findList(list.getWindow().getDecorView());
-        android.view.View row = null;
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object bean = lv.getAdapter().getItem(i);
-            if (bean instanceof com.norvivik.solvelia.shop.model.DiscountBean
-                    && "进口车厘子500g".equals(((com.norvivik.solvelia.shop.model.DiscountBean) bean).discountName)) {
-                row = lv.getAdapter().getView(i, null, lv);
-            }
-        }
-        row.findViewById(R.id.discount_item_layout).performClick();
+        ShopEntry.openDiscount(list, "进口车厘子500g");
         com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity edit =
                 next(com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity.class, 5000);
         com.google.gson.JsonObject item = AppTestSupport.server().store.first("items", "id", 9);
@@ -131,20 +122,5 @@ public class ShopJobs2Test {
         edit.findViewById(R.id.discount_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> AppTestSupport.server().store.first("items", "id", 9) == null, 20000);
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

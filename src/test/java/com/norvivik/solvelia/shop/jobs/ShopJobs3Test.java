@@ -18,6 +18,8 @@ import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.activity.direct.DirectSellingPreviewActivity;
 import com.norvivik.solvelia.shop.activity.direct.ReleaseDirectSellingActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
+import com.norvivik.solvelia.shop.activity.discount.DiscountPreviewActivity;
+import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
 import org.junit.Before;
@@ -79,5 +81,22 @@ public class ShopJobs3Test {
         ShopEntry.shows(list, "牛油火锅底料");
         assertTrue(AppTestSupport.server().store.where("items", "name", "牛油火锅底料").stream()
                 .anyMatch(i -> i.get("directSelling").getAsBoolean() && i.get("currentPrice").getAsDouble() == 28));
+    }
+
+    @Test
+    public void anOfflineDiscountIsEditedAndSavedAgain() {
+        com.google.gson.JsonObject item = AppTestSupport.server().store.first("items", "id", 9);
+        item.addProperty("offline", true);
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000).findViewById(R.id.own_discounts).performClick();
+        DiscountListActivity list = next(DiscountListActivity.class, 20000);
+        ShopEntry.openDiscount(list, "进口车厘子500g");
+        QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 20000);
+        idleUntil(() -> edit.findViewById(R.id.discount_ads_preview).isShown(), 20000);
+        ShopEntry.type(edit.findViewById(R.id.discount_describe_edit), "智利进口，当季空运");
+        edit.findViewById(R.id.discount_ads_preview).performClick();
+        next(DiscountPreviewActivity.class, 20000).findViewById(R.id.discount_ads_release).performClick();
+        next(DiscountListActivity.class, 20000);
+        assertTrue(item.get("description").getAsString().equals("智利进口，当季空运") && !item.has("offline"));
     }
 }
