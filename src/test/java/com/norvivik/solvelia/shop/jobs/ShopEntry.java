@@ -158,12 +158,40 @@ final class ShopEntry {
         }
     }
 
+    /** The screen that was picked from hands its result back to the one that asked for it. */
+    static void returnTo(Activity caller, Activity picked) {
+        shadowOf(caller).receiveResult(picked.getIntent(), shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+    }
+
+    /** Waits for a list row that holds the item (read by the check) and taps it. */
+    static void pick(ListView lv, java.util.function.Predicate<Object> item) {
+        int[] at = {-1};
+        try {
+            idleUntil(() -> {
+                for (int i = 0; i < lv.getCount(); i++) {
+                    if (item.test(lv.getItemAtPosition(i))) {
+                        at[0] = i;
+                    }
+                }
+                return at[0] >= 0;
+            }, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("the list shows " + AppTestSupport.visibleTexts(lv));
+        }
+        lv.performItemClick(null, at[0], 0);
+    }
+
     /** The gallery hands back a picture; the screen uploads it. */
     static void pickImage(Activity to) throws Exception {
+        result(to, ImageAndNameView.REQUEST_PICK_IMAGE, Activity.RESULT_OK, picture(to));
+    }
+
+    /** The gallery's answer: a picture the user picked. */
+    static Intent picture(Activity to) throws Exception {
         File png = new File(to.getCacheDir(), "pick-" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(Base64.getDecoder().decode(PNG));
         }
-        result(to, ImageAndNameView.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return new Intent().setData(Uri.fromFile(png));
     }
 }

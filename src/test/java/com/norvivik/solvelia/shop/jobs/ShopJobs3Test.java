@@ -2,10 +2,13 @@ package com.norvivik.solvelia.shop.jobs;
 
 import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
 import static com.norvivik.solvelia.shop.jobs.ShopEntry.next;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -14,7 +17,18 @@ import com.norvivik.solvelia.bpb.model.OrderStatus;
 import com.norvivik.solvelia.bpb.ui.order.ConfirmReceiptActivity;
 import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.activity.BrandSelectActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
+import com.norvivik.solvelia.shop.activity.SHKSelectCityActivity;
+import com.norvivik.solvelia.shop.activity.SHKSelectCommunityActivity;
+import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
+import com.norvivik.solvelia.shop.activity.TreeActivity;
+import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoView;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
+import com.norvivik.solvelia.shop.model.Community;
+import com.norvivik.solvelia.shop.model.TreeElement;
+import com.norvivik.solvelia.shop.view.UploadImageLayout;
+import com.google.gson.JsonObject;
 import com.norvivik.solvelia.shop.activity.direct.DirectSellingPreviewActivity;
 import com.norvivik.solvelia.shop.activity.direct.ReleaseDirectSellingActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
@@ -98,5 +112,61 @@ public class ShopJobs3Test {
         next(DiscountPreviewActivity.class, 20000).findViewById(R.id.discount_ads_release).performClick();
         next(DiscountListActivity.class, 20000);
         assertTrue(item.get("description").getAsString().equals("智利进口，当季空运") && !item.has("offline"));
+    }
+
+    @Test
+    public void theShopsInfoIsImprovedThroughEachPicker() throws Exception {
+        ShopEntry.myShop("880003");
+        OwnActivity own = next(OwnActivity.class, 20000);
+        ShopEntry.shows(own, "鲜果时光水果店");
+        own.findViewById(R.id.own_shop_info).performClick();
+        RegisterShopActivity info = next(RegisterShopActivity.class, 20000);
+        info.findViewById(R.id.account_view_btn).performClick();
+        ShopEntry.shows(info, "每日新鲜水果，产地直供");
+        ImproveShopInfoView form = ShopEntry.first(info.getWindow().getDecorView(), ImproveShopInfoView.class);
+
+        form.findViewById(R.id.shop_att).performClick();
+        TreeActivity attributes = next(TreeActivity.class, 20000);
+        ShopEntry.pick((ListView) attributes.findViewById(R.id.lv_tree), o -> o instanceof TreeElement && "连锁门店".equals(((TreeElement) o).getName()));
+        attributes.findViewById(R.id.right_btn).performClick();
+        ShopEntry.returnTo(info, attributes);
+
+        form.findViewById(R.id.shop_classify).performClick();
+        SelectDepartmentDetailActivity categories = next(SelectDepartmentDetailActivity.class, 20000);
+        ListView tree = (ListView) categories.findViewById(R.id.lv_tree);
+        ShopEntry.pick(tree, o -> o instanceof TreeElement && "零食饮料".equals(((TreeElement) o).getName()));
+        categories.findViewById(R.id.right_btn).performClick();
+        ShopEntry.returnTo(info, categories);
+
+        ShopEntry.first(form.findViewById(R.id.add_brands), android.widget.ImageButton.class).performClick();
+        BrandSelectActivity brands = next(BrandSelectActivity.class, 20000);
+        // The brand table from the start-up download stays empty (see the report), so the shop types its own brand.
+        ((android.widget.SearchView) brands.findViewById(R.id.search_sv)).setQuery("鲜果时光", false);
+        brands.findViewById(R.id.search_add_btn).performClick();
+        ShopEntry.returnTo(info, brands);
+
+        ShopEntry.first(form.findViewById(R.id.add_villages), android.widget.ImageButton.class).performClick();
+        SHKSelectCityActivity city = next(SHKSelectCityActivity.class, 20000);
+        idleUntil(() -> city.findViewById(R.id.location_layout).hasOnClickListeners(), 20000);
+        city.findViewById(R.id.location_layout).performClick();
+        SHKSelectCommunityActivity community = next(SHKSelectCommunityActivity.class, 20000);
+        ShopEntry.pick(ShopEntry.first(community.getWindow().getDecorView(), ListView.class), o -> o instanceof Community && "华侨城花园".equals(((Community) o).getName()));
+        ShopEntry.returnTo(city, community);
+        ShopEntry.returnTo(info, city);
+
+        UploadImageLayout images = (UploadImageLayout) form.findViewById(R.id.upimageload_create);
+        int before = images.getImageUrls().size();
+        ViewGroup grid = (ViewGroup) images.getChildAt(0);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.image_id).performClick();
+        shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, ShopEntry.picture(info));
+        idleUntil(() -> images.getImageUrls().size() == before + 1, 20000);
+        form.findViewById(R.id.save_shop_info).performClick();
+        JsonObject shop = AppTestSupport.server().store.first("shops", "id", 6);
+        idleUntil(() -> shop.get("attributeId").getAsInt() == 402, 20000);
+        JsonObject brand = shop.getAsJsonArray("brands").get(0).getAsJsonObject();
+        assertEquals("[311,312] 鲜果时光 [501,502,503] 2", shop.get("shopCategories") + " "
+                + AppTestSupport.server().store.first("brandsUnofficial", "id", brand.get("id").getAsInt()).get("name").getAsString()
+                + " " + shop.get("communities") + " " + shop.getAsJsonArray("images").size());
     }
 }
