@@ -162,10 +162,12 @@ public class ShopJobs3Test {
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, ShopEntry.picture(info));
         idleUntil(() -> images.getImageUrls().size() == before + 1, 20000);
         form.findViewById(R.id.save_shop_info).performClick();
+        // The app's completion dialog comes once the server has stored the whole form.
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing(), 20000);
         JsonObject shop = AppTestSupport.server().store.first("shops", "id", 6);
-        idleUntil(() -> shop.get("attributeId").getAsInt() == 402, 20000);
         JsonObject brand = shop.getAsJsonArray("brands").get(0).getAsJsonObject();
-        assertEquals("[311,312] 鲜果时光 [501,502,503] 2", shop.get("shopCategories") + " "
+        assertEquals("402 [311,312] 鲜果时光 [501,502,503] 2", shop.get("attributeId") + " " + shop.get("shopCategories") + " "
                 + AppTestSupport.server().store.first("brandsUnofficial", "id", brand.get("id").getAsInt()).get("name").getAsString()
                 + " " + shop.get("communities") + " " + shop.getAsJsonArray("images").size());
     }
