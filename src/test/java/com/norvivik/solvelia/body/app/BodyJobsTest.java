@@ -358,6 +358,30 @@ public class BodyJobsTest {
     }
 
     @Test
+    public void afterLogoutAWrongPasswordIsRefusedAndTheRightOneLogsIn() {
+        MainActivity main = openBodyguard("880001");
+        com.norvivik.solvelia.body.i.activities.LoginActivity login;
+        // A slow network: the profile refreshes of the security centre and personal info answer after the log-out.
+        synchronized (store()) {
+            login = logOut(main);
+        }
+        long answered = System.currentTimeMillis() + 2000;
+        idleUntil(() -> System.currentTimeMillis() > answered, 5000);
+        assertFalse(AccountCache.getInstance().isAccountLogin());
+        ((EditText) login.findViewById(R.id.edUserName)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.edPassword)).setText("654321");
+        click(login.findViewById(R.id.btn_login_submit));
+        TextView tip = login.findViewById(R.id.tv_login_fail_tip);
+        idleUntil(() -> tip.getText().toString().equals("密码错误"), 30000);
+        assertFalse(AccountCache.getInstance().isAccountLogin());
+
+        ((EditText) login.findViewById(R.id.edPassword)).setText("123456");
+        click(login.findViewById(R.id.btn_login_submit));
+        next(HomeActivity.class, 30000);
+        assertEquals("880001", AccountCache.getInstance().getAccount().getUser().getDyId());
+    }
+
+    @Test
     public void registersWithTheSmsCodeAfterAWrongOneIsRefused() {
         com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
         click(login.findViewById(R.id.btn_register_submit));

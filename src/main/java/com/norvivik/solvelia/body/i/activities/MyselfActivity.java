@@ -92,7 +92,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
             getUserInfo(AccountCache.getInstance().getAccount().getUser().getDyId(), new RequestCallback<Account>() {
                 @Override
                 public void result(Account data) {
-                    if (data != null) {
+                    if (data != null && AccountCache.getInstance().isAccountLogin()) {
                         // The fetched account's token is overwritten with the cached one before
                         // storing, so updateAccount keeps the current session token rather than
                         // whatever the response carries.

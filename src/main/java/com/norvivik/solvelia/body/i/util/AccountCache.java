@@ -51,10 +51,10 @@ public class AccountCache {
 	}
 	
 	/*
-	 * update account
+	 * update account; a refresh answered after a log-out leaves it logged out
 	 */
 	public void updateAccount(Account account) {
-		if (account != null) {
+		if (account != null && this.account != null) {
 			this.account = account;
 		}
 	}
