@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -85,6 +86,11 @@ import com.norvivik.solvelia.i.util.ItemClickUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.List;
 
@@ -297,11 +303,21 @@ public class BodyJobsTest {
         assertEquals(20, ((SeekBar) main.findViewById(R.id.seekbar_recording_time)).getProgress());
 
         hold(main);
+        // No encoder parameters stored yet: the parameter screen records a clip with each encoder and reads them.
         GetMediaParamActivity params = next(GetMediaParamActivity.class, 20000);
-        // What the parameter screen measures on a device's encoders.
-        StreamPrefs.getInstance().getPrefs().edit().putString("libstreaming-h264-mr-15,640,480", "42c01e,Z0LAHtkA,aM48gA==")
-                .putString("libstreaming-aac-8000", "8000,1588,1").commit();
-        params.finish();
+        SurfaceView preview = params.findViewById(com.norvivik.solvelia.call.R.id.surfaceView);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        // What a device's encoders write until their 5 s limit: AAC ADTS (LC, 8 kHz, mono), and an MP4 with its avcC box.
+        recorded(params, "mMediaAduioRecorder", new byte[]{0x21, (byte) 0xff, (byte) 0xf1, 0x6c, 0x40, 0x1f, (byte) 0xfc, 0x21});
+        assertFalse(params.isFinishing());
+        recorded(params, "mMediaRecorder", box("moov", box("trak", box("mdia", box("minf", box("stbl", box("stsd", new byte[8],
+                box("avc1", new byte[78], box("avcC", new byte[]{1, 0x42, (byte) 0xc0, 0x1e, (byte) 0xff, (byte) 0xe1, 0, 4, 0x67, 0x42,
+                        (byte) 0xc0, 0x1e, 1, 0, 2, 0x68, (byte) 0xce})))))))));
+        assertTrue(params.isFinishing());
+        assertEquals("8000,5512,1", StreamPrefs.getInstance().getPrefs().getString("libstreaming-aac-8000", null));
+        assertTrue(StreamPrefs.getInstance().getVideoParam());
         shadowOf(main).receiveResult(params.getIntent(), Activity.RESULT_CANCELED, null);
 
         int sessions = store().where("guardSessions", "dyId", "880001").size();
@@ -340,6 +356,23 @@ public class BodyJobsTest {
         assertTrue(flashing);
         idleUntil(() -> "ended".equals(session.get("status").getAsString()), 30000);
         assertEquals(1, session.get("endType").getAsInt());
+    }
+
+    /** The screen's recorder (its field) wrote these bytes and reached its maximum duration. */
+    static void recorded(Activity screen, String field, byte[] bytes) throws Exception {
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        MediaRecorder recorder = (MediaRecorder) f.get(screen);
+        Files.write(Paths.get(shadowOf(recorder).getOutputPath()), bytes);
+        shadowOf(recorder).getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+    }
+
+    /** An MP4 box: its size, its type, its content. */
+    static byte[] box(String type, byte[]... parts) {
+        ByteBuffer box = ByteBuffer.allocate(8 + Arrays.stream(parts).mapToInt(part -> part.length).sum());
+        box.putInt(box.capacity()).put(type.getBytes(StandardCharsets.US_ASCII));
+        Arrays.stream(parts).forEach(box::put);
+        return box.array();
     }
 
     /** Security centre, personal info, log out: the bodyguard's own login screen. */
