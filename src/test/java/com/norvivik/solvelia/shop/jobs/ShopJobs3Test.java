@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.SearchView;
 
+import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.bpb.model.OrderStatus;
 import com.norvivik.solvelia.bpb.ui.order.ConfirmReceiptActivity;
@@ -23,17 +26,16 @@ import com.norvivik.solvelia.shop.activity.SHKSelectCityActivity;
 import com.norvivik.solvelia.shop.activity.SHKSelectCommunityActivity;
 import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
 import com.norvivik.solvelia.shop.activity.TreeActivity;
-import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoView;
-import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
-import com.norvivik.solvelia.shop.model.Community;
-import com.norvivik.solvelia.shop.model.TreeElement;
-import com.norvivik.solvelia.shop.view.UploadImageLayout;
-import com.google.gson.JsonObject;
 import com.norvivik.solvelia.shop.activity.direct.DirectSellingPreviewActivity;
 import com.norvivik.solvelia.shop.activity.direct.ReleaseDirectSellingActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
 import com.norvivik.solvelia.shop.activity.discount.DiscountPreviewActivity;
 import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
+import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoView;
+import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
+import com.norvivik.solvelia.shop.model.Community;
+import com.norvivik.solvelia.shop.model.TreeElement;
+import com.norvivik.solvelia.shop.view.UploadImageLayout;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
 import org.junit.Before;
@@ -99,13 +101,14 @@ public class ShopJobs3Test {
 
     @Test
     public void anOfflineDiscountIsEditedAndSavedAgain() {
-        com.google.gson.JsonObject item = AppTestSupport.server().store.first("items", "id", 9);
+        JsonObject item = AppTestSupport.server().store.first("items", "id", 9);
         item.addProperty("offline", true);
         ShopEntry.myShop("880003");
         next(OwnActivity.class, 20000).findViewById(R.id.own_discounts).performClick();
         DiscountListActivity list = next(DiscountListActivity.class, 20000);
         ShopEntry.openDiscount(list, "进口车厘子500g");
         QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 20000);
+        ShopEntry.shows(edit, "进口车厘子500g");
         idleUntil(() -> edit.findViewById(R.id.discount_ads_preview).isShown(), 20000);
         ShopEntry.type(edit.findViewById(R.id.discount_describe_edit), "智利进口，当季空运");
         edit.findViewById(R.id.discount_ads_preview).performClick();
@@ -138,14 +141,14 @@ public class ShopJobs3Test {
         categories.findViewById(R.id.right_btn).performClick();
         ShopEntry.returnTo(info, categories);
 
-        ShopEntry.first(form.findViewById(R.id.add_brands), android.widget.ImageButton.class).performClick();
+        ShopEntry.first(form.findViewById(R.id.add_brands), ImageButton.class).performClick();
         BrandSelectActivity brands = next(BrandSelectActivity.class, 20000);
         // The brand table from the start-up download stays empty (see the report), so the shop types its own brand.
-        ((android.widget.SearchView) brands.findViewById(R.id.search_sv)).setQuery("鲜果时光", false);
+        ((SearchView) brands.findViewById(R.id.search_sv)).setQuery("鲜果时光", false);
         brands.findViewById(R.id.search_add_btn).performClick();
         ShopEntry.returnTo(info, brands);
 
-        ShopEntry.first(form.findViewById(R.id.add_villages), android.widget.ImageButton.class).performClick();
+        ShopEntry.first(form.findViewById(R.id.add_villages), ImageButton.class).performClick();
         SHKSelectCityActivity city = next(SHKSelectCityActivity.class, 20000);
         idleUntil(() -> city.findViewById(R.id.location_layout).hasOnClickListeners(), 20000);
         city.findViewById(R.id.location_layout).performClick();
