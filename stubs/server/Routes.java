@@ -4,6 +4,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -44,7 +45,23 @@ class Routes {
 
         server.route("GET", "/shopWs/base/latestAreaData", r -> Store.ok(newerThan(store.rows("areas"), r.param("version"))));
 
-        server.route("GET", "/shopWs/base/lastestBrandData", r -> Store.ok(newerThan(store.rows("brands"), r.param("version"))));
+        server.route("GET", "/shopWs/base/lastestBrandData", r -> {
+            // The app reads the category tree under the server's category_ keys.
+            JsonArray brands = new JsonArray();
+            for (JsonElement e : newerThan(store.rows("brands"), r.param("version"))) {
+                JsonObject row = e.getAsJsonObject(), brand = new JsonObject();
+                String[][] keys = {{"id", "category_id"}, {"parentId", "parent_category_id"}, {"level", "category_level"},
+                        {"name", "category_name"}, {"imageUrl", "category_image"}, {"alias", "category_alias"},
+                        {"orderNo", "category_order_no"}, {"status", "status"}, {"version", "version"}, {"isBrand", "is_brand"}};
+                for (String[] key : keys) {
+                    if (row.has(key[0])) {
+                        brand.add(key[1], row.get(key[0]));
+                    }
+                }
+                brands.add(brand);
+            }
+            return Store.ok(brands);
+        });
 
         server.route("GET", "/shopWs/discount/account/([^/]+)/alterMessage", r -> {
             // The newest message for this account, or for everyone.

@@ -33,6 +33,7 @@ import com.norvivik.solvelia.shop.activity.discount.DiscountPreviewActivity;
 import com.norvivik.solvelia.shop.activity.discount.QuickReleaseDiscountActivity;
 import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoView;
 import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
+import com.norvivik.solvelia.shop.model.BrandInfo;
 import com.norvivik.solvelia.shop.model.Community;
 import com.norvivik.solvelia.shop.model.TreeElement;
 import com.norvivik.solvelia.shop.view.UploadImageLayout;
@@ -143,9 +144,9 @@ public class ShopJobs3Test {
 
         ShopEntry.first(form.findViewById(R.id.add_brands), ImageButton.class).performClick();
         BrandSelectActivity brands = next(BrandSelectActivity.class, 20000);
-        // The brand table from the start-up download stays empty (see the report), so the shop types its own brand.
-        ((SearchView) brands.findViewById(R.id.search_sv)).setQuery("鲜果时光", false);
-        brands.findViewById(R.id.search_add_btn).performClick();
+        // The brands come from the table that the start-up download filled.
+        ((SearchView) brands.findViewById(R.id.search_sv)).setQuery("川味", false);
+        ShopEntry.pick(ShopEntry.first(brands.getWindow().getDecorView(), ListView.class), o -> o instanceof BrandInfo && "川味坊".equals(((BrandInfo) o).getName()));
         ShopEntry.returnTo(info, brands);
 
         ShopEntry.first(form.findViewById(R.id.add_villages), ImageButton.class).performClick();
@@ -169,9 +170,7 @@ public class ShopJobs3Test {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
                 && ShadowDialog.getLatestDialog().isShowing(), 20000);
         JsonObject shop = AppTestSupport.server().store.first("shops", "id", 6);
-        JsonObject brand = shop.getAsJsonArray("brands").get(0).getAsJsonObject();
-        assertEquals("402 [311,312] 鲜果时光 [501,502,503] 2", shop.get("attributeId") + " " + shop.get("shopCategories") + " "
-                + AppTestSupport.server().store.first("brandsUnofficial", "id", brand.get("id").getAsInt()).get("name").getAsString()
-                + " " + shop.get("communities") + " " + shop.getAsJsonArray("images").size());
+        assertEquals("402 [311,312] [{\"id\":3,\"unofficial\":false}] [501,502,503] 2", shop.get("attributeId") + " " + shop.get("shopCategories")
+                + " " + shop.get("brands") + " " + shop.get("communities") + " " + shop.getAsJsonArray("images").size());
     }
 }
