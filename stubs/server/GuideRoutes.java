@@ -1,6 +1,7 @@
 /*
  * The stub server's paths for the discount guide (guide): shops, products, coupons, vouchers, orders, comments, collections, messages. Part of the stub server (see StubServer).
- * Tables (seed-guide.json): shops, items (goods and services; directSelling ones too), categories, foodCategories,
+ * Tables (seed-guide.json): shops, items (goods and services; directSelling ones too; lists leave out those whose
+ * merchant took them offline or whose endTime has passed), categories, foodCategories,
  * productCategories, coupons (coupon ads), myCoupons (claimed), ticketOrders, giftActivities, giftVouchers (held),
  * ads, comments, messages, pages; collections and reports are filled by the app.
  */
@@ -72,13 +73,13 @@ class GuideRoutes {
         });
         s.route("GET", "/shopWs/discount/ads/marquee", r -> {
             Integer city = city(r);
-            List<JsonObject> items = sorted(rows("items", i -> "goods".equals(str(i, "type")) && discounted(i)
+            List<JsonObject> items = sorted(rows("items", i -> "goods".equals(str(i, "type")) && discounted(i) && live(i)
                     && inCity(shopOf(i), city)), newest());
             return Store.ok(map(items, i -> obj("itemId", str(i, "id"), "title", str(shopOf(i), "name") + "：" + str(i, "name"))));
         });
         s.route("GET", "/shopWs/discount/ads/guesslike", r -> {
             Integer city = city(r);
-            List<JsonObject> services = sorted(rows("items", i -> "service".equals(str(i, "type")) && inCity(shopOf(i), city)),
+            List<JsonObject> services = sorted(rows("items", i -> "service".equals(str(i, "type")) && live(i) && inCity(shopOf(i), city)),
                     Comparator.comparing((JsonObject i) -> num(i, "views")).reversed());
             return page(r, map(services, i -> obj("communityServiceId", str(i, "id"), "title", str(i, "name"),
                     "subTitle", str(shopOf(i), "name"), "logoPath", url(r, str(i, "logo")))));
@@ -103,7 +104,7 @@ class GuideRoutes {
         s.route("GET", "/shopWs/v2/ads/productAndService/search/?", r -> {
             Integer city = city(r);
             String type = r.param("adType"), category = r.param("categoryId"), keyword = r.param("keyWord");
-            List<JsonObject> items = rows("items", i -> (type == null || type.equals(str(i, "type")))
+            List<JsonObject> items = rows("items", i -> (type == null || type.equals(str(i, "type"))) && live(i)
                     && (category == null || "0".equals(category) || category.equals(str(i, "categoryId")))
                     && matches(keyword, str(i, "name"), str(i, "description"), str(shopOf(i), "name"))
                     && inCity(shopOf(i), city));
@@ -113,7 +114,7 @@ class GuideRoutes {
         s.route("GET", "/shopWs/v2/discount/activity/serviceOrProduct", r -> {
             String type = "serviceSpecial".equals(r.param("type")) ? "service" : "goods";
             JsonObject account = account(r, null);
-            return Store.ok(map(sorted(rows("items", i -> type.equals(str(i, "type")) && inSubject(i, r.param("subjectId"))),
+            return Store.ok(map(sorted(rows("items", i -> type.equals(str(i, "type")) && live(i) && inSubject(i, r.param("subjectId"))),
                     byDistance(r, this::shopOf)), i -> adProduct(r, i, account)));
         });
         s.route("GET", "/shopWs/discount/activity/coupons", r -> {
@@ -131,14 +132,14 @@ class GuideRoutes {
             Integer city = city(r);
             String keyword = r.param("keyWord");
             return page(r, map(sorted(rows("shops", sh -> inCity(sh, city) && (matches(keyword, str(sh, "name"), str(sh, "description"))
-                            || !rows("items", i -> str(sh, "id").equals(str(i, "shopId")) && matches(keyword, str(i, "name"))).isEmpty()
+                            || !rows("items", i -> str(sh, "id").equals(str(i, "shopId")) && live(i) && matches(keyword, str(i, "name"))).isEmpty()
                             || !rows("coupons", c -> str(sh, "id").equals(str(c, "shopId")) && matches(keyword, str(c, "name"))).isEmpty())),
                     byDistance(r, sh -> sh)), sh -> food(r, sh)));
         });
         s.route("GET", "/shopWs/directselling/search", r -> {
             Integer city = city(r);
             String category = r.param("categoryId");
-            List<JsonObject> items = rows("items", i -> bool(i, "directSelling") && inCity(shopOf(i), city)
+            List<JsonObject> items = rows("items", i -> bool(i, "directSelling") && live(i) && inCity(shopOf(i), city)
                     && (category == null || "-1".equals(category) || category.equals(str(i, "bpbCategoryId"))
                     || category.equals(str(store.first("productCategories", "id", str(i, "bpbCategoryId")), "parentId"))));
             return page(r, map(sorted(items, order(r, this::shopOf)), i -> obj("shop", shopJson(r, shopOf(i), null),
@@ -165,7 +166,7 @@ class GuideRoutes {
             for (JsonObject coupon : rows("coupons", c -> r.group(1).equals(str(c, "shopId")) && !ended(c))) {
                 offers.add(obj("type", "singleAndAllCoupon", "singleAndAllCoupon", couponJson(r, coupon, account, null)));
             }
-            for (JsonObject item : rows("items", i -> r.group(1).equals(str(i, "shopId")))) {
+            for (JsonObject item : rows("items", i -> r.group(1).equals(str(i, "shopId")) && live(i))) {
                 offers.add(obj("type", "discount", "discount", itemJson(r, item, account)));
             }
             return Store.ok(obj("shop", shopJson(r, shop, account), "couponAndDiscount", offers));
@@ -484,7 +485,7 @@ class GuideRoutes {
                 "originalPrice", num(item, "originalPrice"), "marketPrice", num(item, "originalPrice"),
                 "discountPrice", num(item, "currentPrice"), "hasDiscount", discounted(item),
                 "hasCollect", collected(account, "service".equals(type) ? "communityService" : "product", id),
-                "descriptionImagePath", images, "imagePaths", images, "views", (int) num(item, "views"), "isValid", true,
+                "descriptionImagePath", images, "imagePaths", images, "views", (int) num(item, "views"), "isValid", live(item),
                 "communityServiceCategory", str(category, "name"), "distance", distance(r, shopOf(item)),
                 "isDirectsellingProduct", bool(item, "directSelling"), "hasShowMarketPrice", bool(item, "hasShowMarketPrice"));
     }
@@ -509,7 +510,7 @@ class GuideRoutes {
                             ? "满" + price(num(c, "fullPrice")) + "减" + price(num(c, "reduce")) : "立减" + price(num(c, "reduce")) + "元",
                     "isDirectsellingProduct", false, "discountType", "coupon"));
         }
-        for (JsonObject i : rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && discounted(i))) {
+        for (JsonObject i : rows("items", i -> str(shop, "id").equals(str(i, "shopId")) && discounted(i) && live(i))) {
             offers.add(obj("title", str(i, "name"), "discountPriceDesc", price(num(i, "currentPrice")) + "元",
                     "isDirectsellingProduct", bool(i, "directSelling"), "discountType", "discount"));
         }
@@ -640,6 +641,12 @@ class GuideRoutes {
     private static boolean ended(JsonObject dated) {
         String end = str(dated, "endDate");
         return end != null && today().compareTo(end) > 0;
+    }
+
+    /** An item is on offer unless its merchant took its discount offline or the discount's endTime has passed. */
+    private static boolean live(JsonObject item) {
+        String end = str(item, "endTime");
+        return !bool(item, "offline") && (end == null || today().compareTo(end) <= 0);
     }
 
     private static boolean started(JsonObject dated) {

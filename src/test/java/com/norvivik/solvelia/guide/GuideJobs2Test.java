@@ -4,6 +4,7 @@ import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
 import static com.norvivik.solvelia.app.AppTestSupport.next;
 import static com.norvivik.solvelia.app.AppTestSupport.signIn;
 import static com.norvivik.solvelia.app.AppTestSupport.startHome;
+import static com.norvivik.solvelia.app.AppTestSupport.visibleTexts;
 import static com.norvivik.solvelia.guide.GuideJobsTest.collected;
 import static com.norvivik.solvelia.guide.GuideJobsTest.inDialog;
 import static com.norvivik.solvelia.guide.GuideJobsTest.menu;
@@ -11,6 +12,8 @@ import static com.norvivik.solvelia.guide.GuideJobsTest.tap;
 import static com.norvivik.solvelia.guide.GuideJobsTest.until;
 import static com.norvivik.solvelia.guide.GuideJobsTest.waitFor;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -33,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * More of the discount guide's jobs, each from the app's start against the server stand-in.
@@ -131,5 +135,11 @@ public class GuideJobs2Test {
         gift.findViewById(R.id.change_button).performClick();
         inDialog("我是店员");
         until(() -> "hasUsed".equals(AppTestSupport.server().store.first("giftVouchers", "id", "1").get("status").getAsString()), gift);
+        // the redemption's answer, shown while my coupons (behind) reload
+        AlertDialog[] done = new AlertDialog[1];
+        until(() -> (done[0] = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && visibleTexts(d.getWindow().getDecorView()).contains("兑换成功")).findFirst().orElse(null)) != null, gift);
+        done[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(next(GiftVoucherDetailActivity.class, 30000), gift.getString(R.string.dg_ticket_details_has_used_text));
     }
 }

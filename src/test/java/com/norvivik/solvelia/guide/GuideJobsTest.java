@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.guide.data.api.AdLike;
+import com.norvivik.solvelia.guide.data.api.AdProduct;
 import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
@@ -48,6 +49,9 @@ import com.norvivik.solvelia.guide.ui.shop.ShopDetailActivity;
 import com.norvivik.solvelia.guide.ui.special.CouponSpecialActivity;
 import com.norvivik.solvelia.guide.ui.special.FavourableSpecialListActivity;
 import com.norvivik.solvelia.guide.ui.voucher.center.VoucherCenterActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -82,6 +86,14 @@ public class GuideJobsTest {
         signIn(home, "880002", "123456");
         home.findViewById(R.id.favourable_layout).performClick();
         FavourableListActivity list = next(FavourableListActivity.class, 30000);
+        waitFor(list, "双人火锅套餐");
+        // a discount that its merchant took offline, and one whose end date has passed, are left out
+        AdapterView<?> offers = (AdapterView<?>) list.findViewById(android.R.id.list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < offers.getCount(); i++) {
+            names.add(offers.getItemAtPosition(i) instanceof AdProduct ? ((AdProduct) offers.getItemAtPosition(i)).product.name : null);
+        }
+        assertTrue(names.toString(), names.contains("麻辣牛肉拼盘") && !names.contains("冬日暖锅套餐") && !names.contains("夏日冰粉特惠"));
         tap(list, "双人火锅套餐");
         ProductDetailActivity detail = next(ProductDetailActivity.class, 30000);
         waitFor(detail, "川味坊火锅");
