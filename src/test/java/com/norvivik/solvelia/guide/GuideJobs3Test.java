@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.ext.jpush.JPushController;
+import com.norvivik.solvelia.guide.data.prefs.DgNotificationPrefs;
 import com.norvivik.solvelia.guide.model.Voucher;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.guide.ui.product.FavourableListActivity;
@@ -60,8 +61,12 @@ public class GuideJobs3Test {
 
     /** Each test's Application is a fresh process: the next start makes the guide's model anew. */
     @After
-    public void dropModel() {
+    public void dropModel() throws Exception {
         DgModel.singleton = null;
+        // so are the unread counts, kept in that Application's preferences
+        java.lang.reflect.Field counts = DgNotificationPrefs.class.getDeclaredField("instance");
+        counts.setAccessible(true);
+        counts.set(null, null);
     }
 
     @Test
