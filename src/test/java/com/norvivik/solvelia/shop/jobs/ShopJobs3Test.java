@@ -81,7 +81,9 @@ public class ShopJobs3Test {
         ConfirmReceiptActivity confirm = next(ConfirmReceiptActivity.class, 20000);
         ShopEntry.shows(confirm, "牛油火锅底料");
         confirm.findViewById(com.norvivik.solvelia.bpb.R.id.confirm_receipt_button).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
+        // the dialog that offers the release, not one that an earlier screen left open
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()).startsWith("确认收货成功"), 20000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(OrderListActivity.class, 20000);
         ReleaseDirectSellingActivity release = next(ReleaseDirectSellingActivity.class, 20000);
