@@ -9,12 +9,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.i.util.ItemClickUtils;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.model.DiscountBean;
 import com.norvivik.solvelia.shop.view.ImageAndNameView;
 
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +86,60 @@ final class ShopEntry {
         edit.setText(text);
     }
 
+    /** Taps the view showing the text, as a finger lands on it: the nearest view that takes the tap. */
+    static void tap(Activity a, String text) {
+        View view = find(a.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the discount list to hold the discount of that name, and taps its row. */
+    static void openDiscount(Activity list, String name) {
+        View[] row = new View[1];
+        idleUntil(() -> {
+            ListView lv = first(list.getWindow().getDecorView(), ListView.class);
+            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+                Object bean = lv.getAdapter().getItem(i);
+                if (bean instanceof DiscountBean && name.equals(((DiscountBean) bean).discountName)) {
+                    row[0] = lv.getAdapter().getView(i, null, lv);
+                }
+            }
+            return row[0] != null;
+        }, 20000);
+        row[0].findViewById(R.id.discount_item_layout).performClick();
+    }
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T found = first(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static String lastToast() {
         if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
             return ShadowToast.getTextOfLatestToast();
@@ -102,12 +158,40 @@ final class ShopEntry {
         }
     }
 
+    /** The screen that was picked from hands its result back to the one that asked for it. */
+    static void returnTo(Activity caller, Activity picked) {
+        shadowOf(caller).receiveResult(picked.getIntent(), shadowOf(picked).getResultCode(), shadowOf(picked).getResultIntent());
+    }
+
+    /** Waits for a list row that holds the item (read by the check) and taps it. */
+    static void pick(ListView lv, java.util.function.Predicate<Object> item) {
+        int[] at = {-1};
+        try {
+            idleUntil(() -> {
+                for (int i = 0; i < lv.getCount(); i++) {
+                    if (item.test(lv.getItemAtPosition(i))) {
+                        at[0] = i;
+                    }
+                }
+                return at[0] >= 0;
+            }, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError("the list shows " + AppTestSupport.visibleTexts(lv));
+        }
+        lv.performItemClick(null, at[0], 0);
+    }
+
     /** The gallery hands back a picture; the screen uploads it. */
     static void pickImage(Activity to) throws Exception {
+        result(to, ImageAndNameView.REQUEST_PICK_IMAGE, Activity.RESULT_OK, picture(to));
+    }
+
+    /** The gallery's answer: a picture the user picked. */
+    static Intent picture(Activity to) throws Exception {
         File png = new File(to.getCacheDir(), "pick-" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(Base64.getDecoder().decode(PNG));
         }
-        result(to, ImageAndNameView.REQUEST_PICK_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        return new Intent().setData(Uri.fromFile(png));
     }
 }
