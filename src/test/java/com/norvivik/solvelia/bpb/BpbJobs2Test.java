@@ -36,9 +36,9 @@ import com.norvivik.solvelia.bpb.ui.purchasing.buy.CreateAddressActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.MakeSureOrderActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.buy.PayResultActivity;
+import com.norvivik.solvelia.bpb.ui.purchasing.buy.ReceiverAddressActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.products.ProductsActivity;
 import com.norvivik.solvelia.bpb.ui.purchasing.search.ProductsSearchActivity;
-import com.norvivik.solvelia.bpb.ui.purchasing.buy.ReceiverAddressActivity;
 import com.norvivik.solvelia.bpb.widget.EditLayout;
 import com.norvivik.solvelia.bpb.widget.NumberInput;
 import com.norvivik.solvelia.bpb.widget.ProductsSearchView;
@@ -46,9 +46,7 @@ import com.norvivik.solvelia.guide.SearchableShadow;
 import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
-import com.norvivik.solvelia.shop.activity.direct.ReleaseDirectSellingActivity;
 import com.norvivik.solvelia.shop.dao.impl.SHKCityDaoImpl;
-import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
 import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
@@ -204,12 +202,8 @@ public class BpbJobs2Test {
     }
 
     @Test
-    public void confirmsReceiptOfAShippedOrderAndPostsItAsDirectSelling() {
+    public void confirmsReceiptOfAShippedOrder() {
         HomeActivity home = homeWithShop();
-        // The owner's shop page, from "my shop", learns that the shop is authenticated, which posting needs.
-        Skeleton.component().shopNavigator().goToMyShopCheckComplain(home);
-        next(OwnActivity.class, 30000);
-        idleUntil(() -> AuthenticatePrefs.getInstance().getAuthenticationState() == 1, 30000);
         Skeleton.component().bpbNavigator().goToOrderList(home);
         OrderListActivity orders = next(OrderListActivity.class, 5000);
         orders.findViewById(R.id.app_toolbar_title).performClick();
@@ -223,11 +217,10 @@ public class BpbJobs2Test {
         confirm.findViewById(R.id.confirm_receipt_button).performClick();
         JsonObject stored = store().first("bpbOrders", "orderNo", "B202503200005");
         idleUntil(() -> "afterReceived".equals(stored.get("status").getAsString()), 10000);
-        // The product sells on retail, so the shop is offered to post it as a direct-selling discount.
-        dialog("快速发直销信息").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        next(OrderListActivity.class, 30000);
-        ReleaseDirectSellingActivity release = next(ReleaseDirectSellingActivity.class, 30000);
-        idleUntil(() -> Ui.text(Ui.root(release), "牛油火锅底料") != null, 30000);
+        // The product sells on retail, so the shop is offered to post it as a direct-selling discount
+        // (shop's ShopJobs3Test posts it); this time not.
+        dialog("快速发直销信息").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idleUntil(confirm::isFinishing, 5000);
     }
 
     @Test
@@ -267,7 +260,7 @@ public class BpbJobs2Test {
         pay.findViewById(R.id.sure_pay).performClick();
         dialog("支付成功").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PayResultActivity result = next(PayResultActivity.class, 30000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog("知道了").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         result.findViewById(R.id.continue_purchasing).performClick();
         // Shopping goes on from the shop's own page, which opens the product categories.
         next(OwnActivity.class, 30000);
