@@ -36,7 +36,6 @@ import retrofit.http.PUT;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
-/** A POST or PUT with nothing to send gives an empty body: the HTTP client takes none of those methods without one. */
 public interface BpbApi {
     /**
      * Pages start at 1, not 0.
@@ -112,15 +111,15 @@ public interface BpbApi {
 
     //支付
     @POST("/bpbApi/account/{dyId}/order/{orderId}/pay")
-    ApiResponseWithMessage<PayOrder> payForOrder(@Path("dyId") AccountId dyId, @Path("orderId") String orderId, @Query("payType") String payType, @Body String noBody) throws ApiException;
+    ApiResponseWithMessage<PayOrder> payForOrder(@Path("dyId") AccountId dyId, @Path("orderId") String orderId, @Query("payType") String payType) throws ApiException;
 
     //取消订单
     @PUT("/bpbApi/account/{dyId}/order/{orderId}/cancel")
-    ApiResponseWithMessage cancelOrder(@Path("dyId") AccountId dyId, @Path("orderId") String orderId, @Body String noBody) throws ApiException;
+    ApiResponseWithMessage cancelOrder(@Path("dyId") AccountId dyId, @Path("orderId") String orderId) throws ApiException;
 
     //申请代理
     @POST("/bpbApi/account/{dyId}/applyAgent")
-    ApiResponseWithMessage<BPBApplyAgent> applyProductAgent(@Path("dyId") AccountId dyId, @Query("productId") String productId, @Query("merchantId") String merchantId, @Body String noBody) throws ApiException;
+    ApiResponseWithMessage<BPBApplyAgent> applyProductAgent(@Path("dyId") AccountId dyId, @Query("productId") String productId, @Query("merchantId") String merchantId) throws ApiException;
 
     //准备确认收货
     @GET("/bpbApi/account/{dyId}/order/{orderId}/perpareConfirm")
@@ -128,5 +127,5 @@ public interface BpbApi {
 
     //确认收货
     @PUT("/bpbApi/account/{dyId}/order/{orderId}/confirm")
-    ApiResponseWithMessage confirmReceipt(@Path("dyId") AccountId dyId, @Path("orderId") String orderId, @Body String noBody) throws ApiException;
+    ApiResponseWithMessage confirmReceipt(@Path("dyId") AccountId dyId, @Path("orderId") String orderId) throws ApiException;
 }

@@ -25,13 +25,15 @@ import com.norvivik.solvelia.shop.utils.LoadImageUtil;
 import com.norvivik.solvelia.bpb.widget.CustomToast;
 import com.squareup.picasso.Picasso;
 
+import java.util.List;
+
 /**
  * 商品预览界面
  */
 public class DirectSellingPreviewActivity extends BaseActivity {
-    private static final String KEY_DISCOUNT = "discount";
-    private static final String KEY_NEW_OR_EDIT = "new_or_edit";
-    private static final String KEY_PRODUCT_ID = "product_id";
+    protected static final String KEY_DISCOUNT = "discount";
+    protected static final String KEY_NEW_OR_EDIT = "new_or_edit";
+    protected static final String KEY_PRODUCT_ID = "product_id";
     private DirectSellingProductDiscountInfo discount;
     private boolean isNew;
     private String productId;            //商品id
@@ -69,11 +71,16 @@ public class DirectSellingPreviewActivity extends BaseActivity {
         setContentView(R.layout.shk_activity_discount_preview);
         // Views are bound before renderData, which writes into them.
         initView();
-        discount = (DirectSellingProductDiscountInfo) getIntent().getSerializableExtra(KEY_DISCOUNT);
         // Without the extra, the screen treats the item as new and the button releases rather than
         // modifies.
         isNew = getIntent().getBooleanExtra(KEY_NEW_OR_EDIT, true);
         productId = getIntent().getStringExtra(KEY_PRODUCT_ID);
+        showDiscount();
+    }
+
+    /** Reads the discount extra and shows it; a subclass previews another kind of discount. */
+    protected void showDiscount() {
+        discount = (DirectSellingProductDiscountInfo) getIntent().getSerializableExtra(KEY_DISCOUNT);
         renderData(discount);
     }
 
@@ -127,70 +134,85 @@ public class DirectSellingPreviewActivity extends BaseActivity {
 
     private void renderData(DirectSellingProductDiscountInfo widgetDiscountInfo) {
         if (widgetDiscountInfo != null) {
-            // The first image path is the cover; the loop below shows only the remaining paths,
-            // starting at index 1.
-            if (widgetDiscountInfo.imagePath != null && !widgetDiscountInfo.imagePath.isEmpty()) {
-                LoadImageUtil.downPicFromNetWork(this, coverImage, R.drawable.shk_ic_placeholder_large, widgetDiscountInfo.imagePath.get(0));
-            }
-
-            /** 商品标题 */
-            discountName.setText(widgetDiscountInfo.name);
-
             // No discount is shown when the discount price is equal to the market price, null, or
-            // zero; only the market price appears, with no struck-through price.
-            if (widgetDiscountInfo.marketPrice.equals(widgetDiscountInfo.discountPrice) ||
-                    widgetDiscountInfo.discountPrice == null || widgetDiscountInfo.discountPrice.doubleValue() == 0) {
-                /** 没有优惠 */
-                name.setText("市场价:");
-                discountPrice.setText(widgetDiscountInfo.marketPrice+"元");
-                marketPrice.setVisibility(View.GONE);
-            } else {
-                name.setText("优惠价:");
-                discountPrice.setText(widgetDiscountInfo.discountPrice+"元");
-                marketPrice.setText(widgetDiscountInfo.marketPrice+"元");
-                /** 市场价中划线 */
-                marketPrice.getPaint().setFlags((Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
-            }
+            // zero.
+            render(widgetDiscountInfo.imagePath, widgetDiscountInfo.name, widgetDiscountInfo.discountPrice, widgetDiscountInfo.marketPrice,
+                    widgetDiscountInfo.marketPrice.equals(widgetDiscountInfo.discountPrice) ||
+                    widgetDiscountInfo.discountPrice == null || widgetDiscountInfo.discountPrice.doubleValue() == 0, widgetDiscountInfo.description);
+        }
+    }
 
-            /**优惠详情描述*/
-            describeContent.setText(widgetDiscountInfo.description);
+    /** Without a discount only the market price appears, with no struck-through price. */
+    protected void render(List<String> imagePath, String title, Object discountedPrice, Object market, boolean noDiscount, String description) {
+        // The first image path is the cover; the loop below shows only the remaining paths,
+        // starting at index 1.
+        if (imagePath != null && !imagePath.isEmpty()) {
+            LoadImageUtil.downPicFromNetWork(this, coverImage, R.drawable.shk_ic_placeholder_large, imagePath.get(0));
+        }
 
-            /** 商品大图 */
-            imageLayout.removeAllViews();
-            // Old content images are cleared first, so rendering again does not add duplicates.
-            if(widgetDiscountInfo.imagePath != null) {
-                int size = widgetDiscountInfo.imagePath.size();
-                int padding = AppContext.dip2px(getApplicationContext(), 10);
-                // The images fill the screen width minus 10dp on each side, for example 1080px at
-                // density 3 gives 1080 - 2*30 = 1020px.
-                int contentWidth = getResources().getDisplayMetrics().widthPixels - padding * 2;
+        /** 商品标题 */
+        discountName.setText(title);
 
-                // With three paths, index 0 is the cover and indexes 1 and 2 become content
-                // images; one path or fewer adds none.
-                for (int i = 1; i < size; i++) {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, AppContext.dip2px(getApplicationContext(), 2), 0, 0);
+        if (noDiscount) {
+            /** 没有优惠 */
+            name.setText("市场价:");
+            discountPrice.setText(market+"元");
+            marketPrice.setVisibility(View.GONE);
+        } else {
+            name.setText("优惠价:");
+            discountPrice.setText(discountedPrice+"元");
+            marketPrice.setText(market+"元");
+            /** 市场价中划线 */
+            marketPrice.getPaint().setFlags((Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
+        }
 
-                    ImageView iv = new ImageView(this);
-                    // With WRAP_CONTENT height, adjustViewBounds lets each view take the height of
-                    // its loaded image.
-                    iv.setAdjustViewBounds(true);
-                    iv.setLayoutParams(layoutParams);
-                    iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageLayout.addView(iv);
+        /**优惠详情描述*/
+        describeContent.setText(description);
 
-                    // A target height of 0 makes Picasso scale to contentWidth while keeping the
-                    // image's aspect ratio.
-                    Picasso.with(this)
-                            .load(widgetDiscountInfo.imagePath.get(i))
-                            .resize(contentWidth, 0)
-                            .placeholder(R.drawable.shk_ic_placeholder_large)
-                            .error(R.drawable.shk_ic_placeholder_large)
-                            .into(iv);
-                }
+        /** 商品大图 */
+        imageLayout.removeAllViews();
+        // Old content images are cleared first, so rendering again does not add duplicates.
+        if(imagePath != null) {
+            int size = imagePath.size();
+            int padding = AppContext.dip2px(getApplicationContext(), 10);
+            // The images fill the screen width minus 10dp on each side, for example 1080px at
+            // density 3 gives 1080 - 2*30 = 1020px.
+            int contentWidth = getResources().getDisplayMetrics().widthPixels - padding * 2;
+
+            // With three paths, index 0 is the cover and indexes 1 and 2 become content
+            // images; one path or fewer adds none.
+            for (int i = 1; i < size; i++) {
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, AppContext.dip2px(getApplicationContext(), 2), 0, 0);
+
+                ImageView iv = new ImageView(this);
+                // With WRAP_CONTENT height, adjustViewBounds lets each view take the height of
+                // its loaded image.
+                iv.setAdjustViewBounds(true);
+                iv.setLayoutParams(layoutParams);
+                iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageLayout.addView(iv);
+
+                // A target height of 0 makes Picasso scale to contentWidth while keeping the
+                // image's aspect ratio.
+                Picasso.with(this)
+                        .load(imagePath.get(i))
+                        .resize(contentWidth, 0)
+                        .placeholder(R.drawable.shk_ic_placeholder_large)
+                        .error(R.drawable.shk_ic_placeholder_large)
+                        .into(iv);
             }
         }
+    }
+
+    protected void submitNew() throws Exception {
+        ShopModel.model().releaseDirectSellingProductDiscountInfo(discount);
+    }
+
+    /** Modifies the existing product by productId with the previewed discount data. */
+    protected void submitEdit(String productId) throws Exception {
+        ShopModel.model().modifyDirectSellingProductDiscountInfo(productId,discount);
     }
 
     /**
@@ -204,7 +226,7 @@ public class DirectSellingPreviewActivity extends BaseActivity {
             @Override
             protected Void doTask(Integer... pram) throws Exception {
 
-                ShopModel.model().releaseDirectSellingProductDiscountInfo(discount);
+                submitNew();
 
                 return null;
             }
@@ -240,8 +262,7 @@ public class DirectSellingPreviewActivity extends BaseActivity {
             @Override
             protected Void doTask(Integer... pram) throws Exception {
 
-                // Modifies the existing product by productId with the previewed discount data.
-                ShopModel.model().modifyDirectSellingProductDiscountInfo(productId,discount);
+                submitEdit(productId);
 
                 return null;
             }

@@ -2,54 +2,17 @@ package com.norvivik.solvelia.shop.activity.discount;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Paint;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.norvivik.solvelia.common.task.SafeAsyncTask;
-import com.norvivik.solvelia.common.util.AppContext;
-import com.norvivik.solvelia.common.widget.Toasts;
-import com.norvivik.solvelia.common.widget.ViewFinder;
-import com.norvivik.solvelia.common.widget.ViewUtils;
-import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.ShopModel;
-import com.norvivik.solvelia.shop.application.BaseActivity;
-import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
+import com.norvivik.solvelia.shop.activity.direct.DirectSellingPreviewActivity;
 import com.norvivik.solvelia.shop.model.Discount;
-import com.norvivik.solvelia.shop.utils.LoadImageUtil;
-import com.norvivik.solvelia.bpb.widget.CustomToast;
-import com.squareup.picasso.Picasso;
 
 /**
- * 优惠预览界面: shows a discount as customers will see it; the button publishes it (new) or saves
- * the changes (edit), then opens the discount list.
+ * 优惠预览界面: shows a discount as customers will see it, on the direct-selling preview's screen;
+ * the button publishes it (new) or saves the changes (edit), then opens the discount list.
  */
-public class DiscountPreviewActivity extends BaseActivity {
-    private static final String KEY_DISCOUNT = "discount";
-    private static final String KEY_NEW_OR_EDIT = "new_or_edit";
-    private static final String KEY_PRODUCT_ID = "product_id";
+public class DiscountPreviewActivity extends DirectSellingPreviewActivity {
     private Discount discount;
-    private boolean isNew;
-    private String productId;            //商品id
-    private ImageView coverImage;   //标题图片
-    private Button release;
-    private TextView discountName;  //商品标题
-    private TextView totalVisit;  //总浏览量
-    private TextView discountPrice; //优惠价格
-    private TextView marketPrice; //市场价格
-    private TextView name; //市场名称或者优惠名称
-    private TextView shopName; //店名
-    private TextView distance; //距离
-    private TextView shopAddr; //地址
-    private LinearLayout shopAddrLayout; //地址
-    private ImageView telIcon; //电话
-    private TextView describeContent; //内容描述
-
-    private LinearLayout imageLayout; //内容图片展示
 
     /**
      * The discount goes in as a Parcelable extra; isNew picks create versus edit, and productId
@@ -62,205 +25,24 @@ public class DiscountPreviewActivity extends BaseActivity {
                 .putExtra(KEY_PRODUCT_ID, productId);
     }
 
-
     @Override
-    protected void onCreate(Bundle save) {
-        super.onCreate(save);
-        setContentView(R.layout.shk_activity_discount_preview);
-        // Views are bound before renderData, which writes into them.
-        initView();
+    protected void showDiscount() {
         discount = getIntent().getParcelableExtra(KEY_DISCOUNT);
-        // Without the extra, the screen treats the item as new and the button releases rather than
-        // modifies.
-        isNew = getIntent().getBooleanExtra(KEY_NEW_OR_EDIT, true);
-        productId = getIntent().getStringExtra(KEY_PRODUCT_ID);
-        renderData(discount);
-    }
-
-    private void initView() {
-
-        coverImage = ViewFinder.findView(this, R.id.discount_image);  //标题图片
-
-        discountName = ViewFinder.findView(this, R.id.discount_name);  //商品标题
-
-        totalVisit = ViewFinder.findView(this, R.id.total_visit);  //总浏览量
-
-        discountPrice = ViewFinder.findView(this, R.id.discount_price); //优惠价格
-
-        marketPrice = ViewFinder.findView(this, R.id.original_price); //市场价格
-        marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
-        marketPrice.getPaint().setStrikeThruText(true);
-
-        name = ViewFinder.findView(this, R.id.name); //市场名称或者优惠名称
-
-        shopName = ViewFinder.findView(this, R.id.discount_shop_name); //店名
-
-        distance = ViewFinder.findView(this, R.id.discount_shop_distance); //距离
-
-        shopAddr = ViewFinder.findView(this, R.id.discount_shop_address); //地址
-        shopAddrLayout = ViewFinder.findView(this, R.id.discount_shop_address_layout);
-        telIcon = ViewFinder.findView(this, R.id.discount_shop_tel); //电话
-        describeContent = ViewFinder.findView(this, R.id.discount_describe); //内容描述
-
-        imageLayout = ViewFinder.findView(this, R.id.discount_image_content); //内容图片展示
-
-        release = ViewFinder.findView(this, R.id.discount_ads_release);
-
-        ViewUtils.debounceOnClick(release, new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // New items are released; existing ones are modified under productId.
-                if(isNew){
-                    releaseDiscount();
-                }else{
-                    editDiscount();
-                }
-            }
-        });
-
-        shopName.setText(ShopPrefs.getInstance().getShopName()); //店名
-        // Distance is always shown as "0m" here; shop name and address come from the stored shop
-        // prefs.
-        distance.setText("0m"); //距离
-        shopAddr.setText(ShopPrefs.getInstance().getShopAddress()); //地址
-    }
-
-    private void renderData(Discount widgetDiscountInfo) {
-        if (widgetDiscountInfo != null) {
-            // The first image path is the cover; the loop below shows only the remaining paths,
-            // starting at index 1.
-            if (widgetDiscountInfo.imagePath != null && !widgetDiscountInfo.imagePath.isEmpty()) {
-                LoadImageUtil.downPicFromNetWork(this, coverImage, R.drawable.shk_ic_placeholder_large, widgetDiscountInfo.imagePath.get(0));
-            }
-
-            /** 商品标题 */
-            discountName.setText(widgetDiscountInfo.name);
-
-            // No discount is shown when the discount price equals the original price or is zero;
-            // only the original price appears, with no struck-through price.
-            if (widgetDiscountInfo.discountPrice == widgetDiscountInfo.originalPrice
-                    || widgetDiscountInfo.discountPrice == 0) {
-                /** 没有优惠 */
-                name.setText("市场价:");
-                discountPrice.setText(widgetDiscountInfo.originalPrice + "元");
-                marketPrice.setVisibility(View.GONE);
-            } else {
-                name.setText("优惠价:");
-                discountPrice.setText(widgetDiscountInfo.discountPrice + "元");
-                marketPrice.setText(widgetDiscountInfo.originalPrice + "元");
-                /** 市场价中划线 */
-                marketPrice.getPaint().setFlags((Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG));
-            }
-
-            /**优惠详情描述*/
-            describeContent.setText(widgetDiscountInfo.description);
-
-            /** 商品大图 */
-            imageLayout.removeAllViews();
-            // Old content images are cleared first, so rendering again does not add duplicates.
-            if(widgetDiscountInfo.imagePath != null) {
-                int size = widgetDiscountInfo.imagePath.size();
-                int padding = AppContext.dip2px(getApplicationContext(), 10);
-                // The images fill the screen width minus 10dp on each side, for example 1080px at
-                // density 3 gives 1080 - 2*30 = 1020px.
-                int contentWidth = getResources().getDisplayMetrics().widthPixels - padding * 2;
-
-                // With three paths, index 0 is the cover and indexes 1 and 2 become content
-                // images; one path or fewer adds none.
-                for (int i = 1; i < size; i++) {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams.setMargins(0, AppContext.dip2px(getApplicationContext(), 2), 0, 0);
-
-                    ImageView iv = new ImageView(this);
-                    // With WRAP_CONTENT height, adjustViewBounds lets each view take the height of
-                    // its loaded image.
-                    iv.setAdjustViewBounds(true);
-                    iv.setLayoutParams(layoutParams);
-                    iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    imageLayout.addView(iv);
-
-                    // A target height of 0 makes Picasso scale to contentWidth while keeping the
-                    // image's aspect ratio.
-                    Picasso.with(this)
-                            .load(widgetDiscountInfo.imagePath.get(i))
-                            .resize(contentWidth, 0)
-                            .placeholder(R.drawable.shk_ic_placeholder_large)
-                            .error(R.drawable.shk_ic_placeholder_large)
-                            .into(iv);
-                }
-            }
+        if (discount != null) {
+            // No discount is shown when the discount price equals the original price or is zero.
+            render(discount.imagePath, discount.name, discount.discountPrice, discount.originalPrice,
+                    discount.discountPrice == discount.originalPrice || discount.discountPrice == 0, discount.description);
         }
     }
 
-    /**
-     * 发布优惠
-     */
-    private void releaseDiscount(){
-
-        waitDialog.show("正在提交");
-
-        new SafeAsyncTask<Integer, Void, Void>() {
-            @Override
-            protected Void doTask(Integer... pram) throws Exception {
-
-                ShopModel.model().createDiscount(discount);
-
-                return null;
-            }
-
-            @Override
-            protected void onException(Exception e) {
-                super.onException(e);
-                waitDialog.dismiss();
-                Toasts.formatError(e);
-                String errStr = Toasts.formatError(e, getString(R.string.shk_network_error));
-                CustomToast.showToast(DiscountPreviewActivity.this,errStr);
-            }
-
-            @Override
-            protected void onSuccess(Void challengeResult) {
-                super.onSuccess(challengeResult);
-                waitDialog.dismiss();
-
-                // After a successful release, the discount list is opened.
-                startActivity(DiscountListActivity.actionView(DiscountPreviewActivity.this));
-            }
-        }.executeOnDefaultThreadPool();
+    @Override
+    protected void submitNew() throws Exception {
+        ShopModel.model().createDiscount(discount);
     }
 
-    /**
-     * 编辑优惠
-     */
-    private void editDiscount(){
-
-        waitDialog.show("正在提交");
-
-        new SafeAsyncTask<Integer, Void, Void>() {
-            @Override
-            protected Void doTask(Integer... pram) throws Exception {
-
-                // Saves the previewed discount data over the one of productId.
-                ShopModel.model().editDiscount(productId, discount);
-
-                return null;
-            }
-
-            @Override
-            protected void onException(Exception e) {
-                super.onException(e);
-                waitDialog.dismiss();
-                String errStr = Toasts.formatError(e, getString(R.string.shk_network_error));
-                CustomToast.showToast(DiscountPreviewActivity.this,errStr);
-            }
-
-            @Override
-            protected void onSuccess(Void challengeResult) {
-                super.onSuccess(challengeResult);
-                waitDialog.dismiss();
-
-                startActivity(DiscountListActivity.actionView(DiscountPreviewActivity.this));
-            }
-        }.executeOnDefaultThreadPool();
+    /** Saves the previewed discount data over the one of productId. */
+    @Override
+    protected void submitEdit(String productId) throws Exception {
+        ShopModel.model().editDiscount(productId, discount);
     }
 }
