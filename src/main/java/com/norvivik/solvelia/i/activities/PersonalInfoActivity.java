@@ -23,7 +23,7 @@ import com.norvivik.solvelia.common.util.ActivityRequestState;
 import com.norvivik.solvelia.common.util.ImageActions;
 import com.norvivik.solvelia.i.R;
 import com.norvivik.solvelia.i.activities.customview.CustomToast;
-import com.norvivik.solvelia.i.activities.customview.SelectPicPopupWindow;
+import com.norvivik.solvelia.shop.view.SelectPicPopupWindow;
 import com.norvivik.solvelia.i.data.prefs.LoginPrefs;
 import com.norvivik.solvelia.i.model.Account;
 import com.norvivik.solvelia.i.model.ImageBean;

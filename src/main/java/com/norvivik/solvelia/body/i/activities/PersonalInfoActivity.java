@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.body.i.R;
 import com.norvivik.solvelia.body.i.activities.customview.CustomToast;
-import com.norvivik.solvelia.i.activities.customview.SelectPicPopupWindow;
+import com.norvivik.solvelia.shop.view.SelectPicPopupWindow;
 import com.norvivik.solvelia.body.i.data.prefs.AlarmSettingPrefs;
 import com.norvivik.solvelia.body.i.data.prefs.LoginPrefs;
 import com.norvivik.solvelia.body.i.model.Account;

@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import com.norvivik.solvelia.common.task.SafeAsyncTask;
 import com.norvivik.solvelia.common.widget.Toasts;
 import com.norvivik.solvelia.ext.version.update.data.prefs.VersionPrefs;
+import com.norvivik.solvelia.i.util.FileHashCheckUtils;
 import com.belranor.mstp.bspatch.util.BSUtil;
 
 import java.io.File;
