@@ -134,7 +134,7 @@ public class BpbModel {
 
   public ApiResponseWithMessage<BPBApplyAgent> applyAgent(@Nullable  String productId, @Nullable  String merchantId) throws ApiException {
 
-    ApiResponseWithMessage<BPBApplyAgent> applyAgentApiResponseWithMessage = new ApiResponseWithMessage<>(api.applyProductAgent(accountId,productId,merchantId,"").data);
+    ApiResponseWithMessage<BPBApplyAgent> applyAgentApiResponseWithMessage = new ApiResponseWithMessage<>(api.applyProductAgent(accountId,productId,merchantId).data);
 
     return applyAgentApiResponseWithMessage;
   }
@@ -208,7 +208,7 @@ public class BpbModel {
    * same holds for the address and order events below.
    */
   public ApiResponseWithMessage cancelOrder(String orderId) throws ApiException {
-    final ApiResponseWithMessage apiResponseWithMessage = api.cancelOrder(accountId, orderId, "");
+    final ApiResponseWithMessage apiResponseWithMessage = api.cancelOrder(accountId, orderId);
     notifyCancelOrder();
     return apiResponseWithMessage;
   }
@@ -256,7 +256,7 @@ public class BpbModel {
    * Posts no event; notifyBeforePay is a separate call.
    */
   public ApiResponseWithMessage<PayOrder> payForOrder(String orderId,String payType) throws ApiException {
-    final ApiResponseWithMessage<PayOrder> priceInfoApiResponseWithMessage = api.payForOrder(accountId, orderId, payType, "");
+    final ApiResponseWithMessage<PayOrder> priceInfoApiResponseWithMessage = api.payForOrder(accountId, orderId, payType);
     return priceInfoApiResponseWithMessage;
   }
 
@@ -305,7 +305,7 @@ public class BpbModel {
    * Posts no event; notifyConfirmReceipt is a separate call.
    */
   public ApiResponseWithMessage confirmReceipt(String orderId) throws ApiException {
-    return api.confirmReceipt(accountId,orderId,"");
+    return api.confirmReceipt(accountId,orderId);
   }
 
   public PageCallable<DirectSelling> getDirectSellingProducts (int pageSize) {

@@ -177,7 +177,7 @@ public class FakeBpbApi implements BpbApi {
    */
   @Override public ApiResponseWithMessage<BPBApplyAgent> applyProductAgent(@Path("dyId") AccountId dyId,
       @Query("productId") String productId,
-      @Query("merchantId") String merchantId, String noBody) throws ApiException {
+      @Query("merchantId") String merchantId) throws ApiException {
     checkNotUiThread();
     BPBApplyAgent bpbApplyAgent = new BPBApplyAgent();
     bpbApplyAgent.resultStatus = 7;
@@ -542,7 +542,7 @@ public class FakeBpbApi implements BpbApi {
    * The payType and orderId do not change the reply; it always reports success.
    */
   @Override public ApiResponseWithMessage payForOrder(@Path("dyId") AccountId dyId,
-      @Path("orderId") String orderId, @Query("payType") String payType, String noBody) throws ApiException {
+      @Path("orderId") String orderId, @Query("payType") String payType) throws ApiException {
     checkNotUiThread();
     String result = "确认支付成功";
     return new ApiResponseWithMessage<>(result);
@@ -581,7 +581,7 @@ public class FakeBpbApi implements BpbApi {
    * Always reports success, even for repeated cancels of the same id.
    */
   @Override public ApiResponseWithMessage cancelOrder(@Path("dyId") AccountId dyId,
-      @Path("orderId") String orderId, String noBody) throws ApiException {
+      @Path("orderId") String orderId) throws ApiException {
     checkNotUiThread();
     return new ApiResponseWithMessage<>("关闭订单成功");
   }
@@ -816,7 +816,7 @@ public class FakeBpbApi implements BpbApi {
    */
   @Override
   public ApiResponseWithMessage confirmReceipt(@Path("dyId") AccountId dyId,
-      @Path("orderId") String orderId, String noBody) throws ApiException {
+      @Path("orderId") String orderId) throws ApiException {
     checkNotUiThread();
     return new ApiResponseWithMessage<>("确认收货成功");
   }
