@@ -2,8 +2,6 @@ package com.norvivik.solvelia.bpb;
 
 import static com.norvivik.solvelia.app.AppTestSupport.idleUntil;
 import static com.norvivik.solvelia.app.AppTestSupport.next;
-import static com.norvivik.solvelia.app.AppTestSupport.signIn;
-import static com.norvivik.solvelia.app.AppTestSupport.startHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,7 +45,6 @@ import com.norvivik.solvelia.guide.model.Message;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.dao.impl.SHKCityDaoImpl;
-import com.norvivik.solvelia.shop.data.prefs.ShopPrefs;
 import com.norvivik.solvelia.skeleton.Skeleton;
 
 import org.junit.BeforeClass;
@@ -80,15 +77,6 @@ public class BpbJobs2Test {
 
     private static Store store() {
         return AppTestSupport.server().store;
-    }
-
-    private static HomeActivity homeWithShop() {
-        HomeActivity home = startHome();
-        signIn(home, "880003", "123456");
-        home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
-        idleUntil(() -> ShopPrefs.getInstance().hasShop(), 10000);
-        home.findViewById(com.norvivik.solvelia.app.R.id.rb_home).performClick();
-        return home;
     }
 
     /** The message centre's list, once its fragment has put it on the screen. */
@@ -133,7 +121,7 @@ public class BpbJobs2Test {
 
     @Test
     public void addressCreatedWithTheCityPickerFromTheOrderForm() {
-        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        MakeSureOrderActivity order = orderOfTen(BpbJobsTest.homeWithShop());
         order.findViewById(R.id.receiver_info_layout).performClick();
         ReceiverAddressActivity pick = next(ReceiverAddressActivity.class, 5000);
         pick.findViewById(R.id.control_address).performClick();
@@ -166,7 +154,7 @@ public class BpbJobs2Test {
 
     @Test
     public void anOrderPaidThroughThePayServiceShowsAsPaid() throws Exception {
-        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        MakeSureOrderActivity order = orderOfTen(BpbJobsTest.homeWithShop());
         order.findViewById(R.id.commit).performClick();
         PayActivity pay = next(PayActivity.class, 10000);
         ((RadioButton) pay.findViewById(R.id.alipay)).setChecked(true);
@@ -203,7 +191,7 @@ public class BpbJobs2Test {
 
     @Test
     public void confirmsReceiptOfAShippedOrder() {
-        HomeActivity home = homeWithShop();
+        HomeActivity home = BpbJobsTest.homeWithShop();
         Skeleton.component().bpbNavigator().goToOrderList(home);
         OrderListActivity orders = next(OrderListActivity.class, 5000);
         orders.findViewById(R.id.app_toolbar_title).performClick();
@@ -225,7 +213,7 @@ public class BpbJobs2Test {
 
     @Test
     public void infractionNoticeLeadsToTheInvestmentInfo() {
-        HomeActivity home = homeWithShop();
+        HomeActivity home = BpbJobsTest.homeWithShop();
         JsonObject seller = store().first("sellerShops", "id", 1);
         seller.addProperty("status", "infraction");
         try {
@@ -253,7 +241,7 @@ public class BpbJobs2Test {
     @Test
     @Config(shadows = {PaidPayTask.class, SearchableShadow.class})
     public void paidOrderLeadsToTheProductCategoriesAndASearchThatSuggestsPastQueries() {
-        MakeSureOrderActivity order = orderOfTen(homeWithShop());
+        MakeSureOrderActivity order = orderOfTen(BpbJobsTest.homeWithShop());
         order.findViewById(R.id.commit).performClick();
         PayActivity pay = next(PayActivity.class, 30000);
         pay.findViewById(R.id.alipay_layout).performClick();

@@ -66,7 +66,7 @@ public class BpbJobsTest {
     }
 
     /** Home, signed in as the owner of shop 6, the shop known from the personal tab. */
-    private static HomeActivity homeWithShop() {
+    static HomeActivity homeWithShop() {
         HomeActivity home = startHome();
         signIn(home, "880003", "123456");
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();

@@ -36,6 +36,19 @@ final class ShopEntry {
     private ShopEntry() {
     }
 
+    /**
+     * ShopModel and AppPrefs keep the app they were first used in; each test starts a new app.
+     * AppPrefs' table versions would stop the new app's city table from filling.
+     */
+    static void newApp() throws Exception {
+        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+        java.lang.reflect.Field prefs = com.norvivik.solvelia.app.data.prefs.AppPrefs.class.getDeclaredField("instance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
     /** Signs in as the account and taps the "me" tab's shop entry; returns the home screen. */
     static HomeActivity myShop(String account) {
         HomeActivity home = AppTestSupport.startHome();

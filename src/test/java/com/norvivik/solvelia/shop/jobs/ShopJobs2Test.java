@@ -34,16 +34,9 @@ public class ShopJobs2Test {
         AppTestSupport.server();
     }
 
-    /** ShopModel and AppPrefs keep the app they were first used in; each test here starts a new app. */
     @Before
-    public void newShopModel() throws Exception {
-        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        // AppPrefs keeps the first app's settings, whose table versions would stop this app's city table from filling.
-        java.lang.reflect.Field prefs = com.norvivik.solvelia.app.data.prefs.AppPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+    public void newApp() throws Exception {
+        ShopEntry.newApp();
     }
 
     @Test

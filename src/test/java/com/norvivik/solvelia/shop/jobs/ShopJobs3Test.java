@@ -55,15 +55,9 @@ public class ShopJobs3Test {
         AppTestSupport.server();
     }
 
-    /** ShopModel and AppPrefs keep the app they were first used in; each test here starts a new app. */
     @Before
-    public void newShopModel() throws Exception {
-        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-        java.lang.reflect.Field prefs = com.norvivik.solvelia.app.data.prefs.AppPrefs.class.getDeclaredField("instance");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+    public void newApp() throws Exception {
+        ShopEntry.newApp();
     }
 
     @Test

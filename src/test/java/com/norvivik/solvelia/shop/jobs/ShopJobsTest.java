@@ -55,12 +55,9 @@ public class ShopJobsTest {
         AppTestSupport.server();
     }
 
-    /** ShopModel keeps the api of the app it was first used in; each test here starts a new app. */
     @Before
-    public void newShopModel() throws Exception {
-        java.lang.reflect.Field singleton = com.norvivik.solvelia.shop.ShopModel.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+    public void newApp() throws Exception {
+        ShopEntry.newApp();
     }
 
     private static Store store() {

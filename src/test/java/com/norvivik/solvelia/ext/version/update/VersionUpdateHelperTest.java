@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.norvivik.solvelia.ext.TestComponent;
 import com.norvivik.solvelia.ext.version.update.data.prefs.VersionPrefs;
+import com.norvivik.solvelia.i.util.FileHashCheckUtils;
 import com.norvivik.solvelia.skeleton.version.VersionFacade;
 import com.sun.net.httpserver.HttpServer;
 
