@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.norvivik.solvelia.common.app.CommonDialogs;
 import com.norvivik.solvelia.common.app.NavHelper;
+import com.norvivik.solvelia.common.task.ProgressDialogTask;
 import com.norvivik.solvelia.common.task.loader.ThrowableLoader;
 import com.norvivik.solvelia.common.util.AppContext;
 import com.norvivik.solvelia.common.widget.ViewFinder;
@@ -28,6 +29,7 @@ import com.norvivik.solvelia.guide.DgModel;
 import com.norvivik.solvelia.guide.R;
 import com.norvivik.solvelia.guide.data.api.ServiceDetail;
 import com.norvivik.solvelia.guide.event.CommentChangedEvent;
+import com.norvivik.solvelia.guide.event.ServiceCollectionChangedEvent;
 import com.norvivik.solvelia.guide.model.Comment;
 import com.norvivik.solvelia.guide.model.CommunityService;
 import com.norvivik.solvelia.guide.model.ImageUri;
@@ -304,11 +306,24 @@ public class ServiceDetailActivity extends BaseActivity implements
         }
     }
 
+    @Subscribe
+    public void onEventMainThread(ServiceCollectionChangedEvent event) {
+        if (service != null && TextUtils.equals(service.id, event.id)) {
+            service.collected = event.collected;
+            if (popWindow != null) {
+                popWindow.setCollected(event.collected);
+            }
+        }
+    }
+
     void onMoreMenuClicked(View view) {
         if (popWindow == null) {
             popWindow = new ToolbarPopupWindow(this, this);
         } else {
             popWindow.initPopWinBackground(getWindow());
+        }
+        if (service != null) {
+            popWindow.setCollected(service.collected());
         }
         // Shifts the popup 65dp left and 10dp below the anchor. It is created on the first click
         // and reused afterwards, with its background set up again.
@@ -327,7 +342,41 @@ public class ServiceDetailActivity extends BaseActivity implements
 
     @Override
     public void onCollectClicked(TextView view) {
+        if (service == null || shop == null) {
+            return;
+        }
+        // The state is captured at click time; the event handler above updates the local flag.
+        final boolean collected = service.collected();
+        new ProgressDialogTask<Void, Void, Void>(getSupportFragmentManager(), null) {
+            @Override
+            protected Void doTask(Void... params) throws Exception {
+                if (collected) {
+                    DgModel.model().removeServiceCollection(service);
+                } else {
+                    DgModel.model().collectService(service);
+                }
+                return null;
+            }
 
+            @Override
+            protected void onStart() {
+                super.onStart();
+                showIndeterminate("正在处理");
+            }
+
+            @Override
+            protected void onException(Exception exception) {
+                super.onException(exception);
+                Toaster.show(ServiceDetailActivity.this, exception, "操作失败");
+            }
+
+            @Override
+            protected void onSuccess(Void aVoid) {
+                super.onSuccess(aVoid);
+                Toaster.show(ServiceDetailActivity.this,
+                        collected ? R.string.dg_cancel_collect_succeed : R.string.dg_collect_succeed);
+            }
+        }.executeOnDefaultThreadPool();
     }
 
     @Override
