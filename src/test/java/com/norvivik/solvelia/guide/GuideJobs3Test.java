@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import com.norvivik.solvelia.guide.model.Voucher;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
 import com.norvivik.solvelia.guide.ui.product.FavourableListActivity;
 import com.norvivik.solvelia.guide.ui.product.ProductDetailActivity;
+import com.norvivik.solvelia.guide.ui.voucher.order.OrderListActivity;
 import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
 import com.norvivik.solvelia.guide.ui.voucher.own.VoucherBaseFragment;
 import com.norvivik.solvelia.skeleton.Skeleton;
@@ -48,7 +50,7 @@ import java.util.List;
 
 /**
  * More of the discount guide's jobs, each from the app's start against the server stand-in:
- * sharing from a detail screen, my coupons by state, and the guide's push observer.
+ * sharing from a detail screen, my coupons by state and the bills, and the guide's push observer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideJobs3Test {
@@ -87,7 +89,7 @@ public class GuideJobs3Test {
     }
 
     @Test
-    public void myCouponsTabsEachListTheCouponsOfTheirState() {
+    public void myCouponsTabsEachListTheCouponsOfTheirStateAndLeadToTheBills() {
         HomeActivity home = startHome();
         signIn(home, "880001", "123456");
         home.findViewById(R.id.rb_personal).performClick();
@@ -108,6 +110,9 @@ public class GuideJobs3Test {
             listed.retainAll(held);
             assertEquals(Arrays.asList(held.get(page)), listed);
         }
+        Toolbar bar = (Toolbar) mine.findViewById(R.id.app_toolbar);
+        mine.onMenuItemClick(bar.getMenu().findItem(R.id.action_my_orders));
+        waitFor(next(OrderListActivity.class, 10000), "双人套餐抵用券");
     }
 
     @Test

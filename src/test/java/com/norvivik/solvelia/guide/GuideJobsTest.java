@@ -27,6 +27,7 @@ import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.guide.data.api.AdLike;
 import com.norvivik.solvelia.guide.data.api.AdProduct;
+import com.norvivik.solvelia.guide.ui.collect.CollectionsActivity;
 import com.norvivik.solvelia.guide.ui.food.FoodListActivity;
 import com.norvivik.solvelia.bpb.ui.merchants.MerchantsBaseInfoActivity;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
@@ -37,8 +38,6 @@ import com.norvivik.solvelia.guide.ui.voucher.claim.GetVoucherActivity;
 import com.norvivik.solvelia.guide.ui.voucher.claim.TicketBuyActivity;
 import com.norvivik.solvelia.guide.ui.voucher.claim.TicketPayActivity;
 import com.norvivik.solvelia.guide.ui.voucher.detail.ShopCouponDetailActivity;
-import com.norvivik.solvelia.guide.ui.voucher.order.OrderListActivity;
-import com.norvivik.solvelia.guide.ui.voucher.own.MyVouchersActivity;
 import com.norvivik.solvelia.guide.ui.voucher.misc.VoucherQrCodeShowActivity;
 import com.norvivik.solvelia.guide.ui.product.FavourableListActivity;
 import com.norvivik.solvelia.guide.ui.product.ProductDetailActivity;
@@ -122,11 +121,13 @@ public class GuideJobsTest {
         claim.findViewById(R.id.coupon_get_btn).performClick();
         inDialog(claim.getString(R.string.dg_immediately_use));
         ShopCouponDetailActivity mine = next(ShopCouponDetailActivity.class, 30000);
-        until(() -> AppTestSupport.server().store.rows("myCoupons").stream().anyMatch(c -> "880003".equals(c.get("account").getAsString())
-                && "1".equals(c.get("couponAdId").getAsString())), mine);
+        JsonObject[] claimed = new JsonObject[1];
+        until(() -> (claimed[0] = AppTestSupport.server().store.rows("myCoupons").stream().filter(c -> "880003".equals(c.get("account").getAsString())
+                && "1".equals(c.get("couponAdId").getAsString())).findFirst().orElse(null)) != null, mine);
         waitFor(mine, "川味坊火锅");
         mine.findViewById(R.id.coupon_get_btn).performClick();
-        next(VoucherQrCodeShowActivity.class, 30000);
+        VoucherQrCodeShowActivity code = next(VoucherQrCodeShowActivity.class, 30000);
+        assertEquals(claimed[0].get("couponCode").getAsString(), ((TextView) code.findViewById(R.id.voucher_code)).getText().toString());
     }
 
     @Test
@@ -161,28 +162,29 @@ public class GuideJobsTest {
         waitFor(home, "靓丽美发沙龙");
         tap(home, "靓丽美发沙龙");
         waitFor(next(ShopDetailActivity.class, 10000), "精剪造型");
-        AdapterView<?> likes = (AdapterView<?>) home.findViewById(android.R.id.list);
-        until(() -> likes.getCount() > 0 && likes.getItemAtPosition(likes.getCount() - 1) instanceof AdLike, home);
-        for (int i = 0; i < likes.getCount(); i++) {
-            if (likes.getItemAtPosition(i) instanceof AdLike && "日常保洁3小时".equals(((AdLike) likes.getItemAtPosition(i)).title)) {
-                likes.performItemClick(null, i, 0);
-            }
-        }
-        waitFor(next(ServiceDetailActivity.class, 10000), "家政无忧");
+        waitFor(guessYouLike(home, "日常保洁3小时"), "家政无忧");
     }
 
     @Test
-    public void myCouponsFromTheMeTabCountTheirStatesAndLeadToTheBills() {
+    public void aServiceCollectedFromItsDetailIsListedInMyCollectionsUntilRemoved() {
         HomeActivity home = startHome();
-        signIn(home, "880001", "123456");
+        signIn(home, "880004", "123456");
+        ServiceDetailActivity detail = guessYouLike(home, "日常保洁3小时");
+        waitFor(detail, "家政无忧");
+        detail.findViewById(R.id.app_toolbar_more).performClick();
+        menu(R.id.collect_menu);
+        until(() -> collected("880004", "communityService", "5"), detail);
         home.findViewById(R.id.rb_personal).performClick();
-        idleUntil(() -> home.findViewById(R.id.layout_myticket) != null, 30000);
-        home.findViewById(R.id.layout_myticket).performClick();
-        MyVouchersActivity mine = next(MyVouchersActivity.class, 30000);
-        waitFor(mine, "川味坊火锅");
-        Toolbar bar = (Toolbar) mine.findViewById(R.id.app_toolbar);
-        mine.onMenuItemClick(bar.getMenu().findItem(R.id.action_my_orders));
-        waitFor(next(OrderListActivity.class, 10000), "双人套餐抵用券");
+        idleUntil(() -> home.findViewById(R.id.layout_mycollect) != null, 10000);
+        home.findViewById(R.id.layout_mycollect).performClick();
+        CollectionsActivity mine = next(CollectionsActivity.class, 10000);
+        mine.findViewById(R.id.service_collections).performClick();
+        waitFor(mine, "日常保洁3小时");
+        // the menu now offers to remove it
+        detail.findViewById(R.id.app_toolbar_more).performClick();
+        menu(R.id.collect_menu);
+        until(() -> !collected("880004", "communityService", "5")
+                && !visibleTexts(mine.getWindow().getDecorView()).contains("日常保洁3小时"), mine);
     }
 
     @Test
@@ -235,6 +237,18 @@ public class GuideJobsTest {
     }
 
     // ---- helpers
+
+    /** Opens the service that the home tab's 猜你喜欢 list shows under the title. */
+    private static ServiceDetailActivity guessYouLike(HomeActivity home, String title) {
+        AdapterView<?> likes = (AdapterView<?>) home.findViewById(android.R.id.list);
+        until(() -> likes.getCount() > 0 && likes.getItemAtPosition(likes.getCount() - 1) instanceof AdLike, home);
+        for (int i = 0; i < likes.getCount(); i++) {
+            if (likes.getItemAtPosition(i) instanceof AdLike && title.equals(((AdLike) likes.getItemAtPosition(i)).title)) {
+                likes.performItemClick(null, i, 0);
+            }
+        }
+        return next(ServiceDetailActivity.class, 10000);
+    }
 
     static void waitFor(Activity activity, String text) {
         until(() -> visibleTexts(activity.getWindow().getDecorView()).contains(text), activity);
