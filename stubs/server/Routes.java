@@ -38,7 +38,9 @@ class Routes {
             values.add(nameValue("areaLatestVersion", latestVersion(store.rows("areas"))));
             values.add(nameValue("brandLatestVersion", latestVersion(store.rows("brands"))));
             for (JsonObject value : store.rows("initData")) {
-                values.add(nameValue(value.get("name").getAsString(), value.get("value").getAsString()));
+                // a path on this server (the share links) goes out as an absolute address on it
+                String v = value.get("value").getAsString();
+                values.add(nameValue(value.get("name").getAsString(), v.startsWith("/") ? "http://" + r.headers.get("Host") + v : v));
             }
             return Store.ok(values);
         });

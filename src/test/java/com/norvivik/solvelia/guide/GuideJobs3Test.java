@@ -24,6 +24,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
 import com.norvivik.solvelia.ext.jpush.JPushController;
+import com.norvivik.solvelia.ext.share.ShareContent;
+import com.norvivik.solvelia.ext.share.qq.QQShareRespActivity;
 import com.norvivik.solvelia.guide.data.prefs.DgNotificationPrefs;
 import com.norvivik.solvelia.guide.model.Voucher;
 import com.norvivik.solvelia.guide.ui.message.MessageActivity;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,20 +76,24 @@ public class GuideJobs3Test {
     }
 
     @Test
-    public void aProductsShareOpensTheSharePopupWhoseChannelAnswersAsADeviceWithoutItsApp() {
+    public void aProductsShareOpensTheSharePopupWhoseChannelAnswersAsADeviceWithoutItsApp() throws Exception {
         HomeActivity home = startHome();
         home.findViewById(R.id.favourable_layout).performClick();
-        tap(next(FavourableListActivity.class, 30000), "双人火锅套餐");
+        tap(next(FavourableListActivity.class, 30000), "麻辣牛肉拼盘");
         ProductDetailActivity detail = next(ProductDetailActivity.class, 30000);
         waitFor(detail, "川味坊火锅");
         detail.findViewById(R.id.app_toolbar_more).performClick();
         menu(R.id.share_menu);
         ShadowWindowManagerImpl wm = Shadow.extract(detail.getWindowManager());
         View[] popup = new View[1];
-        until(() -> (popup[0] = wm.getViews().stream().filter(v -> v.isShown() && v.findViewById(R.id.wechat_session) != null)
+        until(() -> (popup[0] = wm.getViews().stream().filter(v -> v.isShown() && v.findViewById(R.id.qq_friend) != null)
                 .findFirst().orElse(null)) != null, detail);
-        popup[0].findViewById(R.id.wechat_session).performClick();
-        until(() -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()), detail);
+        popup[0].findViewById(R.id.qq_friend).performClick();
+        ShareContent shared = (ShareContent) next(QQShareRespActivity.class, 30000).getIntent().getSerializableExtra("extra_share_content");
+        until(() -> "您还未安装QQ客户端或QQ客户端版本过低".equals(ShadowToast.getTextOfLatestToast()), detail);
+        // the link is on the stand-in, names the shop and the product, and answers
+        assertEquals(AppTestSupport.server().baseUrl() + "/files/share.html?s=1&d=2", shared.targetUrl);
+        assertEquals(200, ((HttpURLConnection) new URL(shared.targetUrl).openConnection()).getResponseCode());
     }
 
     @Test
