@@ -247,7 +247,9 @@ public class ExtJobsTest {
         startHome();
         for (Class<? extends Activity> callback : java.util.Arrays.asList(
                 com.solvelia.discount.wxapi.WXEntryActivity.class, com.solvelia.discount.wxapi.WXPayEntryActivity.class)) {
-            Intent intent = new Intent().setClassName(app().getPackageName(), callback.getName());
+            // as WeChat looks them up: <application id>.wxapi.<screen>
+            Intent intent = new Intent().setClassName(app().getPackageName(),
+                    app().getPackageName() + ".wxapi." + callback.getSimpleName());
             assertTrue(app().getPackageManager().resolveActivity(intent, 0).activityInfo.exported);
             assertTrue(org.robolectric.Robolectric.buildActivity(callback, intent).setup().get().isFinishing());
         }
