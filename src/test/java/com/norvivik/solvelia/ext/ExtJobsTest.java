@@ -151,6 +151,8 @@ public class ExtJobsTest {
             ShadowToast.reset();
             View popup = popupView(settings, channels[i],
                     settings.findViewById(com.norvivik.solvelia.i.R.id.layout_share_app));
+        // WeChat's answer screen before any share in the process: the shares after it still answer
+        org.robolectric.Robolectric.buildActivity(com.solvelia.discount.wxapi.WXEntryActivity.class).setup();
             popup.findViewById(channels[i]).performClick();
             assertTrue(!popup.isShown());
             if (channels[i] == R.id.qq_friend || channels[i] == R.id.qzone) {

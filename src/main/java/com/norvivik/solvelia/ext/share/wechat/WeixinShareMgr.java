@@ -27,10 +27,11 @@ public class WeixinShareMgr {
     private static WeixinShareMgr instance;
 
     /**
-     * Created on first call from SocialShare.application; without it the manager only logs.
+     * Made from SocialShare.application; one made before that is known only logs, and is made anew
+     * once it is known.
      */
     public static WeixinShareMgr getInstance() {
-        if (instance == null) instance = new WeixinShareMgr(SocialShare.application);
+        if (instance == null || instance.application == null) instance = new WeixinShareMgr(SocialShare.application);
         return instance;
     }
 
