@@ -2,7 +2,8 @@
  * Stand-in for the Baidu map SDK (not served; a map renderer): the map's state behind the plain
  * MapView. It keeps the status (centre, zoom), overlays, location layer and listeners; a status
  * change is reported to the status listener after the current message, as the SDK does once the
- * map has moved. It opens centred on the location setting (com.baidu.location.StubLocation).
+ * map has moved. It opens centred on the location setting (com.baidu.location.StubLocation); with
+ * location off, on a fixed default centre (Beijing), as the SDK's map does without a location.
  * A marker is drawn as its icon on the MapView; a tap on it goes to the marker click listener.
  */
 package com.baidu.mapapi.map;
@@ -49,7 +50,8 @@ public class BaiduMap {
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Overlay> overlays = new ArrayList<>();
-    private MapStatus status = new MapStatus(new LatLng(StubLocation.lat(), StubLocation.lng()), 12f);
+    private MapStatus status = new MapStatus(StubLocation.available()
+            ? new LatLng(StubLocation.lat(), StubLocation.lng()) : new LatLng(39.9087, 116.3975), 12f);
     private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private MyLocationData myLocationData;

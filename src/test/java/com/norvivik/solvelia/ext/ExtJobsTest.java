@@ -118,7 +118,14 @@ public class ExtJobsTest {
         HomeActivity home = startHome();
         home.startActivityForResult(Skeleton.component().mapNavigator()
                 .actionShowSelectLocation(home, 22.533, 113.930, "科技园"), 7);
-        SelectLocationActivity picker = next(SelectLocationActivity.class, 30000);
+        String lat = System.getProperty("stub.location.lat");
+        System.setProperty("stub.location.lat", ""); // location off: the map opens all the same
+        SelectLocationActivity picker;
+        try {
+            picker = next(SelectLocationActivity.class, 30000);
+        } finally {
+            System.setProperty("stub.location.lat", lat);
+        }
         MapView mapView = (MapView) picker.findViewById(com.norvivik.solvelia.ext.bdmap.R.id.bmapView);
         shadowOf(Looper.getMainLooper()).idle();
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(22.540, 113.950)));
