@@ -99,6 +99,11 @@ class Routes {
             return Store.ok(answer);
         });
 
+        // The update's file that the version records name: bytes made here. The app keeps the SHA-1 of
+        // what it downloaded and checks the file against it before installing.
+        final byte[] updateApk = "stand-in update package\n".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        server.route("GET", "/files/app\\.apk", r -> new StubServer.Raw(200, "application/vnd.android.package-archive", updateApk));
+
         // The share icon and the shops' good-news page (HomeActivity), built from the guide's messages.
         server.route("GET", "/app_icon.png", r -> new StubServer.Raw(200, "image/png", GuideRoutes.png("app_icon")));
         server.route("GET", "/Public/upload/good_news.html", r -> {

@@ -151,6 +151,8 @@ public class ExtJobsTest {
         idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_set) != null, 30000);
         home.findViewById(com.norvivik.solvelia.i.R.id.layout_set).performClick();
         SettingActivity settings = next(SettingActivity.class, 30000);
+        // WeChat's answer screen before any share in the process: the shares after it still answer
+        org.robolectric.Robolectric.buildActivity(com.solvelia.discount.wxapi.WXEntryActivity.class).setup();
         int[] channels = {R.id.wechat_session, R.id.wechat_timeline, R.id.qq_friend, R.id.qzone, R.id.sina_weibo};
         String[] answers = {"您还未安装微信客户端", "您还未安装微信客户端", "您还未安装QQ客户端或QQ客户端版本过低",
                 "您还未安装QQ客户端或QQ客户端版本过低", null};
@@ -158,8 +160,6 @@ public class ExtJobsTest {
             ShadowToast.reset();
             View popup = popupView(settings, channels[i],
                     settings.findViewById(com.norvivik.solvelia.i.R.id.layout_share_app));
-        // WeChat's answer screen before any share in the process: the shares after it still answer
-        org.robolectric.Robolectric.buildActivity(com.solvelia.discount.wxapi.WXEntryActivity.class).setup();
             popup.findViewById(channels[i]).performClick();
             assertTrue(!popup.isShown());
             if (channels[i] == R.id.qq_friend || channels[i] == R.id.qzone) {
@@ -181,7 +181,7 @@ public class ExtJobsTest {
         row.addProperty("versionNum", 99);
         row.addProperty("apkVersionNum", "9.9.0");
         row.addProperty("forcedBelow", 99);
-        row.addProperty("updateUrl", base + "/files/app-99.apk");
+        row.addProperty("updateUrl", "/files/app.apk"); // as the seed's record names it
         row.addProperty("patchUrl", base + "/files/app-99.patch");
         AppTestSupport.server().store.insert("versions", row);
         try {
@@ -202,17 +202,21 @@ public class ExtJobsTest {
             for (long i = 0; i < 1000 && id < 0; i++) {
                 DownloadManager.Request r = downloads.getRequest(i);
                 if (r != null && ((ShadowDownloadManager.ShadowRequest) Shadow.extract(r)).getUri().toString()
-                        .equals(base + "/files/app-99.apk")) {
+                        .equals(base + "/files/app.apk")) {
                     id = i;
                 }
             }
             assertTrue("download enqueued", id >= 0);
-            // the download service fetches the file and reports it done
+            // the download service fetches the file from the stand-in and reports it done
+            byte[] served;
+            try (java.io.InputStream in = new java.net.URL(base + "/files/app.apk").openStream()) {
+                served = in.readAllBytes();
+            }
             Uri dest = ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(id))).getDestination();
             File file = new File(dest.getPath());
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write("apk".getBytes("UTF-8"));
+                out.write(served);
             }
             app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                     .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -221,6 +225,11 @@ public class ExtJobsTest {
                     && Intent.ACTION_VIEW.equals(install[0].getAction()), 30000);
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals(file.getPath(), install[0].getData().getPath());
+            // the SHA-1 kept for the install check is that of the bytes served
+            String sha1 = String.format("%040x", new java.math.BigInteger(1,
+                    java.security.MessageDigest.getInstance("SHA-1").digest(served)));
+            idleUntil(() -> sha1.equals(com.norvivik.solvelia.ext.version.update.data.prefs.VersionPrefs
+                    .getInstance().getLastVersionApkSha1()), 10000);
         } finally {
             AppTestSupport.server().store.remove("versions", row);
         }
