@@ -122,6 +122,9 @@ public class UserCentreJobsTest {
         tap(register.findViewById(R.id.btn_register));
         idleUntil(() -> AccountCache.getInstance().hasAccountLogin(), 30000);
         assertEquals(phone, AccountCache.getInstance().getAccount().getPhone());
+        // the next start signs the new user in again
+        home = startHome();
+        assertEquals(phone, AccountCache.getInstance().getAccount().getPhone());
 
         AccountCache.getInstance().logoutAccount();
         signIn(home, phone, "abc123");

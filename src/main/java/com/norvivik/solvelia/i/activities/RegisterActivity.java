@@ -429,6 +429,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		}
 		loginPrefs.updateAutoLogin(true);
+		loginPrefs.updatePhone(account.getPhone());
 		AccountCache.getInstance().loginAccount(account);
 		AccountUtil.saveUserInfoToLocal(RegisterActivity.this, account);
 		updateLocation();
