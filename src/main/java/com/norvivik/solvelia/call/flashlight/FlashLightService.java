@@ -90,6 +90,9 @@ public class FlashLightService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		isServiceStop = true;
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	// Controlling flash light on low version phones

@@ -66,6 +66,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -73,6 +74,7 @@ import org.robolectric.annotation.Implements;
 import com.alipay.sdk.app.PayTask;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowStatFs;
@@ -354,6 +356,9 @@ public class BodyJobsTest {
             flashing |= FlashLightService.class.getName().equals(service.getComponent().getClassName());
         }
         assertTrue(flashing);
+        // the flashing holds a wake lock until the service stops
+        Robolectric.buildService(FlashLightService.class).create().startCommand(0, 1).destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         idleUntil(() -> "ended".equals(session.get("status").getAsString()), 30000);
         assertEquals(1, session.get("endType").getAsInt());
     }
