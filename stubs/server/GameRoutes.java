@@ -207,7 +207,7 @@ class GameRoutes {
             if (sdkGame(store, r) == null) {
                 return Store.envelope(1, "无效的游戏标识", null);
             }
-            JsonObject payment = StubServer.GSON.fromJson(r.param("payment", "{}"), JsonObject.class);
+            JsonObject payment = StubServer.GSON.getAdapter(JsonObject.class).fromJson(r.param("payment", "{}")); // strict JSON
             String dyId = str(payment, "dyId");
             JsonObject player = player(store, dyId);
             if (player == null || !md5(dyId + md5(TOKEN_SECRET)).equals(r.param("token"))) {

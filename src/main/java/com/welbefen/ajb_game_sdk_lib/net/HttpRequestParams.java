@@ -123,7 +123,7 @@ public class HttpRequestParams {
 				"{\"dyId\":" + dy_id + " ,\"pid\":" + pid + " ,\"present\":"
 						+ total_present + ",\"price\":" + buy_cash_amout
 						+ ",\"cash\":" + price + ",\"userDefined\":"
-						+ user_define + "}");
+						+ "\"" + user_define + "\"}");
 		Logger.D(TAG, "payment is :" + "{\"dyId\":" + dy_id + " ,\"pid\":"
 				+ pid + " ,\"present\":" + total_present + ",\"price\":"
 				+ buy_cash_amout + ",\"cash\":" + price + ",\"userDefined\":"

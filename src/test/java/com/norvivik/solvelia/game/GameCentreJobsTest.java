@@ -174,6 +174,8 @@ public class GameCentreJobsTest {
         GameDetailsActivity details = details(openMyGames("880001"), "星际跑酷");
         long before = points("880001");
         button(details).performClick();
+        // a payment tag as a game gives one, with a space
+        idleUntil(() -> shadowOf(app()).peekNextStartedActivity().putExtra("userDefined", "vip pack") != null, 30000);
         com.welbefen.game.sdk.pay.PayMentActivity pay = next(com.welbefen.game.sdk.pay.PayMentActivity.class, 30000);
         pay.findViewById(com.welbefen.game.sdk.R.id.ib_enter_payment).performClick();
         idleUntil(pay::isFinishing, 30000);
@@ -184,7 +186,8 @@ public class GameCentreJobsTest {
         button(details).performClick();
         // the game downloads now (no second payment)
         idleUntil(() -> "安装".equals(button(details).getText().toString()), 20000);
-        assertEquals(1, store().where("gamePayments", "dyId", "880001").stream().filter(p -> p.get("gid").getAsInt() == 2).count());
+        assertEquals(1, store().where("gamePayments", "dyId", "880001").stream().filter(p -> p.get("gid").getAsInt() == 2
+                && "vip pack".equals(p.get("userDefined").getAsString())).count());
     }
 
     @Test
