@@ -39,6 +39,7 @@ public class AuthorizationApi {
 
         context = mcontext;
         iLoginCallback = miLoginCallback;
+        String auPath = "com.welbefen.dy.doorbell";
         String authorizes_str = DataServices.getAuthorizes(mcontext);
         if (authorizes_str != null && !"".equals(authorizes_str)) {
             Gson gson = new Gson();
@@ -53,6 +54,7 @@ public class AuthorizationApi {
                         continue;
                     } else {
                         falg = true;
+                        auPath = appAuthorizes.getAuPath();
                         break;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -101,6 +103,7 @@ public class AuthorizationApi {
         };
         Intent i = new Intent(new Intent(
                 "com.demo.logindemo.aidl.IService"));
+        i.setPackage(auPath);
         context.bindService(i, mConnection, Context.BIND_AUTO_CREATE);
     }
 
