@@ -152,7 +152,7 @@ class BpbRoutes {
             String status = r.param("status");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject m : sorted(store.rows("merchants"), "createTime")) {
-                if (status == null || status.equals(merchantStatus(m))) {
+                if ((status == null || status.equals(merchantStatus(m))) && !"infraction".equals(str(sellerOf(m), "status"))) {
                     JsonArray products = new JsonArray();
                     merchantProducts(m).forEach(p -> products.add(obj("productId", str(p, "id"), "name", str(p, "name"),
                             "productImage", image(r, p))));
@@ -442,7 +442,7 @@ class BpbRoutes {
                 JsonObject shop = store.first("shops", "id", str(b, "shopId"));
                 if (shop != null && (area == null || area.equals(str(b, "areaId")))) {
                     rows.add(obj("shopId", str(shop, "id"), "shopName", str(shop, "name"), "address", str(shop, "address"),
-                            "bookCount", breadsLeft(b), "distance", distance(r, shop)));
+                            "bookCount", (int) num(b, "breads") - breadsLeft(b), "distance", distance(r, shop)));
                 }
             }
             rows.sort(Comparator.comparing((JsonObject row) -> row.get("distance").isJsonNull() ? null : row.get("distance").getAsLong(),

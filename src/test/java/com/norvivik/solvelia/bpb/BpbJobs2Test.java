@@ -231,6 +231,8 @@ public class BpbJobs2Test {
         ListView list = info.listView();
         int[] at = {-1};
         idleUntil(() -> (at[0] = merchant(list, "1")) >= 0, 10000);
+        // Notice 4's seller is offline for an infraction: not listed.
+        assertEquals(-1, merchant(list, "4"));
         assertEquals("鹏城食品批发", ((Merchant) list.getItemAtPosition(at[0])).seller.sellerName);
         // A notice in the list opens its page, now the seller is back online.
         list.performItemClick(null, at[0], at[0]);

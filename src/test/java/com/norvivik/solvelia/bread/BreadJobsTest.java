@@ -82,6 +82,8 @@ public class BreadJobsTest {
                 "春日面包节", "面包兑换券", "全麦吐司", "1袋", "/files/breadday.html"));
         GrabBreadStateActivity state = next(GrabBreadStateActivity.class, 30000);
         ListView shops = shops(state);
+        // 已预约: no bread taken yet
+        assertTrue(AppTestSupport.visibleTexts(shops).contains("0个"));
         state.findViewById(R.id.btn_grab_bread).performClick();
         assertEquals("请先指定一家店铺", String.valueOf(ShadowToast.getTextOfLatestToast()));
         grabAtFirstShop(state, shops);
@@ -111,6 +113,7 @@ public class BreadJobsTest {
         grabAtFirstShop(state, shops(state));
         GrabBreadStateActivity heldState = next(GrabBreadStateActivity.class, 30000);
         assertTrue(AppTestSupport.visibleTexts(heldState.getWindow().getDecorView()).contains("查看面包兑换券"));
+        assertTrue(AppTestSupport.visibleTexts(heldState.getWindow().getDecorView()).contains("您已经抢到面包兑换券了，每人限抢1根"));
         assertEquals(held, AppTestSupport.server().store.where("giftVouchers", "account", "880001").size());
     }
 
