@@ -14,6 +14,7 @@ import com.norvivik.solvelia.common.widget.Toasts;
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.ShopModel;
 import com.norvivik.solvelia.shop.activity.discount.DiscountListActivity;
+import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoActivity;
 import com.norvivik.solvelia.shop.activity.shop.RegisterShopActivity;
 import com.norvivik.solvelia.shop.application.BaseActivity;
 import com.norvivik.solvelia.shop.data.prefs.AuthenticatePrefs;
@@ -103,7 +104,7 @@ public class OwnActivity extends BaseActivity implements View.OnClickListener {
             startActivity(RegisterShopActivity.actionFromOwnActivity(this, prefs.shopIsProductCategory(),
                     perfection));
         } else if (id == R.id.own_complete_info) {
-            startActivity(CompleteShopInfoActivity.actionFromOwnActivity(this, prefs.getShopId()));
+            startActivity(ImproveShopInfoActivity.actionView(this, true));
         } else if (id == R.id.own_messages) {
             startActivity(MessageCenterActivity.actionFromOwnActivity(this));
         }

@@ -24,6 +24,7 @@ import com.norvivik.solvelia.shop.activity.MessageCenterActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
 import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
+import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoActivity;
 import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
 import com.norvivik.solvelia.shop.activity.TreeActivity;
 import com.norvivik.solvelia.shop.activity.coupon.CouponActivity;
@@ -168,6 +169,18 @@ public class ShopJobsTest {
         next(DiscountListActivity.class, 20000);
         assertTrue(store().where("coupons", "shopId", 6).stream().anyMatch(c -> "limitOne".equals(c.get("limitType").getAsString())
                 && c.get("reduce").getAsInt() == 15 && c.get("total").getAsInt() == 40));
+    }
+
+    @Test
+    public void theCompleteInfoEntryShowsTheStoredInfoAndSavesAnEdit() {
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000).findViewById(R.id.own_complete_info).performClick();
+        ImproveShopInfoActivity improve = next(ImproveShopInfoActivity.class, 20000);
+        ShopEntry.shows(improve, "每日新鲜水果，产地直供");
+        ShopEntry.type(improve.findViewById(R.id.shop_detail_info), "当季水果，当天送达");
+        improve.findViewById(R.id.save_shop_info).performClick();
+        JsonObject shop = store().first("shops", "id", 6);
+        idleUntil(() -> "当季水果，当天送达".equals(shop.get("description").getAsString()), 20000);
     }
 
     @Test
