@@ -79,13 +79,14 @@ public class ShopOrderActivityGroup extends ActivityGroup{
 			// back an existing child instead of starting a new one. The broadcast that follows
 			// tells that child to reload.
 			View v1 = getLocalActivityManager().startActivity("one", intent).getDecorView();
-			bodyView.addView(v1);
+			bodyView.addView(v1, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			sendBoardcastUnconfirmedUpdateState();
 			break;
 		case 1:
 			bodyView.removeAllViews();
 			Intent intent2 = new Intent(this,ShopOrderInfoActivity.class);
-			bodyView.addView(getLocalActivityManager().startActivity("two", intent2).getDecorView());
+			bodyView.addView(getLocalActivityManager().startActivity("two", intent2).getDecorView(),
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			sendBoardcastConfirmedUpdateState();
 			break;
 		}

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.LocalActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.Window;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -24,7 +27,10 @@ import com.norvivik.solvelia.shop.activity.MessageCenterActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.activity.SelectDepartmentDetailActivity;
 import com.norvivik.solvelia.shop.activity.ShopDepartmentSelectActivity;
+import com.norvivik.solvelia.shop.activity.ShopOrderActivityGroup;
+import com.norvivik.solvelia.shop.activity.ShopOrderDetailActivity;
 import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoActivity;
+import com.norvivik.solvelia.shop.model.OrderInfo;
 import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
 import com.norvivik.solvelia.shop.activity.TreeActivity;
 import com.norvivik.solvelia.shop.activity.coupon.CouponActivity;
@@ -42,8 +48,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import server.Store;
 
@@ -181,6 +197,45 @@ public class ShopJobsTest {
         improve.findViewById(R.id.save_shop_info).performClick();
         JsonObject shop = store().first("shops", "id", 6);
         idleUntil(() -> "当季水果，当天送达".equals(shop.get("description").getAsString()), 20000);
+    }
+
+    /** The host's side of an ActivityGroup: it creates, starts and resumes a child under the group and hands back its window. */
+    @Implements(LocalActivityManager.class)
+    public static class LocalActivities {
+        @RealObject
+        private LocalActivityManager manager;
+        private final Map<String, Activity> children = new HashMap<>();
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) {
+            if (!children.containsKey(id)) {
+                ActivityController<? extends Activity> child = Robolectric.buildActivity(ReflectionHelpers.loadClass(
+                        getClass().getClassLoader(), intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                shadowOf(child.get()).setParent(ReflectionHelpers.getField(manager, "mParent"));
+                children.put(id, child.create().start().postCreate(null).resume().get());
+            }
+            return children.get(id).getWindow();
+        }
+    }
+
+    @Test
+    @Config(shadows = LocalActivities.class)
+    public void theOrdersAreListedAndOneIsConfirmed() {
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000).findViewById(R.id.own_orders).performClick();
+        ShopOrderActivityGroup orders = next(ShopOrderActivityGroup.class, 20000);
+        ShopEntry.shows(orders, "小李");
+        orders.findViewById(R.id.services_preview_rb).performClick();
+        ShopEntry.shows(orders, "阿强");
+        orders.findViewById(R.id.goods_preview_rb).performClick();
+        ShopEntry.pick(ShopEntry.first(orders.getWindow().getDecorView(), ListView.class), o -> o instanceof OrderInfo);
+        ShopOrderDetailActivity detail = next(ShopOrderDetailActivity.class, 20000);
+        ShopEntry.shows(detail, "深圳市南山区科技园南区1栋");
+        detail.findViewById(R.id.shop_order_confirmed).performClick();
+        JsonObject order = store().first("productOrders", "orderNo", "P202503150001");
+        idleUntil(() -> order.get("confirmed").getAsBoolean(), 20000);
+        detail.findViewById(R.id.shop_order_confirmed).performClick();
+        idleUntil(() -> "该订单已确认".equals(ShopEntry.lastToast()), 20000);
     }
 
     @Test
