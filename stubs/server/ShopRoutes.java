@@ -846,12 +846,16 @@ class ShopRoutes {
             return fail("请选择正确的投放时间");
         }
         boolean wasLive = item.has("startTime") && live(item);
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("startTime", start);
+        copy.addProperty("endTime", end);
+        copy.remove("offline");
+        if (!wasLive && live(copy) && liveDiscounts(shop).size() >= maxDiscounts(shop)) {
+            return Store.envelope(1127, "免费期间，您最多只能发布" + maxDiscounts(shop) + "条优惠信息", null);
+        }
         item.addProperty("startTime", start);
         item.addProperty("endTime", end);
         item.remove("offline");
-        if (!wasLive && live(item) && liveDiscounts(shop).size() >= maxDiscounts(shop)) {
-            return Store.envelope(1127, "免费期间，您最多只能发布" + maxDiscounts(shop) + "条优惠信息", null);
-        }
         item.addProperty("name", name);
         item.addProperty("description", text(body, "description").trim());
         item.addProperty("adType", "discount");

@@ -20,6 +20,7 @@ import com.norvivik.solvelia.bpb.model.OrderStatus;
 import com.norvivik.solvelia.bpb.ui.order.ConfirmReceiptActivity;
 import com.norvivik.solvelia.bpb.ui.order.OrderListActivity;
 import com.norvivik.solvelia.shop.R;
+import com.norvivik.solvelia.shop.ShopModel;
 import com.norvivik.solvelia.shop.activity.BrandSelectActivity;
 import com.norvivik.solvelia.shop.activity.OwnActivity;
 import com.norvivik.solvelia.shop.activity.SHKSelectCityActivity;
@@ -97,11 +98,15 @@ public class ShopJobs3Test {
     }
 
     @Test
-    public void anOfflineDiscountIsEditedAndSavedAgain() {
+    public void anOfflineDiscountIsEditedAndSavedAgain() throws Exception {
         JsonObject item = AppTestSupport.server().store.first("items", "id", 9);
         item.addProperty("offline", true);
         ShopEntry.myShop("880003");
-        next(OwnActivity.class, 20000).findViewById(R.id.own_discounts).performClick();
+        OwnActivity own = next(OwnActivity.class, 20000);
+        // one below the limit: it comes back as the last discount the shop may run
+        JsonObject shop = AppTestSupport.server().store.first("shops", "id", 6);
+        shop.addProperty("maxDiscountAds", Integer.parseInt(ShopModel.model().getMerhInformation().totalDiscountAds) + 1);
+        own.findViewById(R.id.own_discounts).performClick();
         DiscountListActivity list = next(DiscountListActivity.class, 20000);
         ShopEntry.openDiscount(list, "进口车厘子500g");
         QuickReleaseDiscountActivity edit = next(QuickReleaseDiscountActivity.class, 20000);
@@ -111,6 +116,7 @@ public class ShopJobs3Test {
         edit.findViewById(R.id.discount_ads_preview).performClick();
         next(DiscountPreviewActivity.class, 20000).findViewById(R.id.discount_ads_release).performClick();
         next(DiscountListActivity.class, 20000);
+        shop.remove("maxDiscountAds");
         assertTrue(item.get("description").getAsString().equals("智利进口，当季空运") && !item.has("offline"));
     }
 
