@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.norvivik.solvelia.app.AppTestSupport;
+import com.norvivik.solvelia.ext.jpush.JPushController;
 import com.norvivik.solvelia.shop.R;
 import com.norvivik.solvelia.shop.activity.AppealEditActivity;
 import com.norvivik.solvelia.shop.activity.AppealFailedActivity;
@@ -31,6 +32,7 @@ import com.norvivik.solvelia.shop.activity.ShopOrderActivityGroup;
 import com.norvivik.solvelia.shop.activity.ShopOrderDetailActivity;
 import com.norvivik.solvelia.shop.activity.shop.ImproveShopInfoActivity;
 import com.norvivik.solvelia.shop.model.OrderInfo;
+import com.norvivik.solvelia.skeleton.Skeleton;
 import com.norvivik.solvelia.shop.activity.AdStyleSelectActivity;
 import com.norvivik.solvelia.shop.activity.TreeActivity;
 import com.norvivik.solvelia.shop.activity.coupon.CouponActivity;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -239,9 +242,13 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void aShopPushIsCountedAndOpensTheMessageCentre() {
+    public void aShopPushIsCountedAndOpensTheMessageCentre() throws Exception {
         ShopEntry.myShop("880003");
         next(OwnActivity.class, 20000);
+        // a device's push reaches the account once the app has set it as the push alias
+        Method alias = JPushController.class.getDeclaredMethod("getAliasInResult");
+        alias.setAccessible(true);
+        idleUntil(() -> String.valueOf(alias.invoke(Skeleton.component().push())).endsWith("880003"), 30000);
         String extra = "{\"id\":2,\"type\":10030}";
         int before = ShopNotificationPrefs.getInstance().getUnreadMessagesCount("880003");
         AppTestSupport.app().sendBroadcast(push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extra));
