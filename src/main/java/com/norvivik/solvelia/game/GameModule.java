@@ -35,11 +35,9 @@ public class GameModule implements AccountObserver {
     public void onAccountChanged(@Nullable String account,
                                  @Nullable String token,
                                  @NonNull FireType type) {
-        // An account that StringUtil treats as empty leaves the stored id unchanged. Any other
-        // account must parse as an int, or parseInt throws NumberFormatException.
-        if (!StringUtil.isEmpty(account)) {
-            SysApplication.setDyId(Integer.parseInt(account));
-        }
+        // An account that StringUtil treats as empty (sign-out) sets the signed-out id, -1. Any
+        // other account must parse as an int, or parseInt throws NumberFormatException.
+        SysApplication.setDyId(StringUtil.isEmpty(account) ? -1 : Integer.parseInt(account));
     }
 
 }

@@ -122,7 +122,7 @@ public class BpbJobsTest {
         merchant.findViewById(R.id.merchants_base_info_layout).performClick();
         SupplierShopDetailsActivity supplier = next(SupplierShopDetailsActivity.class, 30000);
         ListView products = ((PullToRefreshListView) supplier.findViewById(R.id.seller_products_list_view)).getRefreshableView();
-        idleUntil(() -> products.getCount() > 1, 30000);
+        idleUntil(() -> products.getCount() > products.getHeaderViewsCount() + products.getFooterViewsCount(), 30000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < products.getCount(); i++) {
             if (products.getItemAtPosition(i) instanceof SellerShopProduct) {

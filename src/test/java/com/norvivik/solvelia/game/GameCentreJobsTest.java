@@ -67,10 +67,18 @@ public class GameCentreJobsTest {
             // the sign-in settings outlive the test's application: no sign-in at the start
             com.norvivik.solvelia.i.data.prefs.LoginPrefs.getInstance().updateAutoLogin(false);
         }
-        HomeActivity home = AppTestSupport.startHome();
+        home = AppTestSupport.startHome();
         if (account != null) {
             AppTestSupport.signIn(home, account, "123456");
         }
+        return enterCentre();
+    }
+
+    /** The home screen the last centre was opened from. */
+    static HomeActivity home;
+
+    /** From the home screen's "me" tab to the game centre. */
+    static MainActivity enterCentre() {
         home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
         idleUntil(() -> home.findViewById(com.norvivik.solvelia.i.R.id.layout_game) != null
                 && home.findViewById(com.norvivik.solvelia.i.R.id.layout_game).isShown(), 20000);
@@ -80,7 +88,10 @@ public class GameCentreJobsTest {
 
     /** The centre's "my games" tab, its hot list loaded. */
     static MainActivity openMyGames(String account) {
-        MainActivity centre = openCentre(account);
+        return myGames(openCentre(account));
+    }
+
+    static MainActivity myGames(MainActivity centre) {
         centre.findViewById(R.id.my_game_rb).performClick();
         idleUntil(() -> centre.findViewById(R.id.hot_games_recommend_lv) != null
                 && ((ListView) centre.findViewById(R.id.hot_games_recommend_lv)).getCount() > 0, 40000);
@@ -246,6 +257,18 @@ public class GameCentreJobsTest {
         idleUntil(() -> own.getCount() == 1, 30000);
         // this app is the SDK game 1: today's usable points are its day limit, less nothing spent
         assertTrue(visibleTexts(own.getAdapter().getView(0, null, own)).contains("今日可用5000点"));
+
+        // the app's sign-out (我的 → the user row → 退出登录): the centre opened again has no player;
+        // each tap after a pause, as the double-tap guard asks
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        home.findViewById(com.norvivik.solvelia.i.R.id.layout_user).performClick();
+        com.norvivik.solvelia.i.activities.PersonalInfoActivity info = next(com.norvivik.solvelia.i.activities.PersonalInfoActivity.class, 30000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        info.findViewById(com.norvivik.solvelia.i.R.id.btn_user_exit).performClick();
+        idleUntil(info::isFinishing, 30000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TextView signedOut = (TextView) myGames(enterCentre()).findViewById(R.id.my_game_fragment_presents_tv);
+        assertEquals("登录后可使用游戏赠点", signedOut.getText().toString());
     }
 
     @Test

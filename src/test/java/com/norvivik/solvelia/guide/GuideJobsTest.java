@@ -171,6 +171,12 @@ public class GuideJobsTest {
         signIn(home, "880004", "123456");
         ServiceDetailActivity detail = guessYouLike(home, "日常保洁3小时");
         waitFor(detail, "家政无忧");
+        // discounted (150 → 120): 优惠价 with the discount price, the original struck through
+        TextView oldPrice = (TextView) detail.findViewById(R.id.product_old_price);
+        assertEquals("优惠价", ((TextView) detail.findViewById(R.id.product_price)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.product_new_price)).getText().toString().contains("120"));
+        assertTrue(oldPrice.isShown() && oldPrice.getText().toString().contains("150")
+                && (oldPrice.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         detail.findViewById(R.id.app_toolbar_more).performClick();
         menu(R.id.collect_menu);
         until(() -> collected("880004", "communityService", "5"), detail);

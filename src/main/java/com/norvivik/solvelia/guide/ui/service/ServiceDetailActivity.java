@@ -201,7 +201,7 @@ public class ServiceDetailActivity extends BaseActivity implements
         // The old price is always drawn struck through; the branches below only decide whether it
         // is visible.
         productOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        if (service.discounting) {
+        if (!service.isDiscounting()) {
             productPrice.setText("市场价");
             productNewPrice.setText(formatPrice(service.oldPrice));
             productOldPrice.setVisibility(View.GONE);
