@@ -195,7 +195,9 @@ public class BaseActivity extends Activity {
     				// prompt appears.
     				if (versionInfo.getVersionNum()>versionCode){
     					VersionUtil.saveApkVersionNum2SharedPre(versionInfo.getApkVersionNum());
-    					showUpdateAppDialog(versionInfo);
+    					if (!BaseActivity.this.isFinishing()){
+    						showUpdateAppDialog(versionInfo);
+    					}
     				}else{
     					Timber.d("checkAppUpdate<<getServiceVersion<<onSuccess<<已经是最新版本");
     				}
