@@ -141,6 +141,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
             saleIcon1.setVisibility(View.VISIBLE);
             saleIcon2.setVisibility(View.GONE);
             anim_sale_layout.setVisibility(View.VISIBLE);
+            handler.removeMessages(STATY_SALE_ANIM);
             Message msg = new Message();
             msg.what = STATY_SALE_ANIM;
             // The animation starts at step 0 after 500 ms.
