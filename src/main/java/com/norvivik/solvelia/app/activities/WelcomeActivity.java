@@ -43,9 +43,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import timber.log.Timber;
 
 /**
- * Splash screen that opens the home screen only after three things finish: login, the fade-in
- * animation and the database repair. Each of them calls gotoMainActivity(), which checks all
- * three.
+ * Splash screen that opens the home screen only after four things finish: login, the fade-in
+ * animation, the GPS check and the database repair. Each of them calls gotoMainActivity(), which
+ * checks all four.
  */
 public class WelcomeActivity extends BaseActivity {
 
@@ -59,6 +59,7 @@ public class WelcomeActivity extends BaseActivity {
     private boolean loginFinished;
     private boolean animFinished;
     private boolean databaseOk;
+    private boolean gpsChecked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,12 +166,14 @@ public class WelcomeActivity extends BaseActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            gpsChecked = true;
                             gotoMainActivity();
                         }
                     }).show();
             openingDialog.setCanceledOnTouchOutside(false);
             openingDialog.setCancelable(false);
         } else {
+            gpsChecked = true;
             gotoMainActivity();
         }
     }
@@ -180,6 +183,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_GPS:
+                gpsChecked = true;
                 // The result code is ignored. Coming back from the settings screen always
                 // continues, whether or not GPS was turned on.
                 gotoMainActivity();
@@ -298,12 +302,12 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * Called from the login, animation, GPS and database callbacks. It does nothing until the
-     * database is ready, login is done and the animation has ended.
+     * database is ready, login is done, the animation has ended and the GPS check is answered.
      */
     public void gotoMainActivity() {
         if (!databaseOk) return;
         if (isFinishing()) return;
-        if (loginFinished && animFinished) {
+        if (loginFinished && animFinished && gpsChecked) {
             // Finishing first makes any later call return at the isFinishing() check, so home is
             // started only once.
             finish();
