@@ -58,8 +58,5 @@ public class CustomDialog extends Dialog {
         btn_cancle.setText(text);
         btn_cancle.setOnClickListener(listenter);
         btn_cancle.setVisibility(View.VISIBLE);
-        // This also dismisses the dialog, so set the negative button before show(); calling it on
-        // a shown dialog closes it.
-        dismiss();
     }
 }
