@@ -56,6 +56,7 @@ public class FirstPageView extends LinearLayout {
     public void scrollDown() {
         if (!mLocked) {
             isShow = false;
+            mLocked = true;
             // Scrolls from 0 to -distance over 200 ms. A negative scrollY moves the content down.
             mScroller.startScroll(0, 0, 0, -distance, 200);
             postInvalidate();
@@ -65,6 +66,7 @@ public class FirstPageView extends LinearLayout {
     public void scrollUp() {
         if (!mLocked) {
             isShow = true;
+            mLocked = true;
             // Reverse of scrollDown(): from -distance back to 0 over 200 ms.
             mScroller.startScroll(0, -distance, 0, distance, 200);
             postInvalidate();
