@@ -156,7 +156,7 @@ public class ShopSynopsisView extends LinearLayout {
         LayoutParams shop_layout3_params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         shop_layout3_params.width = 0;
         shop_layout3_params.weight = 1.0f;
-        shop_layout3.setLayoutParams(shop_layout2_params);
+        shop_layout3.setLayoutParams(shop_layout3_params);
     }
 
     /**
