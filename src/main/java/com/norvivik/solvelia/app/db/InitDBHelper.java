@@ -105,10 +105,11 @@ public class InitDBHelper {
                 String insert_sql = "REPLACE INTO category_brand" +
                         "(category_id,category_name,category_alias,category_order_no,category_level,is_brand,parent_category_id,version_datetime,category_image, status, version)" +
                         "values(?,?,?,?,?,?,?,date(),?,?,?)";
-                updateBrand(insert_sql, brands);
-                // Stored only after updateBrand has run, so the saved version never gets ahead of
-                // the table.
-                AppPrefs.getInstance().updateInitDatValue("brandLatestVersion", tableVersion.get("brandLatestVersion"));
+                // Stored only after updateBrand has succeeded, so the saved version never gets
+                // ahead of the table.
+                if (updateBrand(insert_sql, brands) == 0) {
+                    AppPrefs.getInstance().updateInitDatValue("brandLatestVersion", tableVersion.get("brandLatestVersion"));
+                }
             }
 
             @Override
@@ -133,8 +134,9 @@ public class InitDBHelper {
                 String insert_sql = "REPLACE INTO citys_table" +
                         "(id,parent_id,name,level_num,is_last_level,order_num,is_host,city_character,status, latitude, longitude, version)" +
                         "values(?,?,?,?,?,?,?,?,?,?,?,?)";
-                updateArea(insert_sql, cities);
-                AppPrefs.getInstance().updateInitDatValue("areaLatestVersion", tableVersion.get("areaLatestVersion"));
+                if (updateArea(insert_sql, cities) == 0) {
+                    AppPrefs.getInstance().updateInitDatValue("areaLatestVersion", tableVersion.get("areaLatestVersion"));
+                }
             }
 
             @Override
