@@ -205,6 +205,7 @@ public class HomeActivity extends BaseActivity {
 		setIntent(intent);
 		if (isActionQuit()) {
 			finish();
+			return;
 		}
 		// 处理切换到用户中心意图
 		if (getIntent().getBooleanExtra(EXTRA_OPEN_USER_CENTER, false)) {
@@ -416,6 +417,14 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (messagePopup != null && messagePopup.isShowing()) {
+			messagePopup.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/***********************   闪屏影藏/显示  ***************************/
