@@ -188,7 +188,7 @@ public class GuideActivity extends BaseActivity {
                  }
 
                  //当当前为第一个页面并且首次走过引导页面则跳转主页面
-                 if(getIntent().getBooleanExtra(IS_APP_FIRST_RUN,false) == false && vp.getCurrentItem()==0 && misScrolled==false){
+                 else if(getIntent().getBooleanExtra(IS_APP_FIRST_RUN,false) == false && vp.getCurrentItem()==0 && misScrolled==false){
                     Intent intent = MainActivity.actionView(context);
                     startActivity(intent);
                     overridePendingTransition(R.anim.app__push_right_in, R.anim.app__push_right_out);
