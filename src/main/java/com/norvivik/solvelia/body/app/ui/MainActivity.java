@@ -628,6 +628,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							if (!com.norvivik.solvelia.body.i.util.AccountCache.getInstance().isAccountLogin()) {
+								MainActivity.this.finish();
+							}
 						}
 						waitDialog.dismiss();
 					}
