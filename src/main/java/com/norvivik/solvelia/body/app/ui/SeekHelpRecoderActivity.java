@@ -117,6 +117,12 @@ public class SeekHelpRecoderActivity extends BaseActivity {
     private void requestPersonGuardRecord(final boolean isDownRefresh){
         if (NetStateUtil.getNetType(this).getConnType() == 0){
             CustomToast.showToast(this,"请先开启网络!");
+            if (isDownRefresh){
+                pullToView.onPullDownRefreshComplete();
+            }else {
+                personGuardCurrPage--;
+                pullToView.onPullUpRefreshComplete();
+            }
             return;
         }
         String urls=ServerHost.of("http://203.0.113.10:4405/guardDutyWs/dutyWarn/%s/list");
@@ -181,6 +187,11 @@ public class SeekHelpRecoderActivity extends BaseActivity {
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 Timber.v("http:<<requestPersonGuardRecord<<onFailure<<error<<" + error.getMessage() + " content:" + content);
+                if (isDownRefresh){
+                    pullToView.onPullDownRefreshComplete();
+                }else {
+                    pullToView.onPullUpRefreshComplete();
+                }
                 showDialog();
             }
         });
