@@ -31,11 +31,12 @@ public class TeachVideoPlayActivity extends BaseActivity {
     private boolean isProgressDialogShow = false;
 
     private boolean isPlaying = false;
-    private boolean isPrepared = false;
+    private volatile boolean isPrepared = false;
 
     private int mDuration, mCurrentPosition, mCurrentBufferPercentage,
             mCurrentBufferPosition, mPositionWhenPaused;
     private IsPlayThread isPlayThread;
+    private LoadingVedioThread loadingVedioThread;
 
     private long mExitTime;
 
@@ -86,6 +87,7 @@ public class TeachVideoPlayActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        isPrepared = false;
         videoView.setVideoURI(videoUri);
         mProgressDialog.show();
         isPlayThread = new IsPlayThread();
@@ -106,6 +108,16 @@ public class TeachVideoPlayActivity extends BaseActivity {
         super.onPause();
         mPositionWhenPaused = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (loadingVedioThread != null) {
+            loadingVedioThread.running = false;
+        }
+        mHandler.removeMessages(1);
+        mHandler.removeMessages(2);
     }
 
 
@@ -145,13 +157,13 @@ public class TeachVideoPlayActivity extends BaseActivity {
             switch (what) {
                 case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                     CustomToast.showToast(TeachVideoPlayActivity.this, "无法播放视频");
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    closeProgressDialog();
-                    TeachVideoPlayActivity.this.finish();
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            closeProgressDialog();
+                            TeachVideoPlayActivity.this.finish();
+                        }
+                    }, 2000);
                     break;
             }
             return false;
@@ -240,7 +252,10 @@ public class TeachVideoPlayActivity extends BaseActivity {
                     if (mProgressDialog.isShowing()) {
                         closeProgressDialog();
                     }
-                    LoadingVedioThread loadingVedioThread = new LoadingVedioThread();
+                    if (loadingVedioThread != null) {
+                        loadingVedioThread.running = false;
+                    }
+                    loadingVedioThread = new LoadingVedioThread();
                     new Thread(loadingVedioThread).start();
                     break;
                 case 6:
@@ -260,9 +275,11 @@ public class TeachVideoPlayActivity extends BaseActivity {
      */
 
     class LoadingVedioThread implements Runnable {
+        volatile boolean running = true;
+
         @Override
         public void run() {
-            while (true) {
+            while (running) {
                 if (mDuration <= 0) {
                     mDuration = videoView.getDuration();
                 }
