@@ -160,6 +160,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
+            Timber.e(e, "saveCooies: copying cookies to CookieManager failed");
         }
     }
 
