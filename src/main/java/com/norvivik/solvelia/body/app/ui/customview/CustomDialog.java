@@ -61,6 +61,5 @@ public class CustomDialog extends Dialog {
 		cancleBtn.setText(buttonText);
 		cancleBtn.setOnClickListener(listenter);
 		cancleBtn.setVisibility(View.VISIBLE);
-		dismiss();
 	}
 }
