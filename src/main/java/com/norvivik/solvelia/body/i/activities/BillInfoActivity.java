@@ -151,12 +151,14 @@ public class BillInfoActivity extends BaseActivity {
                                 } else {
                                     CustomToast.showToast(context,
                                             response.getString("message"));
+                                    onLoadFailed(loadType);
                                 }
                             } catch (Exception e) {
                                 // Parse or missing-field errors in a successful HTTP reply end
                                 // here and only show a toast.
                                 Logger.E(TAG, "BillInfoActivity<<getOrderList<<onSuccess<<<Exception:" + e.getLocalizedMessage());
                                 CustomToast.showToast(BillInfoActivity.this, "数据异常");
+                                onLoadFailed(loadType);
                             }
                         }
 
@@ -178,6 +180,7 @@ public class BillInfoActivity extends BaseActivity {
                             } else {
                                 CustomToast.showToast(context, "网络异常");
                             }
+                            onLoadFailed(loadType);
                             Logger.E(TAG, "BillInfoActivitygetOrderList<<<onFailure<<error:" + error.getMessage());
                         }
 
@@ -185,6 +188,18 @@ public class BillInfoActivity extends BaseActivity {
         }
     }
     
+    private void onLoadFailed(String loadType) {
+        if (LOAD_TYPE_MORE.equals(loadType)) {
+            pageIndex--;
+        }
+        // onDestroy clears the list view; an answer after it has nothing to reset.
+        if (mPullListView == null) {
+            return;
+        }
+        mPullListView.onPullDownRefreshComplete();
+        mPullListView.onPullUpRefreshComplete();
+    }
+
     @Override
     protected void onDestroy() {
         if (billInfos != null) {
