@@ -162,7 +162,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								loginFail(message);
 							}
 						} catch (JSONException e1) {
-							// 响应格式错误时忽略
+							// 响应格式错误时提示登录失败
+							Logger.E(TAG, "login<<onSuccess<<" + e1.getMessage());
+							loginFail("服务器响应异常，登录失败！");
 						} finally {
 							waitDialog.dismiss();
 						}
