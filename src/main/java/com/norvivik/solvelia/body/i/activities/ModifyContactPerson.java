@@ -111,6 +111,9 @@ public class ModifyContactPerson extends BaseActivity implements View.OnClickLis
 												"保存紧急联系人电话成功");
 										AccountCache.getInstance().getAccount().getUser().setEmergencyPhone(text.getText().toString().trim());
 										finish();
+									} else {
+										CustomToast.showToast(context,
+												"保存紧急联系人电话失败");
 									}
 								} catch (Exception e) {
 									CustomToast.showToast(context,
