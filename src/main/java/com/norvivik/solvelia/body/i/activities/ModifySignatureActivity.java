@@ -75,12 +75,14 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
                 tvFontNumTip.setText(s.length() + "/" + num);
                 selectionStart = contentText.getSelectionStart();
                 selectionEnd = contentText.getSelectionEnd();
-                // Over the limit, this removes the character before the caret plus any selection
-                // and sets the text again. setText runs this watcher again, so trimming repeats
-                // until the length is at most num.
+                // Over the limit, this removes the excess characters before the caret (or from
+                // the end when the caret is too near the start) and sets the text again.
+                // setText runs this watcher again, which then finds the length at most num.
                 if (s.length() > num) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int end = selectionEnd >= excess ? selectionEnd : s.length();
+                    s.delete(end - excess, end);
+                    int tempSelection = end - excess;
                     contentText.setText(s);
                     contentText.setSelection(tempSelection);
                 }
