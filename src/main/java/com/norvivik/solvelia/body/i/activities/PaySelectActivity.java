@@ -36,8 +36,8 @@ import timber.log.Timber;
 
 /**
  * Screen for choosing Alipay or WeChat Pay for a bodyguard order. Start it only through actionView
- * or actionViewOrderList. Those set the static isFromList flag, and initFromExtras and render read
- * it to decide which extra and model to use.
+ * or actionViewOrderList. Those set the static isFromList flag, initFromExtras sets it again from
+ * the extras present, and render reads it to decide which model to use.
  */
 public class PaySelectActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG          = "PaySelectActivity";
@@ -84,7 +84,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
                                                          // request handler dismisses the wait dialog when it
                                                          // finishes.
                                                          commitOrderLog();
-                                                         if (isFromList) {
+                                                         if (isFromList && paySuccessCallBack != null) {
                                                              paySuccessCallBack.refreshList();
                                                          }
                                                          finish();
@@ -162,6 +162,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
 
     public void initFromExtras() {
         Intent intent = getIntent();
+        isFromList = intent.hasExtra(EXTRA_ORDER_INFO);
         if (isFromList) {
             orderInfo = (BillInfo) intent.getSerializableExtra(EXTRA_ORDER_INFO);
         } else {
@@ -269,7 +270,7 @@ public class PaySelectActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess() {
                         CustomToast.showToast(PaySelectActivity.this, "支付成功");
-                        if (isFromList) {
+                        if (isFromList && paySuccessCallBack != null) {
                             paySuccessCallBack.refreshList();
                         }
                         finish();
