@@ -408,6 +408,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomToast.showToast(context, "数据异常");
                     }
 
                 }
