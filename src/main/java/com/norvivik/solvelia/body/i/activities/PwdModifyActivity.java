@@ -59,8 +59,8 @@ public class PwdModifyActivity extends BaseActivity {
 		params.put("access_token", AccountCache.getInstance().getAccount().getToken());
 		params.put("accountId", AccountCache.getInstance().getAccount().getUser().getId()+"");
 		params.put("type", 5+"");
-		params.put("fieldValue", MD5Util.string2MD5(etNewPwd.getText().toString()));
-		params.put("pwd", MD5Util.string2MD5(etOriginalPwd.getText().toString()));
+		params.put("fieldValue", MD5Util.string2MD5(etNewPwd.getText().toString().trim()));
+		params.put("pwd", MD5Util.string2MD5(etOriginalPwd.getText().toString().trim()));
 		Skeleton.component().
 				asyncAndroidHttpClient().
 					post(UrlCommand.getInstance().POST_ACCOUNT_MODIFY,
@@ -73,7 +73,7 @@ public class PwdModifyActivity extends BaseActivity {
 								JSONObject object = new JSONObject(str);
 								if(object.getInt("result") == 0){
 									CustomToast.showToast(PwdModifyActivity.this, "密码修改成功");
-									LoginPrefs.getInstance().updateUserPassword(etNewPwd.getText().toString());
+									LoginPrefs.getInstance().updateUserPassword(etNewPwd.getText().toString().trim());
 									finish();
 								}else{
 									CustomToast.showToast(PwdModifyActivity.this, object.getString("message")); 
