@@ -190,6 +190,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} catch (JSONException e) { 
+					CustomToast.showToast(RechargeActivity.this, "数据异常");
+					Logger.I(TAG, TAG + "<<getPaymentConfig<<onSuccess()<<JSONException" + e.getMessage());
 				}
 				super.onSuccess(statusCode, content);
 			}
@@ -197,6 +199,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Throwable error, String content) { 
 				super.onFailure(error, content);
+				Logger.E(TAG, "getPaymentConfig<<<onFailure()" + (error != null ? error.getMessage() : "") + ":" + content);
+				CustomToast.showToast(RechargeActivity.this, "网络异常");
 			}
 
 			@Override
