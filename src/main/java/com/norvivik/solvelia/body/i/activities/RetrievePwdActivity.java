@@ -388,7 +388,9 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 			btnSmsCode.setBackgroundResource(R.drawable.uc__selector_blue_btn);
 			btnSmsCode.setText("发送验证码");
 			btnSmsCode.setClickable(true);
-			task.cancel();
+			if (timer != null) {
+				timer.cancel();
+			}
 
 		} else {
 			btnSmsCode.setBackgroundResource(R.drawable.uc__icon_btn_gray);
@@ -496,6 +498,9 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_SMS_SEND_TIMER:
+				if (btnSmsCode.isClickable()) {
+					break;
+				}
 				timeout--;
 				btnSmsCode.setText(timeout + " 秒后重发");
 				if (timeout == 0) {
