@@ -111,6 +111,15 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(MESSAGE_SMS_SEND_TIMER);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		findViewById(R.id.rightBtn).setOnClickListener(this);
 		etMobile = (EditText) findViewById(R.id.et_phone);
@@ -235,6 +244,11 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 								// is a daemon, ticking immediately and then every 1000 ms.
 								btnSMS.setBackgroundResource(R.drawable.uc__icon_btn_gray); 
 								btnSMS.setClickable(false); 
+								if (timer != null) {
+									timer.cancel();
+								}
+								handler.removeMessages(MESSAGE_SMS_SEND_TIMER);
+								timeout = 60;
 								task = new MyTask(); 
 								timer = new Timer(true); 
 								timer.schedule(task, 0, 1000);
@@ -242,9 +256,10 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 								CustomToast.showToast(context, jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
-							// A malformed reply is only printed. The button stays enabled, and no
-							// toast is shown.
+							// A malformed reply is printed and a toast is shown. The button stays
+							// enabled.
 							e.printStackTrace();
+							CustomToast.showToast(context, "数据异常");
 						}
 					}
 					
