@@ -65,6 +65,5 @@ public class CustomDialog extends Dialog {
 		cancleBtn.setText(text);
 		cancleBtn.setOnClickListener(listenter);
 		cancleBtn.setVisibility(View.VISIBLE);
-		dismiss();
 	}
 }
