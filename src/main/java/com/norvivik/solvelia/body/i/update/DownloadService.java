@@ -152,7 +152,8 @@ public class DownloadService extends Service implements HttpInterface{
 			httpEngine.request();
 			
 		} catch (Exception e) {
-
+			downloadSuccess = 2;// 下载失败
+			Logger.D(TAG, "start download failed: " + e);
 		}
 
 		return super.onStartCommand(intent, flags, startId);
