@@ -133,19 +133,22 @@ public class DownLoad {
 								filetoSHA1(new_file_path);
 
 								startInstallApk(filePath, context);
-								context.unregisterReceiver(downBroadCastReceiver);
+								mgr.remove(downId);
 							} else if (downPath != null && downPath.contains("apk")) {
-								new_file_path = downPath;
+								new_file_path = downPath.replace("file://", "");
 								filePath = downPath;
 								filetoSHA1(new_file_path);
 
 								startInstallApk(downPath, context);
-								context.unregisterReceiver(downBroadCastReceiver);
+							} else {
+								mgr.remove(downId);
 							}
 						}
 						c.close();
-						sentNotification(context);
-						mgr.remove(downId);
+						context.unregisterReceiver(downBroadCastReceiver);
+						if (filePath != null) {
+							sentNotification(context);
+						}
 					}
 				}
 			}
