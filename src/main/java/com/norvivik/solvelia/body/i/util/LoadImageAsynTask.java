@@ -55,7 +55,17 @@ public class LoadImageAsynTask extends AsyncTask<String, Void, Bitmap> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			bitmap = BitmapFactory.decodeStream(inputStream);
+			try {
+				bitmap = BitmapFactory.decodeStream(inputStream);
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		return bitmap;
 	}
