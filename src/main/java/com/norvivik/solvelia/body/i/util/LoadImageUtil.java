@@ -65,7 +65,9 @@ public class LoadImageUtil {
 	 * controlView overload.
 	 */
 	public static void removeImageCatch(String key) {
-		imageCache.remove(key);
+		if(imageCache != null) {
+			imageCache.remove(key);
+		}
 	}
 	
 	/**
@@ -88,8 +90,9 @@ public class LoadImageUtil {
 						FileOutputStream output = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, 
 								output);
+						output.close();
 						Logger.D(TAG, "图片为：" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -251,6 +254,7 @@ public class LoadImageUtil {
 						FileOutputStream output = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, 
 								output);
+						output.close();
 						Logger.D(TAG, "图片为：" + bitmap);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -289,8 +293,9 @@ public class LoadImageUtil {
 					FileOutputStream output = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, 
 							output);
+					output.close();
 					return;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					return;
 				}
@@ -319,8 +324,9 @@ public class LoadImageUtil {
 						FileOutputStream output = new FileOutputStream(file);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, 
 								output);
+						output.close();
 						Logger.D(TAG, "图片为：" + bitmap);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
