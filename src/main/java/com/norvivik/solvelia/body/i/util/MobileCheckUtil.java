@@ -55,7 +55,7 @@ public class MobileCheckUtil {
 			return false;
 		}
 		
-		Logger.D(TAG, "checkStr<<<inputString:" + inputString + "<--->expression:" + expression);
+		Logger.D(TAG, "checkStr<<<expression:" + expression);
 
 		// The pattern is compiled again on every call.
 		Pattern p = Pattern.compile(expression);
