@@ -150,7 +150,6 @@ public class FakeBpbApi implements BpbApi {
 
       sections.add(sectionOne);
     }
-    sections.add(null);
 
     // Wholesale and agent prices point to the very same list object.
     bpbProductDetail.wholeSalePrices = sections;
@@ -646,7 +645,7 @@ public class FakeBpbApi implements BpbApi {
       productsCategory.categoryName = "类目1";
       productsCategory.categoryLogo =
           "http://203.0.113.10:9101/uploadfiles/images/20150612/b0857e605d404149bdaff2cf0347b54f20150612_HH0518.jpg";
-      productsCategory.subCategory = (ArrayList) productsCategoryList;
+      productsCategory.subCategory = new ArrayList<>();
       productsCategoryList.add(productsCategory);
     }
     return new ApiResponse<>(productsCategoryList);
