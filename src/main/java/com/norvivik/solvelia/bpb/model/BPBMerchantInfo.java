@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class BPBMerchantInfo implements Serializable {
     /**
-     * Serializable, so the whole graph must be too: BPBSeller and BPBProduct implement it, but
-     * ScoreInfo does not.
+     * Serializable, so the whole graph must be too: BPBSeller, BPBProduct and ScoreInfo
+     * implement it.
      */
     @SerializedName("merchantId")
     public String merchantId;
@@ -79,7 +79,7 @@ public class BPBMerchantInfo implements Serializable {
     /**
      * Inner class, not static. score is a string as sent and is not parsed.
      */
-    public class ScoreInfo {
+    public class ScoreInfo implements Serializable {
         @SerializedName("giveScore")
         public boolean isGiveScore;
         @SerializedName("score")
