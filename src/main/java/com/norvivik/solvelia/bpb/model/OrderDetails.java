@@ -42,7 +42,7 @@ public class OrderDetails implements Serializable {
      * Uses the same keys as OrderDetailsLogi, but logiPrice here is a primitive double, so a
      * missing price reads as 0.0.
      */
-    public class Logi {
+    public class Logi implements Serializable {
         @SerializedName("logiCode")
         public String logiCode;
 
