@@ -159,7 +159,7 @@ public class MerchantsBaseInfoActivity extends BaseActivity implements LoaderMan
                     getString(R.string.bpb_merchants_valid_score_info, merchantInfo.scoreInfo.score));
         }
         title.setText(merchantInfo.title);
-        name.setText(context.getString(R.string.bpb_merchants_name, merchantInfo.seller.sellerName));
+        name.setText(context.getString(R.string.bpb_merchants_name, merchantInfo.seller != null ? merchantInfo.seller.sellerName : ""));
         releaseTime.setText(context.getString(R.string.bpb_merchants_create_time, merchantInfo.createTime));
         validTime.setText(context.getString(R.string.bpb_merchants_valid_time, merchantInfo.validTimeRange));
         totalProducts.setText(Html.fromHtml(context.getString(R.string.bpb_total_products_number, merchantInfo.amount)));
@@ -206,7 +206,7 @@ public class MerchantsBaseInfoActivity extends BaseActivity implements LoaderMan
                         } else {
                             if (product.status == BPBProduct.Status.OFFLINE) {
                                 showAgentApplyDialog(getResources().getString(R.string.bpb_product_offline_hint), 0);
-                            } else {
+                            } else if (merchantInfo.seller != null) {
                                 startActivity(ProductDetailsActivity.actionView(
                                         MerchantsBaseInfoActivity.this,
                                         merchantInfo.seller.sellerId,
