@@ -34,7 +34,7 @@ public class MerchantsProductView extends LinearLayout {
 
     /**
      * Use this constructor when the row should react to taps. The listener set in the base
-     * constructor calls productClick directly, so it must be assigned before any tap.
+     * constructor calls productClick only when one is assigned; otherwise taps are ignored.
      */
     public MerchantsProductView(Context context, BPBProduct product, onProductClick productClick) {
         this(context, product);
@@ -55,7 +55,9 @@ public class MerchantsProductView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                productClick.onClick(v);
+                if (productClick != null) {
+                    productClick.onClick(v);
+                }
             }
         });
         this.context = context;
