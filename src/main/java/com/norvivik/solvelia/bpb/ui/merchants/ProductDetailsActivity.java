@@ -90,9 +90,9 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
         productId = getIntent().getStringExtra(EXTRA_PRODUCT_ID);
 
         initView();
-        // The detail is fetched only on first creation. When the activity is recreated from saved
-        // state, onCreate starts no request.
-        if (savedInstanceState == null) {
+        // The detail is fetched whenever none is held, including when the activity is recreated
+        // from saved state.
+        if (savedInstanceState == null || bpbProductDetail == null) {
             getProductDetail(sellerId, productId);
         }
 
