@@ -83,7 +83,7 @@ public class SellerShopProductAdapter extends BaseAdapter {
             sellerProductName.setText(sellerShopProducts.get(position).sellerShopProductName);
             authFlag.setVisibility(View.GONE);
 
-            // Only the first wholesale tier is shown. Without it the price text is not written.
+            // Only the first wholesale tier is shown. Without it the price text is cleared.
             if (sellerShopProducts.get(position).wholesalePrices != null
                     && sellerShopProducts.get(position).wholesalePrices.size() > 0
                     && sellerShopProducts.get(position).wholesalePrices.get(0) != null) {
@@ -91,6 +91,8 @@ public class SellerShopProductAdapter extends BaseAdapter {
                 // "元".
                 sellerWholesalePrices.setText(sellerShopProducts.get(position).wholesalePrices.get(0).min + "件起批：" +
                         Units.wrapPrice(Double.valueOf(sellerShopProducts.get(position).wholesalePrices.get(0).price)) + "元");
+            } else {
+                sellerWholesalePrices.setText("");
             }
 
             sellerWholesalePrices.setTextColor(context.getResources().getColor(R.color.bpb_colorAccent));
