@@ -231,6 +231,8 @@ public class SupplierShopDetailsActivity extends Activity implements AdapterView
                 if (page == 1) {
                     emptyListHint.setVisibility(View.VISIBLE);
                     sellerProductsListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                } else {
+                    page--;
                 }
             }
         }.executeOnDefaultThreadPool();
@@ -386,7 +388,7 @@ public class SupplierShopDetailsActivity extends Activity implements AdapterView
         // parent.getAdapter() is the list's adapter including the header, so position is used as
         // given, without subtracting the header row.
         startActivity(ProductDetailsActivity.actionView(this,
-                shopDetail.sellerShopId,
+                shopDetail != null ? shopDetail.sellerShopId : sellerId,
                 ((SellerShopProduct) parent.getAdapter().getItem(position)).sellerShopProductId));
     }
 }
