@@ -198,9 +198,9 @@ public class BpbOrderDetailsAfterSellActivity extends BaseActivity implements Vi
             return;
         }
         int id = v.getId();
-        if (id == R.id.bpb_order_details_seller_shop_name_layout) {
+        if (id == R.id.bpb_order_details_seller_shop_name_layout && orderDetailsInfo.seller != null) {
             startActivity(SupplierShopDetailsActivity.actionView(this, orderDetailsInfo.seller.sellerShopId));
-        } else if (id == R.id.bpb_order_details_seller_phone_layout) {
+        } else if (id == R.id.bpb_order_details_seller_phone_layout && orderDetailsInfo.seller != null) {
             // phoneCall takes a list of numbers, so the single seller number is wrapped in a
             // one-element list.
             ArrayList<String> sellerPhoneList2 = new ArrayList<>();
