@@ -116,8 +116,8 @@ public class ConfirmReceiptActivity extends BaseActivity implements View.OnClick
                 // above zero offers the direct-selling dialog: for example min 0 and max 12 shows
                 // it. A null price, or both bounds at 0, shows the server message and closes the
                 // screen.
-                ConfirmReceipt cr = confirmReceipts.get(0);
-                if (cr.retailPrice != null && (cr.retailPrice.max > 0 || cr.retailPrice.min > 0)) {
+                ConfirmReceipt cr = confirmReceipts.isEmpty() ? null : confirmReceipts.get(0);
+                if (cr != null && cr.retailPrice != null && (cr.retailPrice.max > 0 || cr.retailPrice.min > 0)) {
                     alertReleaseDirectSellingDiscountDialog(cr.productId);
                 } else {
                     Toasts.show(ConfirmReceiptActivity.this, message.message);
