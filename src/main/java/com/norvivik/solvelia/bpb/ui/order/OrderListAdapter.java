@@ -78,6 +78,9 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
         TextView orderTextHint = find(R.id.order_text_hint);
         Button action1 = find(R.id.action_1_btn);
         Button action2 = find(R.id.action_2_btn);
+        // Labels from the inflated layout, shown again for unpaid orders.
+        final CharSequence action1Label = action1.getText();
+        final CharSequence action2Label = action2.getText();
         int position;
 
         public ViewHolder(View view) {
@@ -122,10 +125,15 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
                 orderTextHint.setVisibility(View.GONE);
                 orderProductNumber.setVisibility(View.GONE);
             }
+            orderAfterSellStatus.setText("");
             // This check stands apart from the else-if chain below, so a BEFORE_PAY order also
             // passes through those checks, none of which match it.
             if (order.status == (OrderStatus.BEFORE_PAY)) {
                 showPayTimeAnddeliveryTime(false);
+                action1.setVisibility(View.VISIBLE);
+                action2.setVisibility(View.VISIBLE);
+                action1.setText(action1Label);
+                action2.setText(action2Label);
                 ViewUtils.debounceOnClick(action1, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -262,6 +270,7 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
                 orderSendProductTime.setVisibility(View.GONE);
                 orderPayTime.setVisibility(View.VISIBLE);
                 action1.setVisibility(View.GONE);
+                action2.setVisibility(View.VISIBLE);
                 action2.setText(R.string.bpb_apply_backmoney);
                 ViewUtils.debounceOnClick(action2, new View.OnClickListener() {
                     @Override
