@@ -147,11 +147,9 @@ public class ChoosePropertyActivity extends BaseActivity implements View.OnClick
         ImageUri.load(this, new ImageUri(productImageUrl)).
                 placeholder(R.drawable.bpb_ic_placeholder_small).
                 error(R.drawable.bpb_ic_placeholder_small).into(productIcon);
-        // The property tree is fetched only on first creation. On recreation the tag adapters stay
+        // The property tree is fetched on every creation. Until it arrives the tag adapters stay
         // null, so onRestore skips every tag selection.
-        if (savedInstanceState == null) {
-            getProductProperty(productId);
-        }
+        getProductProperty(productId);
         updateCommitUI(false);
     }
 
@@ -437,6 +435,10 @@ public class ChoosePropertyActivity extends BaseActivity implements View.OnClick
             if (styleTagAdapter != null) {
                 styleFlowLayout.setSelectedView(0);
             }
+        } else {
+            colorNameValue = "";
+            sizeNameValue = "";
+            styleNameValue = "";
         }
     }
 
@@ -514,6 +516,8 @@ public class ChoosePropertyActivity extends BaseActivity implements View.OnClick
             ViewFinder.findView(this, R.id.divider).setVisibility(View.VISIBLE);
             if (skuInfo.wholesalePrices != null && skuInfo.wholesalePrices.size() > 0) {
                 firstWholesalePrice = skuInfo.wholesalePrices.get(0);
+            } else {
+                firstWholesalePrice = null;
             }
             store.setText(getString(R.string.bpb_product_store, skuInfo.store));
             // The stock count caps the amount that can be entered.
@@ -690,6 +694,9 @@ public class ChoosePropertyActivity extends BaseActivity implements View.OnClick
     @Subscribe
     @Keep
     public void onEvent(ProductStoreChangedEvent event) {
+        if (!TextUtils.equals(event.productId, productId)) {
+            return;
+        }
         isStoreChanged = true;
         getProductProperty(event.productId);
     }
