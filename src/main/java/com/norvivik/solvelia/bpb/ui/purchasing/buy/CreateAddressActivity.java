@@ -47,6 +47,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     private Button save;
     private Button delete;
     private static TextView zone;
+    private TextView zoneView;
     private static final String EXTRA_IS_CREATE_ADDRESS = "extra_is_create_address";
     private static final String EXTRA_RECEIVER_ADDRESS_ID = "extra_receiver_address_id";
     private static final String EXTRA_IS_FROM_CHOOSE_PROPERTY = "extra_is_from_choose_property";
@@ -62,10 +63,11 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     private RelativeLayout selectZone;
 
     /**
-     * Static, so it is shared by every instance and by setAddress. Once a zone is chosen it holds
-     * exactly three codes in the order province, city, region.
+     * Static, so setAddress can reach it; it points at the list of the instance in front. Once a
+     * zone is chosen it holds exactly three codes in the order province, city, region.
      */
     private static List<Integer> zoneCode = new ArrayList<>();
+    private final List<Integer> zoneCodes = new ArrayList<>();
 
     public static Intent actionCreateAddress(Context context) {
         return new Intent(context, CreateAddressActivity.class).putExtra(EXTRA_IS_CREATE_ADDRESS, true);
@@ -112,9 +114,9 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
         isCreate = getIntent().getBooleanExtra(EXTRA_IS_CREATE_ADDRESS, true);
         receiverAddressId = getIntent().getStringExtra(EXTRA_RECEIVER_ADDRESS_ID);
         isFromMakeSureOder = getIntent().getBooleanExtra(EXTRA_IS_FROM_CHOOSE_PROPERTY, false);
-        // Clears codes left in the static list by an earlier screen, so a new form does not start
+        // Points the static list at this screen's own codes, so a new form does not start
         // with a stale zone.
-        zoneCode.clear();
+        zoneCode = zoneCodes;
         initView();
 
         if (isCreate) {
@@ -146,7 +148,8 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
         delete = ViewFinder.findView(this, R.id.delete_address);
         delete.setOnClickListener(this);
         save.setOnClickListener(this);
-        zone = ViewFinder.findView(this, R.id.receiver_zone);
+        zoneView = ViewFinder.findView(this, R.id.receiver_zone);
+        zone = zoneView;
         selectZone = ViewFinder.findView(this, R.id.receiver_zone_layout);
         selectZone.setOnClickListener(this);
         // Delete is made visible only when editing.
@@ -303,10 +306,10 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
             defaultAddress.setChecked(receiver.isDefault);
             receiverId = receiver.receiverId;
             if (receiver.zone != null) {
-            	zoneCode.clear();
-            	zoneCode.add(receiver.zone.province);
-            	zoneCode.add(receiver.zone.city);
-            	zoneCode.add(receiver.zone.region);
+            	zoneCodes.clear();
+            	zoneCodes.add(receiver.zone.province);
+            	zoneCodes.add(receiver.zone.city);
+            	zoneCodes.add(receiver.zone.region);
                 getAddress(receiver.zone.province, receiver.zone.city, receiver.zone.region);
             }
         }
@@ -314,7 +317,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Shows a placeholder while the name loads and a failure text if the lookup throws. Both go to
-     * the static zone view.
+     * this instance's zone view.
      */
     private void getAddress(final int provinceId, final int cityId, final int regionId) {
         (new SafeAsyncTask<Void, Void, String>() {
@@ -326,20 +329,20 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
             @Override
             protected void onSuccess(String s) {
                 super.onSuccess(s);
-                zone.setText(s);
+                zoneView.setText(s);
             }
 
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
                 Toasts.show(CreateAddressActivity.this, e, "");
-                zone.setText("省市区获取失败");
+                zoneView.setText("省市区获取失败");
             }
 
             @Override
             protected void onStart() {
                 super.onStart();
-                zone.setText("省市区获取中");
+                zoneView.setText("省市区获取中");
             }
         }).executeOnDefaultThreadPool();
     }
@@ -358,10 +361,10 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
         receiver.zip = receiverZip.getMsgContent();
         receiver.receiverId = receiverId;
         receiver.zone = new SellerShopZone();
-        if (zoneCode != null && zoneCode.size() == 3) {
-            receiver.zone.province = zoneCode.get(0);
-            receiver.zone.city = zoneCode.get(1);
-            receiver.zone.region = zoneCode.get(2);
+        if (zoneCodes != null && zoneCodes.size() == 3) {
+            receiver.zone.province = zoneCodes.get(0);
+            receiver.zone.city = zoneCodes.get(1);
+            receiver.zone.region = zoneCodes.get(2);
         }
         return receiver;
     }
@@ -442,7 +445,7 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     		Toaster.show(this,"请输入收货人手机号");
     	}else if (!StringUtil.matchesPhoneNumber(receiverPhone.getMsgContent())) {
     		Toaster.show(this,"请输入正确的手机号码");
-    	}else if (zoneCode != null && zoneCode.size() < 3) {
+    	}else if (zoneCodes != null && zoneCodes.size() < 3) {
     		Toaster.show(this,"请选择完整的地区");
     	}else if(TextUtils.isEmpty(receiverAddress.getMsgContent())){
     		Toaster.show(this,"请输入5-60个字的街道地址");
@@ -461,8 +464,27 @@ public class CreateAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the whole form, including the zone codes, as a Receiver. onCreate feeds it back
-        // through renderReceiverAddress.
-        outState.putSerializable(EXTRA_STATE_RECEIVER, getReceiverObject());
+        // Saves the whole form, including the zone codes once all three are chosen, as a Receiver.
+        // onCreate feeds it back through renderReceiverAddress.
+        Receiver state = getReceiverObject();
+        if (zoneCodes.size() != 3) {
+            state.zone = null;
+        }
+        outState.putSerializable(EXTRA_STATE_RECEIVER, state);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        zone = zoneView;
+        zoneCode = zoneCodes;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (zone == zoneView) {
+            zone = null;
+        }
+        super.onDestroy();
     }
 }
