@@ -329,14 +329,18 @@ public class MakeSureOrderActivity extends BaseActivity implements View.OnClickL
 			// The first method in the list becomes the default.
 			if (defaultReceiverAddress.deliveryMethod != null && defaultReceiverAddress.deliveryMethod.size() > 0) {
 				defaultMethod = defaultReceiverAddress.deliveryMethod.get(0);
+				deliveryMethodLayout.setEnabled(true);
 				deliveryMethodTv.setText(defaultMethod.name + " " + Units.wrapPriceTwo(defaultMethod.price) + "元");
 				deliveryPrice.setText(Units.wrapPriceTwo(defaultMethod.price) + "元");
 				orderPrice.setText(Units.wrapPriceTwo(productTotalPrice + defaultMethod.price) + "元");
 			} else {
 				deliveryMethodTv.setText("暂无运费模板");
-				// With no delivery methods the picker is disabled, and defaultMethod stays as it
-				// was. If it is null, commit shows the contact-the-supplier toast.
+				// With no delivery methods the picker is disabled and defaultMethod is cleared, so
+				// commit shows the contact-the-supplier toast.
 				deliveryMethodLayout.setEnabled(false);
+				defaultMethod = null;
+				deliveryPrice.setText(Units.wrapPriceTwo(0.0) + "元");
+				orderPrice.setText(Units.wrapPriceTwo(productTotalPrice) + "元");
 			}
 		}
 	}
