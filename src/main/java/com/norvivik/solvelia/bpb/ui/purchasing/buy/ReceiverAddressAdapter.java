@@ -67,7 +67,7 @@ public class ReceiverAddressAdapter extends RecyclerView.Adapter<ReceiverAddress
     public ReceiverAddressAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
                                                                 int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout
-                .bpb_item_receiver_address, null));
+                .bpb_item_receiver_address, parent, false));
     }
 
     @Override
