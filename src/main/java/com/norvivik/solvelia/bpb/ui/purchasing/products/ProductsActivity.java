@@ -139,9 +139,11 @@ public class ProductsActivity extends ContainerActivity<Fragment> {
 
     @Override
     public void onBackPressed() {
-        // This runs after every back press, including a press that only pops a fragment level.
+        // The shop's own activity opens only when back leaves the first level, not when it only
+        // pops a fragment level.
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         super.onBackPressed();
-        if (isFromPayResult) {
+        if (isFromPayResult && backStackCount == 0) {
             Skeleton.component().shopNavigator().goToOwnActivity(this);
         }
     }
