@@ -78,7 +78,7 @@ public class ProductsListFragment extends AbsDataSetListFragment implements View
 
     /**
      * 0 matches neither list type, so loadData does nothing until the two-argument constructor
-     * sets a type.
+     * or the saved instance state sets a type.
      */
     private int type = 0;
 
@@ -101,6 +101,10 @@ public class ProductsListFragment extends AbsDataSetListFragment implements View
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            categoryIdOrProductsName = savedInstanceState.getString("categoryIdOrProductsName");
+            type = savedInstanceState.getInt("type", type);
+        }
         // The fragment stays registered from onCreate to onDestroy, so events can arrive while no
         // view exists. onEvent guards against that.
         BpbModel.uiBus().register(this);
@@ -110,6 +114,13 @@ public class ProductsListFragment extends AbsDataSetListFragment implements View
     public void onDestroy() {
         super.onDestroy();
         BpbModel.uiBus().unregister(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("categoryIdOrProductsName", categoryIdOrProductsName);
+        outState.putInt("type", type);
     }
 
     @Override
