@@ -64,14 +64,14 @@ public class ProductsMainCategoryAdapter extends BaseAdapter {
         TextView productsCategoryName = (TextView) ViewHolderUtil.get(convertView, R.id.products_category_name);
         TextView productsCategoryInfo = (TextView) ViewHolderUtil.get(convertView, R.id.products_category_info);
 
-        // The icon is resized to a square of bpb_category_icon_size passed through dip2px, then
+        // The icon is resized to a square of bpb_category_icon_size in pixels, then
         // cropped to a circle.
         Picasso.with(context)
                 .load(productsCategoryList.get(position).categoryLogo)
                 .placeholder(R.drawable.bpb_products_category_default)
                 .error(R.drawable.bpb_products_category_default)
-                .resize(AppContext.dip2px(BpbModel.app(), context.getResources().getDimension(R.dimen.bpb_category_icon_size)),
-                        AppContext.dip2px(BpbModel.app(), context.getResources().getDimension(R.dimen.bpb_category_icon_size)))
+                .resize(context.getResources().getDimensionPixelSize(R.dimen.bpb_category_icon_size),
+                        context.getResources().getDimensionPixelSize(R.dimen.bpb_category_icon_size))
                 .placeholder(R.drawable.bpb_products_category_default)
                 .error(R.drawable.bpb_products_category_default)
                 .transform(new Transformation() {
