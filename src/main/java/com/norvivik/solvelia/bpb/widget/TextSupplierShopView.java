@@ -19,7 +19,7 @@ public class TextSupplierShopView extends LinearLayout {
     private View line;
 
     public TextSupplierShopView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
