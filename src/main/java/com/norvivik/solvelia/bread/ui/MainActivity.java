@@ -130,6 +130,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         // The WebView is torn down before super.onDestroy(), while the activity is still alive.
         WebViewHelper.destroy(webView);
+        if (loadingDialog.isShowing()) loadingDialog.dismiss();
         super.onDestroy();
     }
 
@@ -277,10 +278,15 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * This runs only from a share success, which needs the login check in onHybridShare. That is
-     * why the account id can go straight into the URL without a check here.
+     * This runs only from a share success, which needs the login check in onHybridShare. The login
+     * can change while the share sheet is open, so the account id is checked again here.
      */
     private void grabBodyguard(final String shareUrl) {
+        if (!BreadActivityExt.hasAccountId()) {
+            Skeleton.component().userCenterNavigator().promptLogin(MainActivity.this);
+            return;
+        }
+
         loadingDialog.show();
         RequestParams params = new RequestParams();
         params.put("shopId", shopId);
