@@ -300,6 +300,10 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
                 mMediaRecorder.stop();
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+            try{
                 mMediaRecorder.release();
             }catch(Exception e){
                 e.printStackTrace();
@@ -310,6 +314,10 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
             try{
                 mMediaAduioRecorder.setOnErrorListener(null);
                 mMediaAduioRecorder.stop();
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+            try{
                 mMediaAduioRecorder.release();
             }catch(Exception e){
                 e.printStackTrace();
@@ -361,7 +369,6 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
                     mMediaAduioRecorder.setOnErrorListener(null);
                     try {
                         mMediaAduioRecorder.stop();
-                        mMediaAduioRecorder.release();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -369,11 +376,13 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
                         getParameterLayout.setVisibility(View.GONE);
                         showDialog();
                     }
+                    mMediaAduioRecorder.release();
                     mMediaAduioRecorder = null;
                     //测试文件：查找ADTS帧头，读到文件末尾时抛出异常
+                    RandomAccessFile raf= null;
                     try{
                         File file = new File(AUDIO_TESTFILE);
-                        RandomAccessFile raf= new RandomAccessFile(file, "r");
+                        raf= new RandomAccessFile(file, "r");
                         // If no frame is found, readByte hits end of file and throws, and the
                         // catch below shows the permission dialog.
                         while (true) {
@@ -429,6 +438,9 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
                             }
                         }
                     } catch (Exception e) {e.printStackTrace();
+                        if(raf!=null){
+                            try{ raf.close(); }catch(IOException ignored){}
+                        }
                         Timber.e("testADTS()>>>onInfo()");
                         getParameterLayout.setVisibility(View.GONE);
                         showDialog();
@@ -448,6 +460,7 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
             // Start runs both tests again from scratch, reusing the camera opened in
             // surfaceCreated.
             if((v.getId())==R.id.start_button){
+                freeMediaRecorderResource();
                 try{
                     initMediaRecorder();
                     mMediaRecorder.prepare();
@@ -455,15 +468,21 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
                 }
                 catch(IllegalStateException e){
                     e.printStackTrace();
+                    getParameterLayout.setVisibility(View.GONE);
+                    showDialog();
                 }
                 catch(IOException e){
                     e.printStackTrace();
+                    getParameterLayout.setVisibility(View.GONE);
+                    showDialog();
                 }
 
                 try {
                     testADTS();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getParameterLayout.setVisibility(View.GONE);
+                    showDialog();
                 }
             }
             if((v.getId())==R.id.stop_button){
