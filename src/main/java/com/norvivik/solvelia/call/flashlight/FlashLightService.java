@@ -61,6 +61,10 @@ public class FlashLightService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A blink cycle always has its next message pending while it runs.
+		if (flashHandler.hasMessages(CLOSE_FLASH) || flashHandler.hasMessages(OPEN_FLASH)) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		
 		if (Build.VERSION.SDK_INT < 21) {
 			System.out.println("手机版本在5以下");
@@ -70,6 +74,9 @@ public class FlashLightService extends Service {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// The partial wake lock keeps the CPU running, so delayed messages keep firing with
 			// the screen off.
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "RichTorch");
 			if (wakeLock != null) {
 				wakeLock.acquire();
