@@ -44,6 +44,7 @@ public class UploadFileService extends Service {
 
     private ArrayList<OfflineFileInfo> videoOfflineFileInfo = null;
     private OfflineFileInfo offlineFileInfo = null;
+    private int uploadingIndex = 0;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -83,13 +84,14 @@ public class UploadFileService extends Service {
                         // Entry 0 is handled here; its uploads carry index 0, so their completions
                         // request entry 1.
                         mediaInfo = mediaInfoArrayList.get(0);
+                        uploadingIndex = 0;
 
                         try{
                             // An audio failure is swallowed so that the videos of the same entry
                             // are still uploaded.
                             uploadFile(mediaInfo.getSessionId(),new File(mediaInfo.getAudioFilePath().getFilePath()),mediaInfo.getAudioFilePath().getFileType(),0);
                         }catch (Exception e){
-
+                            postUploadFinished(0);
                         }
 
                         videoOfflineFileInfo = (ArrayList<OfflineFileInfo>) mediaInfo.getVideoFilePath();
@@ -109,16 +111,17 @@ public class UploadFileService extends Service {
                 case Constants.OFFLINE_FILE_UPLOAD:
                     // arg1 is the index of the entry just uploaded, so the next entry exists only
                     // when size >= arg1 + 2. For example, after entry 0 with 3 entries, 3 >= 2 and
-                    // entry 1 is sent. Each file of an entry posts a completion, so this case can
-                    // run several times for one index.
-                    if(mediaInfoArrayList != null && mediaInfoArrayList.size() >= msg.arg1 + 2){
+                    // entry 1 is sent. Each file of an entry posts a completion; only the first one
+                    // for the entry being uploaded sends the next.
+                    if(mediaInfoArrayList != null && mediaInfoArrayList.size() >= msg.arg1 + 2 && msg.arg1 == uploadingIndex){
                         try {
                             mediaInfo = mediaInfoArrayList.get(msg.arg1 + 1);
+                            uploadingIndex = msg.arg1 + 1;
 
                             try {
                                 uploadFile(mediaInfo.getSessionId(), new File(mediaInfo.getAudioFilePath().getFilePath()), mediaInfo.getAudioFilePath().getFileType(), msg.arg1 + 1);
                             } catch (Exception e) {
-
+                                postUploadFinished(msg.arg1 + 1);
                             }
 
                             videoOfflineFileInfo = (ArrayList<OfflineFileInfo>) mediaInfo.getVideoFilePath();
@@ -141,11 +144,21 @@ public class UploadFileService extends Service {
         }
     };
 
+    private void postUploadFinished(int index) {
+        if(mHandler != null){
+            Message message = new Message();
+            message.what = Constants.OFFLINE_FILE_UPLOAD;
+            message.arg1 = index;
+            mHandler.sendMessage(message);
+        }
+    }
+
     public void uploadFile(String session_id, File file, String fileType, final int index) throws Exception {
 
-        // A null or empty session id returns before any request is made, so no onFinish fires and
-        // the chain does not advance from this file.
+        // A null or empty session id returns before any request is made; the completion is posted
+        // directly so the chain still advances from this file.
         if(session_id == null || TextUtils.isEmpty(session_id)){
+            postUploadFinished(index);
             return;
         }
 
