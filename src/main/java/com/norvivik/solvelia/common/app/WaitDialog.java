@@ -39,10 +39,14 @@ public class WaitDialog extends Dialog {
     @Override public void show() {
         super.show();
         Window window = getWindow();
-        if (window != null && width > 0 && height > 0) {
+        if (window != null && (width > 0 || height > 0)) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = dip(width);
-            params.height = dip(height);
+            if (width > 0) {
+                params.width = dip(width);
+            }
+            if (height > 0) {
+                params.height = dip(height);
+            }
             window.setAttributes(params);
         }
     }
