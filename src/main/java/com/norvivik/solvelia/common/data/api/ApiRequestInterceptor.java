@@ -189,9 +189,11 @@ public class ApiRequestInterceptor implements RequestInterceptor, Interceptor {
     }
 
     public static void updateAccount(com.asyn.android.http.AsyncHttpClient httpClient, String accountId, String token) {
+        httpClient.removeHeader(Api.HEADER_ACCOUNT_ID);
         if (!TextUtils.isEmpty(accountId)) {
             httpClient.addHeader(Api.HEADER_ACCOUNT_ID, accountId);
         }
+        httpClient.removeHeader(Api.HEADER_TOKEN);
         if (!TextUtils.isEmpty(token)) {
             httpClient.addHeader(Api.HEADER_TOKEN, token);
         }
