@@ -55,8 +55,8 @@ public abstract class GsonHttpResponseHandler<Result> extends BaseJsonHttpRespon
     if (result == null) {
       throw new IOException("网络错误,请稍后重试!");
     }
-    // Plain text match: it only hits "result":100 with no space after the colon.
-    if (rawJsonData.contains("\"result\":100")) {
+    // Only the answer's own result code 100, not a field inside its data, marks an expired login.
+    if (result instanceof ResultNoData && Integer.valueOf(100).equals(((ResultNoData) result).result)) {
       throw new IOException("安全验证请求服务失败，请重新登录");
     }
     return result;

@@ -12,7 +12,7 @@ import timber.log.Timber;
 public abstract class ResultDataResponseHandler<Data>
     extends GsonHttpResponseHandler<ResultData<Data>> {
   /**
-   * Adds a check on the parsed result code on top of the parent's raw-text check.
+   * Adds a check on the parsed result code on top of the parent's check.
    */
   @Override protected ResultData<Data> parseResponse(String rawJsonData, boolean isFailure)
       throws Throwable {
