@@ -66,6 +66,12 @@ public class HttpsDelegate {
             try {
                 Certificate certificate = certificateFactory.generateCertificate(certificates[i]);
                 trustStore.setCertificateEntry("server" + i, certificate);
+            } catch (Exception e) {
+                for (int j = i + 1; j < certificates.length; j++) {
+                    IoUtils.close(certificates[j]);
+                }
+                IoUtils.close(clientKey);
+                throw e;
             } finally {
                 IoUtils.close(certificates[i]);
             }
