@@ -7,6 +7,7 @@ import android.text.Html;
 import com.norvivik.solvelia.common.R;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public class Units {
 
@@ -65,7 +66,7 @@ public class Units {
         if (price == null) {
             return "";
         }
-        return new BigDecimal(String.format("%.2f", price)).stripTrailingZeros().toPlainString();
+        return new BigDecimal(String.format(Locale.US, "%.2f", price)).stripTrailingZeros().toPlainString();
     }
 
     public static String wrapPriceTwo(@Nullable Double price) {
