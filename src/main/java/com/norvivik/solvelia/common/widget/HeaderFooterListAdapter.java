@@ -59,6 +59,10 @@ public class HeaderFooterListAdapter<E extends BaseAdapter> extends HeaderViewLi
         return removed;
     }
 
+    @Override public boolean areAllItemsEnabled() {
+        return headers.isEmpty() && footers.isEmpty() && super.areAllItemsEnabled();
+    }
+
     @Override public E getWrappedAdapter() {
         return wrapped;
     }
