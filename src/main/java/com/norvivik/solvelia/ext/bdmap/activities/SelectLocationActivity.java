@@ -226,9 +226,9 @@ public class SelectLocationActivity extends Activity implements
     // 改变地图状态，地图动态变化过程，时间为800毫秒
     mBaiduMap.animateMapStatus(u, 800);
     address.setText(outerLocationAddress);
-    // Asks for an address for the current centre right away, rather than waiting for the map
+    // Asks for an address for the requested point right away, rather than waiting for the map
     // status listener.
-    requestReverseGeoCode(mBaiduMap.getMapStatus().target);
+    requestReverseGeoCode(latLng);
   }
 
 }
