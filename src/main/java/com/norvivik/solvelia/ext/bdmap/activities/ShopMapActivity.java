@@ -301,6 +301,10 @@ public class ShopMapActivity extends Activity implements OnGetGeoCoderResultList
         mMapView.onDestroy();
         // 释放地理编码检索实例
         mSearch.destroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        waitDialog.dismiss();
         super.onDestroy();
     }
 
