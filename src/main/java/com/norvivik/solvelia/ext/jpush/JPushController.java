@@ -275,7 +275,7 @@ public class JPushController extends Handler implements TagAliasCallback, Accoun
                 // notification is cleared as well.
                 if (notifications.size() >= MAX_NOTIFICATIONS) {
                     // 移除最早的通知
-                    Pair<Integer, NotificationPayload> pair = notifications.remove(0);
+                    Pair<Integer, NotificationPayload> pair = notifications.remove(notifications.size() - 1);
                     JPushInterface.clearNotificationById(Skeleton.app(), pair.first);
                 }
                 notifications.add(0, new Pair<>(notificationId, payload));
