@@ -147,7 +147,7 @@ public class QQShareRespActivity extends Activity {
         // The imgResource image is cached once as a JPEG at quality 80. The file name depends only
         // on DEF_SHARE_ICON_VERSION, so an existing file is reused whatever imgResource holds;
         // change the constant to write a new one.
-        if(shareContent.bitmap == null) {
+        if(shareContent.bitmap == null && shareContent.imgPath == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), shareContent.imgResource);
             try {
                 File appDir = IoUtils.fromPublicPath(this, "shareDefIcon");
