@@ -10,6 +10,7 @@ public class WXShareContentWebpage extends WXShareContent {
     private final String content;
     private final String url;
     private final int picResource;
+    private final byte[] bitMapBytes;
 
     public WXShareContentWebpage(String title, String content, String url, Integer picResource,
                                  byte[] bitMapBytes) {
@@ -17,6 +18,7 @@ public class WXShareContentWebpage extends WXShareContent {
         this.content = content;
         this.url = url;
         this.picResource = picResource == null ? 0 : picResource;
+        this.bitMapBytes = bitMapBytes;
         WXShareContent.bitMapBytes = bitMapBytes;
     }
 
