@@ -119,6 +119,7 @@ public class DownLoad {
                         if (c != null) {
                             c.close();
                         }
+                        releaseListeners();
                     }
                 }
             }
@@ -148,8 +149,7 @@ public class DownLoad {
                 filetoSHA1(newApkFilePath);
                 startInstallApk(context, mUri);
 
-                context.unregisterReceiver(downBroadCastReceiver);
-                context.getContentResolver().unregisterContentObserver(downloadObserver);
+                releaseListeners();
                 sendNotification(context, mUri);
                 downloadManager.remove(downId);
             } else if (localUri.endsWith(".apk")) {
@@ -157,9 +157,20 @@ public class DownLoad {
                 newApkFilePath = mUri.getPath();
                 filetoSHA1(newApkFilePath);
                 startInstallApk(context, mUri);
-                context.unregisterReceiver(downBroadCastReceiver);
+                releaseListeners();
                 sendNotification(context, mUri);
             }
+        }
+    }
+
+    private void releaseListeners() {
+        if (downBroadCastReceiver != null) {
+            context.unregisterReceiver(downBroadCastReceiver);
+            downBroadCastReceiver = null;
+        }
+        if (downloadObserver != null) {
+            context.getContentResolver().unregisterContentObserver(downloadObserver);
+            downloadObserver = null;
         }
     }
 
@@ -326,6 +337,7 @@ public class DownLoad {
     public void cancelDownload() {
         if (downloadManager != null) {
             downloadManager.remove(downId);
+            releaseListeners();
         }
     }
 
