@@ -241,8 +241,9 @@ public class VersionUpdateHelper {
 
                 @Override
                 public void onFailure() {
-                    // On failure only the label changes.
+                    // On failure the button becomes clickable again so the user can retry.
                     if (updateVersionDialog != null) {
+                        updateVersionDialog.setUpdatingState(false);
                         updateVersionDialog.setUpdateText("下载失败");
                     }
                 }
