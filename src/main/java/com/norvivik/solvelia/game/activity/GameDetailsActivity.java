@@ -334,6 +334,7 @@ public class GameDetailsActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(e, content);
 						}
 
 					}
