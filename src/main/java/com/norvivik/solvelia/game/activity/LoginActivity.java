@@ -31,7 +31,11 @@ public class LoginActivity extends Activity implements OnClickListener{
         int id = v.getId();
         switch (id) {
         case R.id.login_btn:
-            SysApplication.setDyId(Integer.valueOf(idEd.getText().toString()));
+            try {
+                SysApplication.setDyId(Integer.valueOf(idEd.getText().toString()));
+            } catch (NumberFormatException e) {
+                break;
+            }
             Intent intent = new Intent("login_success");
             sendBroadcast(intent);
             finish();
