@@ -62,10 +62,17 @@ public class MainActivity extends BaseActivity {
 
 	private void initData() {
 		fm = getFragmentManager();
-		myGameFragment = new MyGameFragment();
-		littleGameFragment = new LittleGameFragment();
-		currentFragment = littleGameFragment;
-		fm.beginTransaction().add(R.id.content, currentFragment).commit();
+		myGameFragment = (MyGameFragment) fm.findFragmentByTag(MyGameFragment.class.getName());
+		if (myGameFragment == null) {
+			myGameFragment = new MyGameFragment();
+		}
+		littleGameFragment = (LittleGameFragment) fm.findFragmentByTag(LittleGameFragment.class.getName());
+		if (littleGameFragment == null) {
+			littleGameFragment = new LittleGameFragment();
+			fm.beginTransaction().add(R.id.content, littleGameFragment, LittleGameFragment.class.getName()).commit();
+		}
+		currentFragment = (myGameFragment.isAdded() && !myGameFragment.isHidden()) ? myGameFragment
+				: littleGameFragment;
 	}
 
 	private void initListener() {
@@ -102,7 +109,7 @@ public class MainActivity extends BaseActivity {
 		if (currentFragment != dest) {
 			FragmentTransaction ft = fm.beginTransaction();
 			if (!dest.isAdded()) {
-				ft.hide(from).add(R.id.content, dest).commit();
+				ft.hide(from).add(R.id.content, dest, dest.getClass().getName()).commit();
 			} else {
 				ft.hide(from).show(dest).commit();
 			}
@@ -124,8 +131,18 @@ public class MainActivity extends BaseActivity {
 			if (resultCode == 0) {
 				// 支付成功
 				PayInfo info = (PayInfo) data.getSerializableExtra("payment_result");
+				MyGameFragment oldMyGameFragment = myGameFragment;
 				myGameFragment = new MyGameFragment();
+				if (oldMyGameFragment.isAdded()) {
+					FragmentTransaction ft = fm.beginTransaction().remove(oldMyGameFragment);
+					if (currentFragment == oldMyGameFragment) {
+						ft.add(R.id.content, myGameFragment, MyGameFragment.class.getName());
+						currentFragment = myGameFragment;
+					}
+					ft.commit();
+				}
 				goToDestFragment(currentFragment, myGameFragment);
+				radioGroup.check(R.id.my_game_rb);
 				Toast.makeText(MainActivity.this, "下载支付成功", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(MainActivity.this, "支付失败 错误码 is :" + resultCode, Toast.LENGTH_SHORT)
