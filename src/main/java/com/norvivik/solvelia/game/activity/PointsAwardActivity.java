@@ -130,6 +130,7 @@ public class PointsAwardActivity extends BaseActivity {
 						} 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onFailure(e, content);
 					}
 				}
 			}
