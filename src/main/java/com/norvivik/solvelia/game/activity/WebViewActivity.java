@@ -91,7 +91,7 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean bReload) {
                     if (bReload) {
-                        getGameUrlByHttp(gameInfo.getGid());
+                        getGameUrlByHttp(gameInfo != null ? gameInfo.getGid() : id);
                     } else {
                         finish();
                     }
@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity {
                         @Override
                         public void onResult(boolean bReload) {
                             if (bReload) {
-                                getGameUrlByHttp(gameInfo.getGid());
+                                getGameUrlByHttp(id);
                             } else {
                                 finish();
                             }
@@ -134,6 +134,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onFailure(e, content);
                         }
                     }
 
