@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.norvivik.solvelia.game.R;
 import com.norvivik.solvelia.game.util.GameUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists locally installed games from ResolveInfo entries, each row with its own open button.
@@ -24,10 +26,10 @@ public class MyGamesAdapter extends BaseAdapter {
 	private Context context;
 	private ResolveInfo resolveInfo;
 	/**
-	 * This is static, so one flag is shared by every row and every instance. The label is set from
-	 * the value before each click flips it: the first click shows "打开" and the next shows "已打开".
+	 * This is static, so one flag is shared by every row and every instance.
 	 */
 	private static boolean isOpen =false;
+	private Set<String> openedPkgs = new HashSet<String>();
 	private PackageManager pm;
 	private List<ResolveInfo> localGameList;
 	/**
@@ -76,12 +78,14 @@ public class MyGamesAdapter extends BaseAdapter {
 		}
 		holder.gameIcon.setImageDrawable(gameUtil.getIcon());
 		holder.gameName.setText(gameUtil.getgName());
+		holder.open.setText(openedPkgs.contains(gameUtil.getPkgName())?"已打开":"打开");
 		final ViewHolder holder1= holder;
 		holder.open.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				if(isOpen==true){
+				if(gameUtil.getPkgName()!=null){
+					openedPkgs.add(gameUtil.getPkgName());
 					holder1.open.setText("已打开");
 				}else{
 					holder1.open.setText("打开");
@@ -93,7 +97,6 @@ public class MyGamesAdapter extends BaseAdapter {
 				}else{
 					Toast.makeText(context,"游戏打开失败！", Toast.LENGTH_SHORT).show();
 				}
-				isOpen =isOpen==true?false:true;
 			}
 		});
 		return convertView;
