@@ -31,10 +31,10 @@ public class PlayedGameAdapter extends BaseAdapter {
 	}
 
 	public void setGameList(List<GameInfo> list) {
-		// listGame may be the caller's earlier list or a subList view of it, so clear() also
-		// removes those elements from that list. A null argument leaves the adapter empty.
+		// listGame may be the caller's earlier list or a subList view of it, so it is replaced
+		// rather than cleared. A null argument leaves the adapter empty.
 		if(listGame!=null&& listGame.size()>0) {
-			listGame.clear();
+			listGame = new ArrayList<GameInfo>();
 		}
 		if(list!=null) {
 			// From seven games, only the first four are kept, as a view backed by the caller's
