@@ -2,6 +2,7 @@ package com.norvivik.solvelia.game.activity.adapter;
 
 import android.content.Context;
 import android.content.pm.ResolveInfo;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +37,13 @@ public class PlayerOwnGamesAdapter extends BaseAdapter {
 	private ArrayList<GameInfo> playedGames;
 
 	/**
-	 * This is static and shared by every row and instance. The label shows the value before each
-	 * click flips it.
+	 * This is static and shared by every row and instance. Row labels use openedRows instead.
 	 */
 	private static boolean isOpen = false;
+	/**
+	 * Opened state of each row, keyed by position.
+	 */
+	private final SparseBooleanArray openedRows = new SparseBooleanArray();
 	/**
 	 * This is overwritten on every bind and only used within that bind.
 	 */
@@ -105,17 +109,19 @@ public class PlayerOwnGamesAdapter extends BaseAdapter {
 		holder.gameIcon.setImageDrawable(gameUtil.getIcon());
 
 		final ViewHolder holder1 = holder;
+		final int pos = position;
+		holder.openGame.setText(openedRows.get(pos) ? "已打开" : "打开");
 		holder.openGame.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (isOpen == true) {
+				openedRows.put(pos, !openedRows.get(pos));
+				if (openedRows.get(pos)) {
 					holder1.openGame.setText("已打开");
 				} else {
 					holder1.openGame.setText("打开");
 				}
 				gameUtil.openGame();
-				isOpen = isOpen == true ? false : true;
 			}
 		});
 		return convertView;
