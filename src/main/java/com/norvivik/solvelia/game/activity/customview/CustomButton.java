@@ -45,6 +45,8 @@ public class CustomButton extends Button implements Observer {
 
     private DownLoadDao downLoadDao;
     public DownManager downManager;
+    private DownManager pendingManager;
+    private boolean receiverRegistered = false;
 
     private String url;
     private String name;
@@ -120,15 +122,17 @@ public class CustomButton extends Button implements Observer {
             // A manager is created only the first time per button, and the download count is
             // reported only on that first start.
             if (downManager == null) {
-                //上传游戏下载次数
-                updateGameDownloadCount(gid);
+                if (pendingManager == null) {
+                    //上传游戏下载次数
+                    updateGameDownloadCount(gid);
 
-                downManager = new DownManager(url, name, this);
-                downManager.getDownloaderInfors(); //获得downloaderinfor
-                downManager.addObserver(this);
+                    pendingManager = new DownManager(url, name, this);
+                    pendingManager.getDownloaderInfors(); //获得downloaderinfor
+                }
+                pendingManager.addObserver(this);
                 // addDownloaders returns the manager to keep for this URL. When it returns null
                 // the button shows 等待 instead of starting.
-                downManager = DownManager.addDownloaders(url, downManager);
+                downManager = DownManager.addDownloaders(url, pendingManager);
             }
 
             if (downManager != null) {
@@ -209,7 +213,19 @@ public class CustomButton extends Button implements Observer {
         filter.addDataScheme("package"); //这里很重要的就是必须加上package！
         filter.addCategory("");
         //注册广播接收者
-        getContext().registerReceiver(packgerAddReceiver, filter);
+        if (!receiverRegistered) {
+            getContext().registerReceiver(packgerAddReceiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(packgerAddReceiver);
+            receiverRegistered = false;
+        }
     }
 
     //设置按钮单击事件
@@ -234,6 +250,7 @@ public class CustomButton extends Button implements Observer {
             }
             // 取消注册的广播
             context.unregisterReceiver(packgerAddReceiver);
+            receiverRegistered = false;
         }
     };
 
