@@ -56,9 +56,9 @@ public class    CustomDialog {
             // view as content.
             dlg.show();
 
-            // Non-cancelable on every path. A button with no action gets no listener, so that
+            // Cancelable only when isCancelable is set. A button with no action gets no listener, so that
             // button cannot close the dialog.
-            dlg.setCancelable(false);
+            dlg.setCancelable(isCancelable);
             dlg.getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             ViewGroup.LayoutParams LP_FW = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
