@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,6 +169,7 @@ public class DownManager extends Observable {
 			Logger.D(TAG, "fileSize is** :" + fileSize);
 			// 如果文件大小小于 1 那么下载失败
 			if (fileSize <= 0) {
+				conn.disconnect();
 				state = FAIL;
 				this.setChanged();
 				this.notifyObservers();
@@ -185,7 +187,9 @@ public class DownManager extends Observable {
 				createDownInfo(fileSize);
 			}
 		} catch (Exception e) {
-
+			state = FAIL;
+			this.setChanged();
+			this.notifyObservers();
 			e.printStackTrace();
 		}
 	}
@@ -202,8 +206,8 @@ public class DownManager extends Observable {
 		} else {
 			if (state == DOWNLOADING) {
 				state = PAUSE;
-				getDownloaderInfors();
 			} else {
+				getDownloaderInfors();
 				downLoad();
 			}
 
@@ -356,16 +360,17 @@ public class DownManager extends Observable {
 				}
 
 			} catch (NullPointerException e) {
-				// 忽略，交由 finally 清理
+				// 置为失败并保存当前线程的下载进度，交由 finally 清理
+				state = FAIL;
+				downLoadDao.updataInfos(threadId, compeleteSize, downUrl);
+				e.printStackTrace();
 			} catch (Exception e) {
-				if (e instanceof TimeoutException
+				if (e instanceof SocketTimeoutException
 						&& networkExceptionCount < 5) {
-					// 超时且网络异常次数少于5次时，重新启动所有下载线程
-					for (DownLoadInfo info : infos) {
-						new DownThread(info.getThreadId(), info.getStartPos(),
-								info.getEndPos(), info.getDownProgress(),
-								info.getUrl()).start();
-					}
+					// 超时且网络异常次数少于5次时，从当前进度重新启动该下载线程
+					networkExceptionCount++;
+					new DownThread(threadId, startPos, endPos, compeleteSize,
+							downUrl).start();
 				} else {
 					// 否则将该任务置为暂停状态
 					pause();
@@ -397,7 +402,7 @@ public class DownManager extends Observable {
 		return downLoadProgressInfo;
 	}
 
-	public static DownManager addDownloaders(String key,
+	public static synchronized DownManager addDownloaders(String key,
 			DownManager downManager) {
 		if (downLoaders.size() < maxDownCount) {
 			if (!downLoaders.containsKey(downManager.getDownUrl())) {
@@ -411,19 +416,19 @@ public class DownManager extends Observable {
 		return null;
 	}
 
-	public static DownManager getDownManager(String key) {
+	public static synchronized DownManager getDownManager(String key) {
 		return downLoaders.get(key);
 
 	}
 
-	public static DownManager removeDownManager(String key) {
+	public static synchronized DownManager removeDownManager(String key) {
 		if (downLoaders.containsKey(key)) {
 			downLoaders.remove(key);
 		}
 		return null;
 	}
 
-	public static DownManager waitToDown() {
+	public static synchronized DownManager waitToDown() {
 		DownManager value = null;
 		for (Map.Entry<String, DownManager> entry : waidDownLoaders.entrySet()) {
 			String waiteKey = entry.getKey();
@@ -435,7 +440,7 @@ public class DownManager extends Observable {
 		return value;
 	}
 
-	public static void setDownloaders(Map<String, DownManager> downloaders) {
+	public static synchronized void setDownloaders(Map<String, DownManager> downloaders) {
 		DownManager.downLoaders = downloaders;
 	}
 
@@ -444,8 +449,7 @@ public class DownManager extends Observable {
 		long file = getDownLoadProgressInfo().getFileSize();
 		if (com > 0 && file > 0 && com >= file) {
 			saveDownOverByUrl();
-			getDownManager(getDownUrl()).delete(
-					getDownUrl());
+			delete(getDownUrl());
 			over();
 		} else {
 		 progress = (int) (getDownLoadProgressInfo().getComplete() * 100 / getDownLoadProgressInfo()
@@ -459,7 +463,7 @@ public class DownManager extends Observable {
 
 	}
 
-	public static void cleanDownLoader() {
+	public static synchronized void cleanDownLoader() {
 		downLoaders.clear();
 		waidDownLoaders.clear();
 	}
