@@ -29,6 +29,7 @@ public class GameUtil {
 
 	public GameUtil(Context context) {
 		this.context = context;
+		this.pm = context.getPackageManager();
 	}
 
 	public LocalGame getLocalGame() {
@@ -77,6 +78,9 @@ public class GameUtil {
 
 	public Set<String> getLocalGameName() {
 		TreeSet<String> temp = new TreeSet<String>();
+		if (resolveInfos == null) {
+			resolveInfos = PackageNameCheck.getAppListByLocal(context);
+		}
 		for (Iterator<ResolveInfo> iterator = resolveInfos.iterator(); iterator
 				.hasNext();) {
 			ResolveInfo resolveInfo = iterator.next();
