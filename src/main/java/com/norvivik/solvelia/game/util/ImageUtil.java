@@ -95,10 +95,9 @@ public class ImageUtil {
 
                     @Override
                     public String key() {
-                        // Picasso adds this key to its memory-cache key, so every result of this
-                        // transformation is cached under the same suffix regardless of view id or
-                        // circle flag.
-                        return "round";
+                        // Picasso adds this key to its memory-cache key, so results are cached
+                        // per view id and circle flag.
+                        return "round_" + imageView.getId() + "_" + isNeedCircleImage;
                     }
                 })
                 .error(R.drawable.default_game_icon)
@@ -185,8 +184,11 @@ public class ImageUtil {
         // Errors are printed and swallowed; the caller cannot tell whether the write succeeded.
         try {
             ObjectOutputStream object = new ObjectOutputStream(new FileOutputStream(f));
-            object.writeObject(list);
-            object.close();
+            try {
+                object.writeObject(list);
+            } finally {
+                object.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -207,6 +209,8 @@ public class ImageUtil {
                     list = (List<GameInfo>) object.readObject();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    object.close();
                 }
             } catch (StreamCorruptedException e) {
                 e.printStackTrace();
