@@ -243,6 +243,7 @@ public class FakeDgApi implements DgApi {
         delivery.recipient = "元宝君";
         delivery.address = "另一个地方";
         delivery.mobileNumber = "12313123123";
+        order.delivery = delivery;
 
         return new ApiResponse<>(order);
     }
