@@ -167,6 +167,7 @@ public class MockDgApi implements DgApi {
         delivery.recipient = "元宝君";
         delivery.address = "另一个地方";
         delivery.mobileNumber = "12313123123";
+        order.delivery = delivery;
         return new ApiResponse<>(order);
     }
 
