@@ -13,7 +13,7 @@ public class CouponsDetail implements Serializable {
     /**
      * This shop part of the detail response also carries the product's id, name and images.
      */
-    public static class Shop {
+    public static class Shop implements Serializable {
 
         @SerializedName("lng")
         public double longitude; // 当前所在经度
