@@ -21,7 +21,7 @@ public class PageTask<E> implements Tasks.SafeTask<Collection<E>> {
      * Starts with no first-page callable, so loadNextPage reports OTHER until loadFirstPage is
      * called.
      */
-    private final Pager<E> pager = new Pager<E>(null);
+    private Pager<E> pager = new Pager<E>(null);
 
     private PageTask<E>.Task task;
     private LifecycleListener<E> listener;
@@ -115,10 +115,10 @@ public class PageTask<E> implements Tasks.SafeTask<Collection<E>> {
     public void loadFirstPage(PageCallable<E> interactor) {
         Timber.v("loadFirstPage");
 
-        // Drops any running task. setFirst resets the pager, so previously loaded resources are
-        // discarded.
+        // Drops any running task. A fresh pager replaces the old one, so previously loaded
+        // resources are discarded.
         cancel(true);
-        pager.setFirst(interactor);
+        pager = new Pager<E>(interactor);
 
         task = new Task(true);
         task.executeOnDefaultThreadPool();
@@ -238,6 +238,7 @@ public class PageTask<E> implements Tasks.SafeTask<Collection<E>> {
      * A task that loads a resource page.
      */
     public class Task extends SafeAsyncTask<Void, Void, int[]> {
+        private final Pager<E> pager = PageTask.this.pager;
         private List<E> resources;
         private boolean isFirst;
 
