@@ -234,6 +234,7 @@ public class OrderDetailFragment extends Fragment implements ViewUtils.ViewPool<
             // skip the failure dialog. Here exception.getCause() must not be null.
             if (exception instanceof ApiException && ((ApiException) exception).isUnauthorizedError()) {
                 Navigator.promptLogin(getActivity(), exception.getCause().getLocalizedMessage());
+                loadingDialog.dismiss();
                 return;
             }
 
