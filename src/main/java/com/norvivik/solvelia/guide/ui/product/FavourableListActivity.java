@@ -356,10 +356,10 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
                     String departmentId = getQueryConditionDepartmentId();
                     ProductDepartment.DiscountType discountType = getSelectedItemType();
                     // The picked location is cleared before the request so that it uses the device
-                    // location. The sort passed is null instead of the spinner's value. A fresh
+                    // location. The sort passed is the spinner's value. A fresh
                     // location fix is then asked for.
                     DgModel.model().clearSelectedLocation(true);
-                    contentFragment.request(departmentId,null,null,discountType);
+                    contentFragment.request(departmentId,getQueryConditionSortBy(),null,discountType);
                     DgModel.model().updateLocation();
                     break;
                 case MAP_SELECT_LOCATION:
