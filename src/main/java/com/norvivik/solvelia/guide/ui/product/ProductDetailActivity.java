@@ -259,6 +259,7 @@ public class ProductDetailActivity extends BaseActivity
             // For an invalid product, the old-price view is reused to show the invalid label
             // instead of a price.
             productOldPrice.setText(R.string.dg_product_invalid);
+            productOldPrice.setVisibility(View.VISIBLE);
         }
 
 
