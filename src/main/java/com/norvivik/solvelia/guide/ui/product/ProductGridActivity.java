@@ -367,9 +367,10 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
                     queryFieldPopupWindow.bindQueryField(queryField);
 
                     final String department = getQueryConditionDepartmentId();
+                    final ProductSortBy sortBy = getQueryConditionSortBy();
                     final ProductDepartment.DiscountType type1 = getSelectedItemType();
                     DgModel.model().clearSelectedLocation(true);
-                    contentFragment.request(department, null, null, type1);
+                    contentFragment.request(department, sortBy, null, type1);
                     DgModel.model().updateLocation();
 
 
