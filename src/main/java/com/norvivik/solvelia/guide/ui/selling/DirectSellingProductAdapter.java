@@ -59,7 +59,8 @@ public class DirectSellingProductAdapter extends ArrayAdapter<DirectSellingBean>
                Units.wrapDistanceSellingForList(item.directSellingShop.distance)
         );
         vh.directSellingProdutName.setText(item.directSellingProduct.name);
-        vh.directSellingMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        vh.directSellingMarketPrice.setPaintFlags(
+                vh.directSellingMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         vh.directSellingMarketPrice.setText(
                 Units.wrapPriceYuan(item.directSellingProduct.marketPrice)
         );
