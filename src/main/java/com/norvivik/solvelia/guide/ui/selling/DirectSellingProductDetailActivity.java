@@ -138,7 +138,7 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 		
 		// The strike-through flag is set on every render, so reloading keeps the old price struck
 		// through without stacking anything.
-		productOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		productOldPrice.setPaintFlags(productOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The discount is shown only when it is non-zero and differs from the market price.
 		// Otherwise the market price is the only price shown and the struck-through old price is
 		// hidden. Both comparisons use exact double equality.
