@@ -24,7 +24,7 @@ public class MainServiceBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(data[position]);
+        container.removeView((View) object);
     }
 
     @Override
