@@ -200,7 +200,7 @@ public class ServiceDetailActivity extends BaseActivity implements
 
         // The old price is always drawn struck through; the branches below only decide whether it
         // is visible.
-        productOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        productOldPrice.getPaint().setFlags(productOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (!service.isDiscounting()) {
             productPrice.setText("市场价");
             productNewPrice.setText(formatPrice(service.oldPrice));
@@ -430,7 +430,7 @@ public class ServiceDetailActivity extends BaseActivity implements
             // shop do nothing until a load supplies one.
             this.shop = o.shop;
             renderShop(this.shop);
-            if (shop.comments != null && shop.comments.size() > 0) {
+            if (shop != null && shop.comments != null && shop.comments.size() > 0) {
                 renderComment(shop.comments.get(0), shop.commentCount);
             }
         }
