@@ -307,6 +307,9 @@ public class ShopDetailActivity extends BaseActivity
   public void onEvent(CouponAdStateChangedEvent event) {
     // The reload re-renders the whole page, and onLoadFinished dismisses the dialog.
     getSupportLoaderManager().restartLoader(0, null, this);  // 强制更新优惠券
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+    }
     loadingDialog = CommonDialogs.createLoadingDialog(this);  // 弹出progressdialog
     loadingDialog.show();
   }
@@ -380,8 +383,6 @@ public class ShopDetailActivity extends BaseActivity
       if (resultCode == RESULT_OK) {
         Skeleton.component().guideNavigator().goToMyTickets(this);
       }
-    } else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
