@@ -44,7 +44,9 @@ public class ShopProductView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                productClick.onClick(v);
+                if (productClick != null) {
+                    productClick.onClick(v);
+                }
             }
         });
         this.context = context;
