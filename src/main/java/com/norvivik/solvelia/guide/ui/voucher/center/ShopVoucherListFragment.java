@@ -167,9 +167,10 @@ public class ShopVoucherListFragment extends DataSetListFragment<Coupons> {
                 presenter().load(
                         DgModel.model().pageCoupons(null, null, null, null, PAGE_SIZE, 0, null));
             }
-            // The department spinner starts on id "0", shown as all categories, and sorting starts
-            // on nearest.
-            QueryFieldPopupWindow.bindQueryField(departmentSpinner, new ProductDepartment("0", "全部分类"));
+            // The department spinner starts on the department from the arguments, or else on id "0",
+            // shown as all categories, and sorting starts on nearest.
+            QueryFieldPopupWindow.bindQueryField(departmentSpinner,
+                    department != null ? department : new ProductDepartment("0", "全部分类"));
             QueryFieldPopupWindow.bindQueryField(sortBySpinner, CouponsSortBy.NEAREST);
         }
 
