@@ -88,7 +88,8 @@ public class GetVoucherActivity extends BaseActivity
         shop.commentCount += event.count;
         renderComment(event.recentComment, shop.commentCount);
       } else {
-        renderComment(event.recentComment, event.count);
+        shop.commentCount = event.count;
+        renderComment(event.recentComment, shop.commentCount);
       }
     }
   }
