@@ -323,6 +323,7 @@ public class ShopCouponDetailActivity extends BaseActivity implements LoaderMana
                 // An unauthorized error sends the user to log in and returns at once, skipping the
                 // failure dialog.
                 if (((ApiException) exception).isUnauthorizedError()) {
+                    loadingDialog.dismiss();
                     Navigator.promptLogin(this, exception.getCause().getLocalizedMessage());
                     return;
                 }
