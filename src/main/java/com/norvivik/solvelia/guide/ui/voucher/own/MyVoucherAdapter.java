@@ -66,8 +66,8 @@ public class MyVoucherAdapter extends ArrayAdapter<Voucher> {
                 .load(item.logoPath)
                 .placeholder(R.drawable.dg_placeholder_ticket)
                 .error(R.drawable.dg_placeholder_ticket)
-                .resize(AppContext.dip2px(context, context.getResources().getDimension(R.dimen.dg_ticket_list_icon_size)),
-                        AppContext.dip2px(context, context.getResources().getDimension(R.dimen.dg_ticket_list_icon_size)))
+                .resize(context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size),
+                        context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size))
                 .transform(new Transformation() {
                     @Override
                     public Bitmap transform(Bitmap source) {
@@ -105,6 +105,7 @@ public class MyVoucherAdapter extends ArrayAdapter<Voucher> {
             holder.activityName.setText(item.shopName);
         }
         holder.voucherDistance.setText(Units.wrapDistance(item.distance, false));
+        holder.voucherDistance.setVisibility(View.VISIBLE);
         holder.couponName.setText(item.activityVoucherName);
         // Voucher type is tested before discount type. Shop-wide coupons show "全店通用" and a "满"
         // threshold. Single coupons show only the reduced amount. The plain-discount branch runs
