@@ -7,6 +7,7 @@ import com.norvivik.solvelia.guide.DgModel;
 import com.norvivik.solvelia.guide.R;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Utility class for units
@@ -79,7 +80,7 @@ public class Units {
         // Rounds to two places first, then drops trailing zeros: 12.50 gives "12.5". toPlainString
         // keeps 10.00 as "10" rather than "1E+1".
         return price == null ? "" :
-                new BigDecimal(String.format("%.2f", price)).stripTrailingZeros().toPlainString();
+                new BigDecimal(String.format(Locale.US, "%.2f", price)).stripTrailingZeros().toPlainString();
     }
 
     public static CharSequence wrapSupRmbPrice(@Nullable Double price) {
