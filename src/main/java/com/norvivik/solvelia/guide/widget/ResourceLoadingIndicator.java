@@ -45,6 +45,10 @@ public class ResourceLoadingIndicator {
     }
 
     public ResourceLoadingIndicator setList(HeaderFooterListAdapter<?> adapter, boolean visible) {
+        if (showing && this.adapter != null) {
+            this.adapter.removeFooter(view);
+        }
+        showing = false;
         this.adapter = adapter;
 
         return setVisible(visible);
