@@ -94,14 +94,16 @@ public class UserCenterNavigator implements com.norvivik.solvelia.skeleton.accou
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
                 try {
-                    // Only result 0 with a data object reaches onSuccess. Any other result calls
-                    // neither callback, so the caller never hears back.
+                    // Only result 0 with a data object reaches onSuccess. Any other result is
+                    // reported through onFailure with the server's message.
                     if (response.getInt("result") == 0) {
                         JSONObject responseJsonObject = response.getJSONObject("data");
                         if (responseJsonObject != null) {
                             int score = responseJsonObject.getInt("score");
                             resultCallback.onSuccess(score);
                         }
+                    } else {
+                        resultCallback.onFailure(response.getString("message"));
                     }
                 } catch (JSONException e) {
                     // Reached when "result", "data" or "score" is missing or malformed.
