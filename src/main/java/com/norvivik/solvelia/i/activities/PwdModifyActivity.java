@@ -68,9 +68,9 @@ public class PwdModifyActivity extends BaseActivity {
                 params.put("access_token", account.getToken());
                 params.put("accountId", account.getId() + "");
                 params.put("type", "5");
-                // Both passwords are sent as typed, untrimmed, after passing through
-                // Passwords.password. Trimming applies only to validation.
-                params.put("fieldValue", Passwords.password(etNewPwd.getText().toString()));
+                // The new password is sent trimmed, as validated, after passing through
+                // Passwords.password; the original one is sent as typed.
+                params.put("fieldValue", Passwords.password(etNewPwd.getText().toString().trim()));
                 params.put("pwd", Passwords.password(etOriginalPwd.getText().toString()));
                 Skeleton.component().asyncHttpClient().post(urlCommand.POST_ACCOUNT_MODIFY, params,
                         new ResultNoDataResponseHandler() {
@@ -80,9 +80,9 @@ public class PwdModifyActivity extends BaseActivity {
                                 if (response.resultOk()) {
                                     CustomToast.showToast(PwdModifyActivity.this, "密码修改成功");
                                     // Keeps the saved login password in step with the new one so
-                                    // later automatic login keeps working; the raw entered text is
+                                    // later automatic login keeps working; the trimmed text is
                                     // stored.
-                                    LoginPrefs.getInstance().updatePassword(etNewPwd.getText().toString());
+                                    LoginPrefs.getInstance().updatePassword(etNewPwd.getText().toString().trim());
                                     finish();
                                 } else {
                                     CustomToast.showToast(PwdModifyActivity.this, response.message);
