@@ -395,6 +395,9 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 			// Reset here so every countdown starts from the full 60 seconds, even if an earlier
 			// one was cut short.
 			timeout = 60;
+			if (timer != null) {
+				timer.cancel();
+			}
 			task = new MyTask(); 
 			// A daemon timer, so its thread does not keep the process alive; onDestroy cancels it
 			// as well.
