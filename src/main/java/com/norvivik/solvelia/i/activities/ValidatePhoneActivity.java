@@ -59,6 +59,18 @@ public class ValidatePhoneActivity extends BaseActivity implements
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(MESSAGE_SMS_SEND_TIMER);
+		super.onDestroy();
+	}
+
 	/*** 初始化控件 */
 	private void initView() {
 		findViewById(R.id.rightBtn).setOnClickListener(this);
