@@ -91,6 +91,9 @@ public class VerificaPhoneActivity extends BaseActivity implements
 			etValidateCode.requestFocus();
 			return;
 		}
+		if (AccountCache.getInstance().getAccount() == null) {
+			return;
+		}
 		waitDialog.show("正在验证");
 		RequestParams params = new RequestParams();
 		params.put("dyId", AccountCache.getInstance().getAccount().getAccount());
@@ -168,6 +171,17 @@ public class VerificaPhoneActivity extends BaseActivity implements
 						CustomToast.showToast(context, "网络异常");
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (task != null)
+			task.cancel();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(MESSAGE_SMS_SEND_TIMER);
+		super.onDestroy();
 	}
 
 	class MyTask extends TimerTask {
