@@ -133,6 +133,7 @@ public class DownLoad {
 						//设置过滤条件 id
 						query.setFilterById(downId); 
 						Cursor c = mgr.query(query); 
+						boolean keepFile=false;
 						//下载管理器有该下载任务的记录
 						if(c.moveToFirst()){ 					
 							String columnString = c.getString(
@@ -164,20 +165,24 @@ public class DownLoad {
 								//计算下载文件的SHA1
 								filetoSHA1(new_file_path);
 								startInstallApk(filePath,context);
-								context.unregisterReceiver(downBroadCastReceiver);
 							}else if(columnString!=null&&columnString.contains("apk")){
 								//如果下载的是完整的安装包
-								new_file_path=columnString;
+								new_file_path=columnString.replace("file://","");
 								filePath=columnString;
+								keepFile=true;
 								//计算下载文件的SHA1
 								filetoSHA1(new_file_path);
 								startInstallApk(columnString,context);
-								context.unregisterReceiver(downBroadCastReceiver);
 							}
 						}
 						c.close(); //别忘了关闭 cursor
-						sentNotification(context);
-						mgr.remove(downId);
+						context.unregisterReceiver(downBroadCastReceiver);
+						if(filePath!=null){
+							sentNotification(context);
+						}
+						if(!keepFile){
+							mgr.remove(downId);
+						}
 					}
 				}
 			}
