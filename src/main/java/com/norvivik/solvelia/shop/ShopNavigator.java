@@ -110,9 +110,8 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
     }
 
     /**
-     * A JSONException returns before the shop prefs are touched. Any other non-zero result only
-     * shows a toast, then carries on with the defaults (no shop, no complaint, null status and
-     * shop id), so the steps below run as for an account without a shop.
+     * A JSONException returns before the shop prefs are touched. Any other non-zero result
+     * likewise shows a toast and returns before the shop prefs are touched.
      */
     private void handleComplainResult(JSONObject response, Activity activity, String targetShopId, boolean afreshComplain) {
         Timber.v("-----handleComplain--------------" + response);
@@ -131,10 +130,13 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
                 resultHasShop = dataObject.getBoolean("hasShop");
             } else if (response.getInt("result") == 1) {
                 CustomToast.showToast(activity, "系统未知错误");
+                return;
             } else if (response.getInt("result") == 2) {
                 CustomToast.showToast(activity, "用户未登录");
+                return;
             } else {
                 CustomToast.showToast(activity, response.getString("message"));
+                return;
             }
         } catch (JSONException e) {
             CustomToast.showToast(activity, "数据异常，请稍候重试");
