@@ -170,6 +170,12 @@ public class AppealEditActivity extends BaseActivity {
         requestState.onSave(outState);
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
 
     private void sendSms(String phoneNumber) {
         RequestParams params = new RequestParams();
