@@ -240,7 +240,12 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
                     tempList.addAll(tempBrandInfoList);
                 }
             } catch (Exception e) {
-                sendHandlerMessage(QUERY_NO_DATA);
+                if (flag == QUERY_MORE) {
+                    pageIndex -= 1;
+                    sendHandlerMessage(QUERY_MORE_SUCCESS);
+                } else {
+                    sendHandlerMessage(QUERY_NO_DATA);
+                }
                 Timber.e(e, "--onCreate---startQuery--");
                 return;
             }
@@ -251,8 +256,8 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
             int msgWhat;
             // 首次查询或者刷新列表
             if (QUERY_START == flag) {
-                // An empty first page keeps the old brandInfoList; the QUERY_NO_DATA branch clears
-                // the adapter instead.
+                // An empty first page leaves brandInfoList as is here; the QUERY_NO_DATA branch
+                // clears it along with the adapter.
                 if (tempList.isEmpty()) {
                     msgWhat = QUERY_NO_DATA;
                 } else {
@@ -298,6 +303,7 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
                 CustomToast.showToast(context, "未搜索到相关品牌，请重新搜索或者添加!");
             }
             brandAdapter.referehData(null);
+            brandInfoList.clear();
         } else if (flag == QUERY_MORE_SUCCESS) {
             brandAdapter.referehData(brandInfoList);
             mListView.onRefreshComplete();
@@ -307,7 +313,7 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops a search still queued so it does not run after destroy.
-        handler.removeCallbacks(searchRunnable);
+        // Drops searches and messages still queued so they do not run after destroy.
+        handler.removeCallbacksAndMessages(null);
     }
 }
