@@ -780,7 +780,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 						// Reload queries again for the same shop and product; declining closes the
 						// screen.
 						if (reload) {
-							queryAdv(UrlCommand.GET_GOOD_ADV_INFO, productId);
+							queryAdv(UrlCommand.GET_GOODS_COUPON_Ad_URL, productId);
 						} else {
 							finish();
 						}
