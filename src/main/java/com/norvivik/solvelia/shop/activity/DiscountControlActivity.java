@@ -262,8 +262,8 @@ public class DiscountControlActivity extends BaseActivity implements AdapterView
                 if (response.resultOk() && response.data != null) {
                     List<DiscountBean> temp = response.data;
                     if (temp.size() > 0) {
-                        // Only a non-empty reload resets paging and replaces the list. An empty
-                        // reload leaves existing items unless a filter was active.
+                        // A reload resets paging and replaces the list. An empty reload clears
+                        // existing items.
                         if (type == 17) {
                             currentPage = 1;
                             discountBeans.clear();
@@ -272,6 +272,10 @@ public class DiscountControlActivity extends BaseActivity implements AdapterView
                         discountBeans.addAll(temp);
                         currentPage++;
                     } else {
+                        if (type == 17) {
+                            currentPage = 1;
+                            discountBeans.clear();
+                        }
                         if (type == 18) {
                             CustomToast.showToast(DiscountControlActivity.this, "没有更多内容了");
                         } else if (type == 17 && !status.equals("all")) {
