@@ -159,7 +159,7 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
                     if(!StringUtil.isNotBlank(result)) {
                         ViewUtils.setError(voucherEditText, R.string.shk_limit_ts2);
                         return;
-                    } else if(Integer.parseInt(result) > 10 || Integer.parseInt(result)<1 ) {
+                    } else if(parseLimit(result) > 10 || parseLimit(result)<1 ) {
                         ViewUtils.setError(voucherEditText,R.string.shk_limit_ts2);
                         return;
                     }
@@ -172,7 +172,7 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
                     if (!StringUtil.isNotBlank(result)) {
                         ViewUtils.setError(voucherEditText, R.string.shk_limit_ts);
                         return;
-                    } else if (Integer.parseInt(result) > 10000 || Integer.parseInt(result) < 1) {
+                    } else if (parseLimit(result) > 10000 || parseLimit(result) < 1) {
                         ViewUtils.setError(voucherEditText, R.string.shk_limit_ts);
                         return;
                     }
@@ -187,6 +187,15 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
             }
         });
         dialog.show();
+    }
+
+    /** Returns the parsed value, or 0 (out of range) when the text is not a valid int. */
+    private static int parseLimit(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
