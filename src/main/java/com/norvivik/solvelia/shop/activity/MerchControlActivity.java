@@ -287,6 +287,9 @@ public class MerchControlActivity extends BaseActivity implements View.OnClickLi
                                     getGoodsList(1, 17, MerchControlActivity.this.filter);
                                 }
                             }).show();
+                        } else if (type == 17) {
+                            currentPage = 1;
+                            goodsBeans.clear();
                         }
                     }
                     // The adapter is handed this activity's own list instance, which is then
