@@ -472,6 +472,11 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
             createTimeSelect(true);
             vDim.setVisibility(View.VISIBLE);
             timePopupWindow.showAtLocation(tvArea, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        } else if (id == R.id.ly_ads_end_time) {
+            //点击选择结束时间
+            createTimeSelect(false);
+            vDim.setVisibility(View.VISIBLE);
+            timePopupWindow.showAtLocation(tvArea, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.tv_how_to_charge) {
             CommonDialogs.simpleDialogBuilder(context)
                     .setTitle(getString(R.string.shk_ad_cost_intro_title))
