@@ -122,9 +122,9 @@ public class NewGoodActivity extends BaseActivity implements View.OnClickListene
       adStatus = AdsStateEnum.NO_AD.toString();
     }
 
-    // After recreation the bean saved in onSaveInstanceState is used as is and no query is sent,
+    // After recreation a bean saved in onSaveInstanceState is used as is and no query is sent,
     // so unsaved edits in the form survive.
-    if (savedInstanceState != null) {
+    if (savedInstanceState != null && savedInstanceState.getSerializable(PRODUCT_INFO) != null) {
       goodsBean = (GoodsBean) savedInstanceState.getSerializable(PRODUCT_INFO);
       renderProduct(goodsBean);
     } else {
@@ -442,8 +442,10 @@ public class NewGoodActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onSaveInstanceState(@NonNull Bundle outState) {
     // getGoodsBean() snapshots the current form input, so initData can restore it without a
-    // network call.
-    outState.putSerializable(PRODUCT_INFO, getGoodsBean());
+    // network call. While an edit query is still pending nothing is saved, so it is sent again.
+    if (goodsBean != null) {
+      outState.putSerializable(PRODUCT_INFO, getGoodsBean());
+    }
     super.onSaveInstanceState(outState);
     requestState.onSave(outState);
   }
