@@ -112,7 +112,7 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
         }
         // After recreation the saved bean already holds the user's unsaved edits, so it is
         // rendered instead of being fetched again, which would overwrite them.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getSerializable(SERVICE) != null) {
             serviceBean = (ServiceBean) savedInstanceState.getSerializable(SERVICE);
             renderService(serviceBean);
         } else {
@@ -417,7 +417,9 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
         // The bean is rebuilt from the fields so that typed but unpreviewed edits survive
         // recreation. The upload grid's pending request state is saved alongside it and restored
         // in onRestoreInstanceState.
-        outState.putSerializable(SERVICE, getServiceBean());
+        if (serviceBean != null) {
+            outState.putSerializable(SERVICE, getServiceBean());
+        }
         super.onSaveInstanceState(outState);
         requestState.onSave(outState);
     }
