@@ -508,8 +508,10 @@ public class PreviewServiceActivity extends BaseActivity implements
             List<ServiceCategory> categoryList = serviceBean
                     .getCommunityServiceCategories();
             // Only each category's communityServiceId is sent, not its name.
-            for (ServiceCategory serviceCategory : categoryList) {
-                array.put(serviceCategory.getCommunityServiceId());
+            if (categoryList != null) {
+                for (ServiceCategory serviceCategory : categoryList) {
+                    array.put(serviceCategory.getCommunityServiceId());
+                }
             }
             // The category array is always present, even when it is empty.
             jsonObject.put("communityServiceCategories", array);
