@@ -93,10 +93,10 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shk_activity_merchant_account_view);
         Intent intent = getIntent();
-        // The saved tab selection also counts, so after recreation the authentication tab stays
-        // open even if the intent asked for the shop tab.
-        boolean auth = intent.getBooleanExtra(EXTRA_AUTHENTICATION, false)
-                || (null != savedInstanceState && savedInstanceState.getBoolean("accountViewBtnSelected"));
+        // After recreation the saved tab selection decides, whichever tab the intent asked for.
+        boolean auth = null != savedInstanceState
+                ? savedInstanceState.getBoolean("accountViewBtnSelected")
+                : intent.getBooleanExtra(EXTRA_AUTHENTICATION, false);
         adsInfo = (AdsInfo) getIntent().getSerializableExtra(EXTRA_AD_INFO);
         isActionFromAd = getIntent().getBooleanExtra(EXTRA_AUTHENTICATION_FROM_AD, false);
         isCreateShop = intent.getBooleanExtra(EXTRA_CREATE_SHOP, false);
