@@ -273,9 +273,9 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
             searchListView.setVisibility(View.GONE);
             searchText.setVisibility(View.VISIBLE);
         } else {
-            adapter = new SelectCityAdapter(this, cityList);
-            adapter.setInSearchMode(true);
-            searchListView.setAdapter(adapter);
+            SelectCityAdapter searchAdapter = new SelectCityAdapter(this, cityList);
+            searchAdapter.setInSearchMode(true);
+            searchListView.setAdapter(searchAdapter);
             searchListView.setVisibility(View.VISIBLE);
             searchText.setVisibility(View.GONE);
         }
