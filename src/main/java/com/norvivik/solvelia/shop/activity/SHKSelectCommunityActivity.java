@@ -57,7 +57,7 @@ public class SHKSelectCommunityActivity extends BaseActivity implements
 
 	private String key = "";// 搜索关键字
 	private List<Community> communties = new ArrayList<Community>();
-	private int page;// 当前页码
+	private int page = 1;// 当前页码
 	private int pageSize = 20;// 每页多少数据
 	private SHKSelectCommunityActivity context = this;
 
@@ -171,9 +171,9 @@ public class SHKSelectCommunityActivity extends BaseActivity implements
 		if (id == R.id.btn_delete_edit) {
 			etContent.setText("");
 		} else if (id == R.id.btn_search) {
-			// A search runs only when the trimmed text differs from the last key, so pressing
-			// search twice with the same text sends no second request.
-			if (!key.equals(etContent.getText().toString().trim())) {
+			// A search runs when the trimmed text differs from the last key or the list is empty,
+			// so pressing search twice with the same text sends no second request once rows are shown.
+			if (!key.equals(etContent.getText().toString().trim()) || communties.isEmpty()) {
 				key = etContent.getText().toString().trim();
 				// Resets paging and empties the visible list before the request, so rows from the
 				// previous keyword can't be tapped while loading.
