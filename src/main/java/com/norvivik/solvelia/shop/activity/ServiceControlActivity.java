@@ -99,8 +99,8 @@ public class ServiceControlActivity extends BaseActivity
             setLoadingLayoutLabel(false);
             refreshView.getLoadingLayoutProxy()
                 .setLastUpdatedLabel(label);
-            // Type 17 reloads from page 1 and replaces the list, but only when the server returns
-            // items.
+            // Type 17 reloads from page 1 and replaces the list, emptying it when the server returns
+            // no items.
             getServiceList(1, 17);
           }
 
@@ -212,6 +212,8 @@ public class ServiceControlActivity extends BaseActivity
                   } else if (type == 18) {
                     CustomToast.showToast(context, "没有更多内容了");
                   } else if (type == 17) {
+                    currentPage = 1;
+                    serviceBeans.clear();
                     tvServiceLink.setVisibility(View.VISIBLE);
                     serviceText.setText("新建服务");
                   }
