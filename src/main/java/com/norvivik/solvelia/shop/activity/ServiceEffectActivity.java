@@ -66,7 +66,7 @@ public class ServiceEffectActivity extends BaseActivity {
   /**
    * Used only to pick the clickable part of serviceContent in initView.
    */
-  private Pattern topicPattern = Pattern.compile("马\\w+务");
+  private Pattern topicPattern = Pattern.compile("马\\S+?务");
   private TextView serviceDescription;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
