@@ -53,6 +53,8 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
     private int page = 1;
     private int pageSize = 10;
     private WaitDialog waitDialog;
+    // Bumped on each reload so responses of requests sent before it are ignored.
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,8 +88,8 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 setLoadingLayoutLabel(true);
-                // The counter goes up before the request. An empty or failed page still leaves it
-                // advanced.
+                // The counter goes up before the request. An empty page still leaves it advanced,
+                // a failed one steps it back.
                 page++;
                 getInitDataLists();
             }
@@ -110,6 +112,7 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
 
     public void getReset() {
         page = 1;
+        requestGeneration++;
         // The list is cleared and the adapter notified before the refetch. Otherwise page 1 would
         // be appended after the old rows and show up twice.
         goodsOrderInfoLists.clear();
@@ -149,6 +152,7 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
     private void getInitDataLists() {
         // One dialog is shown per request and dismissed in both callbacks.
         waitDialog.show();
+        final int generation = requestGeneration;
         String addUrl = String.format(UrlCommand.GET_ORDER_CONFIRM_URL,
                 ShopPrefs.getInstance().getShopId());
         RequestParams params = new RequestParams();
@@ -162,6 +166,9 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
                                           String rawJsonResponse,
                                           ResultData<ArrayList<OrderInfo>> response
                     ) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         waitDialog.dismiss();
                         Timber.e("rawJsonResponse is :" + rawJsonResponse);
                         if (response.resultOk() && response.data != null) {
@@ -191,11 +198,17 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
                                           ResultData<ArrayList<OrderInfo>>
                                                   errorResponse
                     ) {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         waitDialog.dismiss();
                         Timber.d("error content is :" + rawJsonData);
                         getAttentionsFail("网络请求失败,请重试");
-                        // On a transport failure only the refresh animation is stopped. The list
-                        // and adapter stay as they were.
+                        // On a transport failure the page counter steps back and the refresh
+                        // animation is stopped. The list and adapter stay as they were.
+                        if (page > 1) {
+                            page--;
+                        }
                         pullToRefreshListView.onRefreshComplete();
                     }
 
