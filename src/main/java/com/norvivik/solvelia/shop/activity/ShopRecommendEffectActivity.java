@@ -77,9 +77,8 @@ public class ShopRecommendEffectActivity extends BaseActivity {
                         .shk_shop_recommend_address),
                 shop.getAddress());
 
-        // Only an exact empty string selects the default detail text. A null description is passed
-        // straight to setText.
-        if (!"".equals(shop.getDescription())) {
+        // A null or empty description selects the default detail text.
+        if (shop.getDescription() != null && !"".equals(shop.getDescription())) {
             shopRecommendDescription.setText(shop.getDescription());
         } else {
             shopRecommendDescription.setText(R.string.shk_shop_recommend_detail);
