@@ -178,8 +178,11 @@ public class ShopUnconfirmedOrderActivity extends BaseActivity implements Adapte
 				waitDialog.dismiss();
 				Timber.d("error content is :" + rawJsonData);
 				getAttentionsFail("网络请求失败,请重试");
-				// On a network failure the list is left as it was and only the pull animation is
-				// ended.
+				// On a network failure the list is left as it was, a pulled-up page is stepped back so
+				// it can be requested again, and the pull animation is ended.
+				if (page > 1) {
+					page--;
+				}
 				pullToRefreshListView.onRefreshComplete();
 			}
 		});
