@@ -66,9 +66,10 @@ public class CouponActivity extends ContainerActivity<CouponBaseFragment> {
     protected void onCreateContentView(Bundle savedInstanceState) {
         setContentView(R.layout.shk_activity_release_coupon);
         initView();
-        // Runs only on first creation. The listener is attached after this, so the check() calls
+        // Runs on first creation, and again on recreation when editing so the title and the fixed
+        // coupon type come back. The listener is attached after this, so the check() calls
         // in initData do not trigger replaceContentFragment.
-        if (savedInstanceState == null) initData();
+        if (savedInstanceState == null || getIntent().hasExtra(EXTRA_COUPON_AD_ID)) initData();
         selectCouponType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.all_coupon) {
