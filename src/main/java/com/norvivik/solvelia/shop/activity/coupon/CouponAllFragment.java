@@ -214,14 +214,15 @@ public class CouponAllFragment extends CouponBaseFragment {
         boolean hasChange = false;
         // Any change the base class detects already counts.
         if (super.checkDataHasChange(isNewCoupon)) return true;
-        if (!isNewCoupon) {
-            // When editing, this requires the loaded couponAd with a numeric canReducedPrice. It
-            // compares using the same formatting as renderCoupon.
+        if (!isNewCoupon && couponAd != null && couponAd.coupon != null) {
+            // When editing a loaded couponAd, a null or empty canReducedPrice is compared as empty
+            // text. It compares using the same formatting as renderCoupon.
             if (!etCouponFullCat.getText().toString().equals(String.valueOf(couponAd.coupon.fullPrice))
-                    || !etUseCouponCat.getText().toString().equals(String.valueOf(Units.wrapPrice(Double.valueOf(couponAd.coupon.canReducedPrice)))))
+                    || !etUseCouponCat.getText().toString().equals(TextUtils.isEmpty(couponAd.coupon.canReducedPrice) ? ""
+                    : String.valueOf(Units.wrapPrice(Double.valueOf(couponAd.coupon.canReducedPrice)))))
                 hasChange = true;
         } else {
-            // For a new coupon, any non-blank amount counts as a change.
+            // For a new coupon, or one that never loaded, any non-blank amount counts as a change.
             if (!TextUtils.isEmpty(etCouponFullCat.getText().toString().trim())
                     || !TextUtils.isEmpty(etUseCouponCat.getText().toString().trim()))
                 hasChange = true;
