@@ -316,8 +316,8 @@ public class CouponSignFragment extends CouponBaseFragment {
                 if (etCouponName.getText().toString().equals(couponAd.coupon.couponName)
                         && etCouponGoodsName.getText().toString().equals(couponAd.couponRules.name)
                         && etCouponGoodsPrice.getText().toString().equals(format.format(new BigDecimal(couponAd.couponRules.price)))
-                        && etUseCouponDerate.getText().toString().equals(String.valueOf(Units.wrapPrice(Double.valueOf(couponAd.couponRules.discountPrice))))
-                        && tvCouponClass.getText().toString().equals(couponAd.coupon.category.getName())) {
+                        && etUseCouponDerate.getText().toString().equals(TextUtils.isEmpty(couponAd.couponRules.discountPrice) ? "" : String.valueOf(Units.wrapPrice(Double.valueOf(couponAd.couponRules.discountPrice))))
+                        && tvCouponClass.getText().toString().equals(couponAd.coupon.category == null ? "" : couponAd.coupon.category.getName())) {
                     hasChange = false;
                 }
             } else {
