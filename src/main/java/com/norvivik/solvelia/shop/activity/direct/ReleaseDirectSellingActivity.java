@@ -120,8 +120,16 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         isProductDiscount=getIntent().getBooleanExtra(PRODUCT_OR_PRODUCT_DISCOUNT,false);
         // On recreation the saved discount is rendered with the bundle, so no network query runs.
         if (savedInstanceState != null) {//重建
+            titleView.setTitle(isNewDiscount ? "快速发直销信息" : "编辑直销信息");
+            if (!isNewDiscount) {
+                agreementLayout.setVisibility(View.GONE);
+            }
+            minRetailingPrice = savedInstanceState.getDouble("minRetailingPrice");
+            isMustNeedMarketPrice = savedInstanceState.getBoolean("isMustNeedMarketPrice");
             discount = (DirectSellingProductDiscountInfo) savedInstanceState.getSerializable(DISCOUNT_INFO);
             renderDiscount(discount,savedInstanceState);
+            originalPriceEd.setEnabled(savedInstanceState.getBoolean("originalPriceEnabled", true));
+            discountPriceEd.setEnabled(savedInstanceState.getBoolean("discountPriceEnabled", true));
         } else {
             // Sets the default dates before the query, so a discount loaded later overwrites them.
             initDiscountState();
@@ -174,6 +182,7 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         vDim = ViewFinder.findView(this, R.id.v_dim);
         agreementLayout = ViewFinder.findView(this, R.id.agreement_layout);
 
+        discountClassifyLayout.setOnClickListener(ReleaseDirectSellingActivity.this);
         areaLayout.setOnClickListener(ReleaseDirectSellingActivity.this);
         startTimeLayout.setOnClickListener(ReleaseDirectSellingActivity.this);
         endTimeLayout.setOnClickListener(ReleaseDirectSellingActivity.this);
@@ -218,7 +227,11 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         // An empty market price is stored as 0. A discount price that is not numeric is also
         // stored as 0.
         if (!TextUtils.isEmpty(originalPriceEd.getText().toString())){
-            discount.marketPrice = Double.valueOf(originalPriceEd.getText().toString());
+            try {
+                discount.marketPrice = Double.valueOf(originalPriceEd.getText().toString());
+            } catch (NumberFormatException e) {
+                discount.marketPrice = 0d;
+            }
          }else{
             discount.marketPrice=0d;
         }
@@ -250,14 +263,13 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
             }).setPositiveButton("继续", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (isProductDiscountValidate()) {
+                    if (isProductDiscountValidate() && isTimeAndAgreementValidate()) {
                         startActivity(DirectSellingPreviewActivity.actionView(context, getDiscountObject(), isNewDiscount, productId));
                     }
                 }
             }).show();
             // Returns false even when the user chooses to continue; the continue button reruns
-            // only the discount price check and opens the preview itself, without the time and
-            // agreement checks.
+            // the discount price, time and agreement checks and opens the preview itself.
             return false;
         }
         return true;
@@ -286,7 +298,9 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
                         }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        startActivity(DirectSellingPreviewActivity.actionView(context, getDiscountObject(), isNewDiscount, productId));
+                        if (isTimeAndAgreementValidate()) {
+                            startActivity(DirectSellingPreviewActivity.actionView(context, getDiscountObject(), isNewDiscount, productId));
+                        }
                     }
                 }).show();
                 // Returns false so the caller does not open a second preview; confirming the
@@ -385,10 +399,32 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         // Images are compared only by count, and the classify text is compared with the tag saved
         // at render time. An empty discount price always counts as unchanged.
         return !(name.equals(discount.name) &&
-                describeContent.equals(discount.description) && (TextUtils.isEmpty(originalPrice) || Double.parseDouble(originalPrice) == discount.marketPrice) &&
-                classify.equals(discountClassify.getTag()+"") && (TextUtils.isEmpty(discountPrice) || Double.parseDouble(discountPrice) == discountPriceTemp) &&
+                describeContent.equals(discount.description) && (TextUtils.isEmpty(originalPrice) || isSamePrice(originalPrice, discount.marketPrice)) &&
+                classify.equals(discountClassify.getTag()+"") && (TextUtils.isEmpty(discountPrice) || isSamePrice(discountPrice, discountPriceTemp)) &&
                 initStartTime.equals(discount.startTime) && initEndTime.equals(discount.endTime) &&
                 !(discount.imagePath.size() != size));
+    }
+
+    private boolean isSamePrice(String price, double value) {
+        try {
+            return Double.parseDouble(price) == value;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private boolean isTimeAndAgreementValidate() {
+        if (TextUtils.isEmpty(startTime.getText())) {
+            CustomToast.showToast(context, "请选择开始时间");
+            return false;
+        } else if (TextUtils.isEmpty(endTime.getText())) {
+            CustomToast.showToast(context, "请选择结束时间");
+            return false;
+        } else if (!checkBox.isChecked()) {
+            CustomToast.showToast(context, "请选择遵守商家协议");
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -849,6 +885,10 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
         outState.putSerializable(DISCOUNT_INFO, getDiscountObject());
         outState.putSerializable("category", discount.category);
         outState.putSerializable("areaList", coverBeanList);
+        outState.putDouble("minRetailingPrice", minRetailingPrice);
+        outState.putBoolean("isMustNeedMarketPrice", isMustNeedMarketPrice);
+        outState.putBoolean("originalPriceEnabled", originalPriceEd.isEnabled());
+        outState.putBoolean("discountPriceEnabled", discountPriceEd.isEnabled());
         super.onSaveInstanceState(outState);
         // The request state is saved after super and read back in onRestoreInstanceState.
         requestState.onSave(outState);
