@@ -357,14 +357,18 @@ public class QuickReleaseDiscountActivity
             discountPrice = "0.0";
         }
 
-        return !(this.discount.name.equals(name)
-                && this.discount.description.equals(describeContent)
-                && Double.parseDouble(originalPrice) == this.discount.originalPrice
-                && classify.equals(discountClassify.getTag() + "")
-                && Double.parseDouble(discountPrice) == this.discount.discountPrice
-                && this.discount.startTime.equals(initStartTime)
-                && this.discount.endTime.equals(initEndTime)
-                && this.discount.imagePath.size() == size);
+        try {
+            return !(this.discount.name.equals(name)
+                    && this.discount.description.equals(describeContent)
+                    && Double.parseDouble(originalPrice) == this.discount.originalPrice
+                    && classify.equals(discountClassify.getTag() + "")
+                    && Double.parseDouble(discountPrice) == this.discount.discountPrice
+                    && this.discount.startTime.equals(initStartTime)
+                    && this.discount.endTime.equals(initEndTime)
+                    && this.discount.imagePath.size() == size);
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     /**
@@ -570,6 +574,10 @@ public class QuickReleaseDiscountActivity
             discountPriceEd.setText(String.valueOf(discount.discountPrice));
 
             Timber.d("start is :" + discount.startTime + " end is :");
+            if (null == savedInstanceState) {
+                initStartTime = discount.startTime;
+                initEndTime = discount.endTime;
+            }
             startTime.setText(discount.startTime);
             endTime.setText(discount.endTime);
 
