@@ -63,6 +63,7 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
     private ShopTVLayout shopAttLayout;
     private ShopTVLayout shopClassify;
     private EditText shopArea;
+    private String categoryNames = "";
 
     public ImproveShopInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -171,7 +172,7 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
                 if (StringUtil.isNotBlank(shopArea.getText().toString())) {
                     Integer integer = null;
                     try {
-                        integer = Integer.parseInt(shopArea.getText().toString());
+                        integer = Integer.parseInt(shopArea.getText().toString().trim());
                     } catch (Exception e) {
                         CustomToast.showToast(context, "店铺面积输入有误，请输入1-5位整数");
                         return false;
@@ -422,8 +423,8 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
                         if (builder.length() == 0) {
                             shopClassify.setMsgContent("");
                         } else {
-                            shopClassify.setMsgContent(builder.substring(0,
-                                    builder.length() - 1));
+                            categoryNames = builder.substring(0, builder.length() - 1);
+                            shopClassify.setMsgContent(categoryNames);
                         }
                     }
                 }
@@ -477,15 +478,17 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
         }
         if (info.shopCategories != null) {
             StringBuilder stringBuilder = new StringBuilder();
+            categoriesIds.clear();
             for (ShopCategory category : info.shopCategories) {
                 stringBuilder.append(category.getName()).append(",");
                 categoriesIds.add(category.getId());
             }
             if (stringBuilder.length() == 0) {
+                categoryNames = "";
                 shopClassify.setMsgContent("");
             } else {
-                shopClassify.setMsgContent(stringBuilder.substring(0,
-                        stringBuilder.length() - 1));
+                categoryNames = stringBuilder.substring(0, stringBuilder.length() - 1);
+                shopClassify.setMsgContent(categoryNames);
             }
         }
 
@@ -514,7 +517,13 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
         }
         // The server sends a negative area (getCompletedShopInfo sends "-1") to mean no area was
         // given, so any negative value shows as an empty field rather than a number.
-        if (info.shopArea == null || Integer.parseInt(info.shopArea) < 0) {
+        boolean noArea;
+        try {
+            noArea = info.shopArea == null || Integer.parseInt(info.shopArea) < 0;
+        } catch (NumberFormatException e) {
+            noArea = false;
+        }
+        if (noArea) {
             shopArea.setText("");
         } else {
             shopArea.setText("" + info.shopArea);
@@ -537,8 +546,17 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
         ArrayList<ShopCategory> shopCategories = new ArrayList<ShopCategory>();
         // Categories are taken from getCompletedShopInfo, so each saved ShopCategory carries only
         // its id.
-        shopCategories.addAll(getCompletedShopInfo().shopCategories);
+        CompletedShopInfo info = getCompletedShopInfo();
+        shopCategories.addAll(info.shopCategories);
         outState.putParcelableArrayList("category", shopCategories);
+        outState.putString("categoryNames", categoryNames);
+        if (info.brands != null) {
+            outState.putParcelableArrayList("brand", new ArrayList<BrandInfo>(info.brands));
+        }
+        if (info.nearbyCommunity != null) {
+            outState.putParcelableArrayList("community",
+                    new ArrayList<Community>(info.nearbyCommunity));
+        }
         return outState;
 
     }
@@ -553,12 +571,26 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
             List<ShopCategory> shopCategoryList = savedInstanceState
                     .getParcelableArrayList("category");
             if (shopCategoryList != null) {
-                StringBuilder stringBuilder = new StringBuilder();
+                categoriesIds.clear();
                 for (ShopCategory category : shopCategoryList) {
-                    stringBuilder.append(category.getName()).append(",");
+                    categoriesIds.add(category.getId());
                 }
-                shopClassify.setMsgContent(stringBuilder.toString());
+                categoryNames = savedInstanceState.getString("categoryNames", "");
+                shopClassify.setMsgContent(categoryNames);
 
+            }
+            List<BrandInfo> brandList = savedInstanceState.getParcelableArrayList("brand");
+            if (brandList != null) {
+                for (BrandInfo brandInfo : brandList) {
+                    addBrand.addView(brandInfo);
+                }
+            }
+            List<Community> communityList = savedInstanceState
+                    .getParcelableArrayList("community");
+            if (communityList != null) {
+                for (Community community : communityList) {
+                    addVillage.addView(community);
+                }
             }
 
         }
