@@ -41,8 +41,8 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
   private CreateShopView shopView;
   /**
    * Static, so it holds the value from the most recent actionFromOwnActivity or
-   * actionImproveInfoView call for every instance. initView passes it to the shop view; the
-   * EXTAR_INFO_PERCENT extra is not read back.
+   * actionImproveInfoView call for every instance. initView passes the EXTAR_INFO_PERCENT extra
+   * to the shop view instead of this field.
    */
   private static String infoPercent;//完成百分比
   private LinearLayout layout_2;
@@ -128,7 +128,7 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
     shopView.setActivityRequestState(requestState);
     // bundle is null on a first launch.
     shopView.getInfo(bundle);
-    shopView.setProgress(infoPercent);
+    shopView.setProgress(getIntent().getStringExtra(EXTAR_INFO_PERCENT));
     // The parameter, not the field of the same name, chooses which panel is added.
     if (improveShopInfoView) {
       improveShopInfoViewBtn.setSelected(true);
