@@ -110,11 +110,11 @@ public class BusinessScopeSubAdapter extends
   }
 
   /**
-   * Only the row name is trimmed. A stored entry with surrounding spaces never matches.
+   * Both the row name and each stored entry are trimmed before they are compared.
    */
   private boolean isSelected(String classify) {
     for (String scope : selectedScope) {
-      if (classify.trim().equals(scope)) {
+      if (classify.trim().equals(scope.trim())) {
         return true;
       }
     }
