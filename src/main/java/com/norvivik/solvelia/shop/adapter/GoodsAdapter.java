@@ -69,7 +69,7 @@ public class GoodsAdapter extends MerchBaseAdapter<GoodsBean> implements android
         // RELEASE_AD.
         release.setTag(MODIFY_AD);
 
-        if (getAdsStats(goodsBean.getAdStatus()) == AD_ING || getAdsStats(goodsBean.getAdStatus()) == AD_EXPIRE) {
+        if (getAdsStats(goodsBean.getAdStatus()) == AD_ING) {
             setTextView(release, "修改广告", getColor(R.color.shk_font_green), R.drawable.shk_merch_control_btn_bg_green);
         } else if (getAdsStats(goodsBean.getAdStatus()) == AD_EXPIRE) {
             setTextView(release, "发布广告", getColor(R.color.shk_font_blue), R.drawable.shk_merch_control_btn_bg_blue);
