@@ -37,6 +37,8 @@ public class PopupWindowBaseAdapter<SerInterface> extends CustomBaseAdapter<SerI
 		
 		Community face = (Community) list.get(position);
 		holder.button.setText(face.getName());
+		holder.button.setOnCheckedChangeListener(null);
+		holder.button.setChecked(select.contains(face));
 		// The listener is replaced on every bind, so a recycled button reports the community at
 		// its current position.
 		holder.button.setOnCheckedChangeListener(new OnCheckedChangeListener() {
