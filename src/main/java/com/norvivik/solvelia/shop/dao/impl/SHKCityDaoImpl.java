@@ -226,9 +226,11 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
         cursor = sqliteHelper.query(sql_str, new String[]{cityId + ""});
         if (cursor != null && cursor.moveToFirst()) {
             city = getCursorValues(cursor);
-            cursor.close();
         } else {
             city = null;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return city;
     }
