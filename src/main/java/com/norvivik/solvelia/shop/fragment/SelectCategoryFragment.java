@@ -112,7 +112,9 @@ public class SelectCategoryFragment extends Fragment {
                     for (TreeElement e : response.data) {
                         TreeElement root = new TreeElement(e.getId(), e.getName());
                         data.add(root);
-                        parseData(root, ROOT_PARENT_ID, e.getChildList());
+                        if (e.getChildList() != null) {
+                            parseData(root, ROOT_PARENT_ID, e.getChildList());
+                        }
                     }
 
                     // Without preselected ids only the root nodes are shown.
