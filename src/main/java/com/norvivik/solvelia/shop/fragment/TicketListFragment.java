@@ -61,6 +61,8 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
 
     private int page = 1;
     private int pageSize = 10;
+    // 当前请求序号
+    private int requestSeq;
     // 默认数据类型
     private int type = TICKET_VOUCHERS;
 
@@ -241,6 +243,7 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
         }
 
         // The shop id is filled into the URL template, and paging goes as query parameters.
+        final int seq = requestSeq;
         String url = String
                 .format(UrlCommand.GET_TICKET_VOUCHER_URL, ShopPrefs.getInstance().getShopId());
         RequestParams params = new RequestParams();
@@ -254,6 +257,9 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                             ResultData<ArrayList<TicketVouchers>> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // The dialog is only shown while the fragment is visible, so it is checked
                         // before dismissing.
                         if (waitDialog.isShowing()) {
@@ -287,6 +293,9 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             String rawJsonData, ResultData<ArrayList<TicketVouchers>> errorResponse) {
+                        if (seq == requestSeq && page > 1) {
+                            page--;
+                        }
                         if (waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
@@ -316,6 +325,7 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
         if (isViewVisible) {
             waitDialog.show();
         }
+        final int seq = requestSeq;
         String url = String.format(UrlCommand.GET_GIFT_VOUCHER_URL, ShopPrefs.getInstance().getShopId());
         RequestParams params = new RequestParams();
         params.put("page", page);
@@ -327,6 +337,9 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
                             ResultData<ArrayList<GiftVouchers>> response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
@@ -357,6 +370,9 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             String rawJsonData,
                             ResultData<ArrayList<GiftVouchers>> errorResponse) {
+                        if (seq == requestSeq && page > 1) {
+                            page--;
+                        }
                         if (waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
@@ -405,6 +421,7 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
         // Pages are 1-based. Restarting at 1 and emptying the list must happen before the load,
         // because every successful response is appended to the list rather than replacing it.
         page = 1;
+        requestSeq++;
         VouchersList.clear();
         if (type == TICKET_VOUCHERS) {
             loadTicketVouchers();
