@@ -278,6 +278,9 @@ public class GameCentreJobsTest {
         assertEquals("登录后可使用游戏赠点", present.getText().toString());
         present.performClick();
         LoginActivity login = next(LoginActivity.class, 30000);
+        // an empty id keeps the screen open
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(!login.isFinishing());
         ((EditText) login.findViewById(R.id.id_ed)).setText("880002");
         login.findViewById(R.id.login_btn).performClick();
         idleUntil(() -> present.getText().toString().contains(points("880002") + "点"), 30000);

@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
@@ -38,7 +39,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownManagerTest {
-    private final byte[] apk = new byte[10001];
+    private byte[] apk = new byte[10001];
+    /** When set, each range waits after its first kilobyte until it opens. */
+    private volatile CountDownLatch gate;
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private HttpServer server;
     private String url;
@@ -61,8 +64,14 @@ public class DownManagerTest {
             }
             try (OutputStream body = exchange.getResponseBody()) {
                 exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
-                body.write(apk, from, to - from + 1);
-            } catch (IOException clientLeftEarly) {
+                int held = range != null && gate != null ? 1000 : 0;
+                body.write(apk, from, held);
+                body.flush();
+                if (held > 0) {
+                    gate.await();
+                }
+                body.write(apk, from + held, to - from + 1 - held);
+            } catch (IOException | InterruptedException clientLeftEarly) {
                 // the size request reads the length only
             }
         });
@@ -120,6 +129,37 @@ public class DownManagerTest {
         assertEquals(Arrays.asList("bytes=100-4999", "bytes=5040-10000"), sorted(ranges));
         assertArrayEquals(apk, Files.readAllBytes(new File(manager.getFilePath()).toPath()));
         assertTrue(dao.isDownOver(url));
+    }
+
+    @Test
+    public void pausedDownloadResumesWhereItsThreadsStopped() throws Exception {
+        apk = new byte[100001];
+        new Random(8).nextBytes(apk);
+        gate = new CountDownLatch(1);
+        DownManager manager = new DownManager(url, "game.apk", button);
+        manager.getDownloaderInfors();
+        DownManager.addDownloaders(url, manager);
+        manager.startDownload();
+        for (int i = 0; i < 200 && (manager.getDownLoadProgressInfo() == null
+                || manager.getDownLoadProgressInfo().getComplete() < 2000); i++) {
+            Thread.sleep(50);
+        }
+        manager.pause();
+        gate.countDown();
+        // both threads stop and save how far they got
+        List<DownLoadInfo> rows = dao.getInfos(url);
+        for (int i = 0; i < 200 && (rows.get(0).getDownProgress() == 0 || rows.get(1).getDownProgress() == 0
+                || rows.get(0).getDownProgress() + rows.get(1).getDownProgress() != manager.getDownLoadProgressInfo().getComplete()); i++) {
+            Thread.sleep(50);
+            rows = dao.getInfos(url);
+        }
+
+        manager.startDownload();
+        awaitOver(manager);
+
+        assertEquals(Arrays.asList("bytes=" + rows.get(0).getDownProgress() + "-49999",
+                "bytes=" + (50000 + rows.get(1).getDownProgress()) + "-100000"), sorted(ranges.subList(2, ranges.size())));
+        assertArrayEquals(apk, Files.readAllBytes(new File(manager.getFilePath()).toPath()));
     }
 
     private static void awaitOver(DownManager manager) throws InterruptedException {
