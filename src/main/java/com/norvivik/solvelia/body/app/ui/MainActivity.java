@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 		} catch (Exception e) {
-			
+			Timber.e(e, "saveCooies: copying cookies to CookieManager failed");
 		}
 	}
 
