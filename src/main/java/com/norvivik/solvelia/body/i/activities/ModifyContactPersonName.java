@@ -112,6 +112,9 @@ public class ModifyContactPersonName extends BaseActivity implements View.OnClic
 												"保存紧急联系人姓名成功");
 										AccountCache.getInstance().getAccount().getUser().setEmergencyName(name.getText().toString().trim());
 										finish();
+									} else {
+										CustomToast.showToast(context,
+												"保存紧急联系人姓名失败");
 									}
 								} catch (Exception e) {
 									CustomToast.showToast(context,
