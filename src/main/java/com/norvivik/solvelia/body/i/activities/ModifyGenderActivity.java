@@ -101,6 +101,8 @@ public class ModifyGenderActivity extends BaseActivity implements View.OnClickLi
 						CustomToast.showToast(context, "修改成功");
 						account.getUser().setSex(value);
 						finish();
+					} else {
+						CustomToast.showToast(context, "修改失败");
 					}
 				} catch (Exception e) {
 					Logger.E(TAG, "submitData<<JSONException<<" + e.getMessage());
