@@ -152,7 +152,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 					JSONObject j = new JSONObject(content);
 					int result = j.getInt("result");
 					// Only result 0 updates the cache and closes the screen; any other result
-					// leaves it open with no message.
+					// leaves it open with a failure message.
 					if (result == 0) {
 						CustomToast.showToast(context, "修改成功");
 						if (type == TYPE_MODIFY_NICKNAME) {
@@ -161,6 +161,8 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
 							AccountCache.getInstance().getAccount().getUser().setName(text.getText().toString().trim());
 						}
 						finish();
+					} else {
+						CustomToast.showToast(context, "修改失败");
 					}
 				} catch (Exception e) {
 					CustomToast.showToast(context, "数据异常");
