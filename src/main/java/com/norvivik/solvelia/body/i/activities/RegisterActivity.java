@@ -401,6 +401,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void handleMessage(final Message msg) {
       switch (msg.what) {
         case MESSAGE_SMS_SEND_TIMER:
+          if (btnSmsCode.isClickable()) break;
           timeout--;
           btnSmsCode.setText(timeout + " 秒后重发");
           if (timeout == 0) {
