@@ -102,8 +102,13 @@ public class BodyJobs2Test {
         PersonalInfoActivity info = personalInfo("880001");
         JsonObject g = guard("880001");
 
+        // A signature stored past the 60-character limit opens cut to it.
+        String longer = new String(new char[65]).replace('\0', '安');
+        g.addProperty("signature", longer);
+        AccountCache.getInstance().getAccount().getUser().setSignature(longer);
         click(info.findViewById(R.id.layout_user_signature));
         ModifySignatureActivity signature = next(ModifySignatureActivity.class, 5000);
+        assertEquals(60, ((EditText) signature.findViewById(R.id.et_content)).length());
         String text = unique("平安");
         ((EditText) signature.findViewById(R.id.et_content)).setText(text);
         click(signature.findViewById(R.id.btn_save));
