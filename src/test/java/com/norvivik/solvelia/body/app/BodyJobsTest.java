@@ -467,6 +467,9 @@ public class BodyJobsTest {
         SettingActivity settings = next(SettingActivity.class, 30000);
         click(settings.findViewById(R.id.layout_feedback));
         FeedBackActivity feedback = next(FeedBackActivity.class, 30000);
+        // A paste past the 200-character limit is cut to it.
+        ((EditText) feedback.findViewById(R.id.feedback_ed)).getText().append(new String(new char[205]).replace('\0', '意'));
+        assertEquals(200, ((EditText) feedback.findViewById(R.id.feedback_ed)).length());
         String text = "求助后电话接通很快 " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.feedback_ed)).setText(text);
         click(feedback.findViewById(R.id.submit_btn));
