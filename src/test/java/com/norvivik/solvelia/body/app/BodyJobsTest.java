@@ -197,6 +197,18 @@ public class BodyJobsTest {
         click(guide.findViewById(R.id.intruduction_view));
         TeachVideoPlayActivity video = next(TeachVideoPlayActivity.class, 30000);
         assertTrue(video.getIntent().getStringExtra("spurl").endsWith("bodyguard.mp4"));
+        // A drag past the only page's edge leaves for the bodyguard home, once.
+        View pager = guide.findViewById(R.id.viewpager);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int homes = 0;
+        for (Intent started; (started = shadowOf(AppTestSupport.app()).getNextStartedActivity()) != null; ) {
+            homes += MainActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     @Test
