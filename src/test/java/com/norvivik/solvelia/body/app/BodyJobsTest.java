@@ -503,6 +503,15 @@ public class BodyJobsTest {
             store().insert("guardAccounts", guard);
         }
         com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
+        // An unregistered phone, the screen left before the server answers.
+        click(login.findViewById(R.id.bnt_forget_password));
+        RetrievePwdActivity left = next(RetrievePwdActivity.class, 30000);
+        ((EditText) left.findViewById(R.id.et_phone_retrieve)).setText("13500000000");
+        synchronized (store()) {
+            click(left.findViewById(R.id.btn_sms_code_btn));
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+        }
+        idleUntil(() -> toast().contains("该手机号未注册"), 30000);
         click(login.findViewById(R.id.bnt_forget_password));
         RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 30000);
         ((EditText) retrieve.findViewById(R.id.et_phone_retrieve)).setText(phone);
