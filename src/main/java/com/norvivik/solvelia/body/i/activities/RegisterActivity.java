@@ -386,6 +386,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
       }
     } catch (Exception e) {
       // httpClient出现异常，不用保存cookies啦～
+      Timber.e(e, "saveCooies: copying cookies to CookieManager failed");
     }
   }
 
