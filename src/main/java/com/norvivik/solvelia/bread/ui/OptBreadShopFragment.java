@@ -102,6 +102,12 @@ public class OptBreadShopFragment extends Fragment implements View.OnClickListen
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (loadingDialog.isShowing()) loadingDialog.dismiss();
+        super.onDestroyView();
+    }
+
     private void initViews(ViewFinder viewFinder) {
         stateDescribe = (TextView) viewFinder.find(R.id.state_describe);
         stateName = (TextView) viewFinder.find(R.id.state_name);
