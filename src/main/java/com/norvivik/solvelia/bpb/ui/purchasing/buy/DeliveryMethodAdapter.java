@@ -50,7 +50,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter<DeliveryMethodAd
 
     @Override
     public DeliveryMethodAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.bpb_widget_delivery_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.bpb_widget_delivery_item, parent, false);
 
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
