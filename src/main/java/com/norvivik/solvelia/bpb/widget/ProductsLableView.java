@@ -33,8 +33,7 @@ public class ProductsLableView extends LinearLayout {
 
 
     public ProductsLableView(Context context) {
-        super(context);
-        this.context=context;
+        this(context, null);
     }
 
     public ProductsLableView(Context context, AttributeSet attrs) {
