@@ -27,8 +27,7 @@ public class ProductsSearchView extends LinearLayout {
 
 
     public ProductsSearchView(Context context) {
-        super(context);
-        this.context=context;
+        this(context, null);
     }
 
     public ProductsSearchView(Context context, AttributeSet attrs) {
