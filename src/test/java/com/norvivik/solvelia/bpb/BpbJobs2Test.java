@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -53,8 +55,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -281,6 +285,34 @@ public class BpbJobs2Test {
         Ui.tapItem(history, "火锅");
         idleUntil(() -> Ui.text(results, "牛油火锅底料") != null, 30000);
         assertNull(Ui.text(results, "手工曲奇礼盒"));
+    }
+
+    @Test
+    public void productAndPropertyScreensLoadAgainWhenRecreated() {
+        ListView list = messageList(BpbJobsTest.homeWithShop());
+        idleUntil(() -> list.getCount() > 1, 10000);
+        openMerchantNotice(list);
+        MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(merchant), "牛油火锅底料") != null, 10000);
+        Ui.tap(Ui.root(merchant), "牛油火锅底料");
+        ProductDetailsActivity shown = next(ProductDetailsActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(shown), "7天无理由退货") != null, 10000);
+        // The system recreates a screen from its saved state, as after a rotation.
+        ProductDetailsActivity product = recreated(shown);
+        idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
+        product.findViewById(android.R.id.button2).performClick();
+        ChoosePropertyActivity first = next(ChoosePropertyActivity.class, 5000);
+        idleUntil(() -> Ui.text(Ui.root(first), "麻辣") != null, 10000);
+        ChoosePropertyActivity choose = recreated(first);
+        idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T recreated(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /** The dialog showing the text, once it is up: a progress dialog may show before it. */

@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -164,13 +166,20 @@ public class BpbJobsTest {
         String orderNo = placed.get("orderNo").getAsString();
         idleUntil(() -> Ui.text(Ui.root(orders), orderNo) != null, 30000);
 
-        // Filtered to the orders waiting for payment, opened and closed.
+        // A shipped order's row, which the list hands back for an unpaid order once filtered to those, offers paying.
         orders.findViewById(R.id.app_toolbar_title).performClick();
         ListView statuses = shadowOf(AppTestSupport.app()).getLatestPopupWindow().getContentView().findViewById(R.id.screen_lv);
-        statuses.performItemClick(null, 0, 0);
+        statuses.performItemClick(null, OrderStatus.BEFORE_RECEIVED.ordinal(), OrderStatus.BEFORE_RECEIVED.ordinal());
         ListView list = orders.listView();
         int[] at = {-1};
-        idleUntil(() -> (at[0] = position(list, orderNo)) >= 0, 30000);
+        idleUntil(() -> (at[0] = position(list, "B202503200005", OrderStatus.BEFORE_RECEIVED)) >= 0, 30000);
+        View row = list.getAdapter().getView(at[0], null, list);
+
+        // Filtered to the orders waiting for payment, opened and closed.
+        orders.findViewById(R.id.app_toolbar_title).performClick();
+        statuses.performItemClick(null, 0, 0);
+        idleUntil(() -> (at[0] = position(list, orderNo, OrderStatus.BEFORE_PAY)) >= 0, 30000);
+        assertEquals("立即付款", ((TextView) list.getAdapter().getView(at[0], row, list).findViewById(R.id.action_2_btn)).getText().toString());
         list.performItemClick(null, at[0], at[0]);
         BpbOrderDetailsActivity details = next(BpbOrderDetailsActivity.class, 30000);
         idleUntil(() -> Ui.text(Ui.root(details), orderNo) != null, 30000);
@@ -206,10 +215,10 @@ public class BpbJobsTest {
         idleUntil(edit::isFinishing, 30000);
     }
 
-    private static int position(ListView list, String orderId) {
+    private static int position(ListView list, String orderId, OrderStatus status) {
         for (int i = 0; i < list.getCount(); i++) {
             Object row = list.getItemAtPosition(i);
-            if (row instanceof Order && orderId.equals(((Order) row).orderId) && ((Order) row).status == OrderStatus.BEFORE_PAY) {
+            if (row instanceof Order && orderId.equals(((Order) row).orderId) && ((Order) row).status == status) {
                 return i;
             }
         }
