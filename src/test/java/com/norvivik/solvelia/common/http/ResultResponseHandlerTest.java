@@ -57,6 +57,12 @@ public class ResultResponseHandlerTest {
     }
 
     @Test
+    public void aResultFieldInsideTheDataIsNoExpiredLogin() throws Throwable {
+        assertTrue(new ItemsHandler().parseResponse(
+                "{\"result\":0,\"message\":\"\",\"data\":[{\"name\":\"a\",\"result\":100}]}", false).resultOk());
+    }
+
+    @Test
     public void failureBodyGivesNoResult() throws Throwable {
         assertNull(new ItemsHandler().parseResponse("<html>502 Bad Gateway</html>", true));
     }
