@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -108,6 +112,29 @@ public class VersionUpdateHelperTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.version_btn_cancel).getVisibility());
+    }
+
+    @Test
+    public void aForcedUpdateWhoseDownloadFailsCanBeTriedAgain() throws Exception {
+        check(200, answer(4, true));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        View update = offer.findViewById(R.id.version_btn_update);
+        update.performClick();
+        if (ShadowDialog.getLatestDialog() != offer) { // not on Wi-Fi: confirmed
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!update.isClickable());
+        ShadowDownloadManager downloads = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        for (long i = 0; i < 100; i++) {
+            if (downloads.getRequest(i) != null) {
+                ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads.getRequest(i))).setStatus(DownloadManager.STATUS_FAILED);
+            }
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(update.isClickable());
+        assertEquals("下载失败", ((TextView) update).getText().toString());
     }
 
     @Test
