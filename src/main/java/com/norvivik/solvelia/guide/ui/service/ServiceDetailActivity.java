@@ -301,6 +301,7 @@ public class ServiceDetailActivity extends BaseActivity implements
                 shop.commentCount += event.count;
                 renderComment(event.recentComment, shop.commentCount);
             } else {
+                shop.commentCount = event.count;
                 renderComment(event.recentComment, event.count);
             }
         }
