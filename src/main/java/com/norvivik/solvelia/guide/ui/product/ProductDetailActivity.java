@@ -368,6 +368,7 @@ public class ProductDetailActivity extends BaseActivity
                 shop.commentCount += shopCommentEvent.count;
                 renderComment(shopCommentEvent.recentComment, shop.commentCount);
             } else {
+                shop.commentCount = shopCommentEvent.count;
                 renderComment(shopCommentEvent.recentComment, shopCommentEvent.count);
             }
         }
