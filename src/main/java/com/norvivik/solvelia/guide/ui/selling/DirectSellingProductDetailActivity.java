@@ -226,10 +226,11 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 		if (shop != null && TextUtils.equals(shop.shopId, event.shopId)) {
 			if (event.newlyAdded) {
 				// For new comments, event.count is added to the stored total. For other changes,
-				// event.count is taken as the total itself and the stored count is left untouched.
+				// event.count is taken as the total itself and stored.
 				shop.commentCount += event.count;
 				renderComment(event.recentComment, shop.commentCount);
 			} else {
+				shop.commentCount = event.count;
 				renderComment(event.recentComment, event.count);
 			}
 		}
