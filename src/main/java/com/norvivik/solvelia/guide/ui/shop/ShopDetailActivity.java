@@ -421,6 +421,7 @@ public class ShopDetailActivity extends BaseActivity
         shop.commentCount += event.count;
         renderComment(event.recentComment, shop.commentCount);
       } else {
+        shop.commentCount = event.count;
         renderComment(event.recentComment, event.count);
       }
     }
