@@ -126,8 +126,8 @@ public class GiftVoucherAdapter extends VoucherListAdapter<GiftVoucher> {
 
         Picasso.with(getContext()).load(data.imagePath).placeholder(R.drawable.dg_placeholder_ticket).error(R.drawable.dg_placeholder_ticket).centerCrop()
                 .resize(
-                        AppContext.dip2px(DgModel.app(), context.getResources().getDimension(R.dimen.dg_ticket_list_icon_size)),
-                        AppContext.dip2px(DgModel.app(), context.getResources().getDimension(R.dimen.dg_ticket_list_icon_size)))
+                        context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size),
+                        context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size))
                 .transform(new Transformation() {
                     @Override
                     public Bitmap transform(Bitmap source) {
