@@ -169,8 +169,8 @@ public class ShopVoucherAdapter extends VoucherListAdapter<Coupons> {
             Picasso.with(getContext()).load(item.logoPath)
                     .placeholder(R.drawable.dg_placeholder_ticket)
                     .error(R.drawable.dg_placeholder_ticket)
-                    .resize(AppContext.dip2px(context, context.getResources().getDimension(R.dimen.dg_ticket_list_icon_size)),
-                            AppContext.dip2px(context, context.getResources().getDimension(R.dimen.dg_ticket_list_icon_size)))
+                    .resize(context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size),
+                            context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size))
                     .transform(new Transformation() {
                         @Override
                         public Bitmap transform(Bitmap source) {
