@@ -299,7 +299,7 @@ public class CouponSpecialActivity extends BaseActivity
           .load(item.logoPath)
           .placeholder(R.drawable.dg_placeholder_ticket)
           .error(R.drawable.dg_placeholder_ticket)
-          .resize(AppContext.dip2px(CouponSpecialActivity.this, getResources().getDimension(R.dimen.dg_ticket_list_icon_size)), AppContext.dip2px(CouponSpecialActivity.this, getResources().getDimension(R.dimen.dg_ticket_list_icon_size)))
+          .resize(getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size), getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size))
           .transform(new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
