@@ -82,10 +82,8 @@ public class DirectSellingProductAdapter extends ArrayAdapter<DirectSellingBean>
                 .load(ImageUri.getPath(item.directSellingProduct.logoPath))
                 .placeholder(R.drawable.dg_placeholder_ticket)
                 .error(R.drawable.dg_placeholder_ticket)
-                .resize((AppContext.dip2px(context, context.getResources()
-                                .getDimension(R.dimen.dg_ticket_list_icon_size))),
-                        (AppContext.dip2px(context, context.getResources()
-                                .getDimension(R.dimen.dg_ticket_list_icon_size))))
+                .resize(context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size),
+                        context.getResources().getDimensionPixelSize(R.dimen.dg_ticket_list_icon_size))
                 .transform(new Transformation() {
 
                     @Override
