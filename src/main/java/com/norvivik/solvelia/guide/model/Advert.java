@@ -51,7 +51,7 @@ public class Advert implements Serializable {
         BODYGUARD;
     }
 
-    public static class ActivityInfo{
+    public static class ActivityInfo implements Serializable {
         @SerializedName("type")
         public ActivityInfoType activityInfoType;
         @SerializedName("shopId")
