@@ -15,7 +15,7 @@ public class SearchResult implements Serializable{
     @SerializedName("shop")
     public CouponsDetail.Shop shop;
 
-    public static class CouponAndDiscount {
+    public static class CouponAndDiscount implements Serializable {
 
         /**
          * title holds the JSON shopId value.
