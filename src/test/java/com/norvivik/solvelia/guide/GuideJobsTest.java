@@ -51,6 +51,7 @@ import com.norvivik.solvelia.guide.ui.voucher.center.VoucherCenterActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -77,7 +78,10 @@ public class GuideJobsTest {
     @After
     public void dropModel() {
         DgModel.singleton = null;
+        Locale.setDefault(LOCALE);
     }
+
+    private static final Locale LOCALE = Locale.getDefault();
 
     @Test
     public void discountListFromHomeOpensAProductThatIsCollected() {
@@ -93,6 +97,8 @@ public class GuideJobsTest {
             names.add(offers.getItemAtPosition(i) instanceof AdProduct ? ((AdProduct) offers.getItemAtPosition(i)).product.name : null);
         }
         assertTrue(names.toString(), names.contains("麻辣牛肉拼盘") && !names.contains("冬日暖锅套餐") && !names.contains("夏日冰粉特惠"));
+        // a phone whose language writes decimals with a comma shows the prices too
+        Locale.setDefault(Locale.GERMANY);
         tap(list, "双人火锅套餐");
         ProductDetailActivity detail = next(ProductDetailActivity.class, 30000);
         waitFor(detail, "川味坊火锅");
