@@ -62,7 +62,7 @@ public class ShopEffectActivity extends BaseActivity{
 	/**
 	 * The span set up in initView covers the text matched by this pattern in shopContent.
 	 */
-	private Pattern topicPattern = Pattern.compile("马\\w+品");
+	private Pattern topicPattern = Pattern.compile("马\\S+?品");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
