@@ -255,6 +255,9 @@ public class TicketStatisticsFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         String rawJsonData, ResultData<TicketStatisticsDetails> errorResponse) {
+                    if (page > 1) {
+                        page--;
+                    }
                     if (waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
