@@ -112,6 +112,16 @@ public class ShopNavigatorTest {
     }
 
     @Test
+    public void aFailedStateAnswerKeepsTheShopAndOpensNothing() {
+        ShopPrefs.getInstance().setOwnShop(true, "12");
+        answer = "{\"result\":2,\"message\":\"\"}";
+        navigator.goToMyShopCheckComplain(activity);
+        assertNull(opened());
+        assertTrue(ShopPrefs.getInstance().hasOwnShop());
+        assertEquals("12", ShopPrefs.getInstance().getShopId());
+    }
+
+    @Test
     public void aComplaintAboutAnotherShopIsRefusedToAShopOwner() {
         answer = state("noComplain", false, false);
         navigator.complain(activity, "77");

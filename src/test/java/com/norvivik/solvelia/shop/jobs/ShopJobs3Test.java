@@ -83,6 +83,9 @@ public class ShopJobs3Test {
         next(OrderListActivity.class, 20000);
         ReleaseDirectSellingActivity release = next(ReleaseDirectSellingActivity.class, 20000);
         ShopEntry.shows(release, "32.0");
+        // the category row opens the category picker
+        release.findViewById(R.id.discount_classify_layout).performClick();
+        next(TreeActivity.class, 20000);
         ShopEntry.type(release.findViewById(R.id.discount_price_edit), "28");
         CheckBox agree = (CheckBox) release.findViewById(android.R.id.checkbox);
         if (!agree.isChecked()) {
