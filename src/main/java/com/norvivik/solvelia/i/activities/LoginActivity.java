@@ -281,7 +281,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 			}
 		} catch (Exception e) {
-
+			Timber.e(e, "saveCooies: copying cookies to CookieManager failed");
 		}
 	}
 }
