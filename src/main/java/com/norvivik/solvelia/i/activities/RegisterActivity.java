@@ -457,7 +457,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} catch (Exception e) {
-
+			Timber.e(e, "saveCooies: copying cookies to CookieManager failed");
 		}
 	}
 
