@@ -53,7 +53,6 @@ public class CustomDialog extends Dialog{
 		cancleBtn.setText(str);
 		cancleBtn.setOnClickListener(listenter);
 		cancleBtn.setVisibility(View.VISIBLE);
-		dismiss();
 	}
 	
 	
