@@ -116,7 +116,6 @@ public class CustomDialog extends Dialog {
         btn2.setText(str);
         btn2.setOnClickListener(listenter);
         btn2.setVisibility(View.VISIBLE);
-        dismiss();
     }
 
     public void dialog_dismiss(){
