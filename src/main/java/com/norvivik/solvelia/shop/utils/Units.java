@@ -3,6 +3,7 @@ package com.norvivik.solvelia.shop.utils;
 import android.support.annotation.Nullable;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public class Units {
     /**
@@ -68,7 +69,7 @@ public class Units {
      */
     public static String wrapPrice(@Nullable Double price) {
         if (price == null) return "";
-        return new BigDecimal(String.format("%.2f", price)).stripTrailingZeros()
+        return new BigDecimal(String.format(Locale.US, "%.2f", price)).stripTrailingZeros()
                 .toPlainString();
     }
 }
