@@ -95,7 +95,7 @@ public class DirectSellingPreviewActivity extends BaseActivity {
         discountPrice = ViewFinder.findView(this, R.id.discount_price); //优惠价格
 
         marketPrice = ViewFinder.findView(this, R.id.original_price); //市场价格
-        marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
+        marketPrice.setPaintFlags(marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);   //中划线
         marketPrice.getPaint().setStrikeThruText(true);
 
         name = ViewFinder.findView(this, R.id.name); //市场名称或者优惠名称
