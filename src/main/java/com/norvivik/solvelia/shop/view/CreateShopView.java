@@ -256,7 +256,7 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
         isDelivery.setChecked(false);
 
         TextView whatIsRecommend= (TextView)view.findViewById(R.id.what_is_recommend);
-        whatIsRecommend.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        whatIsRecommend.setPaintFlags(whatIsRecommend.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         whatIsRecommend.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
