@@ -42,11 +42,10 @@ public class TextViewWithLine extends TextView {
         isUnderLine = typedArray.getBoolean(R.styleable.TextViewWithLine_under_line, false);
         isCenterLine = typedArray.getBoolean(R.styleable.TextViewWithLine_center_line, false);
         if(isUnderLine){
-            // setFlags replaces every paint flag rather than adding one.
-            getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);  
+            setPaintFlags(getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         if(isCenterLine){
-            getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            setPaintFlags(getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         typedArray.recycle();
     }
