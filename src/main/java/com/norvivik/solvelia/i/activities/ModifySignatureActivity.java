@@ -72,13 +72,14 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
                 tvFontNumTip.setText(s.length() + "/" +num);
                 selectionStart = contentText.getSelectionStart();
                 selectionEnd = contentText.getSelectionEnd();
-                // Over the limit: drop the character just typed and restore the cursor
+                // Over the limit: drop the excess characters before the cursor (or from the end
+                // when the cursor is too near the start, as after the cached signature's setText)
+                // and restore the cursor. setText re-enters this watcher at length 60.
                 if (s.length() > num) {
-                    // Example: with 60 characters and the cursor at 10, typing gives length 61 and
-                    // selection 11..11. delete(10, 11) removes the new character. setText then
-                    // re-enters this watcher at length 60, so this branch does not repeat.
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int excess = s.length() - num;
+                    int end = selectionEnd >= excess ? selectionEnd : s.length();
+                    s.delete(end - excess, end);
+                    int tempSelection = end - excess;
                     contentText.setText(s);
                     contentText.setSelection(tempSelection);
                 }
