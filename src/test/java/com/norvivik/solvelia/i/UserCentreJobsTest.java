@@ -240,8 +240,11 @@ public class UserCentreJobsTest {
         idleUntil(gender::isFinishing, 30000);
         assertEquals(2, stored(id).get("sex").getAsInt());
 
+        // A signature cached past the 60-character limit opens cut to it.
+        AccountCache.getInstance().getAccount().setSignature(new String(new char[65]).replace('\0', '安'));
         tap(info.findViewById(R.id.layout_user_signature));
         ModifySignatureActivity signature = next(ModifySignatureActivity.class, 30000);
+        assertEquals(60, ((EditText) signature.findViewById(R.id.et_content)).length());
         type(signature, R.id.et_content, "天天向上");
         tap(signature.findViewById(R.id.btn_save));
         idleUntil(signature::isFinishing, 30000);
