@@ -197,6 +197,18 @@ public class BodyJobsTest {
         click(guide.findViewById(R.id.intruduction_view));
         TeachVideoPlayActivity video = next(TeachVideoPlayActivity.class, 30000);
         assertTrue(video.getIntent().getStringExtra("spurl").endsWith("bodyguard.mp4"));
+        // A drag past the only page's edge leaves for the bodyguard home, once.
+        View pager = guide.findViewById(R.id.viewpager);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        int homes = 0;
+        for (Intent started; (started = shadowOf(AppTestSupport.app()).getNextStartedActivity()) != null; ) {
+            homes += MainActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 
     @Test
@@ -467,6 +479,9 @@ public class BodyJobsTest {
         SettingActivity settings = next(SettingActivity.class, 30000);
         click(settings.findViewById(R.id.layout_feedback));
         FeedBackActivity feedback = next(FeedBackActivity.class, 30000);
+        // A paste past the 200-character limit is cut to it.
+        ((EditText) feedback.findViewById(R.id.feedback_ed)).getText().append(new String(new char[205]).replace('\0', '意'));
+        assertEquals(200, ((EditText) feedback.findViewById(R.id.feedback_ed)).length());
         String text = "求助后电话接通很快 " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.feedback_ed)).setText(text);
         click(feedback.findViewById(R.id.submit_btn));
@@ -488,6 +503,15 @@ public class BodyJobsTest {
             store().insert("guardAccounts", guard);
         }
         com.norvivik.solvelia.body.i.activities.LoginActivity login = logOut(openBodyguard("880001"));
+        // An unregistered phone, the screen left before the server answers.
+        click(login.findViewById(R.id.bnt_forget_password));
+        RetrievePwdActivity left = next(RetrievePwdActivity.class, 30000);
+        ((EditText) left.findViewById(R.id.et_phone_retrieve)).setText("13500000000");
+        synchronized (store()) {
+            click(left.findViewById(R.id.btn_sms_code_btn));
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+        }
+        idleUntil(() -> toast().contains("该手机号未注册"), 30000);
         click(login.findViewById(R.id.bnt_forget_password));
         RetrievePwdActivity retrieve = next(RetrievePwdActivity.class, 30000);
         ((EditText) retrieve.findViewById(R.id.et_phone_retrieve)).setText(phone);

@@ -386,6 +386,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
       }
     } catch (Exception e) {
       // httpClient出现异常，不用保存cookies啦～
+      Timber.e(e, "saveCooies: copying cookies to CookieManager failed");
     }
   }
 
@@ -401,6 +402,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void handleMessage(final Message msg) {
       switch (msg.what) {
         case MESSAGE_SMS_SEND_TIMER:
+          if (btnSmsCode.isClickable()) break;
           timeout--;
           btnSmsCode.setText(timeout + " 秒后重发");
           if (timeout == 0) {

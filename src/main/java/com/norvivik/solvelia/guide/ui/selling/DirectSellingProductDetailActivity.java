@@ -138,7 +138,7 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 		
 		// The strike-through flag is set on every render, so reloading keeps the old price struck
 		// through without stacking anything.
-		productOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		productOldPrice.setPaintFlags(productOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// The discount is shown only when it is non-zero and differs from the market price.
 		// Otherwise the market price is the only price shown and the struck-through old price is
 		// hidden. Both comparisons use exact double equality.
@@ -226,10 +226,11 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 		if (shop != null && TextUtils.equals(shop.shopId, event.shopId)) {
 			if (event.newlyAdded) {
 				// For new comments, event.count is added to the stored total. For other changes,
-				// event.count is taken as the total itself and the stored count is left untouched.
+				// event.count is taken as the total itself and stored.
 				shop.commentCount += event.count;
 				renderComment(event.recentComment, shop.commentCount);
 			} else {
+				shop.commentCount = event.count;
 				renderComment(event.recentComment, event.count);
 			}
 		}
