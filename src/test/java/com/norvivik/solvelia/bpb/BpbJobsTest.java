@@ -132,7 +132,8 @@ public class BpbJobsTest {
             }
         }
         assertTrue(names.toString(), names.contains("手工曲奇礼盒"));
-        assertNotNull(Ui.text(Ui.root(supplier), "鹏城食品批发"));
+        // The shop detail comes in its own request, beside the products.
+        idleUntil(() -> Ui.text(Ui.root(supplier), "鹏城食品批发") != null, 30000);
 
         merchant.findViewById(R.id.application_as_agent_btn).performClick();
         idleUntil(() -> store().where("agentApplications", "account", "880003").size() > 0, 30000);
