@@ -222,8 +222,10 @@ public class GuideJobsTest {
         signIn(home, "880003", "123456");
         home.findViewById(R.id.rb_personal).performClick();
         home.findViewById(R.id.rb_home).performClick();
+        // This home's own popup: a home left by an earlier test can still show its popup late.
         idleUntil(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing(), 20000);
+                && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().getContext() == home, 20000);
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
         }
         menu(R.id.home_ad_img);
