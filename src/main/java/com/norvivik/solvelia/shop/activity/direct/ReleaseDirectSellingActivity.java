@@ -361,20 +361,7 @@ public class ReleaseDirectSellingActivity extends BaseActivity implements View.O
                 }
             }
             if (isNameValidate() && isProductDiscountValidate()) {
-               if (TextUtils.isEmpty(startTime.getText())){
-                   CustomToast.showToast(context,"请选择开始时间");
-                   return false;
-               }else if(TextUtils.isEmpty(endTime.getText())){
-                   CustomToast.showToast(context,"请选择结束时间");
-                   return false;
-               }else {
-                   if (!checkBox.isChecked()) {
-                       CustomToast.showToast(context, "请选择遵守商家协议");
-                       return false;
-                   }else{
-                       return true;
-                   }
-               }
+               return isTimeAndAgreementValidate();
             }
 
         }
