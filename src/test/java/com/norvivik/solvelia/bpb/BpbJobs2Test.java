@@ -101,8 +101,8 @@ public class BpbJobs2Test {
         }
     }
 
-    /** From the merchant notice to the order form for ten of the first product. */
-    private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
+    /** From the merchant notice to the first product's loaded detail. */
+    private static ProductDetailsActivity firstProduct(HomeActivity home) {
         ListView list = messageList(home);
         idleUntil(() -> list.getCount() > 1, 10000);
         openMerchantNotice(list);
@@ -111,6 +111,12 @@ public class BpbJobs2Test {
         Ui.tap(Ui.root(merchant), "牛油火锅底料");
         ProductDetailsActivity product = next(ProductDetailsActivity.class, 5000);
         idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
+        return product;
+    }
+
+    /** From the merchant notice to the order form for ten of the first product. */
+    private static MakeSureOrderActivity orderOfTen(HomeActivity home) {
+        ProductDetailsActivity product = firstProduct(home);
         product.findViewById(android.R.id.button2).performClick();
         ChoosePropertyActivity choose = next(ChoosePropertyActivity.class, 5000);
         idleUntil(() -> Ui.text(Ui.root(choose), "麻辣") != null, 10000);
@@ -289,14 +295,7 @@ public class BpbJobs2Test {
 
     @Test
     public void productAndPropertyScreensLoadAgainWhenRecreated() {
-        ListView list = messageList(BpbJobsTest.homeWithShop());
-        idleUntil(() -> list.getCount() > 1, 10000);
-        openMerchantNotice(list);
-        MerchantsBaseInfoActivity merchant = next(MerchantsBaseInfoActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(merchant), "牛油火锅底料") != null, 10000);
-        Ui.tap(Ui.root(merchant), "牛油火锅底料");
-        ProductDetailsActivity shown = next(ProductDetailsActivity.class, 5000);
-        idleUntil(() -> Ui.text(Ui.root(shown), "7天无理由退货") != null, 10000);
+        ProductDetailsActivity shown = firstProduct(BpbJobsTest.homeWithShop());
         // The system recreates a screen from its saved state, as after a rotation.
         ProductDetailsActivity product = recreated(shown);
         idleUntil(() -> Ui.text(Ui.root(product), "7天无理由退货") != null, 10000);
