@@ -222,13 +222,13 @@ public class GuideJobsTest {
         signIn(home, "880003", "123456");
         home.findViewById(R.id.rb_personal).performClick();
         home.findViewById(R.id.rb_home).performClick();
-        // This home's own popup: a home left by an earlier test can still show its popup late.
-        idleUntil(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(home.getApplication()).getLatestPopupWindow().isShowing()
-                && shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().getContext() == home, 20000);
+        // This home's own popup: a home left by an earlier test can show its popup later, so the
+        // latest popup is not always this one.
+        PopupWindow popup = messagePopup(home);
+        idleUntil(popup::isShowing, 20000);
         while (shadowOf(home.getApplication()).getNextStartedActivity() != null) {
         }
-        menu(R.id.home_ad_img);
+        popup.getContentView().findViewById(R.id.home_ad_img).performClick();
         MessageActivity messages = next(MessageActivity.class, 20000);
         tap(messages, "商户消息");
         next(MerchantsBaseInfoActivity.class, 30000);
@@ -310,6 +310,16 @@ public class GuideJobsTest {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private static PopupWindow messagePopup(HomeActivity home) {
+        try {
+            java.lang.reflect.Field field = HomeActivity.class.getDeclaredField("messagePopup");
+            field.setAccessible(true);
+            return (PopupWindow) field.get(home);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Clicks an item of the popup menu that the screen showed last. */
