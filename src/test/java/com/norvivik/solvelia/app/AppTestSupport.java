@@ -147,7 +147,8 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(com.norvivik.solvelia.i.R.id.edUserName)).setText(account);
         ((EditText) login.findViewById(com.norvivik.solvelia.i.R.id.edPassword)).setText(password);
         login.findViewById(com.norvivik.solvelia.i.R.id.btn_login_submit).performClick();
-        idleUntil(() -> AccountCache.getInstance().hasAccountLogin(), 20000);
+        // An account that an earlier test of this JVM signed in stays cached: wait for this login's answer too.
+        idleUntil(() -> login.isFinishing() && AccountCache.getInstance().hasAccountLogin(), 20000);
     }
 
     /** The texts of the visible text views under the view, in layout order. */

@@ -236,7 +236,8 @@ public class ShopJobsTest {
         ShopEntry.shows(detail, "深圳市南山区科技园南区1栋");
         detail.findViewById(R.id.shop_order_confirmed).performClick();
         JsonObject order = store().first("productOrders", "orderNo", "P202503150001");
-        idleUntil(() -> order.get("confirmed").getAsBoolean(), 20000);
+        // the screen closes once the answer is handled, so its toast comes before the next one
+        idleUntil(() -> order.get("confirmed").getAsBoolean() && detail.isFinishing(), 20000);
         detail.findViewById(R.id.shop_order_confirmed).performClick();
         idleUntil(() -> "该订单已确认".equals(ShopEntry.lastToast()), 20000);
     }
