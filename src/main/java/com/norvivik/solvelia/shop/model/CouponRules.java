@@ -80,8 +80,9 @@ public class CouponRules implements Parcelable {
 		dest.writeString(this.recommendedNo);
 		// The limit type travels as its ordinal, so reordering or inserting LimitType constants
 		// changes what old parcels read back as.
-		dest.writeInt(this.limitType.ordinal());
+		dest.writeInt(this.limitType == null ? -1 : this.limitType.ordinal());
 		dest.writeByte(this.hasLimitCoupons ? (byte) 1 : (byte) 0);
+		dest.writeInt(this.status == null ? -1 : this.status.ordinal());
 	}
 
 	public CouponRules() {
@@ -99,8 +100,11 @@ public class CouponRules implements Parcelable {
 		this.recommendedNo = in.readString();
 		// Indexes LimitType.values() with the ordinal written in writeToParcel, so the constant
 		// order in LimitType must stay stable.
-		this.limitType = LimitType.values()[in.readInt()];
+		int limitTypeOrdinal = in.readInt();
+		this.limitType = limitTypeOrdinal == -1 ? null : LimitType.values()[limitTypeOrdinal];
 		this.hasLimitCoupons = in.readByte() != 0;
+		int statusOrdinal = in.readInt();
+		this.status = statusOrdinal == -1 ? null : Status.values()[statusOrdinal];
 	}
 
 	public static final Parcelable.Creator<CouponRules> CREATOR = new Parcelable.Creator<CouponRules>() {
