@@ -41,6 +41,8 @@ public class DirectSellingProductDetail implements Parcelable{
         // loader, so Category has to remain Parcelable.
         dest.writeParcelable(this.category, flags);
         dest.writeString(this.description);
+        dest.writeValue(this.maxRetailingPrice);
+        dest.writeValue(this.minRetailingPrice);
     }
 
     public DirectSellingProductDetail() {
@@ -55,6 +57,8 @@ public class DirectSellingProductDetail implements Parcelable{
         this.name = in.readString();
         this.category = in.readParcelable(Category.class.getClassLoader());
         this.description = in.readString();
+        this.maxRetailingPrice = (Double) in.readValue(Double.class.getClassLoader());
+        this.minRetailingPrice = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<DirectSellingProductDetail> CREATOR = new Parcelable.Creator<DirectSellingProductDetail>() {
