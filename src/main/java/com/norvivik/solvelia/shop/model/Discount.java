@@ -63,6 +63,7 @@ public class Discount implements Parcelable {
 		dest.writeDouble(this.discountPrice);
 		dest.writeString(this.startTime);
 		dest.writeString(this.endTime);
+		dest.writeString(this.state == null ? null : this.state.name());
 		// Category goes last and is read last with Category's class loader.
 		dest.writeParcelable(this.category, flags);
 	}
@@ -79,6 +80,8 @@ public class Discount implements Parcelable {
 		this.discountPrice = in.readDouble();
 		this.startTime = in.readString();
 		this.endTime = in.readString();
+		String stateName = in.readString();
+		this.state = stateName == null ? null : Status.valueOf(stateName);
 		this.category = in.readParcelable(Category.class.getClassLoader());
 	}
 
