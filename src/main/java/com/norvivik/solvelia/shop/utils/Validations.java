@@ -372,7 +372,7 @@ public class Validations {
         }
 
         public boolean verifyChecksum() {
-            return checksum == calcChecksum();
+            return Character.toUpperCase(checksum) == calcChecksum();
         }
 
         public char calcChecksum() {
