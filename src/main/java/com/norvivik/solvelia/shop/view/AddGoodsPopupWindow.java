@@ -56,9 +56,9 @@ public class AddGoodsPopupWindow extends PopupWindow{
 		 public boolean onTouch(View v, MotionEvent event) {
 			  
 		  // y is measured from the top of mMenuView. Lifting a finger anywhere above pop_layout's
-		  // height closes the popup: with a 400 px pop_layout, a release at y=350 dismisses and
-		  // one at y=450 does not.
-		  int height = mMenuView.findViewById(R.id.pop_layout).getHeight();
+		  // top edge closes the popup: with pop_layout's top at 400 px, a release at y=350 dismisses
+		  // and one at y=450 does not.
+		  int height = mMenuView.findViewById(R.id.pop_layout).getTop();
 		  int y=(int) event.getY();
 		  if(event.getAction()==MotionEvent.ACTION_UP){
 		   if(y<height){
