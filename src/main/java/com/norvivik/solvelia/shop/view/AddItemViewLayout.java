@@ -50,7 +50,7 @@ public class AddItemViewLayout extends LinearLayout {
         if (item == null) {
             return;
         }
-        list.add(item);
+        list.add(list.indexOf(null), item);
         refresh();
     }
 

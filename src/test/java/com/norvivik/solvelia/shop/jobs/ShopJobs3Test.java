@@ -154,7 +154,10 @@ public class ShopJobs3Test {
         ShopEntry.pick(ShopEntry.first(brands.getWindow().getDecorView(), ListView.class), o -> o instanceof BrandInfo && "川味坊".equals(((BrandInfo) o).getName()));
         ShopEntry.returnTo(info, brands);
 
-        ShopEntry.first(form.findViewById(R.id.add_villages), ImageButton.class).performClick();
+        // The add button trails the shop's two communities.
+        ViewGroup villages = (ViewGroup) form.findViewById(R.id.add_villages);
+        ViewGroup lastRow = (ViewGroup) villages.getChildAt(villages.getChildCount() - 1);
+        lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
         SHKSelectCityActivity city = next(SHKSelectCityActivity.class, 20000);
         idleUntil(() -> city.findViewById(R.id.location_layout).hasOnClickListeners(), 20000);
         city.findViewById(R.id.location_layout).performClick();
