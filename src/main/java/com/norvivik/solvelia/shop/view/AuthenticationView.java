@@ -514,7 +514,7 @@ public class AuthenticationView extends LinearLayout implements View.OnClickList
       @Override
       public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,
           ResultData<AuthenticationMessage> response) {
-        Timber.d("--get auth info--" + rawJsonResponse + "status http  :" + statusCode);
+        Timber.d("--get auth info-- status http  :" + statusCode);
         if (response.resultOk()) {
           AuthenticationView.this.initData(response.data);
         } else {
