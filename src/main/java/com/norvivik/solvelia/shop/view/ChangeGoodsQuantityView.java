@@ -24,6 +24,7 @@ public class ChangeGoodsQuantityView extends LinearLayout implements
 
     public ChangeGoodsQuantityView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ChangeGoodsQuantityView(Context context, AttributeSet attrs) {
@@ -111,7 +112,11 @@ public class ChangeGoodsQuantityView extends LinearLayout implements
         if ("".equals(editable.toString().trim()))
             goodsQuntity = 1;
         else {
-            goodsQuntity = Integer.parseInt(editable.toString().trim());
+            try {
+                goodsQuntity = Integer.parseInt(editable.toString().trim());
+            } catch (NumberFormatException e) {
+                // Text that is not a valid int keeps the previous count.
+            }
         }
         // Keeps the cursor at the end of the text after each change.
         quantityEd.setSelection(editable.length());
