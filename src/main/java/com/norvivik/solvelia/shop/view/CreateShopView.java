@@ -489,6 +489,8 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
                     CustomToast.showToast(mContext, "请关闭送货按钮，或选择送货条件");
                 }else if(isDelivery.isChecked()&& delvCB4.isChecked()&& TextUtils.isEmpty(delvEd.getText())){
                     CustomToast.showToast(mContext, "请输入满多少送");
+                }else if(isDelivery.isChecked()&& delvCB4.isChecked()&& !isIntText(delvEd.getText().toString())){
+                    CustomToast.showToast(mContext, "请输入满多少送");
                 }else if (isCreateShop && (TextUtils.isEmpty(recommendLayout.getMsgContent()) ^ TextUtils.isEmpty(upImageRecommend.getImageUrl()))) {
                     CustomToast.showToast(mContext, "推荐号与推荐人照片必须一起填写");
                 }
@@ -498,6 +500,15 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
             }
         }
         return isValid;
+    }
+
+    private boolean isIntText(String text) {
+        try {
+            Integer.parseInt(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
@@ -600,12 +611,12 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
                         waitDialog.dismiss();
-                        // This runs on any HTTP success, before the result code is examined.
-                        if(!TextUtils.isEmpty(recommendLayout.getMsgContent())&&!TextUtils.isEmpty(upImageRecommend.getImageUrl())){
-                            ShopPrefs.getInstance().setHasRecommended(true);
-                        }
                         try {
                             if (response.getInt("result") == 0 && response.getJSONObject("data") != null ) {
+                                // This runs only once the shop has been created.
+                                if(!TextUtils.isEmpty(recommendLayout.getMsgContent())&&!TextUtils.isEmpty(upImageRecommend.getImageUrl())){
+                                    ShopPrefs.getInstance().setHasRecommended(true);
+                                }
                                 String shopId = String.valueOf(response.getJSONObject("data").getInt("shopId"));
                                 ShopPrefs.getInstance().setOwnShop(true,shopId);
                                 ShopPrefs.getInstance().setShopInfoCompleted(true);
@@ -771,7 +782,7 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
                     // Completeness needs an attribute id other than -1, an area above 0, a
                     // non-null mobile, a name, an address and at least one category. An empty
                     // mobile string still counts as present.
-                    if (merchantInfo.getShopAttribute().getId()==-1) {
+                    if (merchantInfo.getShopAttribute() == null || merchantInfo.getShopAttribute().getId()==-1) {
                         isShopInfoComplete = false;
                     } else if (merchantInfo.getShopArea() <= 0) {
                         isShopInfoComplete = false;
@@ -891,7 +902,7 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
                         delvCB4.setChecked(true);
                         delvEd.setEnabled(true);
                         delvEd.setText("" + con.getDetail());
-                    }else{
+                    }else if(!delvCB4.isChecked()){
                         delvEd.setEnabled(false);
                     }
                 }
@@ -913,6 +924,10 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
         cityLayout.post(new Runnable() {
             @Override
             public void run() {
+                if (zoneCode.size() < 3) {
+                    cityLayout.setText("暂未获取到地址");
+                    return;
+                }
                 SHKCity province = cityDao.getCity(zoneCode.get(0));
                 SHKCity city = cityDao.getCity(zoneCode.get(1));
                 SHKCity district = cityDao.getCity(zoneCode.get(2));
