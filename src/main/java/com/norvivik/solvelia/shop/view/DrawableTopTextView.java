@@ -26,6 +26,7 @@ public class DrawableTopTextView extends RelativeLayout{
 	
 	public DrawableTopTextView(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	public DrawableTopTextView(Context context, AttributeSet attrs) {
