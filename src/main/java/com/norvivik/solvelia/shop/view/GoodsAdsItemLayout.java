@@ -20,6 +20,8 @@ public class GoodsAdsItemLayout extends RelativeLayout {
 	
 	public GoodsAdsItemLayout(Context context, int adsStyleIcon,String adsStyle) {
 		this(context, null);	
+		adsStyleTV.setText(adsStyle);
+		adsStyleIV.setImageResource(adsStyleIcon);
 
 	}
 	public GoodsAdsItemLayout(Context context, AttributeSet attrs) {
@@ -35,6 +37,7 @@ public class GoodsAdsItemLayout extends RelativeLayout {
 		adsStyleTV.setText(atr_adsStyle);
 		adsStyleIV = (ImageView) findViewById(R.id.ads_icon);
 		adsStyleIV.setImageDrawable(atr_adsIcon);
+		clickLayout = this;
 		
 		// Recycled only after both values are read, because a TypedArray must not be used after
 		// recycle.
