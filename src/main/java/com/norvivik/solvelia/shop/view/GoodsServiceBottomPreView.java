@@ -33,6 +33,7 @@ public class GoodsServiceBottomPreView extends LinearLayout {
 
     public GoodsServiceBottomPreView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public GoodsServiceBottomPreView(Context context, AttributeSet attrs) {
