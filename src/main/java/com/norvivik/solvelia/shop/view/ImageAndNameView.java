@@ -414,6 +414,7 @@ public class ImageAndNameView extends LinearLayout implements View.OnClickListen
             Timber.w(e, "Fail to upload image [%s]", uri);
             CustomToast.showToast(activity, "图片加载失败");
             init();
+            dismissProgress();
         }
     }
 
