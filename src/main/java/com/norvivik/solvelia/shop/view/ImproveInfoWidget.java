@@ -58,13 +58,17 @@ private void initView(Context context) {
 public void setPercent(String percent) {
         int per = 0;
         if (!TextUtils.isEmpty(percent)) {
-        // "50%" and "50" both give 50; null or empty gives 0. A lone "%" splits to nothing and
-        // reaches parseInt("%"), which throws. Non-numeric or space-padded text before % also
-        // throws NumberFormatException.
+        // "50%" and "50" both give 50; null or empty gives 0. Fractions are truncated, spaces
+        // around the number are ignored, and text that is not a number (such as a lone "%")
+        // gives 0.
+        try {
         if (percent.contains("%") && percent.split("%").length>0) {
-        per = Integer.parseInt(percent.split("%")[0]);
+        per = (int) Float.parseFloat(percent.split("%")[0].trim());
         } else {
-        per = Integer.parseInt(percent.trim());
+        per = (int) Float.parseFloat(percent.trim());
+        }
+        } catch (NumberFormatException e) {
+        per = 0;
         }
         }
         progress.setProgress(per);
