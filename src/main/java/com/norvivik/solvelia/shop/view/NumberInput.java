@@ -31,6 +31,7 @@ public class NumberInput extends LinearLayout {
 
     public NumberInput(Context context) {
         super(context);
+        init(context, null);
     }
 
     public NumberInput(Context context, AttributeSet attrs) {
