@@ -107,7 +107,8 @@ public class SelectCityPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 //防止未加载完成时就点击
-                if (pView.isFillingRunnableFinish() && cView.isFillingRunnableFinish() && rView.isFillingRunnableFinish()) {
+                if (pView.isFillingRunnableFinish() && cView.isFillingRunnableFinish() && rView.isFillingRunnableFinish()
+                        && city != null && area != null) {
                     List<Integer> zoneCode = new ArrayList<Integer>();
                     zoneCode.add(province.getId());
                     zoneCode.add(city.getId());
@@ -224,12 +225,14 @@ public class SelectCityPopupWindow extends PopupWindow {
                         // and area are already set when the child wheels move.
                         rList = cityDao.getChildrenCities(cList.get(0).getId());
                         rAdapter.refreshData(rList);
-                        area = rList.get(0);
+                        area = rList != null && rList.size() > 0 ? rList.get(0) : null;
                         
                         cView.setSelection(0);
                         rView.setSelection(0);
                         
                     } else {
+                        city = null;
+                        area = null;
                         cAdapter.refreshData(cList);
                         rAdapter.refreshData(null);
                     }
@@ -258,6 +261,8 @@ public class SelectCityPopupWindow extends PopupWindow {
                         rView.setSelection(0);
                         ((PopCityAdapter)rView.getAdapter()).notifyDataSetChanged();
                         area = rList.get(0);
+                    } else {
+                        area = null;
                     }
                 }
             }
