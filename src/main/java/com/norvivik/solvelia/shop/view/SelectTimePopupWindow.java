@@ -47,8 +47,8 @@ public class SelectTimePopupWindow extends PopupWindow {
     private int[] februaryLeap = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29};//闰年二月
 
     /**
-     * Set once in initWheelView from the current calendar year. The wheel listeners read this flag
-     * and do not test the selected year.
+     * Set once in initWheelView from the current calendar year. The wheel listeners test the
+     * selected year and do not read this flag.
      */
     private boolean isLeapYear = false;
 
@@ -210,16 +210,16 @@ public class SelectTimePopupWindow extends PopupWindow {
                 }
                 int localYear = localCalendar.get(Calendar.YEAR);
                 if (selectedYear < localYear){
-                    wv1.setSelection(localCalendar.get(Calendar.YEAR));
+                    wv1.setSelection(0);
                     selectedYear = localYear;
                 }else {
                     // February always reloads the day list. 30- and 31-day months reload it only
                     // when the length actually changes.
-                    if (selectedMonth == 2 && isLeapYear){//二月、闰年
+                    if (selectedMonth == 2 && isLeapYear(selectedYear)){//二月、闰年
                         dayS = februaryLeap;
                         adapter3.refreshData(dayS);
                     }
-                    else  if (selectedMonth == 2 && !isLeapYear){//二月、非闰年
+                    else  if (selectedMonth == 2 && !isLeapYear(selectedYear)){//二月、非闰年
                         dayS = februaryDays;
                         adapter3.refreshData(dayS);
                     }else  if (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11){//四，六，九，十一月
@@ -255,23 +255,23 @@ public class SelectTimePopupWindow extends PopupWindow {
                         wv2.setSelection(localCalendar.get(Calendar.MONTH));
                         selectedMonth = localMonth;
                     }
-                    if (selectedMonth == 2 && isLeapYear){//二月、闰年
-                        dayS = februaryLeap;
+                }
+                if (selectedMonth == 2 && isLeapYear(yearS[wv1.getSelectedItemPosition()])){//二月、闰年
+                    dayS = februaryLeap;
+                    adapter3.refreshData(dayS);
+                }
+                else  if (selectedMonth == 2 && !isLeapYear(yearS[wv1.getSelectedItemPosition()])){//二月、非闰年
+                    dayS = februaryDays;
+                    adapter3.refreshData(dayS);
+                }else  if (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11){//四，六，九，十一月
+                    if (dayS.length != 30){
+                        dayS = thirtyDays;
                         adapter3.refreshData(dayS);
                     }
-                    else  if (selectedMonth == 2 && !isLeapYear){//二月、非闰年
-                        dayS = februaryDays;
+                }else {
+                    if (dayS.length != 31){
+                        dayS = thirtyOneDays;
                         adapter3.refreshData(dayS);
-                    }else  if (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11){//四，六，九，十一月
-                        if (dayS.length != 30){
-                            dayS = thirtyDays;
-                            adapter3.refreshData(dayS);
-                        }
-                    }else {
-                        if (dayS.length != 31){
-                            dayS = thirtyOneDays;
-                            adapter3.refreshData(dayS);
-                        }
                     }
                 }
             }
@@ -291,9 +291,9 @@ public class SelectTimePopupWindow extends PopupWindow {
                     // day 10.
                     int localDay = localCalendar.get(Calendar.DAY_OF_MONTH) - 1;
                     if (selectedMonth == localMonth){
-                        if (selectedDay < localDay){
+                        if (position < localDay){
                             wv3.setSelection(localDay);
-                            selectedDay = localDay;
+                            selectedDay = dayS[localDay];
                         }
                     }
 
