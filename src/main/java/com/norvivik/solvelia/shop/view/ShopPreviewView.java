@@ -52,6 +52,7 @@ public class ShopPreviewView extends LinearLayout implements View.OnClickListene
 
     public ShopPreviewView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public ShopPreviewView(Context context, AttributeSet attrs) {
