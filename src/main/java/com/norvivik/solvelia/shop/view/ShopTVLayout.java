@@ -62,7 +62,7 @@ public class ShopTVLayout extends LinearLayout {
     }
 
     public ShopTVLayout(Context context) {
-        super(context);
+        this(context, null);
         this.context = context;
     }
 
