@@ -148,8 +148,8 @@ public class UploadImageLayout extends LinearLayout {
                 }
             }
 
-            // The count uses list.size(), which includes the skipped empty entries.
-            if (list.size() < maxCount) {
+            // The count uses lists.size(), which holds only the images added above.
+            if (lists.size() < maxCount) {
                 imageAndNameView = getNewImage();
                 addImage(imageAndNameView);
             }
@@ -226,10 +226,10 @@ public class UploadImageLayout extends LinearLayout {
         setShowDelImg(enabled);
 
         // Disabling removes the add slot. Re-enabling restores it only after initListImageView has
-        // set a list shorter than maxCount.
+        // set a list, and only while fewer than maxCount images are shown.
         if (!enabled) {
             removeAddButton();
-        } else if (getAddButton() == null && list != null && list.size() < maxCount) {
+        } else if (getAddButton() == null && list != null && lists.size() < maxCount) {
             imageAndNameView = getNewImage();
             addImage(imageAndNameView);
         }
