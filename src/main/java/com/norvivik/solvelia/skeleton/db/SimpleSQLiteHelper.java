@@ -97,8 +97,9 @@ public abstract class SimpleSQLiteHelper extends SQLiteOpenHelper {
         Cursor cs = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
-            // The where text is always appended after "where", so it must be a complete condition.
-            cs = db.rawQuery("select count(*) from " + tableName + " where " + where, whereArgs);
+            // A non-null where text is appended after "where", so it must be a complete condition.
+            cs = db.rawQuery("select count(*) from " + tableName
+                    + (where == null ? "" : " where " + where), whereArgs);
             if (cs.moveToNext()) {
                 count = cs.getLong(0);
             }
