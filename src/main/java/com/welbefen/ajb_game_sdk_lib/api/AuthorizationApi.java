@@ -69,6 +69,7 @@ public class AuthorizationApi {
             if (!falg) {
                 Logger.D(TAG, "start----no dwon");
                 startDown();
+                return;
             }
 
         } else {
@@ -114,6 +115,14 @@ public class AuthorizationApi {
         context.startActivity(it);
     }
 
+    private static boolean isPositiveId(String id) {
+        try {
+            return Integer.parseInt(id) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     static ServiceConnection mConnection;
 
     private static AuthorizationService authorizationService;
@@ -125,14 +134,10 @@ public class AuthorizationApi {
             Log.d(TAG, "login result : " + dy_id);
             //保存DyId
             DataServices.saveLoginData(context, dy_id);
-            if (dy_id != null && !"".equals(dy_id) && Integer.parseInt(dy_id) > 0) {
-                Looper.prepare();
-                iLoginCallback.onSuccess();
-                Looper.loop();
+            if (dy_id != null && !"".equals(dy_id) && isPositiveId(dy_id)) {
+                handler.sendEmptyMessage(0);
             } else {
-                Looper.prepare();
-                iLoginCallback.onFail();
-                Looper.loop();
+                handler.sendEmptyMessage(1);
             }
         }
     };

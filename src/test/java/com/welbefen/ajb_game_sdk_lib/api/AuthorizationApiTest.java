@@ -1,5 +1,7 @@
 package com.welbefen.ajb_game_sdk_lib.api;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,10 @@ import com.demo.logindemo.aidl.AuthorizationCallback;
 import com.demo.logindemo.aidl.AuthorizationService;
 import com.welbefen.ajb_game_sdk_lib.data.DataServices;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +31,7 @@ import org.robolectric.annotation.Config;
 public class AuthorizationApiTest {
 
     @Test
-    public void loginBindsTheServiceOfTheInstalledAuthorizerFromTheList() {
+    public void loginBindsTheServiceOfTheInstalledAuthorizerFromTheListAndHandsOnItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DataServices.putAuthorizes(app, "[{\"appName\":\"a\",\"auPath\":\"com.example.absent\"},"
                 + "{\"appName\":\"b\",\"auPath\":\"com.example.authorizer\"}]");
@@ -42,9 +48,36 @@ public class AuthorizationApiTest {
                     }
                 });
 
-        AuthorizationApi.startAuthorizationLogin(app, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder heard = new StringBuilder();
+        AuthorizationApi.startAuthorizationLogin(app, new GameInterface.ILoginCallback() {
+            @Override
+            public void onSuccess() {
+                heard.append("success ");
+            }
 
+            @Override
+            public void onFail() {
+                heard.append("fail ");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(registered[0]);
+
+        // The service answers on a binder thread, which must come free again; a result without
+        // an id is a failed login.
+        for (Map<String, Integer> result : Arrays.asList(
+                Collections.singletonMap("dy_id", 7), Collections.<String, Integer>emptyMap())) {
+            Thread binder = new Thread(() -> {
+                try {
+                    registered[0].showResult(result);
+                } catch (Exception ignored) {
+                }
+            });
+            binder.start();
+            binder.join(5000);
+            assertFalse(binder.isAlive());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success fail ", heard.toString());
     }
 }
