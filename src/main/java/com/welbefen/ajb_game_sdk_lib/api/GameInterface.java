@@ -154,8 +154,6 @@ public class GameInterface {
             @Override
             public void callBack(NetMessage errobj) {
                 Logger.D(TAG, "upload data callback");
-                if (callback == null)
-                    return;
 
                 if (errobj.getResult() == 0) {
                     JSONObject jsonObject;
@@ -165,21 +163,24 @@ public class GameInterface {
                         if (result == 0) {
                             //清除上传的所有数据
                             DataServices.clearUserData(mContext);
-                            callback.onSeccuss();
+                            if (callback != null)
+                                callback.onSeccuss();
                         } else {
                             errobj.setResult(result);
                             errobj.setMessage(jsonObject.getString("message"));
-                            callback.onFail(errobj);
+                            if (callback != null)
+                                callback.onFail(errobj);
                         }
 
                     } catch (JSONException e) {
                         errobj.setResult(-3);
                         errobj.setMessage("系统错误");
-                        callback.onFail(errobj);
+                        if (callback != null)
+                            callback.onFail(errobj);
                         e.printStackTrace();
                     }
 
-                } else {
+                } else if (callback != null) {
                     callback.onFail(errobj);
                 }
             }
