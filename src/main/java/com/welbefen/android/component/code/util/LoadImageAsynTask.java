@@ -49,7 +49,11 @@ public class LoadImageAsynTask extends AsyncTask<String, Void, Bitmap> {
             URL url = new URL(imgUrl);
             URLConnection conn = url.openConnection();
             InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             Logger.D("NetUtil", "获取的图片为" + bitmap + "//");
         }
         return bitmap;
