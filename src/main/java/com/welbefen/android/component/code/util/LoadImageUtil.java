@@ -70,8 +70,11 @@ public class LoadImageUtil {
                                     bitmap.compress(
                                             Bitmap.CompressFormat.JPEG, 100,
                                             outputStream);
+                                    outputStream.close();
                                     Logger.D("LoadImageUtil", "图片为：" + bitmap);
                                 } catch (FileNotFoundException e) {
+                                    e.printStackTrace();
+                                } catch (IOException e) {
                                     e.printStackTrace();
                                 }
                             }
