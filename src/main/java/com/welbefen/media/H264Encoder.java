@@ -63,8 +63,8 @@ public class H264Encoder implements Camera.PreviewCallback {
 		frameRate = fps;
 
 		encoder = CompressBegin(mHeight, mWidth, fps, ifps);
-		h264Buff = ByteBuffer.allocateDirect(200000);
-		yuvBuff = ByteBuffer.allocateDirect(200000);
+		h264Buff = ByteBuffer.allocateDirect(Math.max(200000, mWidth * mHeight * 3 / 2));
+		yuvBuff = ByteBuffer.allocateDirect(Math.max(200000, mWidth * mHeight * 3 / 2));
 	}
 
 	public LinkedBlockingQueue<byte[]> getH264List() {
