@@ -29,6 +29,7 @@ public class JPEGWriter {
 		FileOutputStream jpgfos = null;
 		// yuv 420 sp要保存的文件口
 		BufferedOutputStream jpgbos = null;
+		boolean writeFailed = false;
 		// Nothing is written when there is no activity instance or no save path.
 		if (PProtectActivity.instance == null) 
 		  return;
@@ -56,12 +57,13 @@ public class JPEGWriter {
 		}
 		// 准备好创建文件输出流
 		try {
-			// If opening fails, the streams stay null and the encoded JPEG is discarded.
+			// If opening fails, nothing is written and no message is sent.
 			jpgfos = new FileOutputStream(saveJPG);
 			jpgbos = new BufferedOutputStream(jpgfos);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "new jpgfos jpgbos failed!");
+			return;
 		}
 
 		// 截屏，把i420转换后输出到文件中
@@ -104,6 +106,7 @@ public class JPEGWriter {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				writeFailed = true;
 			}
 		}
 
@@ -115,6 +118,8 @@ public class JPEGWriter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (writeFailed)
+			return;
 		if (PProtectActivity.instance.mHandler != null) {
 			Message message = new Message();
 			message.what = 110;
