@@ -832,11 +832,15 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
       }
 
     }
-    // Runs later on the UI thread and reads the first three zone codes, so zoneCode must hold
-    // three by then. The text falls back to a placeholder when any code is not found by cityDao.
+    // Runs later on the UI thread and reads the first three zone codes. The text falls back to a
+    // placeholder when fewer than three are held or any code is not found by cityDao.
     cityLayout.post(new Runnable() {
       @Override
       public void run() {
+        if (zoneCode.size() < 3) {
+          cityLayout.setMsgContent("暂未获取到地址");
+          return;
+        }
         SHKCity province = cityDao.getCity(zoneCode.get(0));
         SHKCity city = cityDao.getCity(zoneCode.get(1));
         SHKCity district = cityDao.getCity(zoneCode.get(2));
