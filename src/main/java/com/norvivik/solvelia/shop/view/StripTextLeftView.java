@@ -21,6 +21,7 @@ public class StripTextLeftView extends LinearLayout {
 
     public StripTextLeftView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public StripTextLeftView(Context context, AttributeSet attrs) {
