@@ -17,6 +17,7 @@ public class StripTextRightView extends LinearLayout {
 
     public StripTextRightView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public StripTextRightView(Context context, AttributeSet attrs) {
