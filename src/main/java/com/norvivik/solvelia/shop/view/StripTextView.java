@@ -21,6 +21,7 @@ public class StripTextView extends LinearLayout {
 
     public StripTextView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public StripTextView(Context context, AttributeSet attrs) {
