@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.LocalActivityManager;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Window;
@@ -58,6 +59,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -200,6 +202,10 @@ public class ShopJobsTest {
         improve.findViewById(R.id.save_shop_info).performClick();
         JsonObject shop = store().first("shops", "id", 6);
         idleUntil(() -> "当季水果，当天送达".equals(shop.get("description").getAsString()), 20000);
+        // The answer opens the completion dialog; left pending, it would come during the next test's start.
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing(), 20000);
     }
 
     /** The host's side of an ActivityGroup: it creates, starts and resumes a child under the group and hands back its window. */
