@@ -468,6 +468,7 @@ public class BodyJobsTest {
         ((EditText) edit.findViewById(R.id.et_content)).setText(name);
         click(edit.findViewById(R.id.btn_save));
         idleUntil(() -> name.equals(store().first("guardAccounts", "dyId", "880001").get("nickName").getAsString()), 30000);
+        idleUntil(edit::isFinishing, 30000);
     }
 
     @Test

@@ -115,5 +115,6 @@ public class ShopJobs2Test {
         edit.findViewById(R.id.discount_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleUntil(() -> AppTestSupport.server().store.first("items", "id", 9) == null, 20000);
+        idleUntil(edit::isFinishing, 20000);
     }
 }
