@@ -46,12 +46,6 @@ public class SelectTimePopupWindow extends PopupWindow {
     private int[] thirtyDays = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30};
     private int[] februaryLeap = {1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29};//闰年二月
 
-    /**
-     * Set once in initWheelView from the current calendar year. The wheel listeners test the
-     * selected year and do not read this flag.
-     */
-    private boolean isLeapYear = false;
-
 
     private int selectedYear;
     private int selectedMonth;
@@ -165,7 +159,6 @@ public class SelectTimePopupWindow extends PopupWindow {
     }
     private void initWheelView(Context context) {
         localCalendar = Calendar.getInstance();
-        isLeapYear = isLeapYear(localCalendar.get(Calendar.YEAR));
         // Starts one below the current year so that the first pass of the loop stores the current
         // year.
         int initYear = localCalendar.get(Calendar.YEAR) - 1;
