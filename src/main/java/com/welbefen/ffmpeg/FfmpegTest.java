@@ -8,8 +8,8 @@ import android.util.Log;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import net.ixvaza.streaming.streamdecode.Decode;
-import net.ixvaza.streaming.streamdecode.JPEGWriter;
+import net.majorkernelpanic.streaming.streamdecode.Decode;
+import net.majorkernelpanic.streaming.streamdecode.JPEGWriter;
 
 public class FfmpegTest implements Decode {
     private static final int DECODE_MSG = 1;

@@ -26,8 +26,8 @@ import java.io.RandomAccessFile;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.ixvaza.streaming.data.prefs.StreamPrefs;
-import net.ixvaza.streaming.mp4.MP4Config;
+import net.majorkernelpanic.streaming.data.prefs.StreamPrefs;
+import net.majorkernelpanic.streaming.mp4.MP4Config;
 
 import timber.log.Timber;
 

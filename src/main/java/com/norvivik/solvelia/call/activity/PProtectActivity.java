@@ -79,13 +79,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import net.ixvaza.streaming.Session;
-import net.ixvaza.streaming.SessionBuilder;
-import net.ixvaza.streaming.audio.AudioQuality;
-import net.ixvaza.streaming.filesystem.FileOutputInterface;
-import net.ixvaza.streaming.gl.SurfaceView;
-import net.ixvaza.streaming.streamdecode.H264Decode;
-import net.ixvaza.streaming.video.VideoQuality;
+import net.majorkernelpanic.streaming.Session;
+import net.majorkernelpanic.streaming.SessionBuilder;
+import net.majorkernelpanic.streaming.audio.AudioQuality;
+import net.majorkernelpanic.streaming.filesystem.FileOutputInterface;
+import net.majorkernelpanic.streaming.gl.SurfaceView;
+import net.majorkernelpanic.streaming.streamdecode.H264Decode;
+import net.majorkernelpanic.streaming.video.VideoQuality;
 
 import org.apache.http.Header;
 

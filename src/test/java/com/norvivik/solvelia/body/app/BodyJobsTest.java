@@ -60,7 +60,7 @@ import com.norvivik.solvelia.call.activity.GetMediaParamActivity;
 import com.norvivik.solvelia.call.activity.PProtectActivity;
 import com.norvivik.solvelia.call.flashlight.FlashLightService;
 
-import net.ixvaza.streaming.data.prefs.StreamPrefs;
+import net.majorkernelpanic.streaming.data.prefs.StreamPrefs;
 
 import org.junit.After;
 import org.junit.BeforeClass;

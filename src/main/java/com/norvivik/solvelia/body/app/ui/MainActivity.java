@@ -66,7 +66,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import net.ixvaza.streaming.data.prefs.StreamPrefs;
+import net.majorkernelpanic.streaming.data.prefs.StreamPrefs;
 
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;

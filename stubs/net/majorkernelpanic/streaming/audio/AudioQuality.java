@@ -1,8 +1,8 @@
 /*
- * Stand-in for net.ixvaza.streaming.audio.AudioQuality (missing library core, see Session): the
+ * Stand-in for net.majorkernelpanic.streaming.audio.AudioQuality (missing library core, see Session): the
  * sampling rate in Hz and bit rate in bit/s of the audio track.
  */
-package net.ixvaza.streaming.audio;
+package net.majorkernelpanic.streaming.audio;
 
 public class AudioQuality {
 

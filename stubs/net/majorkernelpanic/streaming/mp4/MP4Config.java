@@ -1,9 +1,9 @@
 /*
- * Stand-in for net.ixvaza.streaming.mp4.MP4Config (missing library core, see Session): reads the
+ * Stand-in for net.majorkernelpanic.streaming.mp4.MP4Config (missing library core, see Session): reads the
  * H.264 decoder configuration (avcC box) of an MP4 file the device recorded and gives its profile
  * level and its SPS and PPS in base64.
  */
-package net.ixvaza.streaming.mp4;
+package net.majorkernelpanic.streaming.mp4;
 
 import android.util.Base64;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for net.ixvaza.streaming.video.VideoQuality (missing library core, see Session): size,
+ * Stand-in for net.majorkernelpanic.streaming.video.VideoQuality (missing library core, see Session): size,
  * frame rate and bit rate of the video track.
  */
-package net.ixvaza.streaming.video;
+package net.majorkernelpanic.streaming.video;
 
 public class VideoQuality {
 

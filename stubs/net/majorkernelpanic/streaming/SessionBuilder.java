@@ -1,18 +1,18 @@
 /*
- * Stand-in for the SessionBuilder of net.ixvaza.streaming (missing library core, see Session):
+ * Stand-in for the SessionBuilder of net.majorkernelpanic.streaming (missing library core, see Session):
  * collects the encoders, qualities, preview surface and callback, and builds a Session with one
  * audio and one video track.
  */
-package net.ixvaza.streaming;
+package net.majorkernelpanic.streaming;
 
 import android.content.Context;
 
-import net.ixvaza.streaming.audio.AudioQuality;
-import net.ixvaza.streaming.audio.AudioStream;
-import net.ixvaza.streaming.filesystem.FileOutputInterface;
-import net.ixvaza.streaming.gl.SurfaceView;
-import net.ixvaza.streaming.video.VideoQuality;
-import net.ixvaza.streaming.video.VideoStream;
+import net.majorkernelpanic.streaming.audio.AudioQuality;
+import net.majorkernelpanic.streaming.audio.AudioStream;
+import net.majorkernelpanic.streaming.filesystem.FileOutputInterface;
+import net.majorkernelpanic.streaming.gl.SurfaceView;
+import net.majorkernelpanic.streaming.video.VideoQuality;
+import net.majorkernelpanic.streaming.video.VideoStream;
 
 public class SessionBuilder {
 

@@ -1,4 +1,4 @@
-package net.ixvaza.streaming.data.prefs;
+package net.majorkernelpanic.streaming.data.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;

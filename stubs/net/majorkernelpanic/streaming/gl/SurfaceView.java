@@ -1,8 +1,8 @@
 /*
- * Stand-in for net.ixvaza.streaming.gl.SurfaceView (missing library core, see Session): the
+ * Stand-in for net.majorkernelpanic.streaming.gl.SurfaceView (missing library core, see Session): the
  * camera preview surface, a plain android.view.SurfaceView that layouts can name.
  */
-package net.ixvaza.streaming.gl;
+package net.majorkernelpanic.streaming.gl;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package net.ixvaza.streaming.streamdecode;
+package net.majorkernelpanic.streaming.streamdecode;
 
 import android.annotation.SuppressLint;
 import android.media.MediaCodec;

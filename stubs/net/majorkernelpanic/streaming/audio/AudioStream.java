@@ -1,10 +1,10 @@
 /*
- * Stand-in for the audio track of net.ixvaza.streaming (missing library core, see Session): keeps
+ * Stand-in for the audio track of net.majorkernelpanic.streaming (missing library core, see Session): keeps
  * its quality, its output and whether it is configured and streaming. It records nothing.
  */
-package net.ixvaza.streaming.audio;
+package net.majorkernelpanic.streaming.audio;
 
-import net.ixvaza.streaming.filesystem.FileOutputInterface;
+import net.majorkernelpanic.streaming.filesystem.FileOutputInterface;
 
 public class AudioStream {
 

@@ -1,18 +1,18 @@
 /*
- * Stand-in for the Session of net.ixvaza.streaming, the camera/microphone recording library whose
+ * Stand-in for the Session of net.majorkernelpanic.streaming, the camera/microphone recording library whose
  * core is missing (not served; the recorder is the device itself). A session holds an audio track
  * (id 0) and a video track (id 1): it configures, starts and stops them on the caller's calls,
  * reports which of them are streaming, and tells its Callback of each step on the main thread.
  * It drives no camera or encoder, so no media reaches the FileOutputInterface.
  */
-package net.ixvaza.streaming;
+package net.majorkernelpanic.streaming;
 
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
-import net.ixvaza.streaming.audio.AudioStream;
-import net.ixvaza.streaming.video.VideoStream;
+import net.majorkernelpanic.streaming.audio.AudioStream;
+import net.majorkernelpanic.streaming.video.VideoStream;
 
 public class Session {
 

@@ -1,14 +1,14 @@
 /*
- * Stand-in for the video track of net.ixvaza.streaming (missing library core, see Session): keeps
+ * Stand-in for the video track of net.majorkernelpanic.streaming (missing library core, see Session): keeps
  * its quality, preview surface, orientation, camera choice, flash state and output, and whether its
  * preview is on and it is configured and streaming. It opens no camera and encodes nothing.
  */
-package net.ixvaza.streaming.video;
+package net.majorkernelpanic.streaming.video;
 
 import android.hardware.Camera;
 
-import net.ixvaza.streaming.filesystem.FileOutputInterface;
-import net.ixvaza.streaming.gl.SurfaceView;
+import net.majorkernelpanic.streaming.filesystem.FileOutputInterface;
+import net.majorkernelpanic.streaming.gl.SurfaceView;
 
 public class VideoStream {
 

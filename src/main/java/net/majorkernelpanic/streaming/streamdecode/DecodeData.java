@@ -1,4 +1,4 @@
-package net.ixvaza.streaming.streamdecode;
+package net.majorkernelpanic.streaming.streamdecode;
 
 public class DecodeData {
 	public byte[] data;

@@ -1,4 +1,4 @@
-package net.ixvaza.streaming.filesystem;
+package net.majorkernelpanic.streaming.filesystem;
 
 /**
  * Sink for encoded media; each call passes a slice given by offset and length.
