@@ -95,14 +95,14 @@ public class GuideNavigator implements com.norvivik.solvelia.skeleton.guide.Guid
                         if (isBreak) {
                             // Only when isBreak is set does cancelling also leave the screen for
                             // home.
-                            Skeleton.component().appNavigator().goHome((Activity) starter, 0);
+                            Skeleton.component().appNavigator().goHome(starter, 0);
                         }
                     }
                 })
                 .setPositiveButton("\u65b0\u5efa\u5e97\u94fa", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Skeleton.component().shopNavigator().goToMyShopCheckComplain((Activity) starter);
+                        Skeleton.component().shopNavigator().goToMyShopCheckComplain(starter);
                     }
                 })
                 .show()

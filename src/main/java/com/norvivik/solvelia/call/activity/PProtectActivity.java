@@ -801,7 +801,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
         // mHandler is a field initializer, so it already exists when initView runs from onCreate.
         mHandler.sendEmptyMessageDelayed(MSG_CHANGE_RECORDERPERMMISIONDENY, 500);
         black_layout = (LinearLayout)findViewById(R.id.black_layout);
-        view = (View)findViewById(R.id.view);
+        view = findViewById(R.id.view);
         layout_camera = (LinearLayout)findViewById(R.id.layout_camera);
         layout_hide = (LinearLayout)findViewById(R.id.layout_hide);
         layout_wait = (LinearLayout)findViewById(R.id.layout_wait);

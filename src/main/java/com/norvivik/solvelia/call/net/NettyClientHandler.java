@@ -46,7 +46,7 @@ public class NettyClientHandler extends ChannelHandlerAdapter{
 
 	@Override
 	public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-		package_size = (byte[])(byte[])msg; //收到包 必须是大于10的
+		package_size = (byte[])msg; //收到包 必须是大于10的
 		head  = Arrays.copyOfRange(package_size,0,10);
         sign  = Arrays.copyOfRange(head,0,2);
         type 	  = Arrays.copyOfRange(head,2,6);

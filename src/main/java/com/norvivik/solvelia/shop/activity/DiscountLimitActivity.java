@@ -138,7 +138,7 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
         if (dialog == null) {
             dialog = new CustomEditTextDialog(this);
         }
-        final EditText voucherEditText = (EditText) dialog.getEditText();
+        final EditText voucherEditText = dialog.getEditText();
         if (price > 0) {
             voucherEditText.setText(price+"");
         } else {

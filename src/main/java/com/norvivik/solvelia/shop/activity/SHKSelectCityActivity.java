@@ -329,7 +329,7 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
                 handler.postDelayed(overlayThread, 1500);
                 // 首次使用时从适配器获取字母位置
                 if (alphaIndexer == null)
-                    alphaIndexer = (HashMap<String, Integer>) adapter.getLetterPositionMap();
+                    alphaIndexer = adapter.getLetterPositionMap();
                 // 判断选中的字母在Map中是否存在
                 if (alphaIndexer.get(s) != null) {
                     int position = alphaIndexer.get(s);

@@ -34,7 +34,7 @@ public class ShopEffectProductView extends LinearLayout {
 		productName = (TextView)findViewById(R.id.product_title);
 		productPromoPrice = (TextView)findViewById(R.id.product_promo_price);
 		productMarketPrice = (TextView)findViewById(R.id.product_market_price);
-		productLine =  (View)findViewById(R.id.product_line);
+		productLine =  findViewById(R.id.product_line);
 		
 		this.context = context;
 		

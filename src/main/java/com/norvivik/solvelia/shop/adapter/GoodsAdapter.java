@@ -237,7 +237,7 @@ public class GoodsAdapter extends MerchBaseAdapter<GoodsBean> implements android
         // match exactly.
         Iterator<GoodsBean> iterator = list.iterator();
         for (; iterator.hasNext(); ) {
-            GoodsBean goodsBean = (GoodsBean) iterator.next();
+            GoodsBean goodsBean = iterator.next();
             if (goodsBean.getProductId().equals(goodsId)) {
                 iterator.remove();
             }

@@ -66,7 +66,7 @@ public class GoodsAdvertisementAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        GoodsAdvertisementBean goods = (GoodsAdvertisementBean) goodsAll.get(position);
+        GoodsAdvertisementBean goods = goodsAll.get(position);
 
         viewHolder.shopName.setText(goods.getShopName());
         viewHolder.productName.setText(goods.getProductName());

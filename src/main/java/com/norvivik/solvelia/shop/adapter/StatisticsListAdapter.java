@@ -36,7 +36,7 @@ public class StatisticsListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (ActivityTicket)statisticsList.get(position);
+		return statisticsList.get(position);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CustomDialog extends Dialog {
         WindowManager.LayoutParams attr = this.getWindow().getAttributes();
         attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attr.width = WindowManager.LayoutParams.MATCH_PARENT;
-        this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) attr);
+        this.getWindow().setAttributes(attr);
     }
     
     public void setTitle(String title){

@@ -152,7 +152,7 @@ public class SeekHelpRecoderActivity extends BaseActivity {
                                 }
                                 if (seekForAdapter==null){
                                     seekForAdapter=new SeekForAdapter(context,listDataRecorder);
-                                    ((ListView)pullToView.getRefreshableView()).setAdapter(seekForAdapter);
+                                    pullToView.getRefreshableView().setAdapter(seekForAdapter);
                                 }else {
                                     seekForAdapter.notifyDataSetChanged(listDataRecorder);
                                 }

@@ -292,7 +292,7 @@ public class ProductDetailActivity extends BaseActivity
         if (product.images != null) {
             // The same 15dp value serves as the left and right margin and as the width argument to
             // loadWithScreenWidth.
-            int width = (int) AppContext.dip2px(DgModel.app(), 15);
+            int width = AppContext.dip2px(DgModel.app(), 15);
             // 首张为浏览图，这里从index=1的图片开始用
             for (int i = 1; i < product.images.size(); i++) {
                 // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With adjustViewBounds,
@@ -389,8 +389,8 @@ public class ProductDetailActivity extends BaseActivity
         popWindow.setCollected(collected);
 
         // The menu drops 65dp to the left of the anchor and 10dp below it.
-        int x = (int) AppContext.dip2px(DgModel.app(), 65);
-        int y = (int) AppContext.dip2px(DgModel.app(), 10);
+        int x = AppContext.dip2px(DgModel.app(), 65);
+        int y = AppContext.dip2px(DgModel.app(), 10);
         popWindow.showAsDropDown(v, -x, y);
     }
 

@@ -136,7 +136,7 @@ public class DirectSellingProductActivity extends ContainerActivity<DirectSellin
             poppy.bindQueryField(item);
             String departmentId = getQueryConditionDepartmentId();
             DirectSellingSortBy sortBy = getQueryConditionSortBy();
-            DirectSellingProductFragment fragment = (DirectSellingProductFragment) contentFragment;
+            DirectSellingProductFragment fragment = contentFragment;
             fragment.request(departmentId, sortBy);
         }
     };
