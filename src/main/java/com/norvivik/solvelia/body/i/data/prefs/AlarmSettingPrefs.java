@@ -29,7 +29,7 @@ public class AlarmSettingPrefs {
 
     public AlarmSettingPrefs(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences(PREF_NAME, 0);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     public void saveRecordingTime(int recording_time) {

@@ -30,7 +30,7 @@ public class LoginPrefs {
     }
 
     private LoginPrefs(Context context) {
-        prefs = context.getSharedPreferences(PREF_NAME, 0);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**

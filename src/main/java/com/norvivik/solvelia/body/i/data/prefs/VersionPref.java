@@ -29,7 +29,7 @@ public class VersionPref {
     }
 
     public VersionPref(Context context) {
-        prefs = context.getSharedPreferences(PREF_NAME, 0);
+        prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
