@@ -99,16 +99,16 @@ public abstract class ServiceBaseAdapter<E> extends CustomBaseAdapter<E> {
         {
             if (status.trim().equals("ading"))
             {
-                return 0;
+                return AD_ING;
             } else if (status.trim().equals("adExpire"))
             {
-                return 1;
+                return AD_EXPIRE;
             } else if (status.trim().equals("waitAd"))
             {
-                return 3;
+                return WAIT_AD;
             } else
             {
-                return 2;
+                return NO_AD;
             }
 
         }

@@ -1,6 +1,8 @@
 package com.norvivik.solvelia.shop.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -16,10 +18,10 @@ public class FloatView extends ImageView {
 
 	public FloatView(Context context) {
 		super(context);
-		windowManagerParams.type = 2002;
-		windowManagerParams.format = 1;
-		windowManagerParams.flags = 40;
-		windowManagerParams.gravity = 81;
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
+		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		windowManagerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		windowManagerParams.y = AppContext.dip2px(context, 20);
 		windowManagerParams.width = AppContext.dip2px(context, 70);
 		windowManagerParams.height = AppContext.dip2px(context, 70);
