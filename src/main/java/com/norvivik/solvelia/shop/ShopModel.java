@@ -86,13 +86,11 @@ public class ShopModel {
     public MerchSummaryInfo getMerhInformation() throws ApiException {
         // Only the data payload is returned and the rest of the response wrapper is dropped. If
         // the payload is absent, the result is null.
-        MerchSummaryInfo merchantInfo = api.getMerhInformation(getShopId()).data;
-        return merchantInfo;
+        return api.getMerhInformation(getShopId()).data;
     }
 
     public List<Category> getdiscountOrCouponClass() throws ApiException {
-        List<Category> category = api.getdiscountOrCouponClass(getShopId()).data;
-        return category;
+        return api.getdiscountOrCouponClass(getShopId()).data;
     }
 
     public void createDiscount(Discount discount) throws Exception {
@@ -108,8 +106,7 @@ public class ShopModel {
     }
 
     public Discount getDiscount(String productId) throws Exception {
-        Discount discount = api.getDiscount(getShopId(), productId).data;
-        return discount;
+        return api.getDiscount(getShopId(), productId).data;
     }
 
     public void offlineDiscount(String productOrServiceId) throws Exception {
@@ -117,8 +114,7 @@ public class ShopModel {
     }
 
     public List<CoverBean> getCoverList() throws Exception {
-        List<CoverBean> list = api.getCoverList(getShopId()).data;
-        return list;
+        return api.getCoverList(getShopId()).data;
     }
 
     public void releaseSignCouponAd(CouponAd couponAd) throws ApiException {
@@ -130,13 +126,11 @@ public class ShopModel {
     }
 
     public CouponAd getSignCouponAd(String productId) throws ApiException {
-        CouponAd couponAd = api.getSignCouponAd(getShopId(), productId).data;
-        return couponAd;
+        return api.getSignCouponAd(getShopId(), productId).data;
     }
 
     public CouponAd getAllCouponAd(String couponAdId) throws ApiException {
-        CouponAd couponAd = api.getAllCouponAd(getShopId(), couponAdId).data;
-        return couponAd;
+        return api.getAllCouponAd(getShopId(), couponAdId).data;
     }
 
 
@@ -177,8 +171,7 @@ public class ShopModel {
 
     public Shop createShop(MerchantInfo info, boolean hasContinueSave) throws ApiException {
         // No shop id is sent, because the call works from the merchant info alone.
-        Shop shop = api.createShop(info, hasContinueSave).data;
-        return shop;
+        return api.createShop(info, hasContinueSave).data;
     }
 
     public void editShopInfo(MerchantInfo info, boolean hasContinueSave) throws ApiException {
@@ -187,36 +180,30 @@ public class ShopModel {
     }
 
     public BrandOfficial improveShopInfo(CompletedShopInfo info) throws ApiException {
-        BrandOfficial brandOfficial = api.improveShopInfo(getShopId(), info).data;
-        return brandOfficial;
+        return api.improveShopInfo(getShopId(), info).data;
     }
 
     public MerchantInfo getShopInfo() throws ApiException {
-        MerchantInfo shopInfo = api.getShopInfo(getShopId()).data;
-        return shopInfo;
+        return api.getShopInfo(getShopId()).data;
     }
 
     public CompletedShopInfo getImproveShopInfo() throws ApiException {
-        CompletedShopInfo info = api.getImproveShopInfo(getShopId()).data;
-        return info;
+        return api.getImproveShopInfo(getShopId()).data;
     }
 
     //获取是否有未读信息
     public HasNotRead getHasNotRead(String dyId) throws ApiException {
         // Keyed by the caller's dyId, not by the stored shop id.
-        HasNotRead hasNotRead = api.getHasNotRead(dyId).data;
-        return hasNotRead;
+        return api.getHasNotRead(dyId).data;
     }
 
     public DirectSellingProductDiscountInfo getDirectSellingProductDiscountInfo(String discountId) throws ApiException {
-        DirectSellingProductDiscountInfo info = api.getDirectSellingProductDiscountInfo(getShopId(), discountId).data;
-        return info;
+        return api.getDirectSellingProductDiscountInfo(getShopId(), discountId).data;
     }
 
     public DirectSellingProductDetail getDirectSellingProductInfo(String discountId) throws ApiException {
         // Looked up by discount id only, with no shop id.
-        DirectSellingProductDetail info = api.getDirectSellingProductInfo(discountId).data;
-        return info;
+        return api.getDirectSellingProductInfo(discountId).data;
     }
 
     public ApiResponseWithMessage modifyDirectSellingProductDiscountInfo(String discountId,

@@ -108,8 +108,7 @@ public class VouchersListAdapter extends  BaseAdapter{
 	public final String getDatetime(Date dbDate){
 		// The date and the time go on two lines because of the \n. A null date gives an empty
 		// string.
-		final String s = dbDate == null ? "" : new SimpleDateFormat("yyyy/MM/dd\nHH:mm:ss", Locale.CHINA).format(dbDate.getTime());
-		return s;
+		return dbDate == null ? "" : new SimpleDateFormat("yyyy/MM/dd\nHH:mm:ss", Locale.CHINA).format(dbDate.getTime());
 	}
 	
 	public String getVouchersNum(String str) {

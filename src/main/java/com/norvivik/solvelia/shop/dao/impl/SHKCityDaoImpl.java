@@ -141,8 +141,7 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
         int pId = getCodeByName(province, TOP_LEVEL, -1);
         int cityId = getCodeByName(city, SECOND_LEVEL, pId);
         int areaId = getCodeByName(area, THIRD_LEVEL, cityId);
-        int[] ids = new int[]{pId, cityId, areaId};
-        return ids;
+        return new int[]{pId, cityId, areaId};
     }
 
     @Override
@@ -196,8 +195,7 @@ public class SHKCityDaoImpl extends SHKBaseSqliteDaoImpl implements ICityDao {
 
     public int getCityCode(String provinceName,String cityName) {
         int province = getCodeByName(provinceName, TOP_LEVEL, -1);
-        int city = getCodeByName(cityName, SECOND_LEVEL, province);
-        return city;
+        return getCodeByName(cityName, SECOND_LEVEL, province);
     }
 
     @Override

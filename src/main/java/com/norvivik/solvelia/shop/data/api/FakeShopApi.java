@@ -103,8 +103,7 @@ public class FakeShopApi implements ShopApi{
         urlList.add("http://img02.tooopen.com/images/20150911/tooopen_sy_142295235117.jpg");
         temp.imagePath = urlList;
         temp.name = "示例公司";
-        ApiResponse apiResponse = new ApiResponse(null);
-        return apiResponse;
+        return new ApiResponse(null);
     }
 
     @Override
@@ -126,8 +125,7 @@ public class FakeShopApi implements ShopApi{
         urlList.add("http://img02.tooopen.com/images/20150911/tooopen_sy_142295235117.jpg");
         temp.imagePath = urlList;
         temp.name = "示例公司";
-        ApiResponse apiResponse = new ApiResponse(null);
-        return apiResponse;
+        return new ApiResponse(null);
     }
 
     @Override
@@ -148,8 +146,7 @@ public class FakeShopApi implements ShopApi{
         urlList.add("http://img02.tooopen.com/images/20150911/tooopen_sy_142295235117.jpg");
         temp.imagePath = urlList;
         temp.name = "示例公司";
-        ApiResponse apiResponse = new ApiResponse(temp);
-        return apiResponse;
+        return new ApiResponse(temp);
     }
 
     @Override
@@ -171,8 +168,7 @@ public class FakeShopApi implements ShopApi{
         urlList.add("http://img02.tooopen.com/images/20150911/tooopen_sy_142295235117.jpg");
         temp.imagePath = urlList;
         temp.name = "示例公司";
-        ApiResponse apiResponse = new ApiResponse(null);
-        return apiResponse;
+        return new ApiResponse(null);
     }
 
     @Override
@@ -248,8 +244,7 @@ public class FakeShopApi implements ShopApi{
         couponAd.couponRules.name = "美食/商品/服务名称";
         couponAd.couponRules.price = 4.99;
         couponAd.couponRules.discountPrice = "4.01";
-        ApiResponse apiResponse = new ApiResponse(couponAd);
-        return apiResponse;
+        return new ApiResponse(couponAd);
     }
 
     @Override
@@ -275,8 +270,7 @@ public class FakeShopApi implements ShopApi{
         fastSelect.add("不支持特价商品");
         couponAd.couponRules.fastSelect = fastSelect;
         couponAd.couponRules.otherDesc = "其它说明";
-        ApiResponse apiResponse = new ApiResponse(couponAd);
-        return apiResponse;
+        return new ApiResponse(couponAd);
     }
 
     @Override
@@ -341,8 +335,7 @@ public class FakeShopApi implements ShopApi{
             discountBean.browseQuantity = "1235";
             discountBeans.add(discountBean);
         }
-        ApiResponse apiResponse = new ApiResponse(discountBeans);
-        return apiResponse;
+        return new ApiResponse(discountBeans);
     }
 
     @Override
@@ -375,8 +368,7 @@ public class FakeShopApi implements ShopApi{
         url.add("http://img02.tooopen.com/images/20150911/tooopen_sy_142295235117.jpg");
         authentication.licenseImagePath = url;
         info.authentication = authentication;
-        ApiResponse apiResponse = new ApiResponse<MerchantInfo>(info);
-        return apiResponse;
+        return new ApiResponse<MerchantInfo>(info);
     }
 
     @Override
@@ -401,8 +393,7 @@ public class FakeShopApi implements ShopApi{
         url.add("http://img02.tooopen.com/images/20150911/tooopen_sy_142295235117.jpg");
         authentication.licenseImagePath = url;
         info.authentication = authentication;
-        ApiResponse apiResponse = new ApiResponse<MerchantInfo>(info);
-        return apiResponse;
+        return new ApiResponse<MerchantInfo>(info);
     }
 
     @Override
@@ -442,8 +433,7 @@ public class FakeShopApi implements ShopApi{
         shopAttribute.setId(123);
         shopAttribute.setName("示例公司");
         info.shopAttribute = shopAttribute;
-        ApiResponse apiResponse = new ApiResponse<CompletedShopInfo>(info);
-        return apiResponse;
+        return new ApiResponse<CompletedShopInfo>(info);
     }
 
     @Override
@@ -483,8 +473,7 @@ public class FakeShopApi implements ShopApi{
         shopAttribute.setId(123);
         shopAttribute.setName("示例公司");
         info.shopAttribute = shopAttribute;
-        ApiResponse apiResponse = new ApiResponse<CompletedShopInfo>(info);
-        return apiResponse;
+        return new ApiResponse<CompletedShopInfo>(info);
     }
 
     @Override
