@@ -85,8 +85,8 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
      */
     private void handleComplain(final Activity activity, String accountId, final String targetShopId, final boolean afreshComplain) {
         final WaitDialog waitDialog = new WaitDialog(activity, 180, 180, R.layout.shk_wait_dialog, R.style.shk_wait_dialog);
-        final String temp = String.format(UrlCommand.GET_HAS_SHOP_AND_COMPLAIN_STATUS, accountId);
-        Skeleton.component().asyncHttpClient().get(temp, new ResultJsonResponseHandler() {
+        final String url = String.format(UrlCommand.GET_HAS_SHOP_AND_COMPLAIN_STATUS, accountId);
+        Skeleton.component().asyncHttpClient().get(url, new ResultJsonResponseHandler() {
 
             @Override
             public void onStart() {
@@ -158,7 +158,7 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
             if (resultHasShop && ComplainStatus.NO_COMPLAIN.toString().equals(resultComplainStatus)) {
                 CustomToast.showToast(activity, "您已经拥有店铺，无法使用申诉！");
             } else if (ComplainStatus.NO_COMPLAIN.toString().equals(resultComplainStatus)) {
-                activity.startActivityForResult(AppealEditActivity.actionAppealEdit(activity, targetShopId), 111);
+                activity.startActivityForResult(AppealEditActivity.actionAppealEdit(activity, targetShopId), REQUEST_APPEAL);
             } else if (ComplainStatus.COMPLAINING.toString().equals(resultComplainStatus)) {
                 activity.startActivity(AppealingActivity.actionAppealing(activity));
             } else if (ComplainStatus.COMPLAIN_DENIED.toString().equals(resultComplainStatus)) {
@@ -169,7 +169,7 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
                 // A fresh complaint is only opened after a denial; any other status does nothing.
                 if (afreshComplain) {
                     if (ComplainStatus.COMPLAIN_DENIED.toString().equals(resultComplainStatus)) {
-                        activity.startActivityForResult(AppealEditActivity.actionAppealEdit(activity, resultShopId), 1);
+                        activity.startActivityForResult(AppealEditActivity.actionAppealEdit(activity, resultShopId), AppealFailedActivity.REQUEST_APPEAL);
                     }
                 } else if (ComplainStatus.COMPLAINING.toString().equals(resultComplainStatus)) {
                     activity.startActivity(AppealingActivity.actionAppealing(activity));
@@ -212,8 +212,8 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
 
     @Override
     public void requestHasShop(String accountId, final RequestCallback requestCallback) {
-        String temp = String.format(UrlCommand.GET_HAS_SHOP, accountId);
-        Skeleton.component().asyncHttpClient().get(temp, new ResultJsonResponseHandler() {
+        String url = String.format(UrlCommand.GET_HAS_SHOP, accountId);
+        Skeleton.component().asyncHttpClient().get(url, new ResultJsonResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, JSONObject response) {
                 boolean shopInfoCompleted;
@@ -280,12 +280,12 @@ public class ShopNavigator implements com.norvivik.solvelia.skeleton.shop.ShopNa
      * complaint request.
      */
     private boolean checkUserPhone(Activity activity) {
-        boolean bool = true;
+        boolean hasPhone = true;
         if (!Skeleton.component().userCenterNavigator().hasPhone()) {
             Skeleton.component().userCenterNavigator().bindPhone(activity);
-            bool = false;
+            hasPhone = false;
         }
-        return bool;
+        return hasPhone;
     }
 
     @Override

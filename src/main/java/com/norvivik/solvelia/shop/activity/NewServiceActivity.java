@@ -300,7 +300,7 @@ public class NewServiceActivity extends BaseActivity implements View.OnClickList
                 ArrayList<Integer> integerList = new ArrayList<>();
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
-                        integerList.add(list.get(i).getCommunityServiceId());
+                        integerList.add(list.get(i).getCommunityServiceCategoryId());
                     }
                 }
                 // Current category ids are passed so the picker opens with them preselected; 513

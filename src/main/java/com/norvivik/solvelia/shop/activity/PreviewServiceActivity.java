@@ -507,10 +507,10 @@ public class PreviewServiceActivity extends BaseActivity implements
             JSONArray array = new JSONArray();
             List<ServiceCategory> categoryList = serviceBean
                     .getCommunityServiceCategories();
-            // Only each category's communityServiceId is sent, not its name.
+            // Only each category's communityServiceCategoryId is sent, not its name.
             if (categoryList != null) {
                 for (ServiceCategory serviceCategory : categoryList) {
-                    array.put(serviceCategory.getCommunityServiceId());
+                    array.put(serviceCategory.getCommunityServiceCategoryId());
                 }
             }
             // The category array is always present, even when it is empty.

@@ -10,7 +10,7 @@ import com.norvivik.solvelia.shop.model.BrandInfo;
 /**
  * 品牌选择页面
  */
-public class BrandSelectAdapter<SerInterface> extends CustomBaseAdapter<SerInterface> {
+public class BrandSelectAdapter<E> extends CustomBaseAdapter<E> {
   /**
    * Caches the row's text view in the view tag so recycled rows skip findViewById.
    */

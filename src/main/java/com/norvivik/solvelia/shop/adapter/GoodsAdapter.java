@@ -135,30 +135,30 @@ public class GoodsAdapter extends MerchBaseAdapter<GoodsBean> implements android
         Intent intent = null;
         int id = v.getId();
         if (id == R.id.ads_release) {
-            final GoodsBean good2 = (GoodsBean) v.getTag(R.id.ads_release);
+            final GoodsBean goodsToRelease = (GoodsBean) v.getTag(R.id.ads_release);
             // A product with no ad goes to the intro page unless the user has hidden it. Otherwise
             // it goes to style selection, but only if it does not already carry a discount or
             // coupon ad. In that case the tap does nothing.
             if (!AdsPrefs.getInstance().isHideAdIntroPage()
-                    && getAdsStats(good2.getAdStatus()) == NO_AD) {
-                context.startActivity(AdsIntroActivity.actionFromProduct(context, good2.getProductId()));
-            } else if ((getAdsStats(good2.getAdStatus()) == NO_AD || !good2.getAdType().equals("discount"))
-                    && (getAdsStats(good2.getAdStatus()) == NO_AD || !good2.getAdType().equals("coupon"))) {
+                    && getAdsStats(goodsToRelease.getAdStatus()) == NO_AD) {
+                context.startActivity(AdsIntroActivity.actionFromProduct(context, goodsToRelease.getProductId()));
+            } else if ((getAdsStats(goodsToRelease.getAdStatus()) == NO_AD || !goodsToRelease.getAdType().equals("discount"))
+                    && (getAdsStats(goodsToRelease.getAdStatus()) == NO_AD || !goodsToRelease.getAdType().equals("coupon"))) {
                 // 已有折扣或优惠券广告时不进入广告样式选择
-                context.startActivity(AdStyleSelectActivity.actionView(context, good2.getProductId()));
+                context.startActivity(AdStyleSelectActivity.actionView(context, goodsToRelease.getProductId()));
             }
         } else if (id == R.id.merch_item_ll) {
-            final GoodsBean good = (GoodsBean) v.getTag(R.id.merch_item_ll);
+            final GoodsBean clickedGoods = (GoodsBean) v.getTag(R.id.merch_item_ll);
 
             // The ad status is passed along so the edit screen opens in the matching state.
-            Intent editAdsIntent = NewGoodActivity.actionEditProduct(context, good.getProductId(), good.getAdStatus());
+            Intent editAdsIntent = NewGoodActivity.actionEditProduct(context, clickedGoods.getProductId(), clickedGoods.getAdStatus());
             context.startActivity(editAdsIntent);
         } else if (id == R.id.rubbish_icon) {
-            final GoodsBean good1 = (GoodsBean) v.getTag(R.id.rubbish_icon);
+            final GoodsBean goodsToDelete = (GoodsBean) v.getTag(R.id.rubbish_icon);
 
             // Deletion is refused while an ad is running or waiting. Expired, offline and ad-free
             // goods go to the confirm dialog.
-            if (AdsStateEnum.AD_ING.toString().equals(good1.getAdStatus()) || AdsStateEnum.WAIT_AD.toString().equals(good1.getAdStatus())) {
+            if (AdsStateEnum.AD_ING.toString().equals(goodsToDelete.getAdStatus()) || AdsStateEnum.WAIT_AD.toString().equals(goodsToDelete.getAdStatus())) {
                 CustomToast.showToast(context, "请先删除广告！");
             } else {
 
@@ -168,7 +168,7 @@ public class GoodsAdapter extends MerchBaseAdapter<GoodsBean> implements android
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                deleteGoods("" + good1.getProductId());
+                                deleteGoods("" + goodsToDelete.getProductId());
                             }
                         })
                         .setNegativeButton("取消", null)

@@ -59,7 +59,7 @@ public class GoodsAdvertisementAdapter extends BaseAdapter {
             viewHolder.currentPrice = (TextView) convertView.findViewById(R.id.current_price);
             viewHolder.originalPrice = (TextView) convertView.findViewById(R.id.original_price);
             viewHolder.distance = (TextView) convertView.findViewById(R.id.merch_distance);
-            viewHolder.isDelivery = (ImageView) convertView.findViewById(R.id.car_icon);
+            viewHolder.deliveryIcon = (ImageView) convertView.findViewById(R.id.car_icon);
             convertView.setTag(viewHolder);
 
         } else {
@@ -75,17 +75,17 @@ public class GoodsAdvertisementAdapter extends BaseAdapter {
         viewHolder.distance.setText(goods.getDistance() + "m");
 
         if (goods.getDelivery()) {
-            viewHolder.isDelivery.setVisibility(View.VISIBLE);
+            viewHolder.deliveryIcon.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so rows without delivery stay
             // aligned.
-            viewHolder.isDelivery.setVisibility(View.INVISIBLE);
+            viewHolder.deliveryIcon.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }
 
     private class ViewHolder {
         TextView shopName, productName, currentPrice, originalPrice, distance;
-        ImageView isDelivery;
+        ImageView deliveryIcon;
     }
 }

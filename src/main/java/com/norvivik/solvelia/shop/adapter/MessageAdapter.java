@@ -86,10 +86,7 @@ public class MessageAdapter extends CustomBaseAdapter<MessageBean> {
 
     return view;
   }
-  /**
-   * Despite its name, resId here is a color value already resolved by getColor.
-   */
-  private void setTextColor(TextView tv,int resId){
-    tv.setTextColor(resId);
+  private void setTextColor(TextView tv,int color){
+    tv.setTextColor(color);
   }
 }

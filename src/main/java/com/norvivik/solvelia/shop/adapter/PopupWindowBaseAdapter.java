@@ -16,7 +16,7 @@ import java.util.List;
  * Tracks the communities whose radio buttons are currently checked. getSelectedList returns this
  * same list rather than a copy.
  */
-public class PopupWindowBaseAdapter<SerInterface> extends CustomBaseAdapter<SerInterface> {
+public class PopupWindowBaseAdapter<E> extends CustomBaseAdapter<E> {
 	private List<Community> select = new ArrayList<Community>();
 	
 	public PopupWindowBaseAdapter(Context context){
@@ -35,23 +35,23 @@ public class PopupWindowBaseAdapter<SerInterface> extends CustomBaseAdapter<SerI
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Community face = (Community) list.get(position);
-		holder.button.setText(face.getName());
+		Community community = (Community) list.get(position);
+		holder.button.setText(community.getName());
 		holder.button.setOnCheckedChangeListener(null);
-		holder.button.setChecked(select.contains(face));
+		holder.button.setChecked(select.contains(community));
 		// The listener is replaced on every bind, so a recycled button reports the community at
 		// its current position.
 		holder.button.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				Community face = (Community) list.get(position);
+				Community community = (Community) list.get(position);
 				if(isChecked) {
-					select.add(face);
+					select.add(community);
 				} else {
 					// remove drops only the first equal entry, so a community added twice stays
 					// listed after one uncheck.
-					select.remove(face);
+					select.remove(community);
 				}
 			}
 		});

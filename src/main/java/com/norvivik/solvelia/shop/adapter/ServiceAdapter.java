@@ -237,13 +237,13 @@ public class ServiceAdapter extends ServiceBaseAdapter<ServiceBean> implements V
      * Removes every item with the given id. It goes through the iterator so items can be removed
      * during the loop. Once the list is empty, a broadcast is sent.
      */
-    private void updateList(String goodsId)
+    private void updateList(String serviceId)
     {
         Iterator<ServiceBean> iterator = list.iterator();
         while (iterator.hasNext())
         {
             ServiceBean serviceBean = iterator.next();
-            if (serviceBean.getCommunityServiceId().equals(goodsId))
+            if (serviceBean.getCommunityServiceId().equals(serviceId))
             {
                 iterator.remove();
             }

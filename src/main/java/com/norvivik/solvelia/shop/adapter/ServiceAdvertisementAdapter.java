@@ -49,7 +49,7 @@ public class ServiceAdvertisementAdapter extends BaseAdapter {
 		if(convertView==null){
 			viewHolder=new ViewHolder();
 			convertView=View.inflate(context, R.layout.shk_shop_item, null);
-			viewHolder.logoPath=((ImageView) convertView.findViewById(R.id.shop_icon));
+			viewHolder.logoView=((ImageView) convertView.findViewById(R.id.shop_icon));
 			viewHolder.name=(TextView) convertView.findViewById(R.id.shop_name);
 			viewHolder.distance=(TextView) convertView.findViewById(R.id.shop_distance);
 			viewHolder.description=(TextView) convertView.findViewById(R.id.shop_discribe);
@@ -67,12 +67,12 @@ public class ServiceAdvertisementAdapter extends BaseAdapter {
 		Picasso.with(context)
 		.load(service.getLogoPath())
 		.placeholder(service.getDrawableId())
-		.into(viewHolder.logoPath);
+		.into(viewHolder.logoView);
 		return convertView;
 	}
 	
 	private static class ViewHolder{
-		ImageView logoPath;
+		ImageView logoView;
 		TextView name;
 		TextView distance;
 		TextView description;

@@ -28,12 +28,12 @@ public class ShopConfirmedOrderListAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
 	private ArrayList<OrderInfo> goodsOrderInfos;
-	private boolean ismConfirme = false;
+	private boolean isConfirmed = false;
 
-	public ShopConfirmedOrderListAdapter(Context context, boolean ismConfirme) {
+	public ShopConfirmedOrderListAdapter(Context context, boolean isConfirmed) {
 		mContext = context;
 		mInflater = LayoutInflater.from(mContext);
-		this.ismConfirme = ismConfirme;
+		this.isConfirmed = isConfirmed;
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class ShopConfirmedOrderListAdapter extends BaseAdapter {
 		}
 		// Only unconfirmed lists set the red state text. Confirmed rows keep the text from the
 		// layout.
-		if (!ismConfirme) {
+		if (!isConfirmed) {
 			viewHoler.shopStateName
 					.setText(R.string.shk_shop_state_unconfirmed);
 			viewHoler.shopStateName.setTextColor(mContext.getResources()

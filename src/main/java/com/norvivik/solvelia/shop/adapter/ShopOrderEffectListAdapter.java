@@ -57,12 +57,12 @@ public class ShopOrderEffectListAdapter extends BaseAdapter {
 		ShopListItemView shopVIew = (ShopListItemView) layout.findViewById(R.id.shop_effect_item_view);
 		// A quantity of zero or less is shown as 1. For example, 3 shows "3" and 0 shows "1". The
 		// count goes in as text in the last argument, with 0 as the quantity argument.
-		int canceled = 1;
+		int shownQuantity = 1;
 		if(goodInfo.getOrderQuantity()>0){
-			canceled = goodInfo.getOrderQuantity();
+			shownQuantity = goodInfo.getOrderQuantity();
 		}
 
-		shopVIew.setInitData(goodInfo.getLogoPath(), goodInfo.getName(), null, goodInfo.getCurrentPrice(), 0, ""+canceled);
+		shopVIew.setInitData(goodInfo.getLogoPath(), goodInfo.getName(), null, goodInfo.getCurrentPrice(), 0, ""+shownQuantity);
 		return layout;
 	}
 

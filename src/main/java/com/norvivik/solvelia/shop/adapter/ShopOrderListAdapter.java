@@ -49,7 +49,7 @@ public class ShopOrderListAdapter extends BaseAdapter{
             viewHolder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.shk_shop_goods_list_item, null);
             viewHolder.name = ((TextView) convertView.findViewById(R.id.shop_goods_distance));
-            viewHolder.logoPath = ((ImageView) convertView.findViewById(R.id.shop_goods_icon));
+            viewHolder.logoView = ((ImageView) convertView.findViewById(R.id.shop_goods_icon));
             viewHolder.orderQuantity = ((TextView) convertView.findViewById(R.id.shop_goods_num));
             viewHolder.price = ((TextView) convertView.findViewById(R.id.shop_goods_price));
             convertView.setTag(viewHolder);
@@ -64,9 +64,9 @@ public class ShopOrderListAdapter extends BaseAdapter{
         viewHolder.price.setText(String.format("%.2f", product.getPrice()*product.getOrderQuantity()));
         // A null or empty logo path loads the default merchant image instead.
         if(!"".equals(product.getLogoPath()) && product.getLogoPath() != null){
-            Picasso.with(mContext).load(product.getLogoPath()).placeholder(R.drawable.shk_merchant_default).into(viewHolder.logoPath);
+            Picasso.with(mContext).load(product.getLogoPath()).placeholder(R.drawable.shk_merchant_default).into(viewHolder.logoView);
         }else{
-            Picasso.with(mContext).load(R.drawable.shk_merchant_default).into(viewHolder.logoPath);
+            Picasso.with(mContext).load(R.drawable.shk_merchant_default).into(viewHolder.logoView);
         }
 
 
@@ -77,7 +77,7 @@ public class ShopOrderListAdapter extends BaseAdapter{
         TextView name;
         TextView price;
         TextView orderQuantity;
-        ImageView logoPath;
+        ImageView logoView;
     }
 
 }

@@ -137,10 +137,10 @@ public class TicketDetailsListAdapter extends  BaseAdapter{
 		}
 		// Backgrounds alternate by absolute position: even rows are white and odd rows gray.
 		if (position%2 == 0){
-			holder.itemLayout.setBackgroundColor(getColorId(R.color.shk_layout_bg_white));
+			holder.itemLayout.setBackgroundColor(getColor(R.color.shk_layout_bg_white));
 		}
 		if (position%2 == 1){
-			holder.itemLayout.setBackgroundColor(getColorId(R.color.shk_layout_bg_gray));
+			holder.itemLayout.setBackgroundColor(getColor(R.color.shk_layout_bg_gray));
 		}
 		if (getItemViewType(position) == TYPE_HEADER) {
 			// A header shows the month number with 月, for example "3月".
@@ -150,7 +150,7 @@ public class TicketDetailsListAdapter extends  BaseAdapter{
 		return convertView;
 	}
 	
-	private int getColorId(int colorId){
+	private int getColor(int colorId){
 		return mContext.getResources().getColor(colorId);
 	}
 	

@@ -66,10 +66,10 @@ public class BaseActivity extends Activity {
     public boolean dispatchTouchEvent(@NonNull final MotionEvent event) {
         // getAction() equals ACTION_DOWN only for the first finger, so a second finger's
         // POINTER_DOWN is never filtered.
-        final boolean isMultiTouch = event.getAction() == MotionEvent.ACTION_DOWN;
+        final boolean isDown = event.getAction() == MotionEvent.ACTION_DOWN;
 
         // Swallow a second ACTION_DOWN that arrives within 500 ms of the previous one
-        if (isMultiTouch) {
+        if (isDown) {
             final long now = SystemClock.uptimeMillis();
             final long diffMillis = 500;
             if ((now - prevDownTime) < diffMillis) {

@@ -65,10 +65,10 @@ public class BaseFragmentActivity extends FragmentActivity {
     public boolean dispatchTouchEvent(@NonNull final MotionEvent event) {
         // Plain getAction() matches ACTION_DOWN only for the first pointer; later pointers are not
         // counted.
-        final boolean isMultiTouch = event.getAction() == MotionEvent.ACTION_DOWN;
+        final boolean isDown = event.getAction() == MotionEvent.ACTION_DOWN;
 
         // Swallow a second ACTION_DOWN that arrives within 500 ms of the previous one
-        if (isMultiTouch)
+        if (isDown)
         {
             final long now = SystemClock.uptimeMillis();
             final long diffMillis = 500;

@@ -39,7 +39,7 @@ public interface ICityDao {
 	/**
 	 * 获取所有有下级的市 1省
 	 */
-	public List<SHKCity> getChildrenCities(int level);
+	public List<SHKCity> getChildrenCities(int parentId);
 	/**
 	 * 获取所有热门城市
 	 * @return

@@ -291,13 +291,13 @@ public class SelectCategoryFragment extends Fragment {
             TreeElement t = data.get(i);
             ArrayList<TreeElement> childList = t.getChildList();
             boolean hasChild = childList != null && !childList.isEmpty();//根据子节点判断是否有子节点
-            //新建t2代替t，不带原有的子节点
-            TreeElement t2 = new TreeElement(t.getId(), t.getName(), hasChild, false);
-            prent.addChild(t2);
+            //新建copy代替t，不带原有的子节点
+            TreeElement copy = new TreeElement(t.getId(), t.getName(), hasChild, false);
+            prent.addChild(copy);
 
-            // 递归，寻找该节点的孩子保存于t2
+            // 递归，寻找该节点的孩子保存于copy
             if (hasChild) {
-                parseData(t2, level + 1, t.getChildList());
+                parseData(copy, level + 1, t.getChildList());
             }
         }
     }

@@ -165,15 +165,15 @@ public class TicketListFragment extends Fragment implements View.OnClickListener
      * 向TextView右边加一个图片
      */
     public static void setTextDrawableRight(Context context, TextView tv, int id) {
-        Drawable drawableLeft = context.getResources().getDrawable(id);
+        Drawable drawableRight = context.getResources().getDrawable(id);
 
-        if (drawableLeft != null) {
+        if (drawableRight != null) {
             // setCompoundDrawables draws nothing without bounds, so the icon is fixed at 12 by 6
             // dp before it is placed on the right.
-            drawableLeft.setBounds(0, 0,
+            drawableRight.setBounds(0, 0,
                     AppContext.dip2px(context, 12), AppContext.dip2px(context, 6));
         }
-        tv.setCompoundDrawables(null, null, drawableLeft, null);
+        tv.setCompoundDrawables(null, null, drawableRight, null);
     }
 
     /**

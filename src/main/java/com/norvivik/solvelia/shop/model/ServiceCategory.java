@@ -17,22 +17,18 @@ public class ServiceCategory implements Serializable{
 		super();
 	}
 
-	public ServiceCategory(int communityServiceId, String name) {
+	public ServiceCategory(int communityServiceCategoryId, String name) {
 		super();
-		this.communityServiceCategoryId = communityServiceId;
+		this.communityServiceCategoryId = communityServiceCategoryId;
 		this.name = name;
 	}
 
-	/**
-	 * The accessors are named for communityServiceId but read and write
-	 * communityServiceCategoryId.
-	 */
-	public int getCommunityServiceId() {
+	public int getCommunityServiceCategoryId() {
 		return communityServiceCategoryId;
 	}
 
-	public void setCommunityServiceId(int communityServiceId) {
-		this.communityServiceCategoryId = communityServiceId;
+	public void setCommunityServiceCategoryId(int communityServiceCategoryId) {
+		this.communityServiceCategoryId = communityServiceCategoryId;
 	}
 
 	public String getName() {

@@ -9,7 +9,7 @@ public class DeviceUtils {
   /**
    * 获取设备型号
    */
-  public static String getDeviceBrand() {
+  public static String getDeviceModel() {
     // Returns the model name, not the manufacturer brand.
     return Build.MODEL;
   }
@@ -17,7 +17,7 @@ public class DeviceUtils {
   /**
    * 获取Android操作系统版本
    */
-  public static String getDeviceCode() {
+  public static String getOsVersion() {
     return Build.VERSION.RELEASE;
   }
 }

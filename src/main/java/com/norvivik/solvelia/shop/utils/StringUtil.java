@@ -94,11 +94,11 @@ public class StringUtil {
   /**
    * 把整数格式化为至少两位的字符串
    */
-  public static String formateIntToStr(int distance) {
+  public static String formateIntToStr(int value) {
 
     // Pads to at least two digits: 5 gives "05", and 123 stays "123".
     DecimalFormat decimalFormat = new DecimalFormat("00");
-    return decimalFormat.format(distance);
+    return decimalFormat.format(value);
   }
 
   public static String trim(CharSequence input) {
@@ -145,9 +145,9 @@ public class StringUtil {
   /**
    * 把数字转换字符串型数
    */
-  public static String formateNumberToString(Object pattern, String parttern) {
-    DecimalFormat decimalFormat = new DecimalFormat(parttern);
-    return decimalFormat.format(pattern);
+  public static String formateNumberToString(Object number, String pattern) {
+    DecimalFormat decimalFormat = new DecimalFormat(pattern);
+    return decimalFormat.format(number);
   }
 
   /**

@@ -231,29 +231,29 @@ public class AuthenticationView extends LinearLayout implements View.OnClickList
       authInfoJsonObject.put("licenseImagePath", images);
       authInfoJsonObject.put("verifyCode", validateCode.getMsgContent());
       jsonObject.put("authentication", authInfoJsonObject);
-      JSONObject jsonObject1 = new JSONObject();
+      JSONObject adInfoJson = new JSONObject();
       // For the service path the ad bean must be a ServiceAds, or this cast throws. The default
       // created by getAdsInfo and setAdsInfo(null) satisfies this.
       ServiceAds serviceAds = (ServiceAds) getAdsInfo().getAdsBean();
-      jsonObject1.put("coverageArea", serviceAds.getCoverageArea());
-      jsonObject1.put("startTime", serviceAds.getStartTime());
-      jsonObject1.put("endTime", serviceAds.getEndTime());
-      jsonObject1.put("adPrice", serviceAds.getAdPrice());
+      adInfoJson.put("coverageArea", serviceAds.getCoverageArea());
+      adInfoJson.put("startTime", serviceAds.getStartTime());
+      adInfoJson.put("endTime", serviceAds.getEndTime());
+      adInfoJson.put("adPrice", serviceAds.getAdPrice());
 
-      jsonObject1.put("hasDiscount", serviceAds.isHasDiscount());
+      adInfoJson.put("hasDiscount", serviceAds.isHasDiscount());
       // The discount fields go into the body only when the ad has a discount.
       if (serviceAds.isHasDiscount()) {
-        jsonObject1.put("discountPrice", serviceAds.getDiscountPrice());
-        jsonObject1.put("everyBodyDiscountNum", serviceAds.getEveryBodyDiscountNum());
-        jsonObject1.put("totalDiscountNum", serviceAds.getTotalDiscountNum());
+        adInfoJson.put("discountPrice", serviceAds.getDiscountPrice());
+        adInfoJson.put("everyBodyDiscountNum", serviceAds.getEveryBodyDiscountNum());
+        adInfoJson.put("totalDiscountNum", serviceAds.getTotalDiscountNum());
       }
       // The field is read directly here; getAdsInfo() above has already made it non-null.
       jsonObject.put("hasAd", adsInfo.isHasAd());
       jsonObject.put("busiId", adsInfo.getBusiId());
       jsonObject.put("adType", adsInfo.getAdType());
-      jsonObject.put("adInfo", jsonObject1);
+      jsonObject.put("adInfo", adInfoJson);
       // the body carries the identity card number and the SMS code, so only the ad part is logged
-      Timber.d("--service putAuthenticationMessage--" + jsonObject1.toString());
+      Timber.d("--service putAuthenticationMessage--" + adInfoJson.toString());
     } catch (JSONException e) {
       // On a JSON error the request is still sent with whatever fields were put before the
       // failure.
@@ -336,7 +336,7 @@ public class AuthenticationView extends LinearLayout implements View.OnClickList
       authInfoJsonObject.put("licenseImagePath", images);
       authInfoJsonObject.put("verifyCode", validateCode.getMsgContent());
       jsonObject.put("authentication", authInfoJsonObject);
-      JSONObject jsonObject1 = new JSONObject();
+      JSONObject adInfoJson = new JSONObject();
 
       // Any bean that is not DiscountAds is cast to CouponAdsBean. The default ServiceAds would
       // throw here, so goods ads must carry one of these two bean types.
@@ -345,29 +345,29 @@ public class AuthenticationView extends LinearLayout implements View.OnClickList
         // path.
         jsonObject.put("adType", "discount");
         DiscountAds discountAds = (DiscountAds) getAdsInfo().getAdsBean();
-        jsonObject1.put("startTime", discountAds.getStartTime());
-        jsonObject1.put("endTime", discountAds.getEndTime());
-        jsonObject1.put("marketPrice", discountAds.getMarketPrice());
-        jsonObject1.put("discountPrice", discountAds.getDiscountPrice());
-        jsonObject1.put("coverageArea", discountAds.getCoverageArea());
+        adInfoJson.put("startTime", discountAds.getStartTime());
+        adInfoJson.put("endTime", discountAds.getEndTime());
+        adInfoJson.put("marketPrice", discountAds.getMarketPrice());
+        adInfoJson.put("discountPrice", discountAds.getDiscountPrice());
+        adInfoJson.put("coverageArea", discountAds.getCoverageArea());
       } else {
         jsonObject.put("adType", "coupon");
         CouponAdsBean couponAdsBean = (CouponAdsBean) getAdsInfo().getAdsBean();
-        jsonObject1.put("startTime", couponAdsBean.getStartTime());
-        jsonObject1.put("endTime", couponAdsBean.getEndTime());
-        jsonObject1.put("marketPrice", couponAdsBean.getMarketPrice());
+        adInfoJson.put("startTime", couponAdsBean.getStartTime());
+        adInfoJson.put("endTime", couponAdsBean.getEndTime());
+        adInfoJson.put("marketPrice", couponAdsBean.getMarketPrice());
         // The coupon price is sent under the same "discountPrice" key the discount branch uses.
-        jsonObject1.put("discountPrice", couponAdsBean.getCouponPrice());
-        jsonObject1.put("totalCoupons", couponAdsBean.getTotalCoupons());
-        jsonObject1.put("limitType", couponAdsBean.getLimitType());
+        adInfoJson.put("discountPrice", couponAdsBean.getCouponPrice());
+        adInfoJson.put("totalCoupons", couponAdsBean.getTotalCoupons());
+        adInfoJson.put("limitType", couponAdsBean.getLimitType());
       }
 
       // The field is non-null because getAdsInfo() was already called above.
       jsonObject.put("hasAd", adsInfo.isHasAd());
       jsonObject.put("busiId", adsInfo.getBusiId());
-      jsonObject.put("adInfo", jsonObject1);
+      jsonObject.put("adInfo", adInfoJson);
       // the body carries the identity card number and the SMS code, so only the ad part is logged
-      Timber.d("--goods putAuthenticationMessage--" + jsonObject1.toString());
+      Timber.d("--goods putAuthenticationMessage--" + adInfoJson.toString());
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -88,20 +88,20 @@ public class CustomDialog extends Dialog {
 
     public void setPositiveButton(CharSequence str,
                                   android.view.View.OnClickListener listenter) {
-        Button btn1 = (Button) findViewById(R.id.custom_dialog_sure);
-        btn1.setText(str);
-        btn1.setOnClickListener(listenter);
-        btn1.setVisibility(View.VISIBLE);
+        Button sureButton = (Button) findViewById(R.id.custom_dialog_sure);
+        sureButton.setText(str);
+        sureButton.setOnClickListener(listenter);
+        sureButton.setVisibility(View.VISIBLE);
     }
 
     /**
      * Hides the content block and makes a tap on custom_dialog_ll close the dialog.
      */
     public void setMessageTip(){
-        LinearLayout ll1 = (LinearLayout) findViewById(R.id.custom_dialog_context);
-        ll1.setVisibility(View.GONE);
-        LinearLayout ll2 = (LinearLayout) findViewById(R.id.custom_dialog_ll);
-        ll2.setOnClickListener(new View.OnClickListener() {
+        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.custom_dialog_context);
+        contentLayout.setVisibility(View.GONE);
+        LinearLayout dialogLayout = (LinearLayout) findViewById(R.id.custom_dialog_ll);
+        dialogLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -112,10 +112,10 @@ public class CustomDialog extends Dialog {
 
     public void setNegativeButton(CharSequence str,
                                   android.view.View.OnClickListener listenter) {
-        Button btn2 = (Button) findViewById(R.id.custom_dialog_cancle);
-        btn2.setText(str);
-        btn2.setOnClickListener(listenter);
-        btn2.setVisibility(View.VISIBLE);
+        Button cancelButton = (Button) findViewById(R.id.custom_dialog_cancle);
+        cancelButton.setText(str);
+        cancelButton.setOnClickListener(listenter);
+        cancelButton.setVisibility(View.VISIBLE);
     }
 
     public void dialog_dismiss(){

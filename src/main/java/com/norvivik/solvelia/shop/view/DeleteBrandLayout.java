@@ -54,8 +54,8 @@ public class DeleteBrandLayout extends LinearLayout {
 	 * Records the brand and shows it in the current row. The tag holds the brand id so the delete
 	 * listener can find the list entry.
 	 */
-	public void addView(final SerInterface face) {
-		list.add(face);
+	public void addView(final SerInterface brand) {
+		list.add(brand);
 		final DeleteBrandItem item = new DeleteBrandItem(mContext);
 		ImageButton delImgBtn = (ImageButton) item.findViewById(R.id.del_brand_btn);
 		delImgBtn.setOnClickListener(new OnClickListener() {
@@ -78,8 +78,8 @@ public class DeleteBrandLayout extends LinearLayout {
 				}
 			}
 		});
-		item.setName(face.getName());
-		item.setTag(face.getId());
+		item.setName(brand.getName());
+		item.setTag(brand.getId());
 		
 		// Index 0 puts the newest item first and keeps the add button at the end of the row.
 		layout.addView(item, 0);

@@ -31,9 +31,9 @@ import timber.log.Timber;
 public class SelectTimePopupWindow extends PopupWindow {
 
     private Context context;
-    private WheelView wv1;
-    private WheelView wv2;
-    private WheelView wv3;
+    private WheelView yearWheel;
+    private WheelView monthWheel;
+    private WheelView dayWheel;
     private View mMenuView;
     private Calendar localCalendar ;
     private IConfirmListener listener;
@@ -115,9 +115,9 @@ public class SelectTimePopupWindow extends PopupWindow {
                 StringBuilder sb = new StringBuilder();
                 // Reads wheel positions, not the selected* fields. Each position indexes the same
                 // array its adapter shows.
-                sb.append(StringUtil.formateIntToStr(yearS[wv1.getSelectedItemPosition()]))
-                        .append("-").append(StringUtil.formateIntToStr(monthS[wv2.getSelectedItemPosition()])).append("-")
-                        .append(StringUtil.formateIntToStr(dayS[wv3.getSelectedItemPosition()]));
+                sb.append(StringUtil.formateIntToStr(yearS[yearWheel.getSelectedItemPosition()]))
+                        .append("-").append(StringUtil.formateIntToStr(monthS[monthWheel.getSelectedItemPosition()])).append("-")
+                        .append(StringUtil.formateIntToStr(dayS[dayWheel.getSelectedItemPosition()]));
                 // Parsing is lenient by default, so a day past the month's end rolls into the next
                 // month and does not throw.
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -169,61 +169,61 @@ public class SelectTimePopupWindow extends PopupWindow {
         for (int i = 0; i < monthS.length; i++) {
             monthS[i] = i + 1;
         }
-        wv1 = (WheelView)mMenuView.findViewById(R.id.wheel1);
-        wv2 = (WheelView)mMenuView.findViewById(R.id.wheel2);
-        wv3 = (WheelView)mMenuView.findViewById(R.id.wheel3);
+        yearWheel = (WheelView)mMenuView.findViewById(R.id.wheel1);
+        monthWheel = (WheelView)mMenuView.findViewById(R.id.wheel2);
+        dayWheel = (WheelView)mMenuView.findViewById(R.id.wheel3);
         // Wheels wrap around, so the year listener clamps any position beyond the three entries to
         // the last year.
-        wv1.setScrollCycle(true);
-        wv2.setScrollCycle(true);
-        wv3.setScrollCycle(true);
-        final PopTimeAdapter adapter1 = new PopTimeAdapter(context,yearS);
-        final PopTimeAdapter adapter2 = new PopTimeAdapter(context, monthS);
-        final PopTimeAdapter adapter3 = new PopTimeAdapter(context, dayS);
-        wv1.setAdapter(adapter1);
-        wv2.setAdapter(adapter2);
-        wv3.setAdapter(adapter3);
+        yearWheel.setScrollCycle(true);
+        monthWheel.setScrollCycle(true);
+        dayWheel.setScrollCycle(true);
+        final PopTimeAdapter yearAdapter = new PopTimeAdapter(context,yearS);
+        final PopTimeAdapter monthAdapter = new PopTimeAdapter(context, monthS);
+        final PopTimeAdapter dayAdapter = new PopTimeAdapter(context, dayS);
+        yearWheel.setAdapter(yearAdapter);
+        monthWheel.setAdapter(monthAdapter);
+        dayWheel.setAdapter(dayAdapter);
         // Selection callbacks fire only after a fling settles, not for each item passed.
-        wv1.setCallbackDuringFling(false);
-        wv2.setCallbackDuringFling(false);
-        wv3.setCallbackDuringFling(false);
-        wv1.setUnselectedAlpha(0.5f);
-        wv2.setUnselectedAlpha(0.5f);
-        wv3.setUnselectedAlpha(0.5f);
+        yearWheel.setCallbackDuringFling(false);
+        monthWheel.setCallbackDuringFling(false);
+        dayWheel.setCallbackDuringFling(false);
+        yearWheel.setUnselectedAlpha(0.5f);
+        monthWheel.setUnselectedAlpha(0.5f);
+        dayWheel.setUnselectedAlpha(0.5f);
 
-        wv1.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
+        yearWheel.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
                 if (position < yearS.length){
                     selectedYear = yearS[position];
                 }else {
-                    wv1.setSelection(yearS.length-1);
+                    yearWheel.setSelection(yearS.length-1);
                     position = yearS.length-1;
                     selectedYear = yearS[position];
                 }
                 int localYear = localCalendar.get(Calendar.YEAR);
                 if (selectedYear < localYear){
-                    wv1.setSelection(0);
+                    yearWheel.setSelection(0);
                     selectedYear = localYear;
                 }else {
                     // February always reloads the day list. 30- and 31-day months reload it only
                     // when the length actually changes.
                     if (selectedMonth == 2 && isLeapYear(selectedYear)){//二月、闰年
                         dayS = februaryLeap;
-                        adapter3.refreshData(dayS);
+                        dayAdapter.refreshData(dayS);
                     }
                     else  if (selectedMonth == 2 && !isLeapYear(selectedYear)){//二月、非闰年
                         dayS = februaryDays;
-                        adapter3.refreshData(dayS);
+                        dayAdapter.refreshData(dayS);
                     }else  if (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11){//四，六，九，十一月
                         if (dayS.length != 30){
                             dayS = thirtyDays;
-                            adapter3.refreshData(dayS);
+                            dayAdapter.refreshData(dayS);
                         }
                     }else {
                         if (dayS.length != 31){
                             dayS = thirtyOneDays;
-                            adapter3.refreshData(dayS);
+                            dayAdapter.refreshData(dayS);
                         }
                     }
                 }
@@ -236,35 +236,35 @@ public class SelectTimePopupWindow extends PopupWindow {
         });
         // Within the current year, a month earlier than now snaps back to the current month. MONTH
         // is zero-based, so it serves directly as the wheel position.
-        wv2.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
+        monthWheel.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
                 selectedMonth = monthS[position];
                 // Years start at the current year, so this holds only when the current year is
                 // selected.
-                if (yearS[wv1.getSelectedItemPosition()] <= localCalendar.get(Calendar.YEAR)){//今年
+                if (yearS[yearWheel.getSelectedItemPosition()] <= localCalendar.get(Calendar.YEAR)){//今年
                     int localMonth = localCalendar.get(Calendar.MONTH) + 1;
                     if (selectedMonth < localMonth){//今月
-                        wv2.setSelection(localCalendar.get(Calendar.MONTH));
+                        monthWheel.setSelection(localCalendar.get(Calendar.MONTH));
                         selectedMonth = localMonth;
                     }
                 }
-                if (selectedMonth == 2 && isLeapYear(yearS[wv1.getSelectedItemPosition()])){//二月、闰年
+                if (selectedMonth == 2 && isLeapYear(yearS[yearWheel.getSelectedItemPosition()])){//二月、闰年
                     dayS = februaryLeap;
-                    adapter3.refreshData(dayS);
+                    dayAdapter.refreshData(dayS);
                 }
-                else  if (selectedMonth == 2 && !isLeapYear(yearS[wv1.getSelectedItemPosition()])){//二月、非闰年
+                else  if (selectedMonth == 2 && !isLeapYear(yearS[yearWheel.getSelectedItemPosition()])){//二月、非闰年
                     dayS = februaryDays;
-                    adapter3.refreshData(dayS);
+                    dayAdapter.refreshData(dayS);
                 }else  if (selectedMonth == 4 || selectedMonth == 6 || selectedMonth == 9 || selectedMonth == 11){//四，六，九，十一月
                     if (dayS.length != 30){
                         dayS = thirtyDays;
-                        adapter3.refreshData(dayS);
+                        dayAdapter.refreshData(dayS);
                     }
                 }else {
                     if (dayS.length != 31){
                         dayS = thirtyOneDays;
-                        adapter3.refreshData(dayS);
+                        dayAdapter.refreshData(dayS);
                     }
                 }
             }
@@ -274,10 +274,10 @@ public class SelectTimePopupWindow extends PopupWindow {
 
             }
         });
-        wv3.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
+        dayWheel.setOnItemSelectedListener(new TosAdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
-                if (yearS[wv1.getSelectedItemPosition()] <= localCalendar.get(Calendar.YEAR)){//今年
+                if (yearS[yearWheel.getSelectedItemPosition()] <= localCalendar.get(Calendar.YEAR)){//今年
                     selectedDay = dayS[position];
                     int localMonth = localCalendar.get(Calendar.MONTH) + 1;
                     // Zero-based position of today, e.g. on the 10th this is 9, the slot showing
@@ -285,7 +285,7 @@ public class SelectTimePopupWindow extends PopupWindow {
                     int localDay = localCalendar.get(Calendar.DAY_OF_MONTH) - 1;
                     if (selectedMonth == localMonth){
                         if (position < localDay){
-                            wv3.setSelection(localDay);
+                            dayWheel.setSelection(localDay);
                             selectedDay = dayS[localDay];
                         }
                     }
@@ -306,8 +306,8 @@ public class SelectTimePopupWindow extends PopupWindow {
      */
     public void setCurrentTime(){
         localCalendar = Calendar.getInstance();
-        wv2.setSelection(localCalendar.get(Calendar.MONTH), true);
-        wv3.setSelection(localCalendar.get(Calendar.DAY_OF_MONTH)-1, true);
+        monthWheel.setSelection(localCalendar.get(Calendar.MONTH), true);
+        dayWheel.setSelection(localCalendar.get(Calendar.DAY_OF_MONTH)-1, true);
         selectedMonth = localCalendar.get(Calendar.MONTH) + 1;
         selectedDay = localCalendar.get(Calendar.DAY_OF_MONTH);
     }
@@ -330,9 +330,9 @@ public class SelectTimePopupWindow extends PopupWindow {
             calendar.setTime(currentDate);
         }
         // The year position is the offset from the current year, e.g. next year gives 1.
-        this.wv1.setSelection(calendar.get(Calendar.YEAR)-localCalendar.get(Calendar.YEAR), true);
-        this.wv2.setSelection(calendar.get(Calendar.MONTH), true);
-        this.wv3.setSelection(calendar.get(Calendar.DAY_OF_MONTH)-1, true);
+        this.yearWheel.setSelection(calendar.get(Calendar.YEAR)-localCalendar.get(Calendar.YEAR), true);
+        this.monthWheel.setSelection(calendar.get(Calendar.MONTH), true);
+        this.dayWheel.setSelection(calendar.get(Calendar.DAY_OF_MONTH)-1, true);
         selectedYear = calendar.get(Calendar.YEAR);
         selectedMonth = calendar.get(Calendar.MONTH) + 1;
         selectedDay = calendar.get(Calendar.DAY_OF_MONTH);

@@ -71,7 +71,7 @@ public class ShopListItemView extends LinearLayout {
 
 	}
 
-	public void setInitData(String shopIconStr,String shopNameStr,String shopDistanceStr,String shopPriceStr,int shopNumberStr,String shopPhotoNumberStr) {
+	public void setInitData(String shopIconStr,String shopNameStr,String shopDistanceStr,String shopPriceStr,int quantity,String shopPhotoNumberStr) {
 
 		shopName.setText(shopNameStr);
 		// shopPriceStr must be a numeric string, or BigDecimal throws. Its scale is kept as given,
@@ -92,8 +92,8 @@ public class ShopListItemView extends LinearLayout {
 			shopDistance.setVisibility(View.GONE);
 		}
 		// The count appears as " X n" only when positive. Otherwise the text is cleared.
-		if (shopNumberStr > 0){
-			shopNumber.setText(" X " + shopNumberStr);
+		if (quantity > 0){
+			shopNumber.setText(" X " + quantity);
 		}else{
 			shopNumber.setText("");
 		}

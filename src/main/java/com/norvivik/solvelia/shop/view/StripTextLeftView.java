@@ -58,13 +58,13 @@ public class StripTextLeftView extends LinearLayout {
     }
 
 
-    public void setInitData(String shopNameStr, String shopExplainStr) {
+    public void setInitData(String shopNameStr, String amount) {
         this.shopName.setText(shopNameStr);
         // Null and empty both clear the explanation.
-        if ("".equals(shopExplainStr) || shopExplainStr == null) {
+        if ("".equals(amount) || amount == null) {
             this.shopExplain.setText("");
         } else {
-            this.shopExplain.setText(shopExplainStr);
+            this.shopExplain.setText(amount);
         }
     }
 
@@ -72,13 +72,13 @@ public class StripTextLeftView extends LinearLayout {
      * A zero or negative amount clears the explanation. A positive one turns red and gets a 元
      * suffix, e.g. 12.5f shows "12.5元".
      */
-    public void setInitData(String shopNameStr, float shopExplainStr) {
+    public void setInitData(String shopNameStr, float amount) {
         this.shopName.setText(shopNameStr);
-        if (shopExplainStr <= 0.00f) {
+        if (amount <= 0.00f) {
             this.shopExplain.setText("");
         } else {
             this.shopExplain.setTextColor(getResources().getColor(R.color.shk_font_red));
-            this.shopExplain.setText(shopExplainStr+"元");
+            this.shopExplain.setText(amount+"元");
         }
     }
 

@@ -42,12 +42,12 @@ public class StripTextRightView extends LinearLayout {
     }
 
 
-    public void setInitData(String shopNameStr, String shopExplainStr) {
+    public void setInitData(String shopNameStr, String mobileNumbers) {
         this.shopName.setText(shopNameStr);
-        if ("".equals(shopExplainStr) || shopExplainStr == null) {
+        if ("".equals(mobileNumbers) || mobileNumbers == null) {
             this.shopExplain.setText("");
         } else {
-            this.shopExplain.setText(shopExplainStr);
+            this.shopExplain.setText(mobileNumbers);
         }
     }
 
@@ -55,19 +55,19 @@ public class StripTextRightView extends LinearLayout {
      * Joins the numbers with commas, e.g. {"1","2"} shows "1,2". A null or empty array clears the
      * text.
      */
-    public void setInitMobile(String shopNameStr, String[] shopExplainStr) {
+    public void setInitMobile(String shopNameStr, String[] mobileNumbers) {
         this.shopName.setText(shopNameStr);
-        if (shopExplainStr == null || shopExplainStr.length <= 0) {
+        if (mobileNumbers == null || mobileNumbers.length <= 0) {
             this.shopExplain.setText("");
         } else {
             String mobiles="";
-            for(int i=0;i<shopExplainStr.length;i++){
+            for(int i=0;i<mobileNumbers.length;i++){
                 // No comma is added while the result is still empty, so {"", "1"} gives "1" and
                 // {"1", "", "2"} gives "1,,2".
                 if(mobiles.isEmpty()){
-                    mobiles =shopExplainStr[i];
+                    mobiles =mobileNumbers[i];
                 }else{
-                    mobiles = mobiles + "," + shopExplainStr[i];
+                    mobiles = mobiles + "," + mobileNumbers[i];
                 }
 
             }

@@ -33,15 +33,15 @@ public class BrandDaoImpl extends SHKBaseSqliteDaoImpl implements IBrandDao {
         if (cursor != null) {
             mDatas = new ArrayList<BrandInfo>();
             while (cursor.moveToNext()) {
-                BrandInfo recept = new BrandInfo();
+                BrandInfo brand = new BrandInfo();
                 // getColumnIndex returns -1 for a missing column, and the cursor rejects that
                 // index.
-                recept.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
-                recept.setName(cursor.getString(cursor.getColumnIndex("category_name")));
-                recept.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
-                recept.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
-                recept.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
-                mDatas.add(recept);
+                brand.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
+                brand.setName(cursor.getString(cursor.getColumnIndex("category_name")));
+                brand.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
+                brand.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
+                brand.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
+                mDatas.add(brand);
             }
         }
 
@@ -65,13 +65,13 @@ public class BrandDaoImpl extends SHKBaseSqliteDaoImpl implements IBrandDao {
         if (cursor != null) {
             mDatas = new ArrayList<BrandInfo>();
             while (cursor.moveToNext()) {
-                BrandInfo recept = new BrandInfo();
-                recept.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
-                recept.setName(cursor.getString(cursor.getColumnIndex("category_name")));
-                recept.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
-                recept.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
-                recept.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
-                mDatas.add(recept);
+                BrandInfo brand = new BrandInfo();
+                brand.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
+                brand.setName(cursor.getString(cursor.getColumnIndex("category_name")));
+                brand.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
+                brand.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
+                brand.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
+                mDatas.add(brand);
             }
         }
 
@@ -96,13 +96,13 @@ public class BrandDaoImpl extends SHKBaseSqliteDaoImpl implements IBrandDao {
         if (cursor != null) {
             mDatas = new ArrayList<BrandInfo>();
             while (cursor.moveToNext()) {
-                BrandInfo recept = new BrandInfo();
-                recept.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
-                recept.setName(cursor.getString(cursor.getColumnIndex("category_name")));
-                recept.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
-                recept.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
-                recept.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
-                mDatas.add(recept);
+                BrandInfo brand = new BrandInfo();
+                brand.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
+                brand.setName(cursor.getString(cursor.getColumnIndex("category_name")));
+                brand.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
+                brand.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
+                brand.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
+                mDatas.add(brand);
             }
         }
         if (cursor != null && !cursor.isClosed()) {
@@ -128,13 +128,13 @@ public class BrandDaoImpl extends SHKBaseSqliteDaoImpl implements IBrandDao {
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
-                BrandInfo recept = new BrandInfo();
-                recept.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
-                recept.setName(cursor.getString(cursor.getColumnIndex("category_name")));
-                recept.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
-                recept.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
-                recept.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
-                mDatas.add(recept);
+                BrandInfo brand = new BrandInfo();
+                brand.setId(cursor.getInt(cursor.getColumnIndex("category_id")));
+                brand.setName(cursor.getString(cursor.getColumnIndex("category_name")));
+                brand.setLevel(cursor.getInt(cursor.getColumnIndex("category_level")));
+                brand.setImgPath(cursor.getString(cursor.getColumnIndex("category_image")));
+                brand.setParentId(cursor.getInt(cursor.getColumnIndex("parent_category_id")));
+                mDatas.add(brand);
             }
 
         }

@@ -32,12 +32,12 @@ public class BrandOfficialDaoImpl extends SHKBaseSqliteDaoImpl implements BrandO
         Cursor cursor = sqliteHelper.query(sql, args);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                BrandInfo recept = new BrandInfo();
+                BrandInfo brand = new BrandInfo();
                 // Only the id and the name are filled in; the other BrandInfo fields keep their
                 // defaults.
-                recept.setId(cursor.getInt(cursor.getColumnIndex("brand_id_official")));
-                recept.setName(cursor.getString(cursor.getColumnIndex("brand_name")));
-                mDatas.add(recept);
+                brand.setId(cursor.getInt(cursor.getColumnIndex("brand_id_official")));
+                brand.setName(cursor.getString(cursor.getColumnIndex("brand_name")));
+                mDatas.add(brand);
             }
         }
         if (cursor != null && !cursor.isClosed()) {

@@ -180,21 +180,21 @@ public interface ShopApi {
      * 读取全场优惠券
      */
     @GET("/shopWs/v2/shop/{shopId}/allCouponAd/{couponAdId}")
-    ApiResponse<CouponAd> getAllCouponAd(@Path("shopId") String shopId, @Path("couponAdId") String couponAd)
+    ApiResponse<CouponAd> getAllCouponAd(@Path("shopId") String shopId, @Path("couponAdId") String couponAdId)
             throws ApiException;
 
     /**
      * 下架代金券
      */
     @PUT("/shopWs/shop/{shopId}/offlineCouponAd/{couponAdId}")
-    ApiResponse offlineCouponAd(@Path("shopId") String shopId, @Path("couponAdId") String couponAd)
+    ApiResponse offlineCouponAd(@Path("shopId") String shopId, @Path("couponAdId") String couponAdId)
             throws ApiException;
 
     /**
      * 删除代金券
      */
     @DELETE("/shopWs/shop/{shopId}/couponAd/{couponAdId}")
-    ApiResponse deleteCouponAd(@Path("shopId") String shopId, @Path("couponAdId") String couponAd)
+    ApiResponse deleteCouponAd(@Path("shopId") String shopId, @Path("couponAdId") String couponAdId)
             throws ApiException;
 
     /**
