@@ -223,19 +223,19 @@ public class BrandSelectActivity extends BaseActivity implements View.OnClickLis
                 pageIndex += 1;// 分页加载数据自增1
             }
             try {
-                String s;
+                String searchKey;
                 if (TextUtils.isEmpty(getSearchKey())) {
-                    s = DEFAULT_KEY;
+                    searchKey = DEFAULT_KEY;
                 } else {
-                    s = getSearchKey();
+                    searchKey = getSearchKey();
                 }
                 // Both sources get the same window: offset (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE rows,
                 // official brands first.
-                List<BrandInfo> tempOfficialList = brandOfficialImpl.getBrandOfficialBy(s, (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE);
+                List<BrandInfo> tempOfficialList = brandOfficialImpl.getBrandOfficialBy(searchKey, (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE);
                 if (null != tempOfficialList) {
                     tempList.addAll(tempOfficialList);
                 }
-                List<BrandInfo> tempBrandInfoList = brandDaoImpl.getBrandByKey(s, (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE);
+                List<BrandInfo> tempBrandInfoList = brandDaoImpl.getBrandByKey(searchKey, (pageIndex - 1) * PAGE_SIZE, PAGE_SIZE);
                 if (null != tempBrandInfoList) {
                     tempList.addAll(tempBrandInfoList);
                 }

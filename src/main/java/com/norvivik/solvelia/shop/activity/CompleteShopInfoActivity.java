@@ -55,8 +55,8 @@ public class CompleteShopInfoActivity extends BaseActivity implements
      * Request codes for startActivityForResult. onActivityResult tells the two pickers apart by
      * these values, so they must stay distinct.
      */
-    public static final int RESPONSE_SELECT_BRAND = 17;
-    public static final int RESPONSE_SELECT_COMMUNITY = 18;
+    public static final int REQUEST_SELECT_BRAND = 17;
+    public static final int REQUEST_SELECT_COMMUNITY = 18;
 
     public AddItemViewLayout addBrand, addVillage;
     public CompletedShopInfo completedShopInfo;
@@ -137,7 +137,7 @@ public class CompleteShopInfoActivity extends BaseActivity implements
         @Override
         public void onClick(View view) {
             Intent in = new Intent(CompleteShopInfoActivity.this, BrandSelectActivity.class);
-            startActivityForResult(in, RESPONSE_SELECT_BRAND);
+            startActivityForResult(in, REQUEST_SELECT_BRAND);
         }
     }
 
@@ -145,7 +145,7 @@ public class CompleteShopInfoActivity extends BaseActivity implements
         @Override
         public void onClick(View view) {
             Intent intent = SHKSelectCityActivity.actionPickForCommunity(CompleteShopInfoActivity.this);
-            startActivityForResult(intent, RESPONSE_SELECT_COMMUNITY);
+            startActivityForResult(intent, REQUEST_SELECT_COMMUNITY);
         }
     }
 
@@ -153,14 +153,14 @@ public class CompleteShopInfoActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
-        if (requestCode == RESPONSE_SELECT_COMMUNITY) {
+        if (requestCode == REQUEST_SELECT_COMMUNITY) {
             // A community is added only on RESULT_OK with a non-null intent. The picker returns it
             // under the "result" key.
             if (responseCode == RESULT_OK && data != null) {
                 Community community = data.getParcelableExtra("result");
                 addVillage.addView(community);
             }
-        } else if (requestCode == RESPONSE_SELECT_BRAND) {
+        } else if (requestCode == REQUEST_SELECT_BRAND) {
             if (responseCode == RESULT_OK) {
                 // The brand is read under the same key that brandSelectResult writes.
                 BrandInfo brandInfo = data.getParcelableExtra(EXTRA_BRAND);

@@ -89,10 +89,10 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	public static Intent jumpToEditProductAd(Context context, String productId,
-			String addState) {
+			String adState) {
 		return new Intent(context, CouponActivity.class)
 				.putExtra(PRODUCT_ID, productId).putExtra(NEW_PRODUCT, false)
-				.putExtra(OFFLINE, addState);
+				.putExtra(OFFLINE, adState);
 	}
 
 	private String productId;
@@ -120,9 +120,9 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			queryAdv(UrlCommand.GET_GOODS_COUPON_Ad_URL, productId);
 			titleView.setTitle(getString(R.string.shk_edit_m_coupon));
 			
-			// Read only in edit mode. In create mode offline keeps its default, and renderAdBean,
+			// Read only in edit mode. In create mode adState keeps its default, and renderAdBean,
 			// which reads it, is reached only through the edit-mode query.
-			offline = getIntent().getStringExtra(OFFLINE);
+			adState = getIntent().getStringExtra(OFFLINE);
 		}
 		// Runs in both modes. In edit mode the query answer arrives later and replaces adsBean as
 		// a whole, so these defaults stay only if the query fails.
@@ -168,7 +168,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 			}
 			
 			// An expired ad can always be edited or deleted, whatever its offline state. Otherwise
-			// offline decides: taken offline means view only, running means it can only be taken
+			// adState decides: taken offline means view only, running means it can only be taken
 			// offline, and expired or waiting means edit and delete. Any other value shows none of
 			// these buttons.
 			if(adBean.hasExpire()){
@@ -180,16 +180,16 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 				$(R.id.ads_offline).setVisibility(View.GONE);
 				
 			}else{
-				if(offline.equals(AdsStateEnum.OFF_LINE.toString())){
+				if(adState.equals(AdsStateEnum.OFF_LINE.toString())){
 					$(R.id.ads_offlined).setVisibility(View.VISIBLE);
 					setNoEdit();
 					
-				}else if(offline.equals(AdsStateEnum.AD_ING.toString())){
+				}else if(adState.equals(AdsStateEnum.AD_ING.toString())){
 					$(R.id.ads_offline).setVisibility(View.VISIBLE);
 					$(R.id.ads_offline).setOnClickListener(this);
 					setNoEdit();
 					
-				}else if(offline.equals(AdsStateEnum.AD_EXPIRE.toString()) || offline.equals(AdsStateEnum.WAIT_AD.toString())){
+				}else if(adState.equals(AdsStateEnum.AD_EXPIRE.toString()) || adState.equals(AdsStateEnum.WAIT_AD.toString())){
 					$(R.id.ads_confirm_edit).setVisibility(View.VISIBLE);
 					$(R.id.ads_confirm_edit).setOnClickListener(this);
 					$(R.id.ads_confirm_delete).setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 		
 	}
 	
-	private String offline = "noAd";
+	private String adState = "noAd";
 	
 	private String getDateString(String dateStr){
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);

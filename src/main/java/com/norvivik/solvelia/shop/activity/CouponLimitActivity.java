@@ -19,11 +19,11 @@ public class CouponLimitActivity extends BaseActivity implements View.OnClickLis
     public static final String LIMITSTRING = "limitString";
     private Button sureBtn;
     private RadioGroup radioGroup;
-    private int ind = 0;
+    private int limitIndex = 0;
     TextView couponLimitExplain;
 
-    public static Intent actionView(Context context, String ind) {
-        return new Intent(context, CouponLimitActivity.class).putExtra(LIMITSTRING, ind);
+    public static Intent actionView(Context context, String limitString) {
+        return new Intent(context, CouponLimitActivity.class).putExtra(LIMITSTRING, limitString);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class CouponLimitActivity extends BaseActivity implements View.OnClickLis
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                // ind is 0 for day_p_limit_o_btn, 1 for p_limit_o_btn and 2 for no_limit_btn. It
+                // limitIndex is 0 for day_p_limit_o_btn, 1 for p_limit_o_btn and 2 for no_limit_btn. It
                 // stays 0 until the checked button changes.
                 if (checkedId == R.id.day_p_limit_o_btn) {
-                    ind = 0;
+                    limitIndex = 0;
                 } else if (checkedId == R.id.p_limit_o_btn) {
-                    ind = 1;
+                    limitIndex = 1;
                 } else if (checkedId == R.id.no_limit_btn) {
-                    ind = 2;
+                    limitIndex = 2;
                 }
             }
         });
@@ -84,7 +84,7 @@ public class CouponLimitActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(this, CouponActivity.class);
         // Returns the index rather than the key string under "limitString", with result code 2, so
         // the caller reads it as an int.
-        intent.putExtra("limitString", ind);
+        intent.putExtra("limitString", limitIndex);
         setResult(2, intent);
         finish();
     }

@@ -251,10 +251,10 @@ public class DiscountControlActivity extends BaseActivity implements AdapterView
         params.put("page", page);
         params.put("pageSize", PAGE_SIZE);
         params.put("status", status);
-        String temp = StringUtil.formateString(
+        String url = StringUtil.formateString(
                 UrlCommand.GET_DISCOUNT_CONTROL_LIST, ShopPrefs.getInstance().getShopId());
-        Timber.d(" get discount list " + temp);
-        Skeleton.component().asyncHttpClient().get(temp, params, new ResultDataResponseHandler<ArrayList<DiscountBean>>() {
+        Timber.d(" get discount list " + url);
+        Skeleton.component().asyncHttpClient().get(url, params, new ResultDataResponseHandler<ArrayList<DiscountBean>>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultData<ArrayList<DiscountBean>> response) {
                 // In this handler, status is the value the request was sent with, not the field.

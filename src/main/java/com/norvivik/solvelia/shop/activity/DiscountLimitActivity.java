@@ -64,7 +64,7 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         // A missing extra defaults to -1, so the screen opens with "no limit" checked.
-        limitPen = getIntent().getIntExtra(LIMIT_PENSER, -1);
+        limitPen = getIntent().getIntExtra(LIMIT_PENSER, NO_LIMIT);
         dayNoLimitBtn = $(R.id.day_no_limit_btn);
         dayNoLimitBtn.setOnClickListener(listener);
         dayLimitBtn = $(R.id.day_limit_btn);
@@ -83,7 +83,7 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
         hisLimitBtn.setOnClickListener(hislistener);
         limitDTV = $(R.id.limit_d_tv);
         limitDTV.setOnClickListener(this);
-        limitHis = getIntent().getIntExtra(LIMIT_HIS,-1);
+        limitHis = getIntent().getIntExtra(LIMIT_HIS,NO_LIMIT);
         if (limitHis == NO_LIMIT) {
             hisNoLimitBtn.setChecked(true);
         } else {
@@ -131,16 +131,16 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
     /**
      * One dialog serves both limits. Each call resets its text and title and replaces the
      * positive-button listener, so confirming always acts on the type and TextView of the latest
-     * call. A price of zero or less, including -1, opens with an empty field.
+     * call. A limit of zero or less, including -1, opens with an empty field.
      */
-    public void showVoucherDialog(final int price, final TextView tv ,final Type type){
-        Timber.d(TAG +"--showVoucherDialog--price is:--" + price);
+    public void showVoucherDialog(final int limit, final TextView tv ,final Type type){
+        Timber.d(TAG +"--showVoucherDialog--limit is:--" + limit);
         if (dialog == null) {
             dialog = new CustomEditTextDialog(this);
         }
         final EditText voucherEditText = dialog.getEditText();
-        if (price > 0) {
-            voucherEditText.setText(price+"");
+        if (limit > 0) {
+            voucherEditText.setText(limit+"");
         } else {
             voucherEditText.setText("");
         }
@@ -220,12 +220,12 @@ public class DiscountLimitActivity extends BaseActivity implements View.OnClickL
         Timber.d(TAG + ">>>>>>> pen is :"+limitPen + " hit is :"+ limitHis );
         Intent intent = new Intent();
         if(dayNoLimitBtn.isChecked()){
-            intent.putExtra(LIMIT_PENSER,String.valueOf(-1));
+            intent.putExtra(LIMIT_PENSER,String.valueOf(NO_LIMIT));
         }else if(dayLimitBtn.isChecked()){
             intent.putExtra(LIMIT_PENSER,String.valueOf(limitPen));
         }
         if(hisNoLimitBtn.isChecked()) {
-            intent.putExtra(LIMIT_HIS,String.valueOf(-1));
+            intent.putExtra(LIMIT_HIS,String.valueOf(NO_LIMIT));
         }else if(hisLimitBtn.isChecked()){
             intent.putExtra(LIMIT_HIS,String.valueOf(limitHis));
         }

@@ -81,8 +81,8 @@ public class GoodsAdvActivity extends BaseActivity {
         // The blocking dialog is shown only for the first load. onFinish dismisses it after
         // success and failure alike.
         waitDialog.show();
-        String temp = StringUtil.formateString(UrlCommand.GET_SEND_GOODS_ADV_URL, ShopPrefs.getInstance().getShopId());
-        Skeleton.component().asyncHttpClient().get(temp, new ResultDataResponseHandler<ArrayList<GoodsAdvertisementBean>>() {
+        String url = StringUtil.formateString(UrlCommand.GET_SEND_GOODS_ADV_URL, ShopPrefs.getInstance().getShopId());
+        Skeleton.component().asyncHttpClient().get(url, new ResultDataResponseHandler<ArrayList<GoodsAdvertisementBean>>() {
 
 
             @Override
@@ -137,8 +137,8 @@ public class GoodsAdvActivity extends BaseActivity {
     public void pullGoodsData() {
         // Cleared before the request and set again only on a good response.
         goodsAdvertisementBeans = null;
-        String temp = StringUtil.formateString(UrlCommand.GET_SEND_GOODS_ADV_URL, ShopPrefs.getInstance().getShopId());
-        Skeleton.component().asyncHttpClient().get(temp, new ResultDataResponseHandler<ArrayList<GoodsAdvertisementBean>>() {
+        String url = StringUtil.formateString(UrlCommand.GET_SEND_GOODS_ADV_URL, ShopPrefs.getInstance().getShopId());
+        Skeleton.component().asyncHttpClient().get(url, new ResultDataResponseHandler<ArrayList<GoodsAdvertisementBean>>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse,

@@ -247,16 +247,16 @@ public class MerchControlActivity extends BaseActivity implements View.OnClickLi
         params.put("pageSize", PAGE_SIZE);
         params.put("filter", filter);
         // The list URL is built from the stored shop id.
-        String temp = StringUtil.formateString(UrlCommand.GET_MERCH_GOODS_LIST, ShopPrefs.getInstance().getShopId());
+        String url = StringUtil.formateString(UrlCommand.GET_MERCH_GOODS_LIST, ShopPrefs.getInstance().getShopId());
 
-        Timber.d(" get good list " + temp);
+        Timber.d(" get good list " + url);
 
-        Skeleton.component().asyncHttpClient().get(temp, params, new ResultDataResponseHandler<ArrayList<GoodsBean>>() {
+        Skeleton.component().asyncHttpClient().get(url, params, new ResultDataResponseHandler<ArrayList<GoodsBean>>() {
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String data, ResultData<ArrayList<GoodsBean>> ResultData) {
-                if (ResultData.resultOk() && ResultData.data != null) {
-                    List<GoodsBean> temp = ResultData.data;
+            public void onSuccess(int statusCode, Header[] headers, String data, ResultData<ArrayList<GoodsBean>> response) {
+                if (response.resultOk() && response.data != null) {
+                    List<GoodsBean> temp = response.data;
                     if (temp.size() > 0) {
                         // On a reload (17) that returns items, the page counter is reset to 1 and
                         // then advanced to 2 below, so the next pull-up asks for page 2. For
@@ -298,7 +298,7 @@ public class MerchControlActivity extends BaseActivity implements View.OnClickLi
                     Timber.d(" goodsBeans " + goodsBeans.size());
                     goodsAdapter.notifyDataSetChanged();
                 } else {
-                    CustomToast.showToast(context, ResultData.message);
+                    CustomToast.showToast(context, response.message);
                 }
                 pullToRefreshListView.onRefreshComplete();
                 // isGetGoodsList() also updates the button text as a side effect. It is evaluated
@@ -313,7 +313,7 @@ public class MerchControlActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String data, ResultData<ArrayList<GoodsBean>> ResultData) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String data, ResultData<ArrayList<GoodsBean>> response) {
                 // The network error toast appears only while no page has loaded yet (currentPage
                 // still 1), and never while the activity is closing.
                 if (currentPage == 1 && !isFinishing()) {

@@ -158,13 +158,13 @@ public class MessageCenterActivity extends BaseActivity {
         params.put("page", page);
         params.put("pageSize", PAGE_SIZE);
 
-        String temp = StringUtil.formateString(UrlCommand.GET_MESSAGE_LIST,
+        String url = StringUtil.formateString(UrlCommand.GET_MESSAGE_LIST,
                 ShopLoginPrefs.getInstance().getAccountId());
 
-        Timber.d(" get message url " + temp);
+        Timber.d(" get message url " + url);
         Skeleton.component()
                 .asyncHttpClient()
-                .get(temp,
+                .get(url,
                         params,
                         new ResultDataResponseHandler<ArrayList<MessageBean>>() {
 
@@ -264,12 +264,12 @@ public class MessageCenterActivity extends BaseActivity {
             e.printStackTrace();
         }
         if (entity != null) {
-            String temp = StringUtil.formateString(UrlCommand.READS_MESSAGE,
+            String url = StringUtil.formateString(UrlCommand.READS_MESSAGE,
                     ShopLoginPrefs.getInstance().getAccountId());
             Skeleton.component()
                     .asyncHttpClient()
                     .put(context,
-                            temp,
+                            url,
                             entity,
                             "application/json",
                             new ResultNoDataResponseHandler() {

@@ -632,10 +632,10 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
                         tvEndTime.setText(getDateString(c.getTimeInMillis()));
                         serviceAds.setEndTime(DateTimeUtils.getCustomizedDateTime(c.getTime(), "yyyy-MM-dd HH:mm:ss"));
                     } else {//设置结束时间，不能早于开始时间
-                        Date date2 = DateTimeUtils.parse(serviceAds.getStartTime());
+                        Date startDate = DateTimeUtils.parse(serviceAds.getStartTime());
                         // An end equal to the start is accepted; only an end strictly before the
                         // start is rejected, and the stored end is then left as it was.
-                        if (date2.getTime() > date.getTime()) {
+                        if (startDate.getTime() > date.getTime()) {
                             CustomToast.showToast(context, "结束日期不能小于开始日期！");
                         } else {
                             tvEndTime.setText(getDateString(date.getTime()));
@@ -684,16 +684,16 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
         String url = String.format(urlStr, ShopPrefs.getInstance().getShopId(), itemId);
         Skeleton.component().asyncHttpClient().delete(url, new ResultNoDataResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultNoData errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultNoData response) {
                 waitDialog.dismiss();
 
                 Timber.d(TAG + "--deleteAdv--onSuccess--" + rawJsonResponse);
 
-                if (errorResponse.resultOk()) {
+                if (response.resultOk()) {
                     CustomToast.showToast(context, "您的广告已删除！");
                     context.finish();
                 } else {
-                    CustomToast.showToast(context, errorResponse.message);
+                    CustomToast.showToast(context, response.message);
                 }
             }
 
@@ -769,10 +769,10 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
 
         ResultNoDataResponseHandler handler = new ResultNoDataResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultNoData errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultNoData response) {
                 waitDialog.dismiss();
 
-                if (errorResponse.resultOk()) {
+                if (response.resultOk()) {
                     CustomToast.showToast(context, "保存成功！");
                     Intent intent;
                     // Any flag that is not a service flag is treated as goods here. The action
@@ -806,21 +806,21 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
                     }
                     context.startActivity(intent);
                     context.finish();
-                } else if (errorResponse.result == 1127) {//免费期间，您最多只能发布5个广告
+                } else if (response.result == 1127) {//免费期间，您最多只能发布5个广告
                     CommonDialogs.simpleDialogBuilder(context)
                             .setTitle("发布失败")
                             .setMessage("免费期间，您最多只能发布5个广告\n^_^,感谢您的理解")
                             .setPositiveButton("确认", null)
                             .show();
-                } else if (errorResponse.result == 1130) {
+                } else if (response.result == 1130) {
                     CommonDialogs.simpleDialogBuilder(context)
                             .setTitle("提示")
-                            .setMessage(errorResponse.message)
+                            .setMessage(response.message)
                             .setPositiveButton("确定", null)
                             .show()
                             .setCancelable(false);
                 } else {
-                    CustomToast.showToast(context, errorResponse.message);
+                    CustomToast.showToast(context, response.message);
                 }
             }
 
@@ -988,7 +988,7 @@ public class NewAdvertisementActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_SET_DISCOUNT_LIMIT
-                && resultCode == 1) {
+                && resultCode == DiscountLimitActivity.RESULT_SET_DISCOUNT_LIMIT) {
             int limitP = Integer.parseInt(data.getStringExtra("limit_penser"));
             int limitHis = Integer.parseInt(data.getStringExtra("limit_his"));
             Timber.d(TAG + ">>>>>>> pen is :" + limitP + " hit is :" + limitHis);

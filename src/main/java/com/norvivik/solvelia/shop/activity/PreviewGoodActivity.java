@@ -56,7 +56,7 @@ import timber.log.Timber;
 public class PreviewGoodActivity extends BaseActivity implements View.OnClickListener, ShopPreviewView.IShopExplainOnClickListener {
     private static final String TAG = "PreviewGoodActivity";
     private static final String FLAG_PREVIEW_GOOD = "flag_preview_good";
-    private TextView tvGoodSNM;
+    private TextView tvGoodsName;
     private TextView tvShopAdd;
     private TextView tvShopPhone;
     private TextView tvGoodsDetail;
@@ -64,7 +64,7 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout lyPhotoContent;
     private List<String> imgList;
     private ImageView mgViewGds;
-    private ShopPreviewView shopPreviewService;
+    private ShopPreviewView shopPreview;
     private ImageView mgViewCar;
     private PreviewGoodActivity context = this;
     private boolean isDelivery;
@@ -141,7 +141,7 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
 
             }
             //商铺信息
-            shopPreviewService.setInitData(imgShopPath,
+            shopPreview.setInitData(imgShopPath,
                     shop.getName(), "100m",
                     this.getResources().getString(R.string.shk_shop_good_look_cell), false);
             //地址
@@ -162,7 +162,7 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
      */
     private void initData(GoodsBean goodsBean) {
         if (goodsBean != null) {
-            tvGoodSNM.setText(goodsBean.getName());
+            tvGoodsName.setText(goodsBean.getName());
             tvGoodsDetail.setText(goodsBean.getDescription());
             imgList = goodsBean.getImagePath();
             // A null list becomes empty so the loop below can run. An empty non-null list leaves
@@ -185,10 +185,10 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
                 ImageView mgView = (ImageView) view.findViewById(R.id.mgView_goods_photo);
                 // Each gallery photo is a square as wide as the screen. For example, a 1080 px
                 // wide display gives 1080x1080 views, and Picasso resizes to the same size.
-                int rounded_16 = dm.widthPixels;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(rounded_16, rounded_16);
+                int imageSize = dm.widthPixels;
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageSize, imageSize);
                 view.setLayoutParams(params);
-                Picasso.with(context).load(imgurl).resize(rounded_16, rounded_16).placeholder(R.drawable.shk_merchant_default).into(mgView);
+                Picasso.with(context).load(imgurl).resize(imageSize, imageSize).placeholder(R.drawable.shk_merchant_default).into(mgView);
                 lyPhotoContent.addView(view);
             }
 
@@ -200,18 +200,18 @@ public class PreviewGoodActivity extends BaseActivity implements View.OnClickLis
         TitleView titleView = $(R.id.title_view);
         titleView.setTitle(getString(R.string.shk_titile_preview_goods));
         mgViewGds = $(R.id.mgView_goods_photo);
-        tvGoodSNM = $(R.id.tv_preview_goods_name);
+        tvGoodsName = $(R.id.tv_preview_goods_name);
         tvShopAdd = $(R.id.tv_shop_address);
         tvShopPhone = $(R.id.tv_shop_phone);
         tvGoodsDetail = $(R.id.tv_goods_detail);
         lyPhotoContent = $(R.id.ly_photo_content);
-        shopPreviewService = $(R.id.shop_preview_good);
+        shopPreview = $(R.id.shop_preview_good);
         mgViewCar = $(R.id.mgView_deliver);
         tvShopAdd.setOnClickListener(this);
         tvShopPhone.setOnClickListener(this);
         StringBuffer sb= new StringBuffer();
         GoodsServiceBottomPreView gs=$(R.id.gs_bottom_pr);
-        gs.setFlag(241);
+        gs.setFlag(GoodsServiceBottomPreView.FLAG_PRODUCT);
         gs.setSaveListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // 点击保存按钮

@@ -182,7 +182,7 @@ public class PreviewServiceActivity extends BaseActivity implements
 
         GoodsServiceBottomPreView gs = (GoodsServiceBottomPreView) $(R.id.gs_bottom_pr);
         gs
-                .setFlag(242);
+                .setFlag(GoodsServiceBottomPreView.FLAG_SERVICE);
         // With the values set by the two factory methods, currentFlag is never 67. A successful
         // save therefore opens ServiceControlActivity rather than the promotion flow.
         gs.setSaveListener(new OnClickListener() {

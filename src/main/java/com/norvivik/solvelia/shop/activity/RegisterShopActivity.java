@@ -223,10 +223,10 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         // These keys must match the ones read in onRestoreInstanceState. "accountViewBtnSelected"
         // is also read in onCreate.
-        Bundle b = shopView.onSaveState();
-        outState.putBundle("shopView" , b);
-        Bundle b_a = authenticationView.onSaveState();
-        outState.putBundle("auth" , b_a);
+        Bundle shopViewState = shopView.onSaveState();
+        outState.putBundle("shopView" , shopViewState);
+        Bundle authViewState = authenticationView.onSaveState();
+        outState.putBundle("auth" , authViewState);
         outState.putBoolean("createShop", isCreateShop);
         outState.putBoolean("accountViewBtnSelected", accountViewBtn.isSelected());
         super.onSaveInstanceState(outState);

@@ -87,7 +87,7 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
 
     private Handler handler;
 
-    private OverlayThread overlayThread;
+    private HideOverlayRunnable hideOverlayRunnable;
     private TextView overlay;
 
     private HashMap<String, Integer> alphaIndexer;
@@ -143,7 +143,7 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
         initView();
         initOverlay();
         handler = new Handler();
-        overlayThread = new OverlayThread();
+        hideOverlayRunnable = new HideOverlayRunnable();
         setListener();
 
         // The two loads run as separate tasks and each fills its own list when it finishes.
@@ -324,9 +324,9 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
                 overlay.setVisibility(View.VISIBLE);
                 // Removing the pending hide before posting it again restarts the 1.5 second timer
                 // on every letter change.
-                handler.removeCallbacks(overlayThread);
+                handler.removeCallbacks(hideOverlayRunnable);
                 // 延迟1.5秒后执行，让overlay为不可见
-                handler.postDelayed(overlayThread, 1500);
+                handler.postDelayed(hideOverlayRunnable, 1500);
                 // 首次使用时从适配器获取字母位置
                 if (alphaIndexer == null)
                     alphaIndexer = adapter.getLetterPositionMap();
@@ -583,7 +583,7 @@ public class SHKSelectCityActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private class OverlayThread implements Runnable {
+    private class HideOverlayRunnable implements Runnable {
         @Override
         public void run() {
             overlay.setVisibility(View.GONE);

@@ -129,8 +129,7 @@ public class SalesPromotionActivity extends BaseActivity implements View.OnClick
       $(R.id.ads_confirm_release).setVisibility(View.VISIBLE);
       titleView.setTitle(getString(R.string.shk_release_m_dis_ad));
     } else {
-      String goodAdInfo = UrlCommand.GET_GOODS_DISCOUNT_Ad_URL;
-      queryAdv(goodAdInfo, productId);
+      queryAdv(UrlCommand.GET_GOODS_DISCOUNT_Ad_URL, productId);
       titleView.setTitle(getString(R.string.shk_edit_m_dis_ad));
       $(R.id.ads_confirm_edit).setVisibility(View.VISIBLE);
       $(R.id.ads_confirm_delete).setVisibility(View.VISIBLE);

@@ -95,8 +95,8 @@ public class ServiceAdvActivity extends BaseActivity {
         waitDialog.show();
         // The shop id from prefs fills the URL template. The same request is made again on
         // pull-to-refresh.
-        String temp = StringUtil.formateString(UrlCommand.GET_SEND_SERVICE_ADV_URL, ShopPrefs.getInstance().getShopId());
-        Skeleton.component().asyncHttpClient().get(temp, new ResultDataResponseHandler<ArrayList<ServiceAdvertisementBean>>() {
+        String url = StringUtil.formateString(UrlCommand.GET_SEND_SERVICE_ADV_URL, ShopPrefs.getInstance().getShopId());
+        Skeleton.component().asyncHttpClient().get(url, new ResultDataResponseHandler<ArrayList<ServiceAdvertisementBean>>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultData<ArrayList<ServiceAdvertisementBean>> response) {
@@ -158,8 +158,8 @@ public class ServiceAdvActivity extends BaseActivity {
     public void pullServiceData(){
         // A refresh does not show the wait dialog. The pull indicator shows progress instead.
         serviceAdvertisementBeans = null;
-        String temp = StringUtil.formateString(UrlCommand.GET_SEND_SERVICE_ADV_URL, ShopPrefs.getInstance().getShopId());
-        Skeleton.component().asyncHttpClient().get(temp, new ResultDataResponseHandler<ArrayList<ServiceAdvertisementBean>>() {
+        String url = StringUtil.formateString(UrlCommand.GET_SEND_SERVICE_ADV_URL, ShopPrefs.getInstance().getShopId());
+        Skeleton.component().asyncHttpClient().get(url, new ResultDataResponseHandler<ArrayList<ServiceAdvertisementBean>>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, ResultData<ArrayList<ServiceAdvertisementBean>> response) {
                 if(response.resultOk() && response.data != null) {
@@ -167,10 +167,10 @@ public class ServiceAdvActivity extends BaseActivity {
                     for(ServiceAdvertisementBean serviceAdvertisementBean:serviceAdvertisementBeans){
                         serviceAdvertisementBean.setDrawableId(R.drawable.shk_register_logo);
                     }
-                    int goodsAdvertisementBeanSize = serviceAdvertisementBeans.size();
+                    int serviceAdvertisementBeanSize = serviceAdvertisementBeans.size();
                     if(serviceAdvertisementBeans.size()<SERVICE_ADVERTISEMENT_MAX){
                         initServiceData();
-                        for(int i=0;i<SERVICE_ADVERTISEMENT_MAX-goodsAdvertisementBeanSize;i++){
+                        for(int i=0;i<SERVICE_ADVERTISEMENT_MAX-serviceAdvertisementBeanSize;i++){
                             serviceAdvertisementBeans.add(initService.get(i));
 
                         }

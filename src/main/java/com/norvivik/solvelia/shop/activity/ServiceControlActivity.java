@@ -179,12 +179,12 @@ public class ServiceControlActivity extends BaseActivity
     params.put("page", page);
     params.put("pageSize", pageSize);
     // The shop id from ShopPrefs is filled into the URL template.
-    String temp = StringUtil.formateString(UrlCommand.GET_MERCH_SERVICE_LIST,
+    String url = StringUtil.formateString(UrlCommand.GET_MERCH_SERVICE_LIST,
         ShopPrefs.getInstance().getShopId());
-    Timber.d(" get service url " + temp);
+    Timber.d(" get service url " + url);
     Skeleton.component()
         .asyncHttpClient()
-        .get(temp, params,
+        .get(url, params,
             new ResultDataResponseHandler<ArrayList<ServiceBean>>() {
               @Override protected TypeToken<ResultData<ArrayList<ServiceBean>>> responseTypeToken(
                   boolean isFailure) {

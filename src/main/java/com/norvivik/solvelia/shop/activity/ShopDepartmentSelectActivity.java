@@ -22,8 +22,7 @@ public class ShopDepartmentSelectActivity extends BaseActivity implements View.O
 
 
 	public static Intent newAction(Activity activity){
-		Intent intent = new Intent(activity, ShopDepartmentSelectActivity.class);
-		return intent;
+		return new Intent(activity, ShopDepartmentSelectActivity.class);
 	}
 
     /**

@@ -182,9 +182,9 @@ public class ShopEffectActivity extends BaseActivity{
 	public void getInitDataLists() {
 		// Every path through the callbacks dismisses this dialog.
 		waitDialog.show();
-		String userId = ShopPrefs.getInstance().getShopId();
+		String shopId = ShopPrefs.getInstance().getShopId();
 		// The URL is filled with the shop id even though the variable is called userId.
-		String url = String.format(UrlCommand.GET_SHOP_EFFECT_URL, userId);
+		String url = String.format(UrlCommand.GET_SHOP_EFFECT_URL, shopId);
 		Timber.d("url is :" + url);
 		Skeleton.component().asyncHttpClient().get(url, new ResultDataResponseHandler<ShopProductsInfo>() {
 			@Override

@@ -34,12 +34,12 @@ public class ShopOrderActivityGroup extends ActivityGroup{
 	public void initView(){
 		ImageView leftBackImg = (ImageView)this.findViewById(R.id.mgView_bar_left_back);
 		bodyView = (LinearLayout)this.findViewById(R.id.body_view);
-		RadioButton goodsPreview = (RadioButton)findViewById(R.id.goods_preview_rb);
-		RadioButton servicesPreview = (RadioButton)findViewById(R.id.services_preview_rb);
-		goodsPreview.setText(R.string.shk_shop_order_unconfirmed_title);
-		servicesPreview.setText(R.string.shk_shop_order_confirmed_title);
+		RadioButton unconfirmedTab = (RadioButton)findViewById(R.id.goods_preview_rb);
+		RadioButton confirmedTab = (RadioButton)findViewById(R.id.services_preview_rb);
+		unconfirmedTab.setText(R.string.shk_shop_order_unconfirmed_title);
+		confirmedTab.setText(R.string.shk_shop_order_confirmed_title);
 		
-		goodsPreview.setOnClickListener(new View.OnClickListener() {
+		unconfirmedTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -49,7 +49,7 @@ public class ShopOrderActivityGroup extends ActivityGroup{
 			}
 		});
 		
-		servicesPreview.setOnClickListener(new View.OnClickListener() {
+		confirmedTab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {

@@ -123,10 +123,10 @@ public class ShopOrderInfoActivity extends BaseActivity implements AdapterView.O
     /**
      * Switches the pull-to-refresh labels between the bottom (load more) and top (refresh) texts.
      *
-     * @param bool true when pulling from the bottom
+     * @param isPullToBottom true when pulling from the bottom
      */
-    private void setLoadingLayoutLabel(boolean bool) {
-        if (bool) {
+    private void setLoadingLayoutLabel(boolean isPullToBottom) {
+        if (isPullToBottom) {
             loadingLayout.setPullLabel(getString(R.string.shk_pull_to_refresh_bottom_pull));
             loadingLayout.setRefreshingLabel(getString(R.string.shk_pull_to_refresh_bottom_refreshing));
             loadingLayout.setReleaseLabel(getString(R.string.shk_pull_to_refresh_bottom_release));

@@ -43,8 +43,7 @@ public class TicketDetailsTabActivity extends FragmentActivity{
 
 
 	public static Intent actionView(Context context) {
-		Intent intent = new Intent(context, TicketDetailsTabActivity.class);
-		return intent;
+		return new Intent(context, TicketDetailsTabActivity.class);
 	}
 
 	@Override

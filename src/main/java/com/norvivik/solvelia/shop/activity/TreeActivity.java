@@ -323,20 +323,19 @@ public class TreeActivity extends BaseActivity {
 
 	private void getData() {
 		waitDialog.show();
-		String tmp;
+		String url;
 		if (requestCode == 512) {
-			tmp = UrlCommand.GET_SHOP_PRODUCT_CATEGORIES_URL;
+			url = UrlCommand.GET_SHOP_PRODUCT_CATEGORIES_URL;
 		} else if (requestCode == 513) {
-			tmp = UrlCommand.GET_SHOP_SERVICE_CATEGORIES_URL;
+			url = UrlCommand.GET_SHOP_SERVICE_CATEGORIES_URL;
 		} else if (requestCode == 516) {
 			// Only this category list depends on the current shop id.
-			tmp = String.format(UrlCommand.GET_SHOP_DISCOUNT_CATEGORIES_URL, ShopPrefs.getInstance().getShopId());
+			url = String.format(UrlCommand.GET_SHOP_DISCOUNT_CATEGORIES_URL, ShopPrefs.getInstance().getShopId());
 		} else if (requestCode == 514) {
-			tmp = UrlCommand.GET_SHOP_SHOP_CATEGORIES_URL;
+			url = UrlCommand.GET_SHOP_SHOP_CATEGORIES_URL;
 		} else {
-			tmp = UrlCommand.GET_SHOP_INDUSTRY_CATEGORIES_URL;
+			url = UrlCommand.GET_SHOP_INDUSTRY_CATEGORIES_URL;
 		}
-		final String url=tmp;
 		Skeleton.component().asyncHttpClient().get(url,
 				new ResultDataResponseHandler<ArrayList<TreeElement>>() {
 					@Override

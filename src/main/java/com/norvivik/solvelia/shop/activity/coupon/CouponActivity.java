@@ -162,17 +162,17 @@ public class CouponActivity extends ContainerActivity<CouponBaseFragment> {
     @Override
     public void onBackPressed() {
         if (contentFragment != null) {
-            boolean isNewCoupon;
+            boolean hasUnsavedChanges;
             // A non-empty ad id means editing, so checkDataHasChange(false) compares the fields
             // with the loaded coupon. Without it, checkDataHasChange(true) reports any entered
             // amount.
             if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_COUPON_AD_ID)))
-                isNewCoupon = contentFragment.checkDataHasChange(false);
-            else isNewCoupon = contentFragment.checkDataHasChange(true);
+                hasUnsavedChanges = contentFragment.checkDataHasChange(false);
+            else hasUnsavedChanges = contentFragment.checkDataHasChange(true);
 
             // The negative button ("确定") discards and finishes. The positive button ("取消") only
             // closes the dialog.
-            if (isNewCoupon)
+            if (hasUnsavedChanges)
                 CommonDialogs.simpleDialogBuilder(context)
                         .setMessage("您的信息尚未保存，是否放弃发布？")
                         .setNegativeButton("确定", new DialogInterface.OnClickListener() {

@@ -241,8 +241,8 @@ public class DirectSellingPreviewActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Void challengeResult) {
-                super.onSuccess(challengeResult);
+            protected void onSuccess(Void aVoid) {
+                super.onSuccess(aVoid);
                 waitDialog.dismiss();
 
                 // After a successful release, the discount list is opened.
@@ -276,8 +276,8 @@ public class DirectSellingPreviewActivity extends BaseActivity {
             }
 
             @Override
-            protected void onSuccess(Void challengeResult) {
-                super.onSuccess(challengeResult);
+            protected void onSuccess(Void aVoid) {
+                super.onSuccess(aVoid);
                 waitDialog.dismiss();
 
                 startActivity(DiscountListActivity.actionView(DirectSellingPreviewActivity.this));

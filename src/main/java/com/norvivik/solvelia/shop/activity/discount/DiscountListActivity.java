@@ -219,9 +219,9 @@ public class DiscountListActivity extends AbsDataSetListActivity<DiscountBean>
                 .getSystemService(Context.WINDOW_SERVICE);
         // The drop-down is offset by half the display width. On a display 1080 px wide it starts
         // 540 px to the right of the title layout's left edge.
-        int foodLayoutX = wm.getDefaultDisplay().getWidth() / 2;
+        int xOffset = wm.getDefaultDisplay().getWidth() / 2;
 
-        screenPopupWindow.showAsDropDown(findViewById(R.id.title_layout), foodLayoutX, 0);
+        screenPopupWindow.showAsDropDown(findViewById(R.id.title_layout), xOffset, 0);
         popupWindowView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

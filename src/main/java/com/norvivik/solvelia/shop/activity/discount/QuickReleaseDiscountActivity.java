@@ -424,10 +424,10 @@ public class QuickReleaseDiscountActivity
                         endTime.setText(DateTimeUtils.getDate(c.getTime()));
                         QuickReleaseDiscountActivity.this.discount.endTime = endTime.getText().toString();
                     } else {
-                        Date d1 = DateTimeUtils.parse2(QuickReleaseDiscountActivity.this.discount.startTime);
+                        Date startDate = DateTimeUtils.parse2(QuickReleaseDiscountActivity.this.discount.startTime);
                         // An end date before the start is rejected and the old end date is kept.
                         // An end date equal to the start is accepted.
-                        if (date.before(d1)) {
+                        if (date.before(startDate)) {
                             CustomToast.showToast(context, "结束日期不能小于开始日期！");
                         } else {
                             endTime.setText(DateTimeUtils.getDate(date));

@@ -77,7 +77,7 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
   private static final String CHOOSE_KEY_ID = "chooseId";
 
   private static final int MAX_ROW_COUNT = 3;
-  private static final int CHOOSE_RECOMMEND_IMAGE = 4;
+  private static final int CHOOSE_LICENSE_IMAGE = 4;
 
 
   private int totalProgress = 0;
@@ -91,7 +91,7 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
   /**
    * Set of keys whose share has already been added to totalProgress; each value equals its key.
    * Keys mix view ids (name, tel, license, address) with REQUEST_CODE_SELECT_LOCATION for the
-   * address share and CHOOSE_RECOMMEND_IMAGE for the license image. Each share is added at most
+   * address share and CHOOSE_LICENSE_IMAGE for the license image. Each share is added at most
    * once and subtracted only when present.
    */
   private SparseArray<Integer> idSet = new SparseArray<>();
@@ -133,12 +133,12 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
   }
 
   /**
-   * Tags the license image request with CHOOSE_RECOMMEND_IMAGE so onActivityResult can tell its
+   * Tags the license image request with CHOOSE_LICENSE_IMAGE so onActivityResult can tell its
    * result apart from the location picker.
    */
   public void setActivityRequestState(ActivityRequestState requestState) {
     uploadLicense.setActivityRequestState(requestState);
-    uploadLicense.setRequestArgs(buildChooseImageArgs(CHOOSE_RECOMMEND_IMAGE));
+    uploadLicense.setRequestArgs(buildChooseImageArgs(CHOOSE_LICENSE_IMAGE));
   }
 
   private Bundle buildChooseImageArgs(int id) {
@@ -213,10 +213,10 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
       public void onDelete(ImageAndNameView img) {
         placeHolder.setVisibility(View.VISIBLE);
         uploadLicense.setVisibility(View.GONE);
-        if (idSet.get(CHOOSE_RECOMMEND_IMAGE) != null) {
+        if (idSet.get(CHOOSE_LICENSE_IMAGE) != null) {
           String imgProgress = String.valueOf("-" + ImproveDegree.LICENSE_IMAGE.value());
           setProgress(imgProgress);
-          idSet.remove(CHOOSE_RECOMMEND_IMAGE);
+          idSet.remove(CHOOSE_LICENSE_IMAGE);
         }
       }
     });
@@ -901,22 +901,22 @@ public class CreateShopView extends LinearLayout implements View.OnClickListener
         chooseId = requestArgs.getInt(CHOOSE_KEY_ID, -1);
       }
       switch (chooseId) {
-        case CHOOSE_RECOMMEND_IMAGE: // 选择营业执照的图片
+        case CHOOSE_LICENSE_IMAGE: // 选择营业执照的图片
           if (resultCode == Activity.RESULT_OK) {
             placeHolder.setVisibility(View.GONE);
             uploadLicense.setVisibility(View.VISIBLE);
             uploadLicense.onActivityResult(requestCode, resultCode, data);
             // The license image share is added once, and only when creating a shop.
-            if (idSet.get(CHOOSE_RECOMMEND_IMAGE) == null && isCreateShop) {
+            if (idSet.get(CHOOSE_LICENSE_IMAGE) == null && isCreateShop) {
               setProgress(String.valueOf(ImproveDegree.LICENSE_IMAGE.value()));
-              idSet.put(CHOOSE_RECOMMEND_IMAGE, CHOOSE_RECOMMEND_IMAGE);
+              idSet.put(CHOOSE_LICENSE_IMAGE, CHOOSE_LICENSE_IMAGE);
             }
           } else {
             // A cancelled pick shows the placeholder again.
             placeHolder.setVisibility(View.VISIBLE);
             uploadLicense.setVisibility(View.GONE);
           }
-        // CHOOSE_RECOMMEND_IMAGE runs on into default, which only breaks.
+        // CHOOSE_LICENSE_IMAGE runs on into default, which only breaks.
         default:
           break;
       }

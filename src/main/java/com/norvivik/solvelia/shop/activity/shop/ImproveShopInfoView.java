@@ -351,8 +351,7 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
             InputMethodManager inputManager = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-            inputManager.showSoftInput(shopArea, 1);
+            inputManager.showSoftInput(shopArea, InputMethodManager.SHOW_IMPLICIT);
             if (!TextUtils.isEmpty(shopArea.getText())) {
                 // Puts the cursor after any existing text.
                 shopArea.setSelection(shopArea.getText().length());
@@ -431,16 +430,16 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
 
             }
 
-        } else if (requestCode == RESPONSE_SELECT_COMMUNITY) {
+        } else if (requestCode == REQUEST_SELECT_COMMUNITY) {
             if (resultCode == RESULT_OK && data != null) {
                 // Each returned community is appended. The list holds at most 5, as set in
                 // initView.
-                Community face = data.getParcelableExtra("result");
-                addVillage.addView(face);
+                Community community = data.getParcelableExtra("result");
+                addVillage.addView(community);
 
             }
 
-        } else if (requestCode == RESPONSE_SELECT_BRAND) {
+        } else if (requestCode == REQUEST_SELECT_BRAND) {
             if (resultCode == RESULT_OK) {
                 BrandInfo brand = data.getParcelableExtra(EXTRA_BRAND);
                 addBrand.addView(brand);
@@ -604,7 +603,7 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
             Intent in = new Intent(context, BrandSelectActivity.class);
             // The result arrives in the host Activity, which must pass it to onActivityResult
             // here. Code 17 routes it to the brand branch.
-            context.startActivityForResult(in, RESPONSE_SELECT_BRAND);
+            context.startActivityForResult(in, REQUEST_SELECT_BRAND);
 
         }
 
@@ -616,15 +615,15 @@ public class ImproveShopInfoView extends LinearLayout implements View.OnClickLis
         public void onClick(View v) {
             Intent intent = SHKSelectCityActivity.actionPickForCommunity(context);
             // Code 18 routes the picked Community to the community branch of onActivityResult.
-            context.startActivityForResult(intent, RESPONSE_SELECT_COMMUNITY);
+            context.startActivityForResult(intent, REQUEST_SELECT_COMMUNITY);
 
         }
 
     }
 
     public static final String TAG = "ImproveShopInfoView";
-    public static final int RESPONSE_SELECT_BRAND = 17;
-    public static final int RESPONSE_SELECT_COMMUNITY = 18;
+    public static final int REQUEST_SELECT_BRAND = 17;
+    public static final int REQUEST_SELECT_COMMUNITY = 18;
     public String shopId;
     public CompletedShopInfo completedShopInfo;
 }

@@ -45,7 +45,7 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
    * to the shop view instead of this field.
    */
   private static String infoPercent;//完成百分比
-  private LinearLayout layout_2;
+  private LinearLayout fragmentContainer;
   private boolean isCreateShop;
   private final ActivityRequestState requestState = new ActivityRequestState();
 
@@ -62,11 +62,11 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
   /**
    * Sets the static infoPercent as a side effect, in addition to putting the value in the Intent.
    */
-  public static Intent actionFromOwnActivity(Context context, boolean isAuth, String prograessValue) {
+  public static Intent actionFromOwnActivity(Context context, boolean isProductCategory, String prograessValue) {
     infoPercent = prograessValue;
       return new Intent(context, RegisterShopActivity.class)
               .putExtra(EXTRA_CREATE_SHOP, false)
-              .putExtra(EXTRA_IS_PRODUCT_CATEGORY, isAuth)
+              .putExtra(EXTRA_IS_PRODUCT_CATEGORY, isProductCategory)
               .putExtra(EXTAR_INFO_PERCENT, prograessValue);
   }
 
@@ -118,7 +118,7 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
     merchantViewBtn = $(R.id.merchant_view_btn);
     merchantViewBtn.setSelected(true);
     improveShopInfoViewBtn = $(R.id.account_view_btn);
-    layout_2 = $(R.id.fragment_container);
+    fragmentContainer = $(R.id.fragment_container);
 
     ////初始化该两个view
     this.improveShopInfoView = new ImproveShopInfoView(this);
@@ -134,7 +134,7 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
       improveShopInfoViewBtn.setSelected(true);
       setImproveViewSeleted();
     }else {
-      layout_2.addView(shopView);
+      fragmentContainer.addView(shopView);
     }
     Back.setOnClickListener(this);
     merchantViewBtn.setOnClickListener(this);
@@ -178,15 +178,15 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
    * later decides result routing and the saved tab.
    */
   public void setShopViewSeleted() {
-    layout_2.removeAllViews();
-    layout_2.addView(shopView);
+    fragmentContainer.removeAllViews();
+    fragmentContainer.addView(shopView);
     merchantViewBtn.setSelected(true);
     improveShopInfoViewBtn.setSelected(false);
   }
 
   public void setImproveViewSeleted() {
-    layout_2.removeAllViews();
-    layout_2.addView(improveShopInfoView);
+    fragmentContainer.removeAllViews();
+    fragmentContainer.addView(improveShopInfoView);
     merchantViewBtn.setSelected(false);
     improveShopInfoViewBtn.setSelected(true);
   }
@@ -208,8 +208,8 @@ public class RegisterShopActivity extends BaseActivity implements View.OnClickLi
     // reads. The request state is written after super.
     Bundle shop = shopView.onSaveState();
     outState.putBundle("shopView", shop);
-    Bundle acc = improveShopInfoView.onSaveState();
-    outState.putBundle("improve", acc);
+    Bundle improveViewState = improveShopInfoView.onSaveState();
+    outState.putBundle("improve", improveViewState);
     outState.putBoolean(EXTRA_CREATE_SHOP, isCreateShop);
     outState.putBoolean("improveViewBtnSelected", improveShopInfoViewBtn.isSelected());
     super.onSaveInstanceState(outState);
