@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.i.activities;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -52,10 +53,10 @@ public class ModifyGenderActivity extends BaseActivity implements View.OnClickLi
         // Any value other than 1, including 0, is shown as the second option.
         if(value == 1){
             ivMale.setBackgroundResource(R.drawable.uc_tick_icon);
-            ivRemale.setBackgroundColor(0);
+            ivRemale.setBackgroundColor(Color.TRANSPARENT);
         }else{
             ivRemale.setBackgroundResource(R.drawable.uc_tick_icon);
-            ivMale.setBackgroundColor(0);
+            ivMale.setBackgroundColor(Color.TRANSPARENT);
         }
         maleLayout.setOnClickListener(this);
         remaleLayout.setOnClickListener(this);
@@ -73,13 +74,13 @@ public class ModifyGenderActivity extends BaseActivity implements View.OnClickLi
             if (value != 1) {
                 value = 1;
                 ivMale.setBackgroundResource(R.drawable.uc_tick_icon);
-                ivRemale.setBackgroundColor(0);
+                ivRemale.setBackgroundColor(Color.TRANSPARENT);
             }
 
         } else if (id == R.id.layout_remale) {
             if (value != 2) {
                 value = 2;
-                ivMale.setBackgroundColor(0);
+                ivMale.setBackgroundColor(Color.TRANSPARENT);
                 ivRemale.setBackgroundResource(R.drawable.uc_tick_icon);
             }
 

@@ -3,6 +3,7 @@ package com.norvivik.solvelia.shop.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -177,7 +178,7 @@ public class DiscountControlActivity extends BaseActivity implements AdapterView
         screenPopupWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can dismiss the popup. It is fully
         // transparent, so only vDim darkens the screen.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         screenPopupWindow.setBackgroundDrawable(dw);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Shifts the drop-down right by half the display width from the title bar's left edge.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -177,7 +178,7 @@ public class MerchControlActivity extends BaseActivity implements View.OnClickLi
         screenPopupWindow.setOutsideTouchable(true);
         // A non-null background on the popup lets outside touches and the back key dismiss it on
         // older platform versions.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         screenPopupWindow.setBackgroundDrawable(dw);
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // An x offset of half the display width places the drop-down's left edge at the screen's

@@ -2,6 +2,7 @@ package com.norvivik.solvelia.app.ui.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -356,7 +357,7 @@ public class HomeActivity extends BaseActivity {
 	 */
 	void showMessagePopup(final HomeAlterMessage homeAlterMessage) {
 		if (homeAlterMessage != null && homeAlterMessage.imageUrl != null) {
-			ColorDrawable dw = new ColorDrawable(0);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			messagePopup.setBackgroundDrawable(dw);
 			// 获取当前的窗口，并与底部控件绑定
 			final Window window = getWindow();

@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.body.i.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -78,7 +79,7 @@ public class BillInfoActivity extends BaseActivity {
         mPullListView.setScrollLoadEnabled(true);
         myorderListView.setDividerHeight(0);
         myorderListView.setVerticalScrollBarEnabled(true);
-        myorderListView.setCacheColorHint(0);
+        myorderListView.setCacheColorHint(Color.TRANSPARENT);
         mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.body.i.activities;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -50,10 +51,10 @@ public class ModifyGenderActivity extends BaseActivity implements View.OnClickLi
 
 		if (value == 1) {
 			ivMale.setBackgroundResource(R.drawable.uc__tick_icon);
-			ivRemale.setBackgroundColor(0);
+			ivRemale.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			ivRemale.setBackgroundResource(R.drawable.uc__tick_icon);
-			ivMale.setBackgroundColor(0);
+			ivMale.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		llMale.setOnClickListener(this);

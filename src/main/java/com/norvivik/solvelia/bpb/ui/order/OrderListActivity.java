@@ -2,6 +2,7 @@ package com.norvivik.solvelia.bpb.ui.order;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -272,7 +273,7 @@ public class OrderListActivity extends AbsDataSetListActivity<Order> implements 
         screenPopupWindow.setOutsideTouchable(true);
         // A background drawable, here fully transparent, is what lets a focusable PopupWindow
         // dismiss on outside touches and the back key.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         screenPopupWindow.setBackgroundDrawable(dw);
         screenPopupWindow.showAsDropDown(findViewById(R.id.title_layout), 0, 0);
         popupWindowView.setOnTouchListener(new View.OnTouchListener() {

@@ -2,6 +2,7 @@ package com.norvivik.solvelia.guide.ui.food;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -144,13 +145,13 @@ public class FoodListActivity extends ContainerActivity<Fragment> implements Ada
         categoriesPopupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable for outside touches and the back key to dismiss
         // it on older platforms; a transparent one keeps the look unchanged.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         categoriesPopupWindow.setBackgroundDrawable(dw);
         // Shifted right by the spinner's own x and one pixel down from its bottom edge.
         categoriesPopupWindow.showAsDropDown(allFoodSpinner, (int) allFoodSpinner.getX(), 1);
         popupWindowView.setOnTouchListener(new View.OnTouchListener() {
             @Override public boolean onTouch(View v, MotionEvent event) {
-                boolean flag = false;
+                boolean dismissed = false;
                 int screenLvWidth = screenListView.getWidth();
                 screenListView.getHeight();
                 int x = (int) event.getX();
@@ -159,9 +160,9 @@ public class FoodListActivity extends ContainerActivity<Fragment> implements Ada
                 if (x < screenLvWidth + screenListView.getX() || x > screenLvWidth + screenListView
                         .getX()) {
                     categoriesPopupWindow.dismiss();
-                    flag = true;
+                    dismissed = true;
                 }
-                return flag;
+                return dismissed;
             }
         });
     }

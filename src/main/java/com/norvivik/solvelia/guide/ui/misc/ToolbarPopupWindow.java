@@ -1,6 +1,7 @@
 package com.norvivik.solvelia.guide.ui.misc;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class ToolbarPopupWindow extends PopupWindow implements View.OnClickListe
     public void initPopWinBackground(Window window) {
         // A background drawable is set so touches outside the popup can dismiss it. 0x0000 is
         // fully transparent.
-        ColorDrawable cd = new ColorDrawable(0x0000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(cd);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = 0.4f;

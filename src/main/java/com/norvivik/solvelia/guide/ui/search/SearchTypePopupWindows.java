@@ -1,6 +1,7 @@
 package com.norvivik.solvelia.guide.ui.search;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class SearchTypePopupWindows extends PopupWindow {
 	public void initPopWinBackground(Window dialogWindow) {
 		// PopupWindow needs a non-null background to handle outside touches and back presses on
 		// older Android versions. Colour 0 keeps that background fully transparent.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.alpha = 0.4f;

@@ -3,6 +3,7 @@ package com.norvivik.solvelia.shop.activity.discount;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -213,7 +214,7 @@ public class DiscountListActivity extends AbsDataSetListActivity<DiscountBean>
         screenPopupWindow.setOutsideTouchable(true);
         // A transparent background is set together with focusable and outside-touchable. On older
         // Android releases a PopupWindow without a background does not dismiss on outside touches.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         screenPopupWindow.setBackgroundDrawable(dw);
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
