@@ -23,8 +23,7 @@ public class DataConstants {
   }
 
   public static List<QueryCondition> getRegions() {
-    List<QueryCondition> qcs = new ArrayList<>();
-    return qcs;
+    return new ArrayList<>();
   }
 
   public static List<QueryCondition> getRegionStreets(int regionId) {
@@ -56,30 +55,30 @@ public class DataConstants {
 
   public static List<ServiceDepartment> allServiceDepartments(List<ServiceDepartment> depts) {
     // The extra slot is for the catch-all entry. depts must be non-null.
-    ArrayList<ServiceDepartment> depts2 = new ArrayList<>(depts.size() + 1);
-    depts2.add(new ServiceDepartment("0", "全部分类", null));
-    depts2.addAll(depts);
-    return depts2;
+    ArrayList<ServiceDepartment> allDepts = new ArrayList<>(depts.size() + 1);
+    allDepts.add(new ServiceDepartment("0", "全部分类", null));
+    allDepts.addAll(depts);
+    return allDepts;
   }
 
   public static List<ProductDepartment> allProductDepartments(List<ProductDepartment> depts, boolean toMarkShopcoupon) {
-    ArrayList<ProductDepartment> depts2 = new ArrayList<>(depts.size() + 1);
-    depts2.add(new ProductDepartment("0", "全部分类"));
+    ArrayList<ProductDepartment> allDepts = new ArrayList<>(depts.size() + 1);
+    allDepts.add(new ProductDepartment("0", "全部分类"));
     // The voucher entry gets the numeric id "1" and sits right after the catch-all entry.
     if (toMarkShopcoupon) {
       //将代金券分类标记成数字型分类
-      depts2.add(new ProductDepartment("1", "全店通用代金券"));
+      allDepts.add(new ProductDepartment("1", "全店通用代金券"));
     }
-    depts2.addAll(depts);
-    return depts2;
+    allDepts.addAll(depts);
+    return allDepts;
   }
 
   public static List<DirectSellingProductDepartment> allDirectSellingProductDepartments(List<DirectSellingProductDepartment> depts) {
-    ArrayList<DirectSellingProductDepartment> depts2 = new ArrayList<>(depts.size() + 1);
+    ArrayList<DirectSellingProductDepartment> allDepts = new ArrayList<>(depts.size() + 1);
     // This catch-all uses id "-1", not "0".
-    depts2.add(new DirectSellingProductDepartment("-1", "全部分类"));
-    depts2.addAll(depts);
-    return depts2;
+    allDepts.add(new DirectSellingProductDepartment("-1", "全部分类"));
+    allDepts.addAll(depts);
+    return allDepts;
   }
 
   /**

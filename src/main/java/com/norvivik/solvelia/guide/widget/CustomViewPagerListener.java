@@ -12,7 +12,7 @@ public class CustomViewPagerListener implements View.OnTouchListener{
     private final CustomViewPager customViewPager;
     private final GestureDetector detector;
 
-    protected void onItemClickListener(int item){}
+    protected void onItemClick(int item){}
 
     protected void onTouchUpOrCancel(boolean toCancel) {
         customViewPager.resumeScroll();
@@ -58,7 +58,7 @@ public class CustomViewPagerListener implements View.OnTouchListener{
         @Override
         public boolean onSingleTapUp (MotionEvent e) {
             // Reports the page shown at tap time, not where the tap landed.
-            onItemClickListener(customViewPager.getCurrentItem());
+            onItemClick(customViewPager.getCurrentItem());
             return true;
         }
         @Override

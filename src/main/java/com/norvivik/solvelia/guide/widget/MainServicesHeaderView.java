@@ -144,7 +144,7 @@ public class MainServicesHeaderView extends LinearLayout implements ViewUtils.Vi
             bannerViewPager.setOnTouchListener(new CustomViewPagerListener(bannerViewPager) {
 
                 @Override
-                protected void onItemClickListener(int position) {
+                protected void onItemClick(int position) {
                     // position indexes the adverts list captured here, which is the same list the
                     // adapter's views were built from.
                     Advert ad = adverts.get(position);

@@ -117,7 +117,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 QueryField queryField = (QueryField) parent.getItemAtPosition(position);
                 // The callback runs before dismiss(), so the popup is still showing inside it.
-                popClick.OnPopItemClickListener(QueryFieldPopupWindow.this, type, queryField, position);
+                popClick.onPopItemClick(QueryFieldPopupWindow.this, type, queryField, position);
                 dismiss();
             }
         });
@@ -247,7 +247,7 @@ public class QueryFieldPopupWindow extends PopupWindow implements PopupWindow.On
 
 
     public interface OnPopItemClick {
-        void OnPopItemClickListener(QueryFieldPopupWindow popupWindow,
+        void onPopItemClick(QueryFieldPopupWindow popupWindow,
                                     int type, QueryField queryField, int position);
     }
 }

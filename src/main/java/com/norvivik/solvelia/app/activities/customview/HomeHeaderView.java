@@ -148,7 +148,7 @@ public class HomeHeaderView extends LinearLayout implements ViewUtils.ViewPool<I
         topBannerViewPager.setOnTouchListener(new CustomViewPagerListener(topBannerViewPager) {
 
             @Override
-            protected void onItemClickListener(int position) {
+            protected void onItemClick(int position) {
                 if (topAds != null && !topAds.isEmpty()) {
                     // Valid only while pages and ads stay one-to-one, as built above.
                     Advert advert = topAds.get(position);

@@ -280,36 +280,36 @@ public class FakeDgApi implements DgApi {
         checkNotUiThread();
         List<MarqueeProduct> list = new ArrayList<>(5);
 
-        MarqueeProduct cc1 = new MarqueeProduct();
+        MarqueeProduct marquee1 = new MarqueeProduct();
         // nextInt(100) is 0..99, and adding 1 shifts the range to 1..100.
-        cc1.id = Integer.toString(random.nextInt(100) + 1);
-        cc1.title = "可口可乐130ml原价3.3元现在只要2.1元";
-        list.add(cc1);
+        marquee1.id = Integer.toString(random.nextInt(100) + 1);
+        marquee1.title = "可口可乐130ml原价3.3元现在只要2.1元";
+        list.add(marquee1);
 
-        MarqueeProduct cc2 = new MarqueeProduct();
-        cc2.id = Integer.toString(random.nextInt(100) + 1);
-        cc2.title = "1.广告位，后台可以根据城市及排序配置商品广告\n最多配置5条。";
-        list.add(cc2);
+        MarqueeProduct marquee2 = new MarqueeProduct();
+        marquee2.id = Integer.toString(random.nextInt(100) + 1);
+        marquee2.title = "1.广告位，后台可以根据城市及排序配置商品广告\n最多配置5条。";
+        list.add(marquee2);
 
-        MarqueeProduct cc3 = new MarqueeProduct();
-        cc3.id = Integer.toString(random.nextInt(100) + 1);
-        cc3.title = "2.点击走马灯广告进入该广告的商品详情";
-        list.add(cc3);
+        MarqueeProduct marquee3 = new MarqueeProduct();
+        marquee3.id = Integer.toString(random.nextInt(100) + 1);
+        marquee3.title = "2.点击走马灯广告进入该广告的商品详情";
+        list.add(marquee3);
 
-        MarqueeProduct cc4 = new MarqueeProduct();
-        cc4.id = Integer.toString(random.nextInt(100) + 1);
-        cc4.title = "3.每闪一次间隔2秒，用户可以点击“X”关闭，关闭后\n直到下次退出APP，再进入周边优惠才会出现";
-        list.add(cc4);
+        MarqueeProduct marquee4 = new MarqueeProduct();
+        marquee4.id = Integer.toString(random.nextInt(100) + 1);
+        marquee4.title = "3.每闪一次间隔2秒，用户可以点击“X”关闭，关闭后\n直到下次退出APP，再进入周边优惠才会出现";
+        list.add(marquee4);
 
-        MarqueeProduct cc5 = new MarqueeProduct();
-        cc5.id = Integer.toString(random.nextInt(100) + 1);
-        cc5.title = "4.走马灯是上下滚动";
-        list.add(cc5);
+        MarqueeProduct marquee5 = new MarqueeProduct();
+        marquee5.id = Integer.toString(random.nextInt(100) + 1);
+        marquee5.title = "4.走马灯是上下滚动";
+        list.add(marquee5);
 
-        MarqueeProduct cc6 = new MarqueeProduct();
-        cc6.id = Integer.toString(random.nextInt(100) + 1);
-        cc6.title = "5.广告位命名：周边优惠跑马灯广告";
-        list.add(cc6);
+        MarqueeProduct marquee6 = new MarqueeProduct();
+        marquee6.id = Integer.toString(random.nextInt(100) + 1);
+        marquee6.title = "5.广告位命名：周边优惠跑马灯广告";
+        list.add(marquee6);
 
         return new ApiResponse<>(list);
     }
@@ -732,8 +732,8 @@ public class FakeDgApi implements DgApi {
         shopDetail.couponAndDiscounts = new ArrayList<>();
         // nextInt(20) gives 0..19 entries. Zero is possible, so the coupon-and-discount list can
         // come back empty.
-        int count1 = random.nextInt(20);
-        for (int i = 0; i < count1; i++) {
+        int count = random.nextInt(20);
+        for (int i = 0; i < count; i++) {
             ShopDetail.CouponAndDiscount couponAndDiscount = new ShopDetail.CouponAndDiscount();
             // nextInt(10) > 5 holds only for 6..9, so about 40% of entries become coupons and 60%
             // discounted products.

@@ -26,6 +26,7 @@ import com.norvivik.solvelia.guide.R;
 import com.norvivik.solvelia.guide.ui.Navigator;
 import com.norvivik.solvelia.guide.widget.Toaster;
 import com.norvivik.solvelia.skeleton.app.BaseActivity;
+import com.norvivik.solvelia.skeleton.shop.ShopNavigator;
 
 //投诉
 public class LodgeComplaintActivity extends BaseActivity {
@@ -178,7 +179,7 @@ public class LodgeComplaintActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 111) {
+        if (requestCode == ShopNavigator.REQUEST_APPEAL) {
             if (resultCode == Activity.RESULT_OK) {
                 finish();
             }

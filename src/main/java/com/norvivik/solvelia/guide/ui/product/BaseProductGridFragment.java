@@ -47,11 +47,11 @@ public class BaseProductGridFragment
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // View type 0 is a grid cell, view type 1 spans the full row
+                // A grid cell takes one column, the load-more row spans the full row
                 switch (adapter.getItemViewType(position)) {
-                    case 0:
+                    case ProductRecyclerAdapter.TYPE_ITEM:
                         return 1;
-                    case 1:
+                    case ProductRecyclerAdapter.TYPE_LOAD_MORE:
                         return MAX_COLUMNS;
                     default:
                         return -1;
@@ -94,7 +94,7 @@ public class BaseProductGridFragment
             int item = parent.getChildAdapterPosition(view);
             // Full-width rows get the default offsets, which are all zero, so only grid cells are
             // spaced.
-            if(adapter.getItemViewType(item)!= 0 ){
+            if(adapter.getItemViewType(item)!= ProductRecyclerAdapter.TYPE_ITEM ){
                 super.getItemOffsets(outRect, view, parent, state);
             }else {
                 // The outer edge of each column gets the full margin and the inner edge gets half

@@ -261,12 +261,12 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
      * 显示排序下拉框
      */
     void showSortPopView(){
-        new QueryFieldPopupWindow(this,3,Arrays.asList(ProductSortBy.values()),findViewById(R.id.spinners),popClick,sortBySpinner);
+        new QueryFieldPopupWindow(this,QueryFieldPopupWindow.SORT_BY,Arrays.asList(ProductSortBy.values()),findViewById(R.id.spinners),popClick,sortBySpinner);
     }
 
     private QueryFieldPopupWindow.OnPopItemClick popClick = new QueryFieldPopupWindow.OnPopItemClick() {
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow popupWindow, int type, QueryField field, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow popupWindow, int type, QueryField field, int position) {
             // The choice is bound before the conditions are read back, so the request below
             // includes it. The keyword is always null here.
             popupWindow.bindQueryField(field);
@@ -283,7 +283,7 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
         // background fetch replaces its items, but only if the popup is still showing when the
         // fetch ends.
         if (departments != null) {
-            final QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(this, 2,
+            final QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(this, QueryFieldPopupWindow.DEPARTMENT,
                     DataConstants.allProductDepartments(departments, false),findViewById(R.id.spinners),popClick,departmentSpinner);
             if (forceRequestDepartments) {
                 forceRequestDepartments = false;
@@ -326,7 +326,7 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
                     // the popup is logged rather than thrown.
                     try {
                         new QueryFieldPopupWindow(FavourableListActivity.this
-                                , 2,
+                                , QueryFieldPopupWindow.DEPARTMENT,
                                 DataConstants.allProductDepartments(departments, false),findViewById(R.id.spinners),popClick,departmentSpinner);
                     } catch (Throwable t) {
                         Timber.w(t, "Could not show popup");
@@ -340,7 +340,7 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
      * 显示附近的下拉框
      */
     private void showNearByPopView() {
-        QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(this,4,Arrays.asList(Nearby.values()),findViewById(R.id.spinners),nearbyPopClick,nearbySpinner);
+        QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(this,QueryFieldPopupWindow.NEAR_BY,Arrays.asList(Nearby.values()),findViewById(R.id.spinners),nearbyPopClick,nearbySpinner);
         // The map-pick row is found by its enum ordinal, which must match its position in
         // Nearby.values().
         popupWindow.showRightIcon(Nearby.MAP_SELECT_LOCATION.ordinal());
@@ -348,7 +348,7 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
 
     private QueryFieldPopupWindow.OnPopItemClick nearbyPopClick = new QueryFieldPopupWindow.OnPopItemClick() {
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow popupWindow, int type, QueryField field, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow popupWindow, int type, QueryField field, int position) {
             Nearby nearby = (Nearby)field;
             switch (nearby){
                 case MY_LOCATION:

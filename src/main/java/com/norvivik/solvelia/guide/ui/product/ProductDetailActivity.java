@@ -275,7 +275,7 @@ public class ProductDetailActivity extends BaseActivity
         discountingPrice.setText(Units.wrapRmbPrice(product.discountingPrice));
 
         //设置阅读数
-        readCount.setText(setReadCount(product.views));
+        readCount.setText(formatReadCount(product.views));
         //设置产品简介
         if (product.description == null || product.images == null) {
             // The net effect of these two checks is that the placeholder remains only when
@@ -295,9 +295,8 @@ public class ProductDetailActivity extends BaseActivity
             int width = AppContext.dip2px(DgModel.app(), 15);
             // 首张为浏览图，这里从index=1的图片开始用
             for (int i = 1; i < product.images.size(); i++) {
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With adjustViewBounds,
-                // the height follows the loaded image.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                // With adjustViewBounds, the height follows the loaded image.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(width, AppContext.dip2px(DgModel.app(), 2), width, 0);
                 ImageView imageView = new ImageView(this);
                 imageView.setAdjustViewBounds(true);
@@ -521,7 +520,7 @@ public class ProductDetailActivity extends BaseActivity
         });
     }
 
-    private String setReadCount(Integer count) {
+    private String formatReadCount(Integer count) {
         String sReadCount = getResources().getString(R.string.dg_product_read_count);
         String sFinal = "";
         // A null view count is shown as 0.

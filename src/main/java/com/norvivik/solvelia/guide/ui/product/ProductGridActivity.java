@@ -279,7 +279,7 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
     }
 
     void showSortPopView() {
-        new QueryFieldPopupWindow(this, 3, Arrays.asList(ProductSortBy.values()),
+        new QueryFieldPopupWindow(this, QueryFieldPopupWindow.SORT_BY, Arrays.asList(ProductSortBy.values()),
                 findViewById(R.id.spinners), popClick, sortBySpinner);
 
     }
@@ -290,7 +290,7 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
         List<ProductDepartment> departments = DgModel.model().getCachedProductDepartments();
 
         if (departments != null) {
-            final QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(this, 2,
+            final QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(this, QueryFieldPopupWindow.DEPARTMENT,
                     DataConstants.allProductDepartments(departments, false),
                     findViewById(R.id.spinners), popClick, departmentSpinner);
 
@@ -335,7 +335,7 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
                     // Showing the popup after an asynchronous load can fail, so any throwable is
                     // logged instead of propagated.
                     try {
-                        new QueryFieldPopupWindow(ProductGridActivity.this, 2,
+                        new QueryFieldPopupWindow(ProductGridActivity.this, QueryFieldPopupWindow.DEPARTMENT,
                                 DataConstants.allProductDepartments(departments, false),
                                 findViewById(R.id.spinners), popClick, departmentSpinner);
 
@@ -349,7 +349,7 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
     }
 
     private void showNearByPopView() {
-        QueryFieldPopupWindow queryFieldPopupWindow = new QueryFieldPopupWindow(this, 4, Arrays.asList(Nearby.values()),
+        QueryFieldPopupWindow queryFieldPopupWindow = new QueryFieldPopupWindow(this, QueryFieldPopupWindow.NEAR_BY, Arrays.asList(Nearby.values()),
                 findViewById(R.id.spinners), nearbyPopClick, nearbySpinner);
         // Marks the map entry, identified by its ordinal in Nearby.values(), with the right-hand
         // icon.
@@ -358,7 +358,7 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
 
     private QueryFieldPopupWindow.OnPopItemClick nearbyPopClick = new QueryFieldPopupWindow.OnPopItemClick() {
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow queryFieldPopupWindow, int type, QueryField queryField, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow queryFieldPopupWindow, int type, QueryField queryField, int position) {
             Nearby nearby = (Nearby) queryField;
             switch (nearby) {
                 case MY_LOCATION:
@@ -368,9 +368,9 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
 
                     final String department = getQueryConditionDepartmentId();
                     final ProductSortBy sortBy = getQueryConditionSortBy();
-                    final ProductDepartment.DiscountType type1 = getSelectedItemType();
+                    final ProductDepartment.DiscountType discountType = getSelectedItemType();
                     DgModel.model().clearSelectedLocation(true);
-                    contentFragment.request(department, sortBy, null, type1);
+                    contentFragment.request(department, sortBy, null, discountType);
                     DgModel.model().updateLocation();
 
 
@@ -390,15 +390,15 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
 
     private QueryFieldPopupWindow.OnPopItemClick popClick = new QueryFieldPopupWindow.OnPopItemClick() {
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow queryFieldPopupWindow, int type, QueryField queryField, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow queryFieldPopupWindow, int type, QueryField queryField, int position) {
             // The choice is bound before the conditions are read, so the getters below see the new
             // value.
             queryFieldPopupWindow.bindQueryField(queryField);
 
             final String department = getQueryConditionDepartmentId();
-            final ProductSortBy department1 = getQueryConditionSortBy();
-            final ProductDepartment.DiscountType type1 = getSelectedItemType();
-            contentFragment.request(department, department1, null, type1);
+            final ProductSortBy sortBy = getQueryConditionSortBy();
+            final ProductDepartment.DiscountType discountType = getSelectedItemType();
+            contentFragment.request(department, sortBy, null, discountType);
 
         }
     };
@@ -407,8 +407,8 @@ public class ProductGridActivity extends ContainerActivity<ProductGridFragment>
      * Returns null while no department is bound to the spinner.
      */
     private ProductDepartment.DiscountType getSelectedItemType() {
-        ProductDepartment starItemType = (ProductDepartment) departmentSpinner.getTag();
-        return starItemType != null ? starItemType.discountType : null;
+        ProductDepartment department = (ProductDepartment) departmentSpinner.getTag();
+        return department != null ? department.discountType : null;
     }
 
     private ProductSortBy getQueryConditionSortBy() {

@@ -132,7 +132,7 @@ public class DirectSellingProductActivity extends ContainerActivity<DirectSellin
     private QueryFieldPopupWindow.OnPopItemClick popClick = new QueryFieldPopupWindow.OnPopItemClick() {
 
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow poppy, int type, QueryField item, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow poppy, int type, QueryField item, int position) {
             poppy.bindQueryField(item);
             String departmentId = getQueryConditionDepartmentId();
             DirectSellingSortBy sortBy = getQueryConditionSortBy();
@@ -152,7 +152,7 @@ public class DirectSellingProductActivity extends ContainerActivity<DirectSellin
         if (departments != null) {
             popupWindow = new QueryFieldPopupWindow(
                     this,
-                    2,
+                    QueryFieldPopupWindow.DEPARTMENT,
                     DataConstants.allDirectSellingProductDepartments(departments),
                     findViewById(R.id.spinners),
                     popClick,
@@ -199,15 +199,15 @@ public class DirectSellingProductActivity extends ContainerActivity<DirectSellin
             }
 
             @Override
-            protected void onSuccess(List<DirectSellingProductDepartment> departments2) {
-                super.onSuccess(departments2);
+            protected void onSuccess(List<DirectSellingProductDepartment> fetchedDepartments) {
+                super.onSuccess(fetchedDepartments);
                 // Any failure while building the popup is logged and swallowed. The fetched list
                 // is then just discarded, and the activity does not crash.
                 try {
                     departmentPopView = new QueryFieldPopupWindow(
                             DirectSellingProductActivity.this,
-                            2,
-                            DataConstants.allDirectSellingProductDepartments(departments2),
+                            QueryFieldPopupWindow.DEPARTMENT,
+                            DataConstants.allDirectSellingProductDepartments(fetchedDepartments),
                             findViewById(R.id.spinners),
                             popClick,
                             departmentSpinner
@@ -222,7 +222,7 @@ public class DirectSellingProductActivity extends ContainerActivity<DirectSellin
     void showSortPopView() {
         sortQueryFieldPopupWindow = new QueryFieldPopupWindow(
                 this,
-                3,
+                QueryFieldPopupWindow.SORT_BY,
                 Arrays.asList(DirectSellingSortBy.values()),
                 findViewById(R.id.spinners),
                 popClick,
@@ -275,8 +275,8 @@ public class DirectSellingProductActivity extends ContainerActivity<DirectSellin
     /**
      * The spinners row and the location indicator are always shown or hidden together.
      */
-    public void isSpinnersShow(boolean isShow) {
-        if (isShow) {
+    public void setSpinnersVisible(boolean visible) {
+        if (visible) {
             spinnersLayout.setVisibility(View.VISIBLE);
             ViewFinder.findView(this, R.id.location_indicator).setVisibility(View.VISIBLE);
         } else {

@@ -155,7 +155,7 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 		}
 
 		productName.setText(product.name);
-		readCount.setText(setReadCount(product.views));
+		readCount.setText(formatReadCount(product.views));
 		// A null description leaves the text view's previous content in place.
 		if (product.description != null){
 			productInfoWord.setText(product.description);
@@ -289,16 +289,16 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 	}
 
 	@Override
-	public void onLoadFinished(Loader<DirectSellingBean> loader, DirectSellingBean pd) {
+	public void onLoadFinished(Loader<DirectSellingBean> loader, DirectSellingBean bean) {
 		// Any missing part counts as a failed load. The loader's exception is cleared as it is
 		// read, so a later retry does not report it again. When the data came back incomplete
 		// without an error, the exception passed on may be null.
-		if(pd == null || pd.directSellingShop == null || pd.directSellingProduct == null) {
+		if(bean == null || bean.directSellingShop == null || bean.directSellingProduct == null) {
 			Exception exception = ((ThrowableLoader<?>)loader).clearException();
 			showFailDialog(Toaster.formatError(exception));
 		} else {
-			this.shop = pd.directSellingShop;
-			this.product = pd.directSellingProduct;
+			this.shop = bean.directSellingShop;
+			this.product = bean.directSellingProduct;
 			renderProduct(product);
 			renderShop(shop);
 
@@ -331,7 +331,7 @@ public class DirectSellingProductDetailActivity extends BaseActivity implements 
 	/**
 	 * A null view count is shown as 0.
 	 */
-	private String setReadCount(Integer count) {
+	private String formatReadCount(Integer count) {
 		final String sReadCount = getResources().getString(R.string.dg_product_read_count);
 		String sFinal;
 		if (count == null) {

@@ -121,7 +121,7 @@ public class DirectSellingProductFragment extends DataSetListFragment<DirectSell
 				// filter can still be changed.
 				if(empty && (TextUtils.isEmpty(departmentId) 
 						|| "-1".equals(departmentId))) {
-					((DirectSellingProductActivity)getActivity()).isSpinnersShow(false);
+					((DirectSellingProductActivity)getActivity()).setSpinnersVisible(false);
 					((DirectSellingProductActivity)getActivity()).setPopupWindowDismiss();
 					emptyLayout.setVisibility(View.VISIBLE);
 				}else{

@@ -69,7 +69,7 @@ public class ServiceDepartmentAdapter
     public void onBindViewHolder(ViewHolder holder, int position) {
         ServiceDepartment department = getItem(position);
         // Long department names are shortened with a limit of 4 so they fit the small tile.
-        holder.text1.setText(Texts.ellipsizedAtEnd(department.name, 4));
+        holder.name.setText(Texts.ellipsizedAtEnd(department.name, 4));
         ImageUri.load(context, department.icon)
                 .centerCrop()
                 .resizeDimen(R.dimen.dg_service_department_icon_size,
@@ -86,12 +86,12 @@ public class ServiceDepartmentAdapter
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final ImageView icon;
-        final TextView text1;
+        final TextView name;
 
         public ViewHolder(View itemView) {
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.service_department_icon);
-            text1 = (TextView) itemView.findViewById(R.id.service_department_name);
+            name = (TextView) itemView.findViewById(R.id.service_department_name);
 
             itemView.setOnClickListener(this);
         }

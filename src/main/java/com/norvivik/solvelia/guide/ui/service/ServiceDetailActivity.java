@@ -219,7 +219,7 @@ public class ServiceDetailActivity extends BaseActivity implements
             }
         }
         productName.setText(service.name);
-        readCount.setText(setReadCount(service.views));
+        readCount.setText(formatReadCount(service.views));
         if (null != service.description) {
             productInfoWord.setText(service.description);
         }
@@ -463,7 +463,7 @@ public class ServiceDetailActivity extends BaseActivity implements
     /**
      * A missing view count is shown as 0.
      */
-    private String setReadCount(Integer count) {
+    private String formatReadCount(Integer count) {
         String sReadCount = getResources().getString(R.string.dg_product_read_count);
         String sFinal;
         if (count == null) {

@@ -322,7 +322,7 @@ public class ServiceListActivity extends ContainerActivity<ServiceListFragment>
     }
 
     void showNearbyPopView() {
-        QueryFieldPopupWindow pop = new QueryFieldPopupWindow(this, 4,
+        QueryFieldPopupWindow pop = new QueryFieldPopupWindow(this, QueryFieldPopupWindow.NEAR_BY,
                 Arrays.asList(Nearby.values()), findViewById(R.id.options), nearbyPopClick, nearby);
         // The map-select row is marked with an icon because picking it opens another screen
         // instead of applying a filter.
@@ -334,7 +334,7 @@ public class ServiceListActivity extends ContainerActivity<ServiceListFragment>
         // Cached departments open the popup at once. Otherwise they are fetched off the main
         // thread behind a progress dialog, and the popup opens only from onSuccess.
         if (cachedServiceDepartments != null) {
-            new QueryFieldPopupWindow(this, 2,
+            new QueryFieldPopupWindow(this, QueryFieldPopupWindow.DEPARTMENT,
                     DataConstants.allServiceDepartments(cachedServiceDepartments), findViewById(R.id.options), popClick, departmentSpinner);
         } else {
             new ProgressDialogTask<Void, Void, List<ServiceDepartment>>(getSupportFragmentManager(), null) {
@@ -352,7 +352,7 @@ public class ServiceListActivity extends ContainerActivity<ServiceListFragment>
                 @Override
                 protected void onSuccess(List<ServiceDepartment> departments) {
                     super.onSuccess(departments);
-                    new QueryFieldPopupWindow(ServiceListActivity.this, 2,
+                    new QueryFieldPopupWindow(ServiceListActivity.this, QueryFieldPopupWindow.DEPARTMENT,
                             DataConstants.allServiceDepartments(departments), findViewById(R.id.options), popClick, departmentSpinner);
                 }
             }.executeOnDefaultThreadPool();
@@ -360,7 +360,7 @@ public class ServiceListActivity extends ContainerActivity<ServiceListFragment>
     }
 
     void showSortByPopView() {
-        new QueryFieldPopupWindow(this, 3,
+        new QueryFieldPopupWindow(this, QueryFieldPopupWindow.SORT_BY,
                 Arrays.asList(ServiceSortBy.values()), findViewById(R.id.options), popClick, sortBySpinner);
     }
 
@@ -386,7 +386,7 @@ public class ServiceListActivity extends ContainerActivity<ServiceListFragment>
     private QueryFieldPopupWindow.OnPopItemClick nearbyPopClick = new QueryFieldPopupWindow.OnPopItemClick() {
 
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow pop, int flag, QueryField field, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow pop, int flag, QueryField field, int position) {
             // This listener is only handed to the popup built from Nearby.values(), so field is
             // always a Nearby. Values other than the two cases below do nothing.
             Nearby nearby = (Nearby) field;
@@ -417,7 +417,7 @@ public class ServiceListActivity extends ContainerActivity<ServiceListFragment>
     private QueryFieldPopupWindow.OnPopItemClick popClick = new QueryFieldPopupWindow.OnPopItemClick() {
 
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow pop, int flag, QueryField field, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow pop, int flag, QueryField field, int position) {
             // Bind first so that the tag reads below see the item just picked. Department and sort
             // are then sent together, and any keyword is cleared.
             pop.bindQueryField(field);

@@ -522,14 +522,14 @@ public class ShopDetailActivity extends BaseActivity
   }
 
   @Override
-  public void onLoadFinished(Loader<ShopDetail> loader, ShopDetail sp) {
+  public void onLoadFinished(Loader<ShopDetail> loader, ShopDetail shopDetail) {
     // A null result means loading failed, and the loader holds the exception. The dialog is
     // dismissed on both paths.
-    if (sp != null) {
-      shop = sp.shop;
-      couponAndDiscounts = sp.couponAndDiscounts;
+    if (shopDetail != null) {
+      shop = shopDetail.shop;
+      couponAndDiscounts = shopDetail.couponAndDiscounts;
       this.renderShop(shop);
-      this.renderProducts(sp.couponAndDiscounts);
+      this.renderProducts(shopDetail.couponAndDiscounts);
       // The preview changes only when comments exist. Otherwise the earlier preview stays.
       if (shop.comments != null && shop.comments.size() > 0) {
         renderComment(shop.comments.get(0), shop.commentCount);

@@ -56,7 +56,7 @@ public class ProductSpecialActivity extends BaseActivity implements LoaderManage
 
     private Advert advert;
     private HeaderGridView gridView;
-    private ServiceSpecialAdapter serviceSpecialAdapter;
+    private ProductSpecialAdapter productSpecialAdapter;
     private Dialog loadingDialog;
 
 
@@ -84,8 +84,8 @@ public class ProductSpecialActivity extends BaseActivity implements LoaderManage
             specialWeb.loadUrl(advert.staticHtml);
             gridView.addHeaderView(headerView, null, false);
         }
-        serviceSpecialAdapter = new ServiceSpecialAdapter(this);
-        gridView.setAdapter(serviceSpecialAdapter);
+        productSpecialAdapter = new ProductSpecialAdapter(this);
+        gridView.setAdapter(productSpecialAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
@@ -99,10 +99,10 @@ public class ProductSpecialActivity extends BaseActivity implements LoaderManage
         });
     }
 
-    private void render(final List<SubjectItem> communityServices) {
-        if (communityServices != null) {
-            serviceSpecialAdapter.setItems(communityServices);
-            serviceSpecialAdapter.notifyDataSetChanged();
+    private void render(final List<SubjectItem> products) {
+        if (products != null) {
+            productSpecialAdapter.setItems(products);
+            productSpecialAdapter.notifyDataSetChanged();
         }
     }
 
@@ -119,11 +119,11 @@ public class ProductSpecialActivity extends BaseActivity implements LoaderManage
     }
 
     @Override
-    public void onLoadFinished(final Loader<List<SubjectItem>> loader, final List<SubjectItem> communityServices) {
+    public void onLoadFinished(final Loader<List<SubjectItem>> loader, final List<SubjectItem> products) {
         // Dismissed first so the dialog closes on both success and failure.
         loadingDialog.dismiss();
         // A null result means the load failed; the stored exception is taken from the loader.
-        if (communityServices == null) {
+        if (products == null) {
             final Exception error = ((ThrowableLoader<List<SubjectItem>>) loader).clearException();
             // Unauthorized errors go to the login prompt with the cause's message, so such an
             // error must carry a cause.
@@ -133,7 +133,7 @@ public class ProductSpecialActivity extends BaseActivity implements LoaderManage
                 showFailDialog(Toaster.formatError(error));
             }
         } else {
-            render(communityServices);
+            render(products);
         }
     }
 
@@ -158,9 +158,9 @@ public class ProductSpecialActivity extends BaseActivity implements LoaderManage
         });
     }
 
-    private class ServiceSpecialAdapter extends ArrayAdapter<SubjectItem> {
+    private class ProductSpecialAdapter extends ArrayAdapter<SubjectItem> {
 
-        public ServiceSpecialAdapter(final Context context) {
+        public ProductSpecialAdapter(final Context context) {
             super(context, R.layout.dg_item_special_product);
         }
 

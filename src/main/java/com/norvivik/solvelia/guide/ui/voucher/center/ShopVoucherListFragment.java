@@ -160,12 +160,11 @@ public class ShopVoucherListFragment extends DataSetListFragment<Coupons> {
             spinners.setVisibility(View.GONE);
         } else {
             if (department != null) {
-                // The sixth argument 0 equals NO_DISPLAY_SHOP_COUPON.
                 presenter().load(
-                        DgModel.model().pageCoupons(department.id, null, null, null, PAGE_SIZE, 0, null));
+                        DgModel.model().pageCoupons(department.id, null, null, null, PAGE_SIZE, NO_DISPLAY_SHOP_COUPON, null));
             } else {
                 presenter().load(
-                        DgModel.model().pageCoupons(null, null, null, null, PAGE_SIZE, 0, null));
+                        DgModel.model().pageCoupons(null, null, null, null, PAGE_SIZE, NO_DISPLAY_SHOP_COUPON, null));
             }
             // The department spinner starts on the department from the arguments, or else on id "0",
             // shown as all categories, and sorting starts on nearest.
@@ -244,7 +243,7 @@ public class ShopVoucherListFragment extends DataSetListFragment<Coupons> {
     void showDepartmentPopView() {
         List<ProductDepartment> departments = DgModel.model().getCachedProductDepartments();
         if (departments != null) {
-            QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(getActivity(), 2,
+            QueryFieldPopupWindow popupWindow = new QueryFieldPopupWindow(getActivity(), QueryFieldPopupWindow.DEPARTMENT,
                     DataConstants.allProductDepartments(departments, true), spinners, popClick, departmentSpinner);
             if (forceRequestDepartments) {
                 forceRequestDepartments = false;
@@ -286,7 +285,7 @@ public class ShopVoucherListFragment extends DataSetListFragment<Coupons> {
                     // while showing the popup are only logged.
                     if (getActivity() != null) {
                         try {
-                            new QueryFieldPopupWindow(getActivity(), 2,
+                            new QueryFieldPopupWindow(getActivity(), QueryFieldPopupWindow.DEPARTMENT,
                                     DataConstants.allProductDepartments(departments, true), spinners, popClick, departmentSpinner);
                         } catch (Throwable t) {
                             Timber.w(t, "Could not show popup");
@@ -298,7 +297,7 @@ public class ShopVoucherListFragment extends DataSetListFragment<Coupons> {
     }
 
     void showSortPopView() {
-        new QueryFieldPopupWindow(getActivity(), 3,
+        new QueryFieldPopupWindow(getActivity(), QueryFieldPopupWindow.SORT_BY,
                 Arrays.asList(CouponsSortBy.values()), spinners, popClick, sortBySpinner);
     }
 
@@ -349,7 +348,7 @@ public class ShopVoucherListFragment extends DataSetListFragment<Coupons> {
 
     private QueryFieldPopupWindow.OnPopItemClick popClick = new QueryFieldPopupWindow.OnPopItemClick() {
         @Override
-        public void OnPopItemClickListener(QueryFieldPopupWindow popupWindow, int type, QueryField item, int position) {
+        public void onPopItemClick(QueryFieldPopupWindow popupWindow, int type, QueryField item, int position) {
             // Binds the picked item first, so the getters below read the new selection and not the
             // previous one.
             popupWindow.bindQueryField(item);

@@ -160,10 +160,10 @@ public class VoucherCenterActivity extends BaseActivity implements
         public Fragment getItem(int position) {
             Fragment frag = null;
             switch (position) {
-            case 0:
+            case PAGE_SHOP:
                 frag = new ShopVoucherListFragment();
                 break;
-            case 1:
+            case PAGE_GIFT:
                 frag = new GiftVoucherListFragment();
                 break;
             default:
@@ -181,10 +181,10 @@ public class VoucherCenterActivity extends BaseActivity implements
         public CharSequence getPageTitle(int position) {
             String title = null;
             switch (position) {
-            case 0:
+            case PAGE_SHOP:
                 title = "代金券";
                 break;
-            case 1:
+            case PAGE_GIFT:
                 title = "礼品券";
                 break;
             default:

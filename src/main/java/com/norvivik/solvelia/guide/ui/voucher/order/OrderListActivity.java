@@ -17,8 +17,7 @@ import com.norvivik.solvelia.skeleton.app.ContainerActivity;
  */
 public class OrderListActivity extends ContainerActivity<Fragment> {
     public static Intent actionView(Context context) {
-        Intent intent = new Intent(context, OrderListActivity.class);
-        return intent;
+        return new Intent(context, OrderListActivity.class);
     }
 
     @Override
