@@ -256,8 +256,7 @@ public class BpbModel {
    * Posts no event; notifyBeforePay is a separate call.
    */
   public ApiResponseWithMessage<PayOrder> payForOrder(String orderId,String payType) throws ApiException {
-    final ApiResponseWithMessage<PayOrder> priceInfoApiResponseWithMessage = api.payForOrder(accountId, orderId, payType);
-    return priceInfoApiResponseWithMessage;
+    return api.payForOrder(accountId, orderId, payType);
   }
 
   /**

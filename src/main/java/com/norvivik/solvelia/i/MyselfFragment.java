@@ -56,7 +56,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
     private TextView tvIntegral;
     private ImageView ivIntegral;
     private TextView integralLink;
-    private TextView myShopText;
+    private TextView myCollectionsText;
     private View gameTopDivider;
     private View gameEntry;
     private TextView managerShopText;
@@ -106,18 +106,18 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
             // button.
             initTopButton(R.string.uc__myself, 0);
 
-            int color1 = this.getResources().getColor(R.color.uc__text_gray);
-            this.myShopText.setTextColor(color1);
-            this.managerShopText.setTextColor(color1);
+            int textColor = this.getResources().getColor(R.color.uc__text_gray);
+            this.myCollectionsText.setTextColor(textColor);
+            this.managerShopText.setTextColor(textColor);
             this.managerShopText.setText(this.getString(R.string.uc__add_discount));
-            this.myTickets.setTextColor(color1);
+            this.myTickets.setTextColor(textColor);
 
             LoadImageUtil.downCPicFromNetWork(getActivity(), ivUserPhoto, R.drawable.uc_default_user_photo, null);
         } else {
-            int color1 = this.getResources().getColor(R.color.uc__text_black);
-            this.myShopText.setTextColor(color1);
-            this.managerShopText.setTextColor(color1);
-            this.myTickets.setTextColor(color1);
+            int textColor = this.getResources().getColor(R.color.uc__text_black);
+            this.myCollectionsText.setTextColor(textColor);
+            this.managerShopText.setTextColor(textColor);
+            this.myTickets.setTextColor(textColor);
 
             // A sign flag of 1 shows the signed label. Any other value shows the sign-in label and
             // routes the click to signIn through onClick.
@@ -219,8 +219,8 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.layout_set).setOnClickListener(this);
         view.findViewById(R.id.layout_user).setOnClickListener(this);
 
-        myShopText = (TextView) view.findViewById(R.id.layout_mycollect);
-        myShopText.setOnClickListener(this);
+        myCollectionsText = (TextView) view.findViewById(R.id.layout_mycollect);
+        myCollectionsText.setOnClickListener(this);
 
         gameTopDivider = view.findViewById(R.id.layout_game_top_divider);
         gameEntry = view.findViewById(R.id.layout_game);
@@ -259,7 +259,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
             activity.overridePendingTransition(R.anim.uc_push_left_in, R.anim.uc_push_left_out);
         } else if (i == R.id.btn_integral_link) {
             Intent intent = new Intent(activity, WebViewActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", WebViewActivity.TYPE_INTEGRAL_INSTRUCTION);
             startActivity(intent);
             activity.overridePendingTransition(R.anim.uc_push_left_in, R.anim.uc_push_left_out);
         } else if (i == R.id.layout_mycollect) {
@@ -403,7 +403,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
         if (AccountCache.getInstance().hasAccountLogin()) {
             bulresult = true;
         } else {
-            Intent intent = LoginActivity.actionLaunch(getActivity(), 99);
+            Intent intent = LoginActivity.actionLaunch(getActivity(), LoginActivity.LAUNCH_FOR_LOGIN);
             startActivity(intent);
         }
         return bulresult;

@@ -26,7 +26,7 @@ public class UserCenterNavigator implements com.norvivik.solvelia.skeleton.accou
         // Clears the cached account before launching login, so callers see a logged-out state even
         // if login is abandoned.
         AccountCache.getInstance().resetAccount();
-        Intent intent = LoginActivity.actionLaunch(context, 99);
+        Intent intent = LoginActivity.actionLaunch(context, LoginActivity.LAUNCH_FOR_LOGIN);
         context.startActivity(intent);
     }
 

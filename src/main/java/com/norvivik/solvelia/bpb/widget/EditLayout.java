@@ -11,6 +11,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,8 +51,7 @@ public class EditLayout extends LinearLayout {
         String layoutMsghint = typedArray.getString(R.styleable.bpb_edit_layout_bpb_layout_content_hint);
 
         layoutNameTV.setText(layoutName);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 15sp.
-        layoutNameTV.setTextSize(2, 15);
+        layoutNameTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 
 
         // Every instance shares the same child id. Per-id saving would restore one field's text
@@ -59,7 +59,7 @@ public class EditLayout extends LinearLayout {
         layoutMsgED.setSaveEnabled(false);
 
         layoutMsgED.setHint(layoutMsghint);
-        layoutMsgED.setTextSize(2, 15);
+        layoutMsgED.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // The hint is hidden while the field has focus. It is kept in the view's tag and put back
         // when focus leaves, so the tag must not be used for anything else.
         layoutMsgED.setOnFocusChangeListener(new OnFocusChangeListener() {

@@ -49,10 +49,10 @@ public class GrabBreadResultActivity extends BaseActivity {
 
     @CheckResult
     public static Intent actionVoucher(Context context,@NonNull GrabBreadResult grabBreadResult,
-                                            int aid, ArrayList<Area> areaList,String url) {
+                                            int activityId, ArrayList<Area> areaList,String url) {
         return new Intent(context, GrabBreadResultActivity.class).putExtra
                     (EXTRA_GRAB_BREAD_RESULT, grabBreadResult)
-          .putExtra(EXTRA_ACTIVITY_ID,aid).putParcelableArrayListExtra(EXTRA_ACTIVITY_AREA_LIST,areaList)
+          .putExtra(EXTRA_ACTIVITY_ID,activityId).putParcelableArrayListExtra(EXTRA_ACTIVITY_AREA_LIST,areaList)
             .putExtra(EXTRA_ACTIVITY_SHARE_URL,url)
                 .putExtra(EXTRA_ACTIVITY_INFO_TYPE, ACTIVITY_TYPE_VOUCHER);
     }
@@ -63,10 +63,10 @@ public class GrabBreadResultActivity extends BaseActivity {
      */
     @CheckResult
     public static Intent actionBodyguard(Context context,@NonNull GrabBreadResult grabBreadResult,
-                                           int aid, ArrayList<Area> areaList,String url) {
+                                           int activityId, ArrayList<Area> areaList,String url) {
         return new Intent(context, GrabBreadResultActivity.class).putExtra
                     (EXTRA_GRAB_BREAD_RESULT, grabBreadResult)
-            .putExtra(EXTRA_ACTIVITY_ID,aid).putParcelableArrayListExtra(EXTRA_ACTIVITY_AREA_LIST,areaList)
+            .putExtra(EXTRA_ACTIVITY_ID,activityId).putParcelableArrayListExtra(EXTRA_ACTIVITY_AREA_LIST,areaList)
                 .putExtra(EXTRA_ACTIVITY_SHARE_URL,url).putExtra(EXTRA_ACTIVITY_INFO_TYPE, ACTIVITY_TYPE_BODYGUARD);
     }
 

@@ -42,11 +42,11 @@ public class GrabBreadStateActivity extends ContainerActivity<Fragment> {
      * Voucher-type launch; only this variant carries the area list.
      */
     @CheckResult
-    public static Intent actionVoucherState(Context context,int aid,ActivityState state,
+    public static Intent actionVoucherState(Context context,int activityId,ActivityState state,
                                             ArrayList<Area> areaList,String title,
                                             String voucher,String giftName,String unitName,String shareUrl) {
         Intent intent = new Intent(context,GrabBreadStateActivity.class);
-        intent.putExtra(EXTRA_ACTIVITY_ID, aid);
+        intent.putExtra(EXTRA_ACTIVITY_ID, activityId);
         intent.putExtra(EXTRA_ACTIVITY_STATE, state);
         intent.putExtra(EXTRA_ACTIVITY_TITLE, title);
         intent.putExtra(EXTRA_ACTIVITY_VOUCHER, voucher);
@@ -62,11 +62,11 @@ public class GrabBreadStateActivity extends ContainerActivity<Fragment> {
      * Bodyguard-type launch. It sets the same extras as actionVoucherState minus the area list.
      */
     @CheckResult
-    public static Intent actionBodyguardState(Context context,int aid,ActivityState state,
+    public static Intent actionBodyguardState(Context context,int activityId,ActivityState state,
                                             String title,
                                             String voucher,String giftName,String unitName,String shareUrl) {
         Intent intent = new Intent(context,GrabBreadStateActivity.class);
-        intent.putExtra(EXTRA_ACTIVITY_ID, aid);
+        intent.putExtra(EXTRA_ACTIVITY_ID, activityId);
         intent.putExtra(EXTRA_ACTIVITY_STATE, state);
         intent.putExtra(EXTRA_ACTIVITY_TITLE, title);
         intent.putExtra(EXTRA_ACTIVITY_VOUCHER, voucher);
@@ -83,9 +83,9 @@ public class GrabBreadStateActivity extends ContainerActivity<Fragment> {
      * becomes "查看" plus the voucher name.
      */
     @CheckResult
-    public static Intent actionBreadShop(Context context,int aid,String voucherName) {
+    public static Intent actionBreadShop(Context context,int activityId,String voucherName) {
         Intent intent = new Intent(context,GrabBreadStateActivity.class);
-        intent.putExtra(EXTRA_ACTIVITY_ID, aid);
+        intent.putExtra(EXTRA_ACTIVITY_ID, activityId);
         intent.putExtra(EXTRA_VOUCHER_NAME, voucherName);
         return intent;
     }
@@ -133,16 +133,14 @@ public class GrabBreadStateActivity extends ContainerActivity<Fragment> {
     @Override
     protected Fragment createContentFragment() {
         if (activityState == null) {
-            OptBreadShopFragment optBreadShopFragment = new OptBreadShopFragment();
-            return optBreadShopFragment;
+            return new OptBreadShopFragment();
         } else {
             if (activityState == ActivityState.HAS_BREAD || activityState == ActivityState.NO_BREAD) {
                 return new HasBreadTicketFragment();
             } else if (activityState == ActivityState.ACTIVITY_END) {
                 return new ActivityEndFragment();
             } else {
-                OptBreadShopFragment optBreadShopFragment = new OptBreadShopFragment();
-                return optBreadShopFragment;
+                return new OptBreadShopFragment();
             }
         }
 

@@ -41,8 +41,7 @@ public class HasBreadTicketFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bread__fragment_has_bread_ticket, container, false);
-        return view;
+        return inflater.inflate(R.layout.bread__fragment_has_bread_ticket, container, false);
     }
 
     @Override

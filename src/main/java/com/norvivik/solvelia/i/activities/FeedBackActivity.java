@@ -33,7 +33,7 @@ public class FeedBackActivity extends BaseActivity {
 	private Button btnSubmit;
 	private TextView tvPhone;
 	private TextView tvCount;
-	private int num = 200;
+	private int maxLength = 200;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,13 +104,13 @@ public class FeedBackActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				selectionStart = etFeedbackContent.getSelectionStart();
 				selectionEnd = etFeedbackContent.getSelectionEnd();
-				if (temp.length() > num) {
+				if (temp.length() > maxLength) {
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionEnd;
 					etFeedbackContent.setText(s);
 					etFeedbackContent.setSelection(tempSelection);
 				}
-				tvCount.setText(temp.length() + "/" + num);
+				tvCount.setText(temp.length() + "/" + maxLength);
 			}
 		});
 	}

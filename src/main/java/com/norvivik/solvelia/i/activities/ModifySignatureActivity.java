@@ -37,7 +37,7 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
     /**
      * Maximum signature length, also shown in the counter as "n/60".
      */
-    private int num = 60;
+    private int maxLength = 60;
     private String signatureStr;
 
     @Override
@@ -69,14 +69,14 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 // The counter refreshes on every change, including the initial setText from the
                 // cached signature.
-                tvFontNumTip.setText(s.length() + "/" +num);
+                tvFontNumTip.setText(s.length() + "/" +maxLength);
                 selectionStart = contentText.getSelectionStart();
                 selectionEnd = contentText.getSelectionEnd();
                 // Over the limit: drop the excess characters before the cursor (or from the end
                 // when the cursor is too near the start, as after the cached signature's setText)
                 // and restore the cursor. setText re-enters this watcher at length 60.
-                if (s.length() > num) {
-                    int excess = s.length() - num;
+                if (s.length() > maxLength) {
+                    int excess = s.length() - maxLength;
                     int end = selectionEnd >= excess ? selectionEnd : s.length();
                     s.delete(end - excess, end);
                     int tempSelection = end - excess;

@@ -32,7 +32,7 @@ import timber.log.Timber;
  */
 public class MyselfActivity extends BaseActivity implements View.OnClickListener {
 	
-	private TextView myshopText;
+	private TextView myCollectionsText;
 	private TextView mybillText;
 	private TextView managerShopText;
 	
@@ -74,13 +74,13 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 			tvIntegral.setText("0");
 			this.initTopButton(R.string.uc__myself, R.drawable.uc_left_back, 0);
 			int textColor=getResources().getColor(R.color.uc__text_gray);
-			myshopText.setTextColor(textColor);
+			myCollectionsText.setTextColor(textColor);
 			mybillText.setTextColor(textColor);
 			managerShopText.setTextColor(textColor);
 			managerShopText.setText("新建店铺");
 		} else {
 			int textColor=getResources().getColor(R.color.uc__text_black);
-			myshopText.setTextColor(textColor);
+			myCollectionsText.setTextColor(textColor);
 			mybillText.setTextColor(textColor);
 			managerShopText.setTextColor(textColor);
 			// An isSign of 1 means already signed today. The right button gets a click listener
@@ -140,8 +140,8 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 		findViewById(R.id.layout_set).setOnClickListener(this);
 		findViewById(R.id.layout_user).setOnClickListener(this);
 		
-		myshopText=(TextView) findViewById(R.id.layout_myshop);
-		myshopText.setOnClickListener(this);
+		myCollectionsText=(TextView) findViewById(R.id.layout_myshop);
+		myCollectionsText.setOnClickListener(this);
 		mybillText=(TextView) findViewById(R.id.layout_mybill);
 		mybillText.setOnClickListener(this);
 		managerShopText=(TextView) findViewById(R.id.layout_managershop);
@@ -169,7 +169,7 @@ public class MyselfActivity extends BaseActivity implements View.OnClickListener
 			overridePendingTransition(R.anim.uc_push_left_in, R.anim.uc_push_left_out);
 		} else if (id == R.id.btn_integral_link) {
 			intent = new Intent(context, WebViewActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", WebViewActivity.TYPE_INTEGRAL_INSTRUCTION);
 			startActivity(intent);
 			overridePendingTransition(R.anim.uc_push_left_in, R.anim.uc_push_left_out);
 		} else if (id == R.id.layout_myshop) {//我的收藏

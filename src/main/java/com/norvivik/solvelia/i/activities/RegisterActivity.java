@@ -59,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Button btnSubmit;
 	private MyTask task;
 	private CheckBox checkPwd;
-	private int tempPos;
+	private int currentTab;
 	private int launchType;
 
 	public static Intent actionLaunch(final Context context, int type) {
@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.uc_activity_register);
 		initTopButton(R.string.uc__activity_register,
 				R.drawable.uc_left_back, 0);
-		tempPos = PHONE_REGISTER_TAB;
+		currentTab = PHONE_REGISTER_TAB;
 		initView();
 		launchType = getIntent().getIntExtra("launchType", 0);
 	}
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		
 			Intent intent = new Intent(getBaseContext(),
 					WebViewActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", WebViewActivity.TYPE_REGISTER_AGREEMENT);
 			startActivity(intent);
 		}
 	}
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void gotoPhoneRegister(View view) {
 		setTabBackage(PHONE_REGISTER_TAB);
-		tempPos = PHONE_REGISTER_TAB;
+		currentTab = PHONE_REGISTER_TAB;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void gotoEmailRegister(View view) {
 		setTabBackage(EMAIL_REGISTER_TAB);
-		tempPos = EMAIL_REGISTER_TAB;
+		currentTab = EMAIL_REGISTER_TAB;
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void gotoUsernameRegister(View view) {
 		setTabBackage(USERNAME_REGISTER_TAB);
-		tempPos = USERNAME_REGISTER_TAB;
+		currentTab = USERNAME_REGISTER_TAB;
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (NetStateUtil.getNetType(this).getConnType() == 0) {
 			CustomToast.showToast(this, "请先开启网络!");
 		} else {
-			switch (tempPos) {
+			switch (currentTab) {
 			case PHONE_REGISTER_TAB:
 				if (checkPhoneRegisterTabInput()) {
 					submitPhoneRgtInfo();
@@ -413,7 +413,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void loginSuccess(Account account) {
 		saveCooies();
 		LoginPrefs loginPrefs = LoginPrefs.getInstance();
-		switch (tempPos) {
+		switch (currentTab) {
 		case PHONE_REGISTER_TAB:
 			loginPrefs.updateUser(etPhoneRgt.getText().toString().trim());
 			loginPrefs.updatePassword(etPwdPhoneRgt.getText().toString().trim());
@@ -490,7 +490,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	private void checkLocation() {
-		if (launchType == 99) {
+		if (launchType == LoginActivity.LAUNCH_FOR_LOGIN) {
 			finish();
 		}
 		else {

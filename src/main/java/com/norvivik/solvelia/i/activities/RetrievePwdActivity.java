@@ -41,7 +41,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
 	private static final String TAG = "RetrievePwdActivity";
 
-	private int step_flag;
+	private int currentStep;
 
 	private View layoutRetrieveByPhone;
 
@@ -109,12 +109,12 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void gotoPhoneRetrievePwd(View view) {
 		setTabBackage(PHONE_NEXT);
-		this.step_flag = PHONE_NEXT;
+		this.currentStep = PHONE_NEXT;
 	}
 
 	public void gotoEmailRetrievePwd(View view) {
 		setTabBackage(EMAIL_SUBMIT);
-		this.step_flag = EMAIL_SUBMIT;
+		this.currentStep = EMAIL_SUBMIT;
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 								// Only an ok result moves on to the set-password layout; otherwise
 								// the phone step stays visible.
 								setTabBackage(PHONE_SUBMIT);
-								step_flag = PHONE_SUBMIT;
+								currentStep = PHONE_SUBMIT;
 							}
 						}
 
@@ -416,7 +416,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
 			Message message = new Message(); 
 
-			message.what = 0;
+			message.what = MESSAGE_SMS_SEND_TIMER;
 
 			// This runs on the timer's background thread, so it only posts a message; the handler
 			// was created on the main thread and updates the button there.

@@ -252,7 +252,7 @@ public class ValidatePhoneActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			Message message = new Message();
-			message.what = 1;
+			message.what = MESSAGE_SMS_SEND_TIMER;
 			handler.sendMessage(message);
 		}
 

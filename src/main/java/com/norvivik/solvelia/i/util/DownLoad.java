@@ -101,7 +101,7 @@ public class DownLoad {
 		//设置通知栏中显示的标题和描述
 		request.setTitle(fileName);
 		request.setDescription("开始下载");
-		if (Build.VERSION.SDK_INT >= 11) { 		// 兼容3.0以上系统
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 		// 兼容3.0以上系统
 			request.allowScanningByMediaScanner();
 			// 指定下载过程中和下载完成后通知栏的显示,下载过程中和下载完成后都显示
 			request.setNotificationVisibility(DownloadManager.Request.
@@ -136,13 +136,13 @@ public class DownLoad {
 						boolean keepFile=false;
 						//下载管理器有该下载任务的记录
 						if(c.moveToFirst()){ 					
-							String columnString = c.getString(
+							String localUri = c.getString(
 									c.getColumnIndex(
 											DownloadManager.COLUMN_LOCAL_URI)); 
-							Timber.d("onReceive<<ACTION_DOWNLOAD_COMPLETE<<downPath:"+columnString);
-							if(columnString!=null&&columnString.contains("patch")){
+							Timber.d("onReceive<<ACTION_DOWNLOAD_COMPLETE<<downPath:"+localUri);
+							if(localUri!=null&&localUri.contains("patch")){
 								//如果下载的是增量补丁文件
-								filePath = columnString.replace("file://","");
+								filePath = localUri.replace("file://","");
 								String file_folder= filePath.substring(0, 
 										filePath.lastIndexOf("/"));
 								//获得老的apk文件的路径
@@ -165,14 +165,14 @@ public class DownLoad {
 								//计算下载文件的SHA1
 								filetoSHA1(new_file_path);
 								startInstallApk(filePath,context);
-							}else if(columnString!=null&&columnString.contains("apk")){
+							}else if(localUri!=null&&localUri.contains("apk")){
 								//如果下载的是完整的安装包
-								new_file_path=columnString.replace("file://","");
-								filePath=columnString;
+								new_file_path=localUri.replace("file://","");
+								filePath=localUri;
 								keepFile=true;
 								//计算下载文件的SHA1
 								filetoSHA1(new_file_path);
-								startInstallApk(columnString,context);
+								startInstallApk(localUri,context);
 							}
 						}
 						c.close(); //别忘了关闭 cursor

@@ -41,7 +41,7 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * Maximum feedback length in characters, also shown as the counter's limit.
      */
-    private int num = 200;
+    private int maxLength = 200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,15 +105,15 @@ public class FeedBackActivity extends BaseActivity {
                 selectionEnd = etFeedbackContent.getSelectionEnd();
                 // Over the limit, the character just before the cursor is removed and the text is
                 // set again. setText fires this watcher once more, but the length is then within
-                // num, so it does not repeat.
-                if (temp.length() > num) {
+                // maxLength, so it does not repeat.
+                if (temp.length() > maxLength) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     etFeedbackContent.setText(s);
                     etFeedbackContent.setSelection(tempSelection);
                 }
                 // The counter shows the current length over the limit, e.g. "37/200".
-                tvCount.setText(temp.length() + "/" + num);
+                tvCount.setText(temp.length() + "/" + maxLength);
             }
 
 

@@ -36,7 +36,7 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
     /**
      * Maximum signature length; the counter reads as entered/60, e.g. "12/60".
      */
-    private int num = 60;//最大输入个数
+    private int maxLength = 60;//最大输入个数
     private TextView tvFontNumTip;
     private String signatureStr;
     private Context context;
@@ -72,14 +72,14 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
             @Override
             public void afterTextChanged(Editable s) {
                 /** 显示已输入字数与上限 **/
-                tvFontNumTip.setText(s.length() + "/" + num);
+                tvFontNumTip.setText(s.length() + "/" + maxLength);
                 selectionStart = contentText.getSelectionStart();
                 selectionEnd = contentText.getSelectionEnd();
                 // Over the limit, this removes the excess characters before the caret (or from
                 // the end when the caret is too near the start) and sets the text again.
-                // setText runs this watcher again, which then finds the length at most num.
-                if (s.length() > num) {
-                    int excess = s.length() - num;
+                // setText runs this watcher again, which then finds the length at most maxLength.
+                if (s.length() > maxLength) {
+                    int excess = s.length() - maxLength;
                     int end = selectionEnd >= excess ? selectionEnd : s.length();
                     s.delete(end - excess, end);
                     int tempSelection = end - excess;

@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
   private static final int EMAIL_REGISTER_TAB = 1;
   private static final int USERNAME_REGISTER_TAB = 2;
   protected static final int MESSAGE_SMS_SEND_TIMER = 1;
-  private int tempPos;
+  private int currentTab;
   private MyTask task;
   protected Timer timer;
   //验证码重发秒数
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     setContentView(R.layout.uc__activity_register);
     initTopButton(R.string.body_uc__activity_register, R.drawable.uc__left_back, 0);
 
-    tempPos = PHONE_REGISTER_TAB;
+    currentTab = PHONE_REGISTER_TAB;
     initView();
   }
 
@@ -177,24 +177,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
   public void gotoPhoneRegister(View view) {
     setTabBackage(PHONE_REGISTER_TAB);
-    tempPos = PHONE_REGISTER_TAB;
+    currentTab = PHONE_REGISTER_TAB;
   }
 
   public void gotoEmailRegister(View view) {
     setTabBackage(EMAIL_REGISTER_TAB);
-    tempPos = EMAIL_REGISTER_TAB;
+    currentTab = EMAIL_REGISTER_TAB;
   }
 
   public void gotoUsernameRegister(View view) {
     setTabBackage(USERNAME_REGISTER_TAB);
-    tempPos = USERNAME_REGISTER_TAB;
+    currentTab = USERNAME_REGISTER_TAB;
   }
 
   private void register() {
     if (NetStateUtil.getNetType(RegisterActivity.this).getConnType() == 0) {
       CustomToast.showToast(RegisterActivity.this, "请先开启网络!");
     } else {
-      switch (tempPos) {
+      switch (currentTab) {
         case PHONE_REGISTER_TAB:
           if (checkPhoneRegisterTabInput()) {
             submitPhoneRgtInfo();
@@ -334,7 +334,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
   private void loginSuccess(JSONObject response) throws JSONException {
     saveCooies();
-    switch (tempPos) {
+    switch (currentTab) {
       case PHONE_REGISTER_TAB:
         LoginPrefs.getInstance().updateUserName(etPhoneRgt.getText().toString().trim());
         LoginPrefs.getInstance().updateUserPassword(etPwdPhoneRgt.getText().toString().trim());

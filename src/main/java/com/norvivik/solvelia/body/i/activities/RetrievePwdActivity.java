@@ -36,7 +36,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 	private final static int PHONE_NEXT = 1;
 	private final static int PHONE_SUBMIT = 2;
 	private final static int EMAIL_SUBMIT = 3;
-	private int step_flag;
+	private int currentStep;
 	private View layoutRetrieveByEmail;
 	private View layoutModifyPwd;
 	private View layoutRetrieveByPhone;
@@ -88,12 +88,12 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 
 	public void gotoPhoneRetrievePwd(View view) {
 		setTabBackage(PHONE_NEXT);
-		step_flag = PHONE_NEXT;
+		currentStep = PHONE_NEXT;
 	}
 
 	public void gotoEmailRetrievePwd(View view) {
 		setTabBackage(EMAIL_SUBMIT);
-		step_flag = EMAIL_SUBMIT;
+		currentStep = EMAIL_SUBMIT;
 	}
 
 	public void setTabBackage(int position) {
@@ -269,7 +269,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 										CustomToast.showToast(RetrievePwdActivity.this, response.getString("message"));
 										if (response.getInt("result") == 0) {
 											setTabBackage(PHONE_SUBMIT);
-											step_flag = PHONE_SUBMIT;
+											currentStep = PHONE_SUBMIT;
 										}
 									} catch (Exception e) {
 										CustomToast.showToast(RetrievePwdActivity.this, "验证失败，系统出错");

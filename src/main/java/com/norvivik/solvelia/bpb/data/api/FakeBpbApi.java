@@ -319,9 +319,9 @@ public class FakeBpbApi implements BpbApi {
       List<SkuInfoNode> sizeValue = new ArrayList<>();
       for (int j = sizeTemp; j < size.length; j++) {
         List<SkuInfoNode> sexValue = new ArrayList<>();
-        SkuInfoNode sexInfoNode = new SkuInfoNode();
-        sexInfoNode.name = size[j];
-        sexInfoNode.childrenTitle = "款式";
+        SkuInfoNode sizeNode = new SkuInfoNode();
+        sizeNode.name = size[j];
+        sizeNode.childrenTitle = "款式";
         // Even sizes branch further by style; odd sizes are leaves with their own SKU
         if (j % 2 == 0) {
           // At size index 2, style starts from the second entry. That node gets one leaf, while
@@ -347,20 +347,20 @@ public class FakeBpbApi implements BpbApi {
             skuInfoNode.skuInfo = skuInfo;
             sexValue.add(skuInfoNode);
           }
-          sexInfoNode.value = sexValue;
+          sizeNode.value = sexValue;
         } else {
-          SkuInfo sexSkuInfo = new SkuInfo();
-          sexSkuInfo.store = 300 + j;
+          SkuInfo sizeSkuInfo = new SkuInfo();
+          sizeSkuInfo.store = 300 + j;
           // Size-level leaves leave out k. For example, i=0, j=1 gives "1234501".
-          sexSkuInfo.skuId = "1234" + "5" + i + j;
-          sexSkuInfo.agentPrices = sections;
-          sexSkuInfo.wholesalePrices = sections;
-          sexInfoNode.skuInfo = sexSkuInfo;
+          sizeSkuInfo.skuId = "1234" + "5" + i + j;
+          sizeSkuInfo.agentPrices = sections;
+          sizeSkuInfo.wholesalePrices = sections;
+          sizeNode.skuInfo = sizeSkuInfo;
           // A null value marks this size node as a leaf, so pickers must read skuInfo here instead
           // of descending.
-          sexInfoNode.value = null;
+          sizeNode.value = null;
         }
-        sizeValue.add(sexInfoNode);
+        sizeValue.add(sizeNode);
       }
 
       color.value = sizeValue;

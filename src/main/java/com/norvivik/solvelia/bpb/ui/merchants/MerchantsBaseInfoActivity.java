@@ -340,14 +340,14 @@ public class MerchantsBaseInfoActivity extends BaseActivity implements LoaderMan
                         // Set if at least one product is not OFFLINE. A non-null but empty list
                         // leaves it false and shows the all-offline hint, while a null list
                         // applies directly.
-                        boolean falg = false;
+                        boolean hasOnlineProduct = false;
                         //商品上下架过滤校验
                         for (int i = 0; i < bpbMerchantInfo.products.size(); i++) {
                             if (bpbMerchantInfo.products.get(i).status != BPBProduct.Status.OFFLINE) {
-                                falg = true;
+                                hasOnlineProduct = true;
                             }
                         }
-                        if (falg) {
+                        if (hasOnlineProduct) {
                             // "-1" is passed as the product id together with the merchant id.
                             applyProductAgent("-1", bpbMerchantInfo.merchantId);
                         } else {

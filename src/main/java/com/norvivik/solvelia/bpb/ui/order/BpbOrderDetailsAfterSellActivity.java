@@ -203,14 +203,14 @@ public class BpbOrderDetailsAfterSellActivity extends BaseActivity implements Vi
         } else if (id == R.id.bpb_order_details_seller_phone_layout && orderDetailsInfo.seller != null) {
             // phoneCall takes a list of numbers, so the single seller number is wrapped in a
             // one-element list.
-            ArrayList<String> sellerPhoneList2 = new ArrayList<>();
-            sellerPhoneList2.add(orderDetailsInfo.seller.sellerPhone);
-            Skeleton.component().appNavigator().phoneCall(this, sellerPhoneList2, orderDetailsSellerPhoneLayout);
+            ArrayList<String> sellerPhones = new ArrayList<>();
+            sellerPhones.add(orderDetailsInfo.seller.sellerPhone);
+            Skeleton.component().appNavigator().phoneCall(this, sellerPhones, orderDetailsSellerPhoneLayout);
         } else if (id == R.id.bpb_after_sell_button) {
-            ArrayList<String> sellerPhoneList3 = new ArrayList<>();
+            ArrayList<String> hotlinePhones = new ArrayList<>();
             // The after-sale button always dials this fixed number, never the seller's number.
-            sellerPhoneList3.add("4000000000");
-            Skeleton.component().appNavigator().phoneCall(this, sellerPhoneList3, orderDetailsSellerPhoneLayout);
+            hotlinePhones.add("4000000000");
+            Skeleton.component().appNavigator().phoneCall(this, hotlinePhones, orderDetailsSellerPhoneLayout);
         }
     }
 }

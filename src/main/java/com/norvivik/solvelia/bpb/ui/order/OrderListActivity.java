@@ -336,8 +336,8 @@ public class OrderListActivity extends AbsDataSetListActivity<Order> implements 
         presenter().load(BpbModel.model().getOrderListByStatus(OrderStatus.AFTER_RECEIVED, PAGE_SIZE));
     }
 
-    public void setTitleViewImage (TextView titleView, int screen_arrow_down) {
-        Drawable drawable = getResources().getDrawable(screen_arrow_down);
+    public void setTitleViewImage (TextView titleView, int drawableId) {
+        Drawable drawable = getResources().getDrawable(drawableId);
         // setCompoundDrawables needs explicit bounds. Here they are the drawable's minimum size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);

@@ -286,8 +286,8 @@ public class OrderListAdapter extends ArrayAdapter<Order> {
          * Toggles the pay, delivery and receipt time rows together. Callers override single rows
          * afterwards.
          */
-        public void showPayTimeAnddeliveryTime(boolean falg) {
-            if (falg) {
+        public void showPayTimeAnddeliveryTime(boolean visible) {
+            if (visible) {
                 orderPayTime.setVisibility(View.VISIBLE);
                 orderSendProductTime.setVisibility(View.VISIBLE);
                 orderEnterTime.setVisibility(View.VISIBLE);

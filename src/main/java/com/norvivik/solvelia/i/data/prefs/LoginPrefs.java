@@ -78,18 +78,18 @@ public class LoginPrefs {
     public void updateAutoLogin(boolean autoLogin) {
         prefs.edit().putBoolean(KEY_AUTO_LOGIN, autoLogin).apply();
     }
-    public int getLoginCount(String phone) {
-        if (!TextUtils.isEmpty(phone)) {
-            String key = KEY_LOGIN_COUNT_PREFIX + phone;
+    public int getLoginCount(String accountId) {
+        if (!TextUtils.isEmpty(accountId)) {
+            String key = KEY_LOGIN_COUNT_PREFIX + accountId;
             return prefs.getInt(key, 0);
         }
         return 0;
     }
 
-    public int incLoginCount(String phone) {
+    public int incLoginCount(String accountId) {
         int count = 0;
-        if (!TextUtils.isEmpty(phone)) {
-            String key = KEY_LOGIN_COUNT_PREFIX + phone;
+        if (!TextUtils.isEmpty(accountId)) {
+            String key = KEY_LOGIN_COUNT_PREFIX + accountId;
             count = prefs.getInt(key, 0) + 1;
             prefs.edit().putInt(key, count).apply();
         }

@@ -40,18 +40,18 @@ import java.util.List;
 public class ChoosePropertyActivity extends BaseActivity implements View.OnClickListener {
 
     public static Intent actionView(Context context, String productId, String productImage, String productName,
-                                    String sellerId, String shopName, List<BPBProductPricesSection> model,
-                                    List<BPBProductPricesSection> hamburger, boolean hasAgent) {
+                                    String sellerId, String shopName, List<BPBProductPricesSection> wholesalePriceSections,
+                                    List<BPBProductPricesSection> agentPriceSections, boolean hasAgent) {
         // The lists are copied into ArrayLists so they can travel as Serializable extras. A null
         // list arrives as an empty list, which is why onCreate checks the size rather than only
         // for null.
-        ArrayList<BPBProductPricesSection> tempModel = new ArrayList<>();
-        if (model != null) {
-            tempModel.addAll(model);
+        ArrayList<BPBProductPricesSection> wholesalePriceList = new ArrayList<>();
+        if (wholesalePriceSections != null) {
+            wholesalePriceList.addAll(wholesalePriceSections);
         }
-        ArrayList<BPBProductPricesSection> tempHamburger = new ArrayList<>();
-        if (hamburger != null) {
-            tempHamburger.addAll(hamburger);
+        ArrayList<BPBProductPricesSection> agentPriceList = new ArrayList<>();
+        if (agentPriceSections != null) {
+            agentPriceList.addAll(agentPriceSections);
         }
         return new Intent(context, ChoosePropertyActivity.class)
                 .putExtra(EXTRA_PRODUCT_ID, productId)
@@ -59,8 +59,8 @@ public class ChoosePropertyActivity extends BaseActivity implements View.OnClick
                 .putExtra(EXTRA_PRODUCT_NAME, productName)
                 .putExtra(EXTRA_SELLER_ID, sellerId)
                 .putExtra(EXTRA_SHOP_NAME, shopName)
-                .putExtra(EXTRA_WHOLE_SALE, tempModel)
-                .putExtra(EXTRA_AGENT, tempHamburger)
+                .putExtra(EXTRA_WHOLE_SALE, wholesalePriceList)
+                .putExtra(EXTRA_AGENT, agentPriceList)
                 .putExtra(EXTRA_HAS_AGENT, hasAgent);
     }
 
@@ -135,13 +135,13 @@ public class ChoosePropertyActivity extends BaseActivity implements View.OnClick
         shopName = getIntent().getStringExtra(EXTRA_SHOP_NAME);
         productImageUrl = getIntent().getStringExtra(EXTRA_PRODUCT_IMAGE);
         hasAgent = getIntent().getBooleanExtra(EXTRA_HAS_AGENT, false);
-        ArrayList<BPBProductPricesSection> model = (ArrayList<BPBProductPricesSection>) getIntent().getSerializableExtra(EXTRA_WHOLE_SALE);
-        ArrayList<BPBProductPricesSection> hamburger = (ArrayList<BPBProductPricesSection>) getIntent().getSerializableExtra(EXTRA_AGENT);
-        wholesalePrice.setSectionList(model);
+        ArrayList<BPBProductPricesSection> wholesalePriceSections = (ArrayList<BPBProductPricesSection>) getIntent().getSerializableExtra(EXTRA_WHOLE_SALE);
+        ArrayList<BPBProductPricesSection> agentPriceSections = (ArrayList<BPBProductPricesSection>) getIntent().getSerializableExtra(EXTRA_AGENT);
+        wholesalePrice.setSectionList(wholesalePriceSections);
         wholesalePrice.updateNodeView();
-        if (hamburger != null && hamburger.size() > 0) {
+        if (agentPriceSections != null && agentPriceSections.size() > 0) {
             agentLayout.setVisibility(View.VISIBLE);
-            agentPrice.setSectionList(hamburger);
+            agentPrice.setSectionList(agentPriceSections);
             agentPrice.updateNodeView();
         }
         ImageUri.load(this, new ImageUri(productImageUrl)).

@@ -52,8 +52,7 @@ public class DeliveryMethodAdapter extends RecyclerView.Adapter<DeliveryMethodAd
     public DeliveryMethodAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.bpb_widget_delivery_item, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

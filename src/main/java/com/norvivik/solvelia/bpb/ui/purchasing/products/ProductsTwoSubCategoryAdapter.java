@@ -31,8 +31,8 @@ public class ProductsTwoSubCategoryAdapter extends BaseAdapter {
 	 * Selection state is kept per position index: flag visibility, and the resolved text colour
 	 * int.
 	 */
-	private HashMap<Integer, Boolean> imageViewHashMap = new HashMap<Integer, Boolean>();
-	private HashMap<Integer, Integer> textViewHashMap = new HashMap<Integer, Integer>();
+	private HashMap<Integer, Boolean> selectedByPosition = new HashMap<Integer, Boolean>();
+	private HashMap<Integer, Integer> textColorByPosition = new HashMap<Integer, Integer>();
 
 	private ProductsThreeSubCategoryAdapter productsThreeSubCategoryAdapter;
 	private Context context;
@@ -70,12 +70,12 @@ public class ProductsTwoSubCategoryAdapter extends BaseAdapter {
 	private void initHashMap() {
 		for (int i = 0; i < productsSubCategoryList.size(); i++) {
 			if (i == 0) {
-				imageViewHashMap.put(0, true);
-				textViewHashMap.put(0, context.getResources().getColor(
+				selectedByPosition.put(0, true);
+				textColorByPosition.put(0, context.getResources().getColor(
 						R.color.bpb_sub_title_color));
 			} else {
-				imageViewHashMap.put(i, false);
-				textViewHashMap.put(i, context.getResources().getColor(
+				selectedByPosition.put(i, false);
+				textColorByPosition.put(i, context.getResources().getColor(
 						R.color.bpb_font_black));
 			}
 		}
@@ -88,12 +88,12 @@ public class ProductsTwoSubCategoryAdapter extends BaseAdapter {
 	private void updateOtherItemState(int position) {
 		for (int i = 0; i < productsSubCategoryList.size(); i++) {
 			if (i != position) {
-				imageViewHashMap.put(i, false);
-				textViewHashMap.put(i,
+				selectedByPosition.put(i, false);
+				textColorByPosition.put(i,
 						context.getResources().getColor(R.color.bpb_font_black));
 			} else {
-				imageViewHashMap.put(position, true);
-				textViewHashMap.put(position, context.getResources().getColor(
+				selectedByPosition.put(position, true);
+				textColorByPosition.put(position, context.getResources().getColor(
 						R.color.bpb_sub_title_color));
 			}
 		}
@@ -128,19 +128,19 @@ public class ProductsTwoSubCategoryAdapter extends BaseAdapter {
 				.get(convertView, R.id.category_flag_img);
 
 		// While row 0 is selected, every bind pushes its subcategories into the third-level list.
-		if (imageViewHashMap.get(0)) {
+		if (selectedByPosition.get(0)) {
 			productsThreeSubCategoryAdapter
 					.setData(productsSubCategoryList.get(0).subCategory);
 		}
 		// Unboxing needs an entry for every position. initHashMap fills these entries in setData.
-		boolean isCategoryFlagImgShow = imageViewHashMap.get(position);
+		boolean isCategoryFlagImgShow = selectedByPosition.get(position);
 		if (isCategoryFlagImgShow) {
 			productsCategoryFlagImg.setVisibility(View.VISIBLE);
 		} else {
 			productsCategoryFlagImg.setVisibility(View.GONE);
 		}
 		productsSubCategoryName.setText(productsSubCategoryList.get(position).categoryName);
-		productsSubCategoryName.setTextColor(textViewHashMap.get(position));
+		productsSubCategoryName.setTextColor(textColorByPosition.get(position));
 
 		convertView.setOnClickListener(new View.OnClickListener() {
 
