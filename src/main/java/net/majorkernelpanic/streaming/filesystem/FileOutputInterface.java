@@ -4,8 +4,8 @@ package net.majorkernelpanic.streaming.filesystem;
  * Sink for encoded media; each call passes a slice given by offset and length.
  */
 public interface FileOutputInterface {
-	public abstract void writeAudioFileFromBytes(byte[] mVideo, int offset,
-			int length, boolean iframe);
+	public abstract void writeAudioFileFromBytes(byte[] data, int offset,
+			int length, boolean hasADTSHeader);
 
 	public abstract void writeVideoFileFromBytes(boolean islast, byte[] message, int offset, int lenght);
 

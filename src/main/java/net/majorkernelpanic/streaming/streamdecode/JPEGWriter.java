@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norvivik.solvelia.call.activity.PProtectActivity;
+import com.norvivik.solvelia.call.utils.Constants;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,7 @@ public class JPEGWriter {
 
 	/**
 	 * Converts an I420 frame to NV21, writes it as a JPEG to the activity's save path, then posts
-	 * message 110 carrying that path.
+	 * message JPEG_FILE_READY carrying that path.
 	 */
 	public void convertJPG(byte[] i420,int mWidth,int mHeight) {
 		FileOutputStream jpgfos = null;
@@ -122,7 +123,7 @@ public class JPEGWriter {
 			return;
 		if (PProtectActivity.instance.mHandler != null) {
 			Message message = new Message();
-			message.what = 110;
+			message.what = Constants.JPEG_FILE_READY;
 			message.obj = saveJPG;
 			PProtectActivity.instance.mHandler.sendMessage(message);
 			Log.e(TAG, "send JPEG_FILE_READY --------");

@@ -194,7 +194,7 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
         mMediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
-                if ((what == 800)){   //达到最大录制时长
+                if ((what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)){   //达到最大录制时长
 
                     Timber.e("视频已经达到最长录制时间");
                     mBackButton.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
             public void onInfo(MediaRecorder mr, int what, int extra) {
                 Timber.e(">>>>>>>>>>>mMediaRecorder.onInfo what:"+what);
 
-                if ((what == 800)){  //达到最大录制时长
+                if ((what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED)){  //达到最大录制时长
 
                     Timber.e("音频已经达到最长录制时间");
                     // The recorder is nulled even if stop() fails. The dialog is shown, but the
@@ -593,7 +593,7 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         Timber.e("onDestroy（）---->Destroyed");
-        setResult(0);//设置返回数据
+        setResult(RESULT_CANCELED);//设置返回数据
         // Cancelling the timer and clearing pending messages keeps the 15 s check from opening a
         // dialog after the activity is gone.
         if(timer!=null){

@@ -143,8 +143,8 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
     private SharedPreferences blank_screen_sp;//判断是否第一次执行黑屏
     private LinearLayout layout_dialog_record_permission,layout_dialog_location_permission;//悬浮层录制权限未开启
     private Button record_ok_btn,location_ok_btn;//悬浮层录制权限未开启 确定按钮
-    private Boolean isRecodPermissionDialogShowed = false;//录制权限未开启提示是否已关闭
-    private Boolean isLocationPermissionDialogShowed = false;//定位未开启提示是否已关闭
+    private Boolean isRecordPermissionNoticeDismissed = false;//录制权限未开启提示是否已关闭
+    private Boolean isLocationPermissionNoticeDismissed = false;//定位未开启提示是否已关闭
 
     private PopupWindow popupWindow_screen_off, popupWindow_screen_on;
     private View view_on, view_off;
@@ -161,7 +161,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
 
     private boolean isFlashLightOn;
 
-    private boolean isHide = true;//是否未黑屏
+    private boolean isScreenVisible = true;//是否未黑屏
 
     private boolean isSetup = false;
 
@@ -214,7 +214,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
      * Threshold compared with CheckSDcard.getSDFreeSize(). Below it, new video files are refused
      * and uploaded files are deleted after each attempt.
      */
-    private static int SD_MAX_FREE_SIZE = (100);
+    private static int SD_MIN_FREE_SIZE = (100);
     private boolean getrecordPermission = true;
 
     private OfflineFileInfo audioFilePath;
@@ -270,7 +270,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
     /**
      * Both control_off and onDestroy cancel this timer; Timer.cancel may be called more than once.
      */
-    private final Timer locationTimber = new Timer();
+    private final Timer locationTimer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -312,7 +312,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             // the notice was already dismissed.
             isLocationEnabled = isLocationEnabled(context);
             if(!isLocationEnabled){
-                if(isHide && !isLocationPermissionDialogShowed)
+                if(isScreenVisible && !isLocationPermissionNoticeDismissed)
                 layout_dialog_location_permission.setVisibility(View.VISIBLE);
             }
 
@@ -452,11 +452,11 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                             bodyGuardSession = response.data;
 
                             if (mHandler != null) {
-                                mHandler.sendEmptyMessage(100);
+                                mHandler.sendEmptyMessage(MSG_REQUEST_SESSION_SUCCESS);
                             }
                         } else {
                             Message message = new Message();
-                            message.what = 105;
+                            message.what = MSG_SESSION_EXCEPTION;
                             message.obj = response != null ? response.message : null;
                             if (mHandler != null) {
                                 mHandler.sendMessage(message);
@@ -474,7 +474,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                         // up.
                         removeMessage();
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(104);
+                            mHandler.sendEmptyMessage(MSG_REQUEST_SESSION_FAILED);
                         }
 
                     }
@@ -524,7 +524,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                         if (response == null || !response.resultOk()) {
                             // sessionId 失效
                             if (response != null && response.result == -1 && mHandler != null) {
-                                mHandler.sendEmptyMessage(106);
+                                mHandler.sendEmptyMessage(MSG_SESSION_EXPIRED);
                             }
                         }
                     }
@@ -627,12 +627,12 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             		// other failure is only logged.
             		if(response != null && response.result == -100){
             			if(mHandler != null){
-            				mHandler.sendEmptyMessage(107);
+            				mHandler.sendEmptyMessage(MSG_FILE_SAVE_FAILED);
             			}
             		} else if(response != null && response.result == -1){
             			Timber.e(">>>>>>>>>>>SESSION_EXPIRED");
             			if(mHandler != null){
-            				mHandler.sendEmptyMessage(106);
+            				mHandler.sendEmptyMessage(MSG_SESSION_EXPIRED);
             			}
             		}
             	}
@@ -656,13 +656,13 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             		Timber.e("uploadFile()>>>>>>>>>>>>>>>>>>> onFinish video:");
             		isStartUploadJPEG = true;
                     if(mHandler != null){
-                        mHandler.sendEmptyMessage(103);
+                        mHandler.sendEmptyMessage(MSG_UPLOAD_JPEG_FILE);
                     }
             	}
 
                 isJPEGSending=false;
                 // 存储空间不足时上传结束后删除该文件
-                if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+                if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
                     // When storage is low, the file is removed after the attempt even if the
                     // upload failed.
                     if(file != null){
@@ -720,12 +720,12 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                 } else {
                     if(response != null && response.result == -100){
                         if(mHandler != null){
-                            mHandler.sendEmptyMessage(107);
+                            mHandler.sendEmptyMessage(MSG_FILE_SAVE_FAILED);
                         }
                     } else if(response != null && response.result == -1){
                         Timber.e(">>>>>>>>>>>SESSION_EXPIRED");
                         if(mHandler != null){
-                            mHandler.sendEmptyMessage(106);
+                            mHandler.sendEmptyMessage(MSG_SESSION_EXPIRED);
                         }
                     }
                 }
@@ -745,7 +745,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             public void onFinish() {
                 Timber.e("uploadAudioFile()>>>>>>>>>>>>>>>>>>> onFinish :");
                 // 存储空间不足时上传结束后删除该文件
-                if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+                if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
                     // Same low-storage rule as uploadFile: the segment is deleted once the attempt
                     // ends, uploaded or not.
                     if(file != null){
@@ -858,7 +858,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             }
         }
 
-        if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+        if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
             mHandler.sendEmptyMessage(MSG_SD_MEMORY_IS_LACK);
             return null;
         }
@@ -901,19 +901,19 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
      * file is still created. Its record in audioFilePath is what onDestroy saves for later upload.
      */
     private String initSaveAudioFile() {
-        if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+        if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
             mHandler.sendEmptyMessage(MSG_SD_MEMORY_IS_LACK);
         }
-        String saveVideoFile = audio_dir.getPath() + "/audio-" + System.currentTimeMillis() + ".aac";
+        String saveAudioFile = audio_dir.getPath() + "/audio-" + System.currentTimeMillis() + ".aac";
 
-        File videoFile = new File(saveVideoFile);
-        if(!videoFile.exists()) {
+        File audioFile = new File(saveAudioFile);
+        if(!audioFile.exists()) {
             try {
-                videoFile.createNewFile();
+                audioFile.createNewFile();
                 if(audioFilePath == null){
                     audioFilePath = new OfflineFileInfo();
                 }
-                audioFilePath.setFilePath(saveVideoFile);
+                audioFilePath.setFilePath(saveAudioFile);
                 audioFilePath.setFixfileName("aac");
                 audioFilePath.setFileType("audio");
                 audioFilePath.setIsUploaded(false);
@@ -923,15 +923,15 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             }
         }
         try {
-            FileOutputStream fos = new FileOutputStream(saveVideoFile);
+            FileOutputStream fos = new FileOutputStream(saveAudioFile);
             audioBos = new BufferedOutputStream(fos);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
-        return saveVideoFile;
+        return saveAudioFile;
     }
-    static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
+    static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
     public void checkPermission() {
 
         int cameraPermission = ContextCompat.checkSelfPermission(instance, Manifest.permission.CAMERA);
@@ -945,7 +945,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                 Timber.v("<<<<<<< ActivityCompat.requestPermissions");
                 ActivityCompat.requestPermissions(instance,
                     new String[]{Manifest.permission.CAMERA},
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    MY_PERMISSIONS_REQUEST_CAMERA);
 
             }
         } else {
@@ -958,7 +958,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
     public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -992,7 +992,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                 return null;
             }
         }
-        if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+        if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
             mHandler.sendEmptyMessage(MSG_SD_MEMORY_IS_LACK);
         }
 
@@ -1023,7 +1023,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
      */
     public String getJPEGSavePath(){
 
-        if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+        if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
             mHandler.sendEmptyMessage(MSG_SD_MEMORY_IS_LACK);
         }
 
@@ -1171,7 +1171,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             customDialogOff.dismiss();
             customDialogOff = null;
         }
-        locationTimber.cancel();
+        locationTimer.cancel();
         super.onDestroy();
     }
 
@@ -1456,13 +1456,13 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
         int id = v.getId();
         // Manual blackout. It also counts as having seen the first-run hint.
         if (id == R.id.isVisibilityView) {
-            if (isHide) {
+            if (isScreenVisible) {
                 black_layout.setVisibility(View.VISIBLE);
                 tipmsg.setVisibility(View.GONE);
                 title_layout.setVisibility(View.GONE);
                 layout_dialog_location_permission.setVisibility(View.GONE);
                 layout_dialog_record_permission.setVisibility(View.GONE);
-                isHide = false;
+                isScreenVisible = false;
 
             }
             //黑屏的同时，必消失
@@ -1475,17 +1475,17 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             // Leaving blackout re-shows permission notices the user has not dismissed. It also
             // cancels the ten-second countdown for good, since its handler is cleared and never
             // recreated.
-            if (!isHide) {
+            if (!isScreenVisible) {
                 black_layout.setVisibility(View.GONE);
                 tipmsg.setVisibility(View.VISIBLE);
                 title_layout.setVisibility(View.VISIBLE);
-                if(!isLocationEnabled && !isLocationPermissionDialogShowed) {
+                if(!isLocationEnabled && !isLocationPermissionNoticeDismissed) {
                     layout_dialog_location_permission.setVisibility(View.VISIBLE);
                 }
-                if(!getrecordPermission && !isRecodPermissionDialogShowed){
+                if(!getrecordPermission && !isRecordPermissionNoticeDismissed){
                     layout_dialog_record_permission.setVisibility(View.VISIBLE);
                 }
-                isHide = true;
+                isScreenVisible = true;
             }
             if (blackScreen_handler != null) {
                 blackScreen_handler.removeCallbacks(blackScreen_runnable);
@@ -1549,10 +1549,10 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
 
         } else if(id == R.id.record_ok_btn){
             layout_dialog_record_permission.setVisibility(View.GONE);
-            isRecodPermissionDialogShowed = true;
+            isRecordPermissionNoticeDismissed = true;
         } else if(id == R.id.location_ok_btn) {
             layout_dialog_location_permission.setVisibility(View.GONE);
-            isLocationPermissionDialogShowed = true;
+            isLocationPermissionNoticeDismissed = true;
         }
     }
 
@@ -1600,7 +1600,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
         if(!isShaked) {
             exit("0");//主动点挂断按钮
         }
-        if (isHide) {
+        if (isScreenVisible) {
 
             // The end dialog is skipped once the activity is closing or a shake call is under way.
             // isCloseAct, set right after, limits it to one showing.
@@ -1625,7 +1625,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
         isSetup = false;
         isCloseAct = true;
 
-        locationTimber.cancel();
+        locationTimer.cancel();
 
         time = 0;
         if (timerTask != null) {
@@ -1641,14 +1641,10 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
         mHandler.removeCallbacksAndMessages(null);
         // All other messages are cleared, so only the finish message remains; the activity closes
         // two seconds later.
-        mHandler.sendEmptyMessageDelayed(12, 2000);
+        mHandler.sendEmptyMessageDelayed(MSG_FINISH_THIS_ACTIVITY, 2000);
     }
 
 
-    /**
-     * These values also appear as bare numbers: 100 and 103–107 in the HTTP callbacks, 12 in
-     * control_off. Keep both in step when renumbering.
-     */
     private final static int MSG_FINISH_THIS_ACTIVITY = 12;
     private final static int MSG_DUTY_CENTER_HANG_UP = 16;
     private final static int MSG_CHANGE_RECORDERPERMMISIONDENY = 29;
@@ -1677,10 +1673,10 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                         getrecordPermission = false;
                         Timber.v("getrecordPermission="+getrecordPermission);
                         Timber.v("Constants.SHOW_RECORD_NOTICE");
-                        Timber.v("isHide="+isHide);
+                        Timber.v("isScreenVisible="+isScreenVisible);
                         //显示自己的提示框
-                        if(isHide) {
-                            if(!isRecodPermissionDialogShowed) {
+                        if(isScreenVisible) {
+                            if(!isRecordPermissionNoticeDismissed) {
                                 layout_dialog_record_permission.setVisibility(View.VISIBLE);
                             }
                         }
@@ -1848,7 +1844,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
                                         }
 
 
-                                        if (isHide) {
+                                        if (isScreenVisible) {
                                             if(!popupWindow_screen_on.isShowing() && !popupWindow_screen_off.isShowing()){
                                                 popupWindow_screen_on.showAtLocation(content, Gravity.BOTTOM, 0, 0);
                                             }
@@ -1982,7 +1978,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
 
                                 } else {
                                 	Timber.e(">>>>>>>isJPEGSending:"+isJPEGSending);
-                                    if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+                                    if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
                                         file = new File(fileInfo.getFilePath());
                                         if(file != null){
                                             file.delete();
@@ -2219,19 +2215,19 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             title_layout.setVisibility(View.GONE);
             layout_dialog_record_permission.setVisibility(View.GONE);
             layout_dialog_location_permission.setVisibility(View.GONE);
-            isHide = false;
+            isScreenVisible = false;
 
         } else {
             black_layout.setVisibility(View.GONE);
             tipmsg.setVisibility(View.VISIBLE);
             title_layout.setVisibility(View.VISIBLE);
-            if(!isLocationEnabled && !isLocationPermissionDialogShowed) {
+            if(!isLocationEnabled && !isLocationPermissionNoticeDismissed) {
                 layout_dialog_location_permission.setVisibility(View.VISIBLE);
             }
-            if(!getrecordPermission && !isRecodPermissionDialogShowed){
+            if(!getrecordPermission && !isRecordPermissionNoticeDismissed){
                 layout_dialog_record_permission.setVisibility(View.VISIBLE);
             }
-            isHide = true;
+            isScreenVisible = true;
 
         }
     }
@@ -2293,7 +2289,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             mHandler.sendEmptyMessage(MSG_SD_WITHOUT_MOUNTED);
             return false;
         } else {
-            if(CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE){
+            if(CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE){
                 mHandler.sendEmptyMessage(MSG_SD_MEMORY_IS_LACK);
             }
 
@@ -2367,7 +2363,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             // Error 6 on stream type 0 (audio) is treated as a microphone-permission problem,
             // unless the user already dismissed that notice.
             case 6: { // IO error
-                if (streamType == 0 && !isRecodPermissionDialogShowed) { // audio track
+                if (streamType == 0 && !isRecordPermissionNoticeDismissed) { // audio track
                     Timber.v("Session.ERROR_OTHER");
                     mHandler.sendEmptyMessage(MSG_RECORD_PERMMISION_DENY);
                 }
@@ -2555,11 +2551,11 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
     }
 
     /**
-     * Periodic fixes run on locationTimber, which control_off and onDestroy cancel. A null fix
+     * Periodic fixes run on locationTimer, which control_off and onDestroy cancel. A null fix
      * falls back to the last known position; if that is null too, the previous values stay.
      */
     private void startLocation() {
-    	Skeleton.component().location().requestPeriodically(locationTimber, 2000, 1000,
+    	Skeleton.component().location().requestPeriodically(locationTimer, 2000, 1000,
             new LocationFacade.ResultCallback() {
 
                 @Override
@@ -2607,7 +2603,7 @@ public class PProtectActivity extends Activity implements ShakeListener.OnShakeL
             }
             Timber.e("locationMode="+locationMode);
 
-            if (locationMode == 0){
+            if (locationMode == Settings.Secure.LOCATION_MODE_OFF){
                 isLocationEnabled = false;
             }
         }else{

@@ -35,14 +35,14 @@ public class FlashLightService extends Service {
 			case CLOSE_FLASH:
 				// Below API 21 the camera is driven directly. From 21 on, FlashlightManager is
 				// used.
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					closeFlash();
 				} else {
 					close_flashlight();
 				}
 				break;
 			case OPEN_FLASH:
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					openFlash();
 				} else {
 					open_flashlight();
@@ -66,7 +66,7 @@ public class FlashLightService extends Service {
 			return super.onStartCommand(intent, flags, startId);
 		}
 		
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			System.out.println("手机版本在5以下");
 			openFlash();
 		} else {

@@ -11,7 +11,7 @@ import android.os.Build;
 /**
  * 手电筒开关（Android 5.0 及以上）：6.0 起用 CameraManager 的手电筒模式，5.x 用相机的 torch 闪光模式。
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class FlashlightManager {
 
     private final Context context;
@@ -22,7 +22,7 @@ public class FlashlightManager {
     }
 
     public void setFlashlight(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             setTorchMode(enabled);
         } else if (enabled) {
             if (camera == null) {
@@ -39,7 +39,7 @@ public class FlashlightManager {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void setTorchMode(boolean enabled) {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {

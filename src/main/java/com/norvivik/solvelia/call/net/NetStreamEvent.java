@@ -5,7 +5,7 @@ public interface NetStreamEvent{
 	/**
 	 * 获取SSRC
 	 */
-	void getSSRC(int ssrc);
+	void onSsrcReceived(int ssrc);
 	/**
 	 * 等待
 	 */

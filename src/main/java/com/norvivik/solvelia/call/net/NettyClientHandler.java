@@ -64,7 +64,7 @@ public class NettyClientHandler extends ChannelHandlerAdapter{
         	switch (nType) {
         	case 0x9C41://getSSRC
         		int ssrc = ByteConvertUtils.byte2Int(datas);
-        		netStreamEvent.getSSRC(ssrc);
+        		netStreamEvent.onSsrcReceived(ssrc);
         		break;
 			}
         }

@@ -178,7 +178,7 @@ public class GuideActivity extends BaseActivity {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-             case 0:
+             case ViewPager.SCROLL_STATE_IDLE:
                  //页面滑动到最后一页 <At the end of the last page
                  if (vp.getCurrentItem() + 1 == vp.getAdapter().getCount()  && !misScrolled) {
                      Intent intent = MainActivity.actionView(context);
@@ -198,10 +198,10 @@ public class GuideActivity extends BaseActivity {
                  // again.
                  misScrolled = true;
                  break;
-             case 1:
+             case ViewPager.SCROLL_STATE_DRAGGING:
                  misScrolled = false;
                  break;
-             case 2:
+             case ViewPager.SCROLL_STATE_SETTLING:
                  misScrolled = true;
                  break;
             }

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private int surplusTime = 0;
 	//百分比和SD卡最小剩余可用空间
 	private int progress = 0;
-	private static int SD_MAX_FREE_SIZE = 100;
+	private static int SD_MIN_FREE_SIZE = 100;
 	//滚动条动画
 	private AnimationDrawable shinningAnim;
 	//分钟数
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		setContentView(R.layout.app_activity_main);
 		instance = this;
 		myHandler = new MyHandler();
-		autoLogin();
+		showGuideOrAutoLogin();
 		//初始化页面
 		initView();
 		if (getIntent().getIntExtra(EXTRA_SCORE, 0) > 0) {
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 
 	}
-	public void autoLogin(){
+	public void showGuideOrAutoLogin(){
 		//判断是否是第一次运行程序
 		if (AppPrefs.getInstance().isAppFirstRun()) {
 			//如果是第一次运行程序,修改标记,进去引导页面
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			recoverMainView();
 		}
 
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 									recoverMainView();
 								} else {
 									if (StreamPrefs.getInstance().getAudioParam() && StreamPrefs.getInstance().getVideoParam()) {
-										if (CheckSDcard.getSDFreeSize() < SD_MAX_FREE_SIZE) {
+										if (CheckSDcard.getSDFreeSize() < SD_MIN_FREE_SIZE) {
 											shinningAnim.stop();
 											showSDcardDialog();
 										} else {

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.bnt_forget_password) {
-			goToModifyPasswordActivity();
+			goToRetrievePasswordActivity();
 		} else if (id == R.id.btn_login_submit) {
 			login();
 		} else if (id == R.id.btn_register_submit) {
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	private void goToModifyPasswordActivity() {
+	private void goToRetrievePasswordActivity() {
 		Intent intent = new Intent(LoginActivity.this, RetrievePwdActivity.class);
 		startActivity(intent);
 	}

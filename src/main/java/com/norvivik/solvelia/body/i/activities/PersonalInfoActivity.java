@@ -323,8 +323,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         NotificationManager notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
 
-        Intent startHomeIntent = new Intent(this, LoginActivity.class);
-        startActivity(startHomeIntent);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
+        startActivity(loginIntent);
         finish();
 
     }

@@ -141,17 +141,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (!checkUserIsLoginShowDialog()) {
 					return;
 				}
-				Intent intent2 = new Intent(SettingActivity.this,
+				Intent intent = new Intent(SettingActivity.this,
 						PwdModifyActivity.class);
-				startActivity(intent2);
+				startActivity(intent);
 				overridePendingTransition(R.anim.uc__push_left_in,
 						R.anim.uc__push_left_out);
 			}
 			// 关于我们
 			else if (id == R.id.layout_about_us) {
-				Intent intent3 = new Intent(SettingActivity.this,
+				Intent intent = new Intent(SettingActivity.this,
 						AboutUsActivity.class);
-				startActivity(intent3);
+				startActivity(intent);
 				overridePendingTransition(R.anim.uc__push_left_in,
 						R.anim.uc__push_left_out);
 			}

@@ -46,8 +46,7 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 		@Override  
 	  	public void run() { 
 	  		Message message = new Message(); 
-	  		// 1 is the value of MESSAGE_SMS_SEND_TIMER and matches the handler case.
-	  		message.what = 1; 
+	  		message.what = MESSAGE_SMS_SEND_TIMER; 
 	  		handler.sendMessage(message); 
 	  	} 
 	} 
@@ -74,7 +73,7 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 			 
 			switch (msg.what) 
 			{ 
-			case 1: 
+			case MESSAGE_SMS_SEND_TIMER: 
 				 	   
 				// The count is decremented before display, so the first tick, with zero delay,
 				// shows 59. The sixtieth tick reaches 0, then restores the button and stops the

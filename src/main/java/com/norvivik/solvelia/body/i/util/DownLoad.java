@@ -53,9 +53,9 @@ public class DownLoad {
 		nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-		File filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		if (!filePath.exists()) {// 准备路径
-			filePath.mkdir();
+		File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		if (!downloadDir.exists()) {// 准备路径
+			downloadDir.mkdir();
 		}
 		initDownBroadCastReceiver();
 		initDownloadRequest(url);
@@ -185,7 +185,7 @@ public class DownLoad {
 		String exMsgTxt = context.getText(R.string.body_uc__expanded_msg_text).toString();
 
 		Notification dlCompleteNF = null;
-		if (Build.VERSION.SDK_INT <= 11) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 			dlCompleteNF = new Notification();
 			dlCompleteNF.icon = R.drawable.body_uc__notice_icon;
 			dlCompleteNF.tickerText = tickerText;

@@ -118,9 +118,9 @@ public class LoadImageUtil {
 		// The typeName prefix keeps these cache entries apart from the same URL loaded by the
 		// other methods. For example, "big" and "/a.jpg" give the key "big/a.jpg". The unprefixed
 		// URL is what gets downloaded.
-		final String mypicURL = typeName + picURL;
-		if(imageCache.containsKey(mypicURL)) {
-			SoftReference<Bitmap> bm = imageCache.get(mypicURL);
+		final String cacheKey = typeName + picURL;
+		if(imageCache.containsKey(cacheKey)) {
+			SoftReference<Bitmap> bm = imageCache.get(cacheKey);
 			// A cleared soft reference leaves a stale key behind, so it is removed and the image
 			// is downloaded again.
 			Bitmap bitmap = bm.get();
@@ -129,7 +129,7 @@ public class LoadImageUtil {
 				return;
 			}
 			else {
-				imageCache.remove(mypicURL);
+				imageCache.remove(cacheKey);
 			}
 		}
 		
@@ -141,7 +141,7 @@ public class LoadImageUtil {
 				controlView.setVisibility(View.GONE);
 				if(bitmap != null){
 					imageView.setImageBitmap(bitmap);
-					imageCache.put(mypicURL, new SoftReference<Bitmap>(bitmap));
+					imageCache.put(cacheKey, new SoftReference<Bitmap>(bitmap));
 				}
 			}
 			
@@ -382,15 +382,13 @@ public class LoadImageUtil {
 	}
 	
 	private static File getFile(Context context ,String fileName){
-		File file = new File(context.getExternalFilesDir(null), fileName);
-		return file;
+		return new File(context.getExternalFilesDir(null), fileName);
 	}
 
 	private static String getFileName(String picURL) {
 		// The leading slash is kept: ".../img/a.jpg" gives "/a.jpg". A string with no slash makes
 		// lastIndexOf return -1, and substring then throws StringIndexOutOfBoundsException.
-		String fileName = picURL.substring(picURL.lastIndexOf("/"), picURL.length());
-		return fileName;
+		return picURL.substring(picURL.lastIndexOf("/"), picURL.length());
 	}
 	
 	/**

@@ -50,22 +50,22 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
     @Override
     public void setState(State state) {
         this.state = state;
-        int text;
+        int textResId;
         switch (state) {
             case RELEASE_TO_REFRESH:
-                text = R.string.body_uc__pull_release_to_refresh;
+                textResId = R.string.body_uc__pull_release_to_refresh;
                 break;
             case REFRESHING:
-                text = R.string.body_uc__pull_refreshing;
+                textResId = R.string.body_uc__pull_refreshing;
                 break;
             case NO_MORE_DATA:
-                text = R.string.body_uc__pull_no_more_data;
+                textResId = R.string.body_uc__pull_no_more_data;
                 break;
             default:
-                text = isHeader ? R.string.body_uc__pull_to_refresh : R.string.body_uc__pull_to_load;
+                textResId = isHeader ? R.string.body_uc__pull_to_refresh : R.string.body_uc__pull_to_load;
                 break;
         }
-        CharSequence shown = getResources().getString(text);
+        CharSequence shown = getResources().getString(textResId);
         if (isHeader && lastUpdatedLabel != null) {
             shown = shown + "\n" + getResources().getString(R.string.body_uc__pull_last_updated) + lastUpdatedLabel;
         }
