@@ -115,12 +115,12 @@ public class H264Encoder implements Camera.PreviewCallback {
 	 * 编码参数
 	 * @param isEncoding 启动编码
 	 * @param pRata 每秒多少帧
-	 * @param num 对应手机号
+	 * @param phoneNum 对应手机号
 	 */
-	public void setParams(boolean isEncoding,int pRata,byte[] num) {
+	public void setParams(boolean isEncoding,int pRata,byte[] phoneNum) {
 		this.isEncoding=isEncoding;
 		this.pRata=pRata;
-		this.phoneNum=num;
+		this.phoneNum=phoneNum;
 	}
 
 	public void setRotate(int mRotate) {

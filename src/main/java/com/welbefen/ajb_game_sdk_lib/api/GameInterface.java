@@ -155,12 +155,12 @@ public class GameInterface {
             public void callBack(NetMessage errobj) {
                 Logger.D(TAG, "upload data callback");
 
-                if (errobj.getResult() == 0) {
+                if (errobj.getResult() == NetInterface.NET_SUCCESS) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(errobj.getData().toString());
                         int result = jsonObject.getInt("result");
-                        if (result == 0) {
+                        if (result == DATA_SUCCESS_STATUS) {
                             //清除上传的所有数据
                             DataServices.clearUserData(mContext);
                             if (callback != null)
@@ -173,7 +173,7 @@ public class GameInterface {
                         }
 
                     } catch (JSONException e) {
-                        errobj.setResult(-3);
+                        errobj.setResult(NetInterface.DATA_SYSTEM_FIAL);
                         errobj.setMessage("系统错误");
                         if (callback != null)
                             callback.onFail(errobj);
@@ -207,12 +207,12 @@ public class GameInterface {
             @Override
             public void callBack(NetMessage errobj) {
                 Logger.D(TAG, "rankings data callback");
-                if (errobj.getResult() == 0) {
+                if (errobj.getResult() == NetInterface.NET_SUCCESS) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(errobj.getData().toString());
                         int result = jsonObject.getInt("result");
-                        if (result == 0) {
+                        if (result == DATA_SUCCESS_STATUS) {
 
                             List<GameRankings> ranking_list;
                             Gson gson = new Gson();
@@ -228,7 +228,7 @@ public class GameInterface {
                         }
 
                     } catch (JSONException e) {
-                        errobj.setResult(-3);
+                        errobj.setResult(NetInterface.DATA_SYSTEM_FIAL);
                         errobj.setMessage("系统错误");
                         callback.onFail(errobj);
                         e.printStackTrace();
@@ -266,13 +266,13 @@ public class GameInterface {
                 @Override
                 public void callBack(NetMessage errobj) {
                     Logger.D(TAG, "finishActivity data callback");
-                    if (errobj.getResult() == 0) {
+                    if (errobj.getResult() == NetInterface.NET_SUCCESS) {
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(errobj.getData().toString());
 
                             int result = jsonObject.getInt("result");
-                            if (result == 0) {
+                            if (result == DATA_SUCCESS_STATUS) {
                                 gfCallback.onSeccuss();
                             } else {
                                 errobj.setResult(result);
@@ -281,7 +281,7 @@ public class GameInterface {
                             }
 
                         } catch (JSONException e) {
-                            errobj.setResult(-3);
+                            errobj.setResult(NetInterface.DATA_SYSTEM_FIAL);
                             errobj.setMessage("系统错误");
                             gfCallback.onFail(errobj);
                             e.printStackTrace();
@@ -320,12 +320,12 @@ public class GameInterface {
 
             @Override
             public void callBack(NetMessage errobj) {
-                if (errobj.getResult() == 0) {
+                if (errobj.getResult() == NetInterface.NET_SUCCESS) {
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(errobj.getData().toString());
                         int result = jsonObject.getInt("result");
-                        if (result == 0) {
+                        if (result == DATA_SUCCESS_STATUS) {
                             GameInitData gameInitData = new GameInitData();
                             JSONObject jsonData = jsonObject.getJSONObject("data");
                             JSONArray array_activitys = jsonData.getJSONArray("game_activitys");
@@ -354,7 +354,7 @@ public class GameInterface {
                         }
 
                     } catch (JSONException e) {
-                        errobj.setResult(-3);
+                        errobj.setResult(NetInterface.DATA_SYSTEM_FIAL);
                         errobj.setMessage("系统错误");
                         callback.onFail(errobj);
                         e.printStackTrace();
@@ -389,12 +389,12 @@ public class GameInterface {
 
                 @Override
                 public void callBack(NetMessage errobj) {
-                    if (errobj.getResult() == 0) {
+                    if (errobj.getResult() == NetInterface.NET_SUCCESS) {
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(errobj.getData().toString());
                             int result = jsonObject.getInt("result");
-                            if (result == 0) {
+                            if (result == DATA_SUCCESS_STATUS) {
                                 GameUserData gameUserData = new GameUserData();
                                 Gson gson = new Gson();
                                 //解析数据
@@ -415,7 +415,7 @@ public class GameInterface {
                             }
 
                         } catch (JSONException e) {
-                            errobj.setResult(-3);
+                            errobj.setResult(NetInterface.DATA_SYSTEM_FIAL);
                             errobj.setMessage("系统错误");
                             callback.onFail(errobj);
                             e.printStackTrace();

@@ -28,19 +28,19 @@ public class NetInterface {
 		return httpClient;
 	}
 
-	public static void getHttp(Context context, String host,
+	public static void getHttp(Context context, String path,
 			RequestParams params) {
 		AsyncHttpClient httpClient = getHttpClient();
 		final NetMessage netMessage = new NetMessage();
-		String update_url;
+		String baseUrl;
 		if (GameParamsContants.getGameParamsContants(context).isDebug()) {
-			update_url = "http://192.168.200.90:9006";
+			baseUrl = "http://192.168.200.90:9006";
 		} else {
-			update_url = "https://api.game-sdk.example";
+			baseUrl = "https://api.game-sdk.example";
 		}
 		
 		
-		httpClient.get(ServerHost.of(update_url + host), params,
+		httpClient.get(ServerHost.of(baseUrl + path), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -74,18 +74,18 @@ public class NetInterface {
 				});
 	}
 
-	public static void postHttp(Context context, String host,
+	public static void postHttp(Context context, String path,
 			RequestParams params) {
 		AsyncHttpClient httpClient = getHttpClient();
-		String update_url;
+		String baseUrl;
 		if (GameParamsContants.getGameParamsContants(context).isDebug()) {
-			update_url = "http://192.168.200.90:9006";
+			baseUrl = "http://192.168.200.90:9006";
 		} else {
 			
-			update_url = "https://api.game-sdk.example";
+			baseUrl = "https://api.game-sdk.example";
 		}
 		
-		httpClient.post(ServerHost.of(update_url + host), params,
+		httpClient.post(ServerHost.of(baseUrl + path), params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -3,6 +3,7 @@ package com.norvivik.solvelia.app.activities;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,13 +54,13 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
             switch (msg.what) {
                 case STATY_SALE_ANIM:
                     // obj must be an Integer, as set in onResume and below.
-                    int temp =(Integer) msg.obj;
-                    setAnimSale(temp);
-                    if(temp<6){
-                        temp++;
+                    int step =(Integer) msg.obj;
+                    setAnimSale(step);
+                    if(step<6){
+                        step++;
                         Message newmsg = new Message();
                         newmsg.what = STATY_SALE_ANIM;
-                        newmsg.obj = temp;
+                        newmsg.obj = step;
                         handler.sendMessageDelayed(newmsg, 500);
                     } else {
                         anim_sale_layout.setVisibility(View.GONE);
@@ -183,10 +184,10 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
                 if (event.getAction() == event.ACTION_UP) {
                     x2 = event.getX();
                     y2 = event.getY();
-                    int temp_x = (int) (x1 -x2);
-                    int temp_y = (int) (y1- y2);
+                    int dx = (int) (x1 -x2);
+                    int dy = (int) (y1- y2);
                     //距离的绝对值，用于判断手势的左右还是上下滑动
-                    if ((Math.abs(temp_x) > Math.abs(temp_y))){
+                    if ((Math.abs(dx) > Math.abs(dy))){
 
                         // Only a leftward swipe over 100 px opens the grid. For example, pressing
                         // at x=300 and releasing at x=150 gives 150, which opens it.
@@ -240,10 +241,10 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    protected void setAnimSale(int temp) {
+    protected void setAnimSale(int step) {
         // Highlights one icon per step: 0 gives icon3, 1 gives icon2, 2 gives icon1. So steps 0 to
         // 6 light icons 3,2,1,3,2,1,3.
-        switch (temp%3) {
+        switch (step%3) {
             case 0:
                 saleAnimIcon1.setAlpha(0.5f);
                 saleAnimIcon2.setAlpha(0.5f);
@@ -268,7 +269,7 @@ public class FirstPageActivity extends BaseActivity implements View.OnClickListe
     @Override
     public View makeView() {
         ImageView i = new ImageView(this);
-        i.setBackgroundColor(0xff000000);
+        i.setBackgroundColor(Color.BLACK);
         i.setScaleType(ImageView.ScaleType.CENTER_CROP);
         i.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -100,7 +100,7 @@ public class WelcomeActivity extends BaseActivity {
                     // Below API 14 the app stops here. The dialog cannot be dismissed, its only
                     // button finishes the activity, and checkGPS() is never reached, so home never
                     // opens.
-                    if (Build.VERSION.SDK_INT < 14) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         openingDialog = CommonDialogs.simpleDialogBuilder(WelcomeActivity.this).setTitle("提示").setMessage("您的手机系统版本过低，请在Android4.0或以上版本使用！")
                                 .setPositiveButton("退出程序", new DialogInterface.OnClickListener() {
 

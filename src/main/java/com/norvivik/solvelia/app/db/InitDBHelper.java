@@ -152,12 +152,12 @@ public class InitDBHelper {
      * name, alias, orderNo or imageUrl makes bindString throw, which rolls back the whole batch.
      * Returns 0, or -1 after any exception.
      */
-    public int updateBrand(String mSql, List<Brand> brands) {
-        int icount = 0;
+    public int updateBrand(String sql, List<Brand> brands) {
+        int result = 0;
         try {
             SimpleSQLiteHelper databaseHelper = Skeleton.component().basicDataHelper();
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
-            SQLiteStatement sqLiteStatement = db.compileStatement(mSql);
+            SQLiteStatement sqLiteStatement = db.compileStatement(sql);
             sqLiteStatement.toString();
             try {
                 db.beginTransaction();
@@ -184,23 +184,23 @@ public class InitDBHelper {
                 db.close();
             }
         } catch (Exception e) {
-            icount = -1;
+            result = -1;
             Timber.e("updateBrand<<getWritableDatabase<<" + e.toString());
         }
-        return icount;
+        return result;
     }
 
     /**
      * Same all-or-nothing batch as updateBrand. A null id, parentid, name or pinyin aborts it and
      * returns -1.
      */
-    public int updateArea(String mSql, List<City> areas) {
+    public int updateArea(String sql, List<City> areas) {
 
-        int icount = 0;
+        int result = 0;
         try {
             SimpleSQLiteHelper databaseHelper = Skeleton.component().basicDataHelper();
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
-            SQLiteStatement sqLiteStatement = db.compileStatement(mSql);
+            SQLiteStatement sqLiteStatement = db.compileStatement(sql);
             try {
                 db.beginTransaction();
                 for (City area : areas) {
@@ -227,10 +227,10 @@ public class InitDBHelper {
                 db.close();
             }
         } catch (Exception e) {
-            icount = -1;
+            result = -1;
             Timber.e("updateArea<<getWritableDatabase<<" + e.toString());
         }
-        return icount;
+        return result;
     }
 
 

@@ -40,7 +40,7 @@ public class Intents {
 
         // Above API 10 the public action is used. Older releases open the settings app's wireless
         // screen by explicit component.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         } else {
             intent = new Intent();

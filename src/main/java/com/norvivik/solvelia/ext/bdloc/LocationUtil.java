@@ -30,14 +30,14 @@ public class LocationUtil {
     public synchronized static void addLocationLog(Context context,
             LocationData locationData) {
         try {
-            File estore = IoUtils.fromPublicPath(context, LOCATION_LOG_FILE_NAME);
+            File logFile = IoUtils.fromPublicPath(context, LOCATION_LOG_FILE_NAME);
 
             // Once getDirSize reports 5 or more for the existing log, the file is deleted and
             // logging starts over in a new file.
-            if (estore.exists()) {
-                double dirSize = FileUtil.getDirSize(estore);
+            if (logFile.exists()) {
+                double dirSize = FileUtil.getDirSize(logFile);
                 if (dirSize >= 5) {
-                    estore.delete();
+                    logFile.delete();
                 }
             }
             StringBuilder sb = null;
@@ -125,7 +125,7 @@ public class LocationUtil {
             if (FileUtil.getDirFreeSize(IoUtils.fromPublicPath(
                     context.getApplicationContext(),
                     null).getAbsolutePath()) >= content.getBytes().length * 10) {
-                FileUtil.addLinesToFile(estore.getAbsolutePath(), content);
+                FileUtil.addLinesToFile(logFile.getAbsolutePath(), content);
             }
         } catch (Exception e) {
             // Do nothing
@@ -139,12 +139,12 @@ public class LocationUtil {
     public synchronized static void addAppStartLog(Context context) {
         try {
 
-            File estore = IoUtils.fromPublicPath(context, LOCATION_LOG_FILE_NAME);
+            File logFile = IoUtils.fromPublicPath(context, LOCATION_LOG_FILE_NAME);
 
-            if (estore.exists()) {
-                double dirSize = FileUtil.getDirSize(estore);
+            if (logFile.exists()) {
+                double dirSize = FileUtil.getDirSize(logFile);
                 if (dirSize >= 5) {
-                    estore.delete();
+                    logFile.delete();
                 }
             }
             StringBuilder sb = null;
@@ -192,7 +192,7 @@ public class LocationUtil {
                     context.getApplicationContext(),
                     null).getAbsolutePath()) >= sb.toString().getBytes().length) {
                 content = AESCipherUtil.encrypt(content);
-                FileUtil.addLinesToFile(estore.getAbsolutePath(), content);
+                FileUtil.addLinesToFile(logFile.getAbsolutePath(), content);
             }
         } catch (Exception e) {
             // Do nothing
@@ -201,9 +201,9 @@ public class LocationUtil {
 
     // 解密location.log
     public synchronized static String readLocationLog(Context context) throws Exception {
-        File estore = IoUtils.fromPublicPath(context, LOCATION_LOG_FILE_NAME);
-        if (estore.exists()) {
-            String content = FileUtil.readLinesFromFile(estore.getAbsolutePath());
+        File logFile = IoUtils.fromPublicPath(context, LOCATION_LOG_FILE_NAME);
+        if (logFile.exists()) {
+            String content = FileUtil.readLinesFromFile(logFile.getAbsolutePath());
             content = AESCipherUtil.decrypt(content);
             return content;
         }

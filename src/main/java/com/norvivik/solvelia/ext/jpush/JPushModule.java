@@ -48,7 +48,7 @@ public class JPushModule implements AppLifecycleCallback {
     public void initialize(Application app, boolean mainProcess) {
         // registerActivityLifecycleCallbacks exists only from API 14, so older devices get no
         // tracker.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             JPushComponent component = Skeleton.component(JPushComponent.class);
             JPushController controller = component.jPushController();
             JPushTracker tracker = new JPushTracker(controller);

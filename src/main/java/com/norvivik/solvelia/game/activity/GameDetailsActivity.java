@@ -57,7 +57,7 @@ public class GameDetailsActivity extends BaseActivity {
 	private TextView gameName, gameDownNumber, gameDescription;
 	// 游戏截图
 	private GameDetailsImgAdapter imgAdapter;
-	private HorizontalLayout layout_2;
+	private HorizontalLayout screenshotsLayout;
 
 	// 评论
 	private List<GameDiscuss> list_gameDiscuss;
@@ -117,7 +117,7 @@ public class GameDetailsActivity extends BaseActivity {
 		customButton = (CustomButton) findViewById(R.id.game_action);
 		lvSnsShare = (ListView) findViewById(R.id.sns_share);
 		gameDetailsSnsShardAdapter = new GameDetailsSnsShardAdapter(this);
-		layout_2 = (HorizontalLayout) findViewById(R.id.game_details_view_pager);
+		screenshotsLayout = (HorizontalLayout) findViewById(R.id.game_details_view_pager);
 		scrollView = (ScrollView) findViewById(R.id.details_scrollView);
 
 	}
@@ -279,7 +279,7 @@ public class GameDetailsActivity extends BaseActivity {
 			params.setMargins(10, 0, 0, 0);
 			imageView.setLayoutParams(params);
 			imageUtil.displayImg(url, imageView, false);
-			layout_2.addView(imageView);
+			screenshotsLayout.addView(imageView);
 		}
 	}
 

@@ -174,7 +174,7 @@ public class MyGameFragment extends Fragment {
 		// Registered here and unregistered in onDestroy; after a login broadcast, the present
 		// points are fetched again.
 		// From API 33 an app-only broadcast needs RECEIVER_NOT_EXPORTED (else SecurityException at targetSdk 34)
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(receiver, filter);

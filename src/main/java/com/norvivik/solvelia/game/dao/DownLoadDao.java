@@ -8,7 +8,7 @@ public interface DownLoadDao {
 	/**
 	 * Returns true only when no download_info row matches urlstr.
 	 */
-	public boolean isHasInfors(String urlstr);
+	public boolean hasNoInfos(String urlstr);
 
 	public void saveInfos(List<DownLoadInfo> infos);
 

@@ -62,48 +62,48 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 		 * stays open.
 		 */
 		public int delete(String table, String where,String[] args){  
-				int affect_id =  -1;  
+				int affectedRows =  -1;  
 	  
 				try {  
-						affect_id = getWritableDatabase().delete(table, where, args);  
+						affectedRows = getWritableDatabase().delete(table, where, args);  
 				} catch (Exception e) {  
 	  
 				}finally{  
 				}   
-				return affect_id;  
+				return affectedRows;  
 		}  
 	  
 		public int update(String table, ContentValues values, String where, String[] args){  
-				int affect_id = -1;  
+				int affectedRows = -1;  
 	  
 				try {  
-						affect_id = 	getWritableDatabase().update(table, values, where, args);   
+						affectedRows = 	getWritableDatabase().update(table, values, where, args);   
 				} catch (Exception e) {  
 						e.printStackTrace();  
 				}finally{  
 	   
 				}  
 	  
-				return affect_id;  
+				return affectedRows;  
 		}  
 	  
 		/**
 		 * Only value is bound; key goes into the SQL as-is, so it must be a column name.
 		 */
 		public int update(String table, String key,String value, ContentValues values){  
-				int affect_id = -1;  
+				int affectedRows = -1;  
 	  
 				String where= key + "=?";  
 				String[] arg = {value};  
 	  
 				try {  
-						affect_id = getWritableDatabase().update(table, values, where, arg);   
+						affectedRows = getWritableDatabase().update(table, values, where, arg);   
 				} catch (Exception e) {  
 				}finally{  
 	   
 				}  
 	  
-				return affect_id;  
+				return affectedRows;  
 		}  
 	   
 	  

@@ -131,17 +131,17 @@ public class DownManager extends Observable {
 	public void createDownInfo(int fileSize) {
 		// 计算每个线程下载多少数据
 		int range = fileSize / threadCount;
-		int endPos = fileSize % threadCount;
+		int remainder = fileSize % threadCount;
 		Logger.D(TAG, "fileSize is :" + fileSize + " threadCount is :"
 				+ threadCount + "   range is :" + range + " surplus is :"
-				+ endPos);
+				+ remainder);
 		// 保存信息（但没有填写下载进度）
 		infos = new ArrayList<DownLoadInfo>();
 		for (int i = 0; i < threadCount; i++) {
 			DownLoadInfo info = null;
-			if (i == (threadCount - 1) && endPos > 0) {
+			if (i == (threadCount - 1) && remainder > 0) {
 				info = new DownLoadInfo(i, i * range, (i + 1) * range - 1
-						+ endPos, 0, fileSize, downUrl);
+						+ remainder, 0, fileSize, downUrl);
 			} else {
 				info = new DownLoadInfo(i, i * range, (i + 1) * range - 1, 0,
 						fileSize, downUrl);
@@ -196,7 +196,7 @@ public class DownManager extends Observable {
 
 	private boolean isFirst(String url) {
 		Logger.D(TAG, "url is :" + url);
-		return downLoadDao.isHasInfors(url);
+		return downLoadDao.hasNoInfos(url);
 	}
 
 	public void startDownload() {

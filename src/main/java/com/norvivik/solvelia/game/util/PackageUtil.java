@@ -27,7 +27,7 @@ public class PackageUtil {
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// file:// URIs may not leave the app from API 24 on
 			uri = FileProvider.getUriForFile(context,
 					context.getPackageName() + FILE_PROVIDER_SUFFIX, file);

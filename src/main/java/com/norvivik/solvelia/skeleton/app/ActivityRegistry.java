@@ -30,7 +30,7 @@ public class ActivityRegistry implements AppLifecycleCallback {
     public void initialize(Application app, boolean mainProcess) {
         // Lifecycle callbacks exist only from API 14; below that, the list fills only through
         // explicit registerActivity calls.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             app.registerActivityLifecycleCallbacks(new ActivityCallbacks());
         }
     }
@@ -76,7 +76,7 @@ public class ActivityRegistry implements AppLifecycleCallback {
 
     public static boolean isUiVisible() {
         // Below API 14 uiVisible is never updated, so the top-activity check is used instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return uiVisible;
         } else {
             return AppContext.isTopActivity(Skeleton.app());

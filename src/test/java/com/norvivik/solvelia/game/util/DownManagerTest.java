@@ -102,7 +102,7 @@ public class DownManagerTest {
         assertEquals(Arrays.asList("bytes=0-4999", "bytes=5000-10000"), sorted(ranges));
         assertArrayEquals(apk, Files.readAllBytes(new File(manager.getFilePath()).toPath()));
         assertEquals(manager.getFilePath(), dao.getFilepath(url));
-        assertTrue("range rows are dropped once done", dao.isHasInfors(url));
+        assertTrue("range rows are dropped once done", dao.hasNoInfos(url));
         assertEquals(null, DownManager.getDownManager(url));
     }
 

@@ -439,9 +439,9 @@ public class HomeActivity extends BaseActivity {
 		// The guide is shown once per intro version. It is marked shown before it is dismissed, so
 		// leaving the app early does not show it again.
 		if (rootView != null && !AppPrefs.getInstance().hasNewIntroShown(CURRENT_NEW_INTRO_VERSION)) {
-			final ViewParent viewPager = rootView.getParent();
-			if (viewPager instanceof FrameLayout) {
-				final FrameLayout frameLayout = (FrameLayout) viewPager;
+			final ViewParent parent = rootView.getParent();
+			if (parent instanceof FrameLayout) {
+				final FrameLayout frameLayout = (FrameLayout) parent;
 				// Zero means no guide resource was set.
 				if (guideResourceId != 0) {
 					final ImageView welcomeImage = new ImageView(HomeActivity.this);

@@ -92,7 +92,7 @@ public class DownLoad {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setTitle(fileName);
         request.setDescription("开始下载");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
@@ -142,8 +142,8 @@ public class DownLoad {
                 Timber.d("newApkFilePath is :" + newApkFilePath);
 
                 BSUtil bsUtil = new BSUtil();
-                int i = bsUtil.applyPatchToOldApk(oldFilePath, newApkFilePath, file_path);
-                Timber.d("result i is :" + i);
+                int patchResult = bsUtil.applyPatchToOldApk(oldFilePath, newApkFilePath, file_path);
+                Timber.d("result patchResult is :" + patchResult);
 
                 Uri mUri = Uri.fromFile(new File(newApkFilePath));
                 filetoSHA1(newApkFilePath);
@@ -176,10 +176,10 @@ public class DownLoad {
 
     private static void startInstallApk(Context context, Uri mUri) {
         Timber.d("startInstallApk<<start auto install apk<<The file Path:" + mUri);
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setDataAndType(mUri, "application/vnd.android.package-archive");
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(mUri, "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @SuppressWarnings({"deprecation", "unchecked"})
@@ -196,7 +196,7 @@ public class DownLoad {
             String contentText = context.getText(R.string.v_update__expanded_msg_text).toString();
 
             Notification notification;
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 Method mSetLatestEventInfo = null;
                 notification = new Notification();
                 notification.icon = R.drawable.ic_launcher;

@@ -136,10 +136,10 @@ public class CustomButton extends Button implements Observer {
             }
 
             if (downManager != null) {
-                if (downManager.getState() == 2) { //正在下载，点击暂停
+                if (downManager.getState() == DownManager.DOWNLOADING) { //正在下载，点击暂停
                     downManager.pause();
                 } else {//没有下载或者暂停需要下载
-                    if (downManager.getState() == 1) { //正在准备数据,第一次点击开始下载
+                    if (downManager.getState() == DownManager.INIT) { //正在准备数据,第一次点击开始下载
                         setBtText("0%");
                     }
 
@@ -182,18 +182,18 @@ public class CustomButton extends Button implements Observer {
         public void handleMessage(Message msg) {
             if (downManager == null) { //exception
                 Toast.makeText(getContext(), "系统异常", Toast.LENGTH_LONG).show();
-            } else if (downManager.getState() == 5) {
+            } else if (downManager.getState() == DownManager.OVER) {
                 setBtText("安装");
                 Toast.makeText(context, "下载完成", Toast.LENGTH_SHORT).show();
                 //添加广播接收者，pacakgeAdd的广播
                 setReceiverListener();
                 installApp(downManager.getFilePath());
-            } else if (downManager.getState() == 3) {
+            } else if (downManager.getState() == DownManager.PAUSE) {
                 setBtText("暂停");
-            } else if (downManager.getState() == 4) {
+            } else if (downManager.getState() == DownManager.FAIL) {
                 setBtText("下载失败");
                 Toast.makeText(getContext(), "下载异常暂停", Toast.LENGTH_LONG).show();
-            } else if (downManager.getState() == 6) {    //当前处于等待状态，请耐心等待
+            } else if (downManager.getState() == DownManager.WAIT) {    //当前处于等待状态，请耐心等待
                 setBtText("等待");
             } else { //下载中
                 // progress is only refreshed here, so the fill drawn in onDraw follows the percent
@@ -258,7 +258,7 @@ public class CustomButton extends Button implements Observer {
     //安装应用程序
     public void installApp(final String filePaht) {
 
-        // Installation runs off the UI thread. A failure resets downOver and posts to InstallApp,
+        // Installation runs off the UI thread. A failure resets downOver and posts to installFailedHandler,
         // so the dialog appears on the UI thread.
         new Thread(new Runnable() {
             public void run() {
@@ -267,7 +267,7 @@ public class CustomButton extends Button implements Observer {
 
                 if (!installSuccess) {
                     downOver = false;
-                    InstallApp.sendEmptyMessage(0);
+                    installFailedHandler.sendEmptyMessage(0);
                 }
 
             }
@@ -278,7 +278,7 @@ public class CustomButton extends Button implements Observer {
     /**
      * Overrides dispatchMessage, so any message, whatever its what, shows the re-download dialog.
      */
-    private Handler InstallApp = new Handler() {
+    private Handler installFailedHandler = new Handler() {
 
         @Override
         public void dispatchMessage(@NonNull Message msg) {
@@ -321,7 +321,7 @@ public class CustomButton extends Button implements Observer {
 
     private boolean isFirst(String downUrl) {
         Logger.D(TAG, "url is :" + downUrl);
-        if (downLoadDao.isHasInfors(downUrl)) {
+        if (downLoadDao.hasNoInfos(downUrl)) {
             return true;
         } else {
             return false;

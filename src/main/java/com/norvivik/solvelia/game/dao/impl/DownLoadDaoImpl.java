@@ -22,7 +22,7 @@ public class DownLoadDaoImpl extends BaseSqliteDaoImpl implements DownLoadDao {
 	}
 
 	@Override
-	public boolean isHasInfors(String urlstr) {
+	public boolean hasNoInfos(String urlstr) {
 		SQLiteDatabase database = sqliteHelper.getReadableDatabase();
 		String sql = "select count(*)  from download_info where url=?";
 		// count(*) always returns exactly one row, so moveToFirst cannot come up empty.
