@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * against the server stand-in. Shares BodyJobsTest's cold start and steps.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BodyJobs2Test {
+public class BodyPersonalInfoAndSettingsJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {

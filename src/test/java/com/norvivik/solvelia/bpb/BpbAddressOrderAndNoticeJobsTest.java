@@ -72,7 +72,7 @@ import server.Store;
 // The address test runs first: the city table's version stays in the shared AppPrefs singleton, so a
 // later test's fresh database is not filled again.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class BpbJobs2Test {
+public class BpbAddressOrderAndNoticeJobsTest {
 
     @BeforeClass
     public static void startServer() {
@@ -216,7 +216,7 @@ public class BpbJobs2Test {
         JsonObject stored = store().first("bpbOrders", "orderNo", "B202503200005");
         idleUntil(() -> "afterReceived".equals(stored.get("status").getAsString()), 10000);
         // The product sells on retail, so the shop is offered to post it as a direct-selling discount
-        // (shop's ShopJobs3Test posts it); this time not.
+        // (shop's ShopReleasePickerAndResaveJobsTest posts it); this time not.
         dialog("快速发直销信息").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idleUntil(confirm::isFinishing, 5000);
     }

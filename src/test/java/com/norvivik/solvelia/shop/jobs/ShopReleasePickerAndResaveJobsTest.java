@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The merchant side's direct-selling release, shop info pickers and discount re-save, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopJobs3Test {
+public class ShopReleasePickerAndResaveJobsTest {
 
     @BeforeClass
     public static void startServer() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * More of the discount guide's jobs, each from the app's start against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobs2Test {
+public class GuideCommentCollectAndRedeemJobsTest {
 
     @BeforeClass
     public static void startServer() {

@@ -57,7 +57,7 @@ import java.util.List;
  * sharing from a detail screen, my coupons by state and the bills, and the guide's push observer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GuideJobs3Test {
+public class GuideShareCouponsAndPushJobsTest {
 
     @BeforeClass
     public static void startServer() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The merchant side's create / improve / direct-selling / discount-edit jobs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopJobs2Test {
+public class ShopCreateInfoAndDiscountJobsTest {
 
     @BeforeClass
     public static void startServer() {
