@@ -106,9 +106,7 @@ public class ValidatePhoneActivity extends BaseActivity implements
 					etMobile.requestFocus();
 				} else {
 					String numberString = etMobile.getText().toString().trim();
-					boolean flag = MobileCheckUtil
-							.matchesPhoneNumber(numberString);
-					if (!flag) {
+					if (!MobileCheckUtil.matchesPhoneNumber(numberString)) {
 						ViewUtils.setError(etMobile, "请输入正确的手机号码");
 						etMobile.requestFocus();
 					} else if (etValidateCode.getText().toString().trim()
@@ -192,8 +190,7 @@ public class ValidatePhoneActivity extends BaseActivity implements
 			etMobile.requestFocus();
 		} else {
 			String numberString = etMobile.getText().toString().trim();
-			boolean flag = MobileCheckUtil.matchesPhoneNumber(numberString);
-			if (!flag) {
+			if (!MobileCheckUtil.matchesPhoneNumber(numberString)) {
 				ViewUtils.setError(etMobile, "请输入正确的手机号码");
 				etMobile.requestFocus();
 			} else {

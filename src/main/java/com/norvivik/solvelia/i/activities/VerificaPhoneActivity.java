@@ -80,8 +80,7 @@ public class VerificaPhoneActivity extends BaseActivity implements
 		}
 
 		String numberString = etMobile.getText().toString().trim();
-		boolean flag = MobileCheckUtil.matchesPhoneNumber(numberString);
-		if (!flag) {
+		if (!MobileCheckUtil.matchesPhoneNumber(numberString)) {
 			etMobile.setError("请输入正确的手机号码");
 			etMobile.requestFocus();
 			return;
@@ -139,8 +138,7 @@ public class VerificaPhoneActivity extends BaseActivity implements
 		}
 
 		String numberString = etMobile.getText().toString().trim();
-		boolean flag = MobileCheckUtil.matchesPhoneNumber(numberString);
-		if (!flag) {
+		if (!MobileCheckUtil.matchesPhoneNumber(numberString)) {
 			etMobile.setError("请输入正确的手机号码");
 			etMobile.requestFocus();
 			return;

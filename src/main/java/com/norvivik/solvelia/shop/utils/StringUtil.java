@@ -34,8 +34,7 @@ public class StringUtil {
     List<String> list = new ArrayList<>();
     String[] arr = str.split(",");
     for (String s : arr) {
-      boolean b = isNotBlank(s);
-      if (b) {
+      if (isNotBlank(s)) {
         list.add(s);
       }
     }
@@ -108,8 +107,7 @@ public class StringUtil {
   public static String listToString(List<String> addressBean) {
     String sb = "";
     for (int i = 0; i < addressBean.size(); i++) {
-      String j = addressBean.get(i);
-      sb += j;
+      sb += addressBean.get(i);
       if (i != addressBean.size() - 1) {
         sb += ",";
       }

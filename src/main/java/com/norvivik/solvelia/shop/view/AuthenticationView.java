@@ -187,8 +187,7 @@ public class AuthenticationView extends LinearLayout implements View.OnClickList
   private void fitPhoneWithUserPhone() {
     // The form starts with the user-center phone. Restored state or the server's data overwrite it
     // later.
-    String scUserCenterNavigator = Skeleton.component().userCenterNavigator().getPhone();
-    phoneNumberLayout.setMsgContent(scUserCenterNavigator);
+    phoneNumberLayout.setMsgContent(Skeleton.component().userCenterNavigator().getPhone());
   }
 
   private boolean validationAuthentication() {

@@ -151,8 +151,7 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 			etMobile.requestFocus();
 		} else {
 			String numberString = etMobile.getText().toString().trim();
-			boolean flag = MobileCheckUtil.check(numberString);
-			if (!flag) {
+			if (!MobileCheckUtil.check(numberString)) {
 				etMobile.setError("电话号码不正确");
 				etMobile.requestFocus();
 			} else {
@@ -219,8 +218,7 @@ public class VerificaPhoneActivity extends BaseActivity implements View.OnClickL
 			etMobile.requestFocus();
 		} else {
 			String numberString = etMobile.getText().toString().trim();
-			boolean flag = MobileCheckUtil.check(numberString);
-			if (!flag) {
+			if (!MobileCheckUtil.check(numberString)) {
 				etMobile.setError("电话号码不正确");
 				etMobile.requestFocus();
 			} else {
