@@ -36,7 +36,7 @@ import com.norvivik.solvelia.ext.share.NorvivikShareModule_ProvidesShareNavigato
 import com.norvivik.solvelia.ext.version.update.VersionUpdateModule;
 import com.norvivik.solvelia.ext.version.update.VersionUpdateModule_ProvidedVersionFacadeFactory;
 import com.norvivik.solvelia.ext.wxpay.WxPayModule;
-import com.norvivik.solvelia.ext.wxpay.WxPayModule_ProvidesAliPayFacadeFactory;
+import com.norvivik.solvelia.ext.wxpay.WxPayModule_ProvidesWxPayFacadeFactory;
 import com.norvivik.solvelia.game.GameModule;
 import com.norvivik.solvelia.game.GameModule_AccountObserverFactory;
 import com.norvivik.solvelia.game.GameModule_ProvidesGameNavigatorFactory;
@@ -142,11 +142,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ActivityNavigator> providesActivityNavigatorProvider;
   private Provider<PayFacade> providesAliPayFacadeProvider;
   private Provider<VersionFacade> providedVersionFacadeProvider;
-  /**
-   * Despite the name, this provider is filled from WxPayModule and backs wxPayComponent(). It is
-   * unrelated to the PayModule provider above.
-   */
-  private Provider<WxPayFacade> providesAliPayFacadeProvider1;
+  private Provider<WxPayFacade> providesWxPayFacadeProvider;
   private Provider<LocationObserver> dispatcherProvider;
   /**
    * Each numbered contribution supplies a Set from one module. The unnumbered provider below
@@ -235,7 +231,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.providesActivityNavigatorProvider = BreadModule_ProvidesActivityNavigatorFactory.create(builder.breadModule);
     this.providesAliPayFacadeProvider = PayModule_ProvidesAliPayFacadeFactory.create(builder.payModule);
     this.providedVersionFacadeProvider = VersionUpdateModule_ProvidedVersionFacadeFactory.create(builder.versionUpdateModule);
-    this.providesAliPayFacadeProvider1 = WxPayModule_ProvidesAliPayFacadeFactory.create(builder.wxPayModule);
+    this.providesWxPayFacadeProvider = WxPayModule_ProvidesWxPayFacadeFactory.create(builder.wxPayModule);
     // This provider is not scoped, so each locationDispatcher() call goes back to
     // locationDispatcherModule.
     this.dispatcherProvider = LocationDispatcherModule_DispatcherFactory.create(builder.locationDispatcherModule);
@@ -407,9 +403,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public WxPayFacade wxPayComponent() {  
-    // This accessor is backed by the WxPayModule provider stored under the name
-    // providesAliPayFacadeProvider1.
-    return providesAliPayFacadeProvider1.get();
+    return providesWxPayFacadeProvider.get();
   }
 
   @Override

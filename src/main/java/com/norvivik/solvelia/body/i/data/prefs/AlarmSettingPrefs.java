@@ -28,7 +28,6 @@ public class AlarmSettingPrefs {
     }
 
     public AlarmSettingPrefs(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
         prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 

@@ -7,20 +7,20 @@ import dagger.internal.Factory;
 /**
  * Provides the module's WxPayFacade; each get calls the module again.
  */
-public final class WxPayModule_ProvidesAliPayFacadeFactory implements Factory<WxPayFacade> {
+public final class WxPayModule_ProvidesWxPayFacadeFactory implements Factory<WxPayFacade> {
   private final WxPayModule module;
 
-  public WxPayModule_ProvidesAliPayFacadeFactory(WxPayModule module) {
+  public WxPayModule_ProvidesWxPayFacadeFactory(WxPayModule module) {
     assert module != null;
     this.module = module;
   }
 
   @Override
   public WxPayFacade get() {
-    return module.providesAliPayFacade();
+    return module.providesWxPayFacade();
   }
 
   public static Factory<WxPayFacade> create(WxPayModule module) {
-    return new WxPayModule_ProvidesAliPayFacadeFactory(module);
+    return new WxPayModule_ProvidesWxPayFacadeFactory(module);
   }
 }
