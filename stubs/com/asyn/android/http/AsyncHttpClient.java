@@ -6,9 +6,15 @@ package com.asyn.android.http;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
 
@@ -40,5 +46,18 @@ public class AsyncHttpClient extends com.loopj.android.http.AsyncHttpClient {
     public RequestHandle put(Context context, String url, HttpEntity entity, String contentType,
                              AsyncHttpResponseHandler handler) {
         return put(context, url, entity, contentType, handler.loopj());
+    }
+
+    /**
+     * Each request gets its own context over the client's shared one (cookies stay shared): the
+     * HTTP client keeps a running request's connection in its context, so requests running side by
+     * side in one context take each other's, already released, connection ("Adapter is detached").
+     */
+    @Override
+    protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                                   HttpUriRequest uriRequest, String contentType,
+                                                   ResponseHandlerInterface responseHandler, Context context) {
+        return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                responseHandler, context);
     }
 }

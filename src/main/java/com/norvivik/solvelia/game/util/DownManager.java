@@ -444,7 +444,7 @@ public class DownManager extends Observable {
 		DownManager.downLoaders = downloaders;
 	}
 
-	private void iscom() {
+	private synchronized void iscom() {
 		long com = getDownLoadProgressInfo().getComplete();
 		long file = getDownLoadProgressInfo().getFileSize();
 		if (com > 0 && file > 0 && com >= file) {
