@@ -19,6 +19,9 @@ import com.norvivik.solvelia.common.util.ServerHost;
 import com.norvivik.solvelia.i.activities.LoginActivity;
 import com.norvivik.solvelia.i.util.AccountCache;
 import com.norvivik.solvelia.skeleton.Skeleton;
+import com.norvivik.solvelia.skeleton.app.ActivityRegistry;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +108,17 @@ public final class AppTestSupport {
                 && started[0].getComponent() != null
                 && started[0].getComponent().getClassName().equals(type.getName()), timeoutMillis);
         return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /**
+     * Closes the screens a test left open, as the process ending does: a screen's SMS countdown
+     * stops in its onDestroy, and its timer thread would otherwise post ticks into the next test's
+     * start, before that test's app is there.
+     */
+    public static void closeScreens() {
+        for (Activity activity : ActivityRegistry.getActivities(Activity.class)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        }
     }
 
     /** The launcher activity, started from the package's launch intent. */

@@ -51,6 +51,7 @@ import com.norvivik.solvelia.i.activities.RegisterActivity;
 import com.norvivik.solvelia.i.util.AccountCache;
 import com.norvivik.solvelia.shop.activity.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,6 +75,11 @@ public class UserCentreJobsTest {
     @Before
     public void freshProcess() {
         UserCentre.freshProcess();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeScreens();
     }
 
     private static void type(android.app.Activity activity, int id, String text) {

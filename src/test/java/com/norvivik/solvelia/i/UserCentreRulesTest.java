@@ -34,6 +34,7 @@ import com.norvivik.solvelia.i.activities.SettingActivity;
 import com.norvivik.solvelia.i.data.prefs.ConfigPrefs;
 import com.norvivik.solvelia.i.util.AccountCache;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class UserCentreRulesTest {
     @Before
     public void freshProcess() {
         UserCentre.freshProcess();
+    }
+
+    @After
+    public void closeScreens() {
+        AppTestSupport.closeScreens();
     }
 
     private static void type(Activity activity, int id, String text) {

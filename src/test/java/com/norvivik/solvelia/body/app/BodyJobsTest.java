@@ -116,6 +116,7 @@ public class BodyJobsTest {
      */
     @After
     public void tearDown() throws Exception {
+        AppTestSupport.closeScreens();
         coldStart();
     }
 

@@ -70,6 +70,7 @@ public class BodyPersonalInfoAndSettingsJobsTest {
     public void tearDown() throws Exception {
         long end = System.currentTimeMillis() + 1500;
         idleUntil(() -> System.currentTimeMillis() > end, 5000);
+        AppTestSupport.closeScreens();
         BodyJobsTest.coldStart();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norvivik.solvelia.app.AppTestSupport;
 import com.norvivik.solvelia.app.ui.home.HomeActivity;
@@ -151,6 +152,17 @@ final class ShopEntry {
             }
         }
         return null;
+    }
+
+    /** Whether a toast with the text was shown, also when another (a list's "no more") came after it. */
+    static boolean toasted(String text) {
+        for (Toast toast : shadowOf(AppTestSupport.app()).getShownToasts()) {
+            TextView title = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_title);
+            if (title != null && text.contentEquals(title.getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String lastToast() {

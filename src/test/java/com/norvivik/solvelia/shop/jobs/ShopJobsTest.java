@@ -245,7 +245,7 @@ public class ShopJobsTest {
         // the screen closes once the answer is handled, so its toast comes before the next one
         idleUntil(() -> order.get("confirmed").getAsBoolean() && detail.isFinishing(), 20000);
         detail.findViewById(R.id.shop_order_confirmed).performClick();
-        idleUntil(() -> "该订单已确认".equals(ShopEntry.lastToast()), 20000);
+        idleUntil(() -> ShopEntry.toasted("该订单已确认"), 20000);
     }
 
     @Test
