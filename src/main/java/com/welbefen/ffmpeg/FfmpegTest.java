@@ -37,8 +37,11 @@ public class FfmpegTest implements Decode {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     //decode Data
-                    case DECODE_MSG:
+                    case DECODE_MSG: synchronized (FfmpegTest.this) {
+                        // closeDecode holds the same lock, so a frame is never decoded on a closed decoder.
+                        if (h264Buff == null) break;
                         byte[] encodeData = (byte[])msg.obj;
+                        if (h264Buff.capacity() < encodeData.length) h264Buff = ByteBuffer.allocateDirect(encodeData.length);
                         ((Buffer) h264Buff).clear();
                         ((Buffer) yData).clear();
                         ((Buffer) uData).clear();
@@ -64,6 +67,7 @@ public class FfmpegTest implements Decode {
                         }
 
                         break;
+                    }
                 }
             }
         };
@@ -75,7 +79,7 @@ public class FfmpegTest implements Decode {
     }
 
     @Override
-    public void closeDecode() {
+    public synchronized void closeDecode() {
         h264DecodeClose();
         jpegWriter = null;
         if(decodeHandler != null){

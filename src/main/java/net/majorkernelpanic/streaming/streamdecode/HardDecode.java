@@ -33,7 +33,7 @@ public class HardDecode implements Decode {
 	byte[] frame = null;
 	int mWidth = 640;
 	int mHeight = 480;
-	boolean isStop = false;
+	volatile boolean isStop = false;
 
 	@Override
 	public void initDecode(int width, int height) throws IOException {
@@ -55,7 +55,7 @@ public class HardDecode implements Decode {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case DECODE_MSG: {
+				case DECODE_MSG: synchronized (HardDecode.this) {
 					Log.e(TAG, "decode=================================");
 
 					mWidth = msg.arg1;
@@ -69,9 +69,10 @@ public class HardDecode implements Decode {
 					Log.e(TAG, "frame.length:" + frame.length + ",width:"
 							+ mWidth + ",height:" + mHeight);
 					outputBufferIndex = -1;
-					// Each pass may queue the same frame again. The loop ends once an output
+					// The frame is queued once. The loop ends once it is queued, an output
 					// buffer is dequeued or isStop is set.
-					while (outputBufferIndex < 0 && !isStop) {
+					boolean queued = false;
+					while (outputBufferIndex < 0 && !isStop && !queued) {
 						// Presentation time in microseconds.
 						long now = System.nanoTime() / 1000;
 						Log.e(TAG, "go to getBuffers!!!!!!!!!!!!!!!!!!");
@@ -91,6 +92,7 @@ public class HardDecode implements Decode {
 							inputBuffer.put(frame);
 							codec.queueInputBuffer(inputBufferIndex, 0,
 									frame.length, now, 0);
+							queued = true;
 						}
 						bufferInfo = new MediaCodec.BufferInfo();
 						outputBufferIndex = codec.dequeueOutputBuffer(
@@ -136,10 +138,13 @@ public class HardDecode implements Decode {
 	public void closeDecode() {
 		// Set before the codec is released, so the decode loop stops retrying.
 		isStop = true;
-		if (codec != null) {
-			codec.stop();
-			codec.release();
-			codec = null;
+		// Waits for the decode loop to leave the codec before releasing it.
+		synchronized (this) {
+			if (codec != null) {
+				codec.stop();
+				codec.release();
+				codec = null;
+			}
 		}
 		if (jpegWriter != null) {
 			jpegWriter = null;
