@@ -148,7 +148,24 @@ public class GameCentreJobsTest {
         idleUntil(() -> ((ListView) centre.findViewById(R.id.my_game_lv)).getCount() == 1, 30000);
         ListView hot = (ListView) centre.findViewById(R.id.hot_games_recommend_lv);
         assertEquals(10, hot.getCount());
+        // a pause that does not stop the screen (a window over it) leaves the ads turning one page a period
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(centre, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(centre, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "resume"));
+        android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) centre.findViewById(R.id.ads_viewpager);
+        int page = ads.getCurrentItem();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(page + 1, ads.getCurrentItem());
         android.widget.ScrollView scroll = (android.widget.ScrollView) centre.findViewById(R.id.my_game_scrollview);
+        // a page whose request fails, its retry dialog cancelled, comes with the next scroll to the bottom
+        String list = com.norvivik.solvelia.game.util.UrlCommand.GET_GAME_LIST;
+        com.norvivik.solvelia.game.util.UrlCommand.GET_GAME_LIST = list + "_gone";
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_left_btn) != null, 30000);
+        com.norvivik.solvelia.game.util.UrlCommand.GET_GAME_LIST = list;
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_left_btn).performClick();
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
         idleUntil(() -> hot.getCount() == 11, 30000);
     }

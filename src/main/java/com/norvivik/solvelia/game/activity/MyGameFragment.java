@@ -168,6 +168,10 @@ public class MyGameFragment extends Fragment {
 		moreNewGames.setOnClickListener(new MyOnClickListener());
 
 		adsViewPager.setOnPageChangeListener(new AdsPageChangeListener());
+		// A view built again before onDestroy drops the receiver of the earlier view first.
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new LoginReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("login_success");
@@ -215,7 +219,7 @@ public class MyGameFragment extends Fragment {
 	public void getGamesListByHttp() {
 		loadingGamePb.setVisibility(View.VISIBLE);
 		RequestParams params = new RequestParams();
-		// currentPage starts at 0 and only grows, once per bottom scroll.
+		// currentPage starts at 0 and grows once per bottom scroll; a cancelled retry steps it back.
 		params.put("startPage", currentPage + "");
 		params.put("totalEachPage", pageSize + "");
 		params.put("isHot", 1 + "");
@@ -263,6 +267,8 @@ public class MyGameFragment extends Fragment {
 					@Override
 					public void onDialogButtonClicked(Dialog dlg) {
 						dlg.dismiss();
+						// Steps back from the failed page, so the next bottom scroll requests it again.
+						currentPage--;
 					}
 				}, "确定", new CustomDialog.DialogAction() {
 					@Override
@@ -300,11 +306,12 @@ public class MyGameFragment extends Fragment {
 							ArrayList<AdsInfo> adsInfoListTemp = adsGson.fromJson(jsonObject.getJSONArray("data").toString(),
 									new TypeToken<ArrayList<AdsInfo>>() {
 									}.getType());
-							// An empty or missing list is replaced; otherwise new ads are appended
-							// to the existing ones.
+							// An empty or missing list is replaced; otherwise the existing ones give
+							// way to the new ads, so a view built again shows each ad once.
 							if (adsInfoList == null || adsInfoList.size() <= 0) {
 								adsInfoList = adsInfoListTemp;
 							} else {
+								adsInfoList.clear();
 								adsInfoList.addAll(adsInfoListTemp);
 							}
 							Message message = new Message();
@@ -393,7 +400,9 @@ public class MyGameFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Restarts ad auto-advance and rescans installed games every time the fragment resumes.
+		// Restarts ad auto-advance and rescans installed games every time the fragment resumes. A
+		// pause without a stop leaves the chain posted, so it is removed before it starts again.
+		mHandler.removeCallbacks(UpdateDotsRunnable);
 		mHandler.postDelayed(UpdateDotsRunnable, ADS_SHOW_DELAYED);
 		mHandler.post(scanLocalGamesRunnable);
 	}
