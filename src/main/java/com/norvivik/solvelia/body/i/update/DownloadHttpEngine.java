@@ -237,6 +237,9 @@ public class DownloadHttpEngine  extends AsyncTask{
 			if(responseContentLength!=0){
 
 				try {
+					if (stateCode != HttpURLConnection.HTTP_OK) {
+						throw new IOException("stateCode=" + stateCode);
+					}
 					FileUtil fu = new FileUtil();
 					path = fu.getSDCardDir();
 					// 目录不存在则创建
@@ -249,12 +252,17 @@ public class DownloadHttpEngine  extends AsyncTask{
 					}
 
 					FileOutputStream fos = new FileOutputStream(path + fileName);
-					while (true) {
+					while (!isCancelled()) {
 						int len = inputStream.read(buffer);
-						if (len>=0) {
+						if (len>=0 || responseContentLength<0) {
+							// 长度未知时读完即下载完成
+							if (len<0) {
+								len = 0;
+								finish = true;
+							}
 							contentLengthHasRead += len;
 							System.err.println("download length>>>>"+len+"===" + contentLengthHasRead+">total>="+responseContentLength+">>finish>>>"+finish);
-							if (contentLengthHasRead >= responseContentLength) {
+							if (responseContentLength>0 && contentLengthHasRead >= responseContentLength) {
 								finish = true;
 							}
 							fos.write(buffer, 0, len);
