@@ -144,6 +144,10 @@ public class DownLoad {
                 BSUtil bsUtil = new BSUtil();
                 int patchResult = bsUtil.applyPatchToOldApk(oldFilePath, newApkFilePath, file_path);
                 Timber.d("result patchResult is :" + patchResult);
+                if (patchResult != 0) {
+                    downloadManager.remove(downId);
+                    return;
+                }
 
                 Uri mUri = Uri.fromFile(new File(newApkFilePath));
                 filetoSHA1(newApkFilePath);
