@@ -5,6 +5,7 @@ import static com.norvivik.solvelia.app.AppTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -219,6 +220,14 @@ public class BpbAddressOrderAndNoticeJobsTest {
         // (shop's ShopReleasePickerAndResaveJobsTest posts it); this time not.
         dialog("快速发直销信息").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idleUntil(confirm::isFinishing, 5000);
+    }
+
+    @Test
+    public void orderListOpenedForTheDiscountReleaseOnlyPassesOn() {
+        HomeActivity home = AppTestSupport.startHome();
+        // as the receipt dialog's release button opens it
+        home.startActivity(OrderListActivity.actionReleaseDirectSellingDiscountView(home, "1"));
+        assertTrue(next(OrderListActivity.class, 5000).isFinishing());
     }
 
     @Test

@@ -65,12 +65,10 @@ public class ProductPriceView extends LinearLayout {
 
 
     private void addPriceNodeView(int size) {
-        // A size of 0 leaves the existing nodes untouched and keeps getParams from dividing by
-        // zero.
+        if (getChildCount() > 0)
+            removeAllViews();
+        // A size of 0 leaves the row empty and keeps getParams from dividing by zero.
         if (size > 0) {
-
-            if (getChildCount() > 0)
-                removeAllViews();
 
             LayoutParams params = getParams(size);
             for (int i = 0; i < size; i++) {

@@ -118,8 +118,9 @@ public class OrderListActivity extends AbsDataSetListActivity<Order> implements 
 
 
     /**
-     * Returns true only when the intent carries the jump flag. The caller then skips bus
-     * registration, view setup and loading, so titleView stays unset.
+     * Returns true only when the intent carries the jump flag. onCreate then skips bus
+     * registration, view setup and loading, and finishes the screen, so no unset list stays
+     * behind.
      */
     private boolean handleJumpAndFinish(Intent intent) {
         boolean jumped = false;
@@ -151,6 +152,8 @@ public class OrderListActivity extends AbsDataSetListActivity<Order> implements 
                 presenter().reset();
                 presenter().load(BpbModel.model().getOrderListByStatus(OrderStatus.BEFORE_RECEIVED, PAGE_SIZE));
             }
+        } else {
+            finish();
         }
     }
 
