@@ -173,11 +173,6 @@ public class OrderEditFragment extends Fragment {
         shopTel.setVisibility(View.VISIBLE);
         shopTel.setText(Texts.join(",", order.shop.tel, true, null));
       }
-    } else {
-      shopInfo.setVisibility(View.VISIBLE);
-      userInfo.setVisibility(View.GONE);
-
-      userPhone.setHint(R.string.dg_tel_input_hint);
 
       if (order.delivery != null) {
         userName.setText(order.delivery.recipient);
@@ -185,9 +180,13 @@ public class OrderEditFragment extends Fragment {
         userAddress.setText(order.delivery.address);
       }
 
-      // In the pickup branch this is replaced by updateUserReceiveTimeTextView once a time is
-      // chosen or restored.
+      // Replaced by updateUserReceiveTimeTextView once a time is chosen or restored.
       userReceiveTime.setText(DateFormats.ui().toDatetime(order.deliveryTime));
+    } else {
+      shopInfo.setVisibility(View.VISIBLE);
+      userInfo.setVisibility(View.GONE);
+
+      userPhone.setHint(R.string.dg_tel_input_hint);
     }
 
     renderProducts(order.products);

@@ -91,9 +91,10 @@ public class FavourableListActivity extends ContainerActivity<FavourableListFrag
         QueryFieldPopupWindow.setTextDrawableRight(this, sortBySpinner, R.drawable.dg_ic_black_arrow_downward);
         QueryFieldPopupWindow.setTextDrawableRight(this, nearbySpinner, R.drawable.dg_ic_black_arrow_downward);
 
-        // Initial filters: the department with id "0", newest first, and the device's own
-        // location.
-        QueryFieldPopupWindow.bindQueryField(departmentSpinner, new ProductDepartment("0", "全部分类"));
+        // Initial filters: the department the caller gave, else the one with id "0", newest
+        // first, and the device's own location.
+        ProductDepartment department = (ProductDepartment) getIntent().getSerializableExtra("department");
+        QueryFieldPopupWindow.bindQueryField(departmentSpinner, department != null ? department : new ProductDepartment("0", "全部分类"));
         QueryFieldPopupWindow.bindQueryField(sortBySpinner, ProductSortBy.NEWEST);
         QueryFieldPopupWindow.bindQueryField(nearbySpinner, Nearby.MY_LOCATION);
 
