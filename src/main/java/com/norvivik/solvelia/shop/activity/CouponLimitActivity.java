@@ -55,13 +55,12 @@ public class CouponLimitActivity extends BaseActivity implements View.OnClickLis
         } else if (limitString.equals("notLimit")) {
             radioButton = (RadioButton) $(R.id.no_limit_btn);
         }
-        radioButton.setChecked(true);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // limitIndex is 0 for day_p_limit_o_btn, 1 for p_limit_o_btn and 2 for no_limit_btn. It
-                // stays 0 until the checked button changes.
+                // follows the checked button, the preselected one included.
                 if (checkedId == R.id.day_p_limit_o_btn) {
                     limitIndex = 0;
                 } else if (checkedId == R.id.p_limit_o_btn) {
@@ -71,6 +70,7 @@ public class CouponLimitActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
+        radioButton.setChecked(true);
 
         //添加限领说明
         couponLimitExplain = (TextView) ViewFinder.findView(this, R.id.coupon_limit_explain);

@@ -193,6 +193,33 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void anEditedCouponAmountIsStillUnsavedAfterAPreview() {
+        JsonObject ad = store().first("coupons", "id", 7);
+        ad.addProperty("startTime", "2099-01-01");
+        ad.add("images", new com.google.gson.Gson().toJsonTree(new String[]{"/files/shop6.png"}));
+        ShopEntry.myShop("880003");
+        next(OwnActivity.class, 20000).findViewById(R.id.own_discounts).performClick();
+        ShopEntry.openDiscount(next(DiscountListActivity.class, 20000), "鲜果时光全店券");
+        CouponActivity coupon = next(CouponActivity.class, 30000);
+        android.widget.EditText full = (android.widget.EditText) coupon.findViewById(R.id.et_coupon_full_cat);
+        idleUntil(() -> "50".equals(full.getText().toString()), 30000);
+        ShopEntry.type(full, "60");
+        ((CheckBox) coupon.findViewById(R.id.support_coupon_ckb)).setChecked(true);
+        coupon.findViewById(R.id.btn_coupon_preview).performClick();
+        next(CouponPreviewActivity.class, 30000);
+        coupon.onBackPressed();
+        assertTrue(!coupon.isFinishing() && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOldCouponLimitScreenReturnsTheChoiceItOpensWith() {
+        com.norvivik.solvelia.shop.activity.CouponLimitActivity limit = Robolectric.buildActivity(com.norvivik.solvelia.shop.activity.CouponLimitActivity.class,
+                com.norvivik.solvelia.shop.activity.CouponLimitActivity.actionView(AppTestSupport.app(), "limitOne")).setup().get();
+        limit.findViewById(R.id.btn_sure).performClick();
+        assertEquals(1, shadowOf(limit).getResultIntent().getIntExtra(com.norvivik.solvelia.shop.activity.CouponLimitActivity.LIMITSTRING, 0));
+    }
+
+    @Test
     public void theCompleteInfoEntryShowsTheStoredInfoAndSavesAnEdit() {
         ShopEntry.myShop("880003");
         next(OwnActivity.class, 20000).findViewById(R.id.own_complete_info).performClick();

@@ -1,6 +1,7 @@
 package com.norvivik.solvelia.shop.activity.coupon;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.InputType;
@@ -99,6 +100,15 @@ public class CouponAllFragment extends CouponBaseFragment {
             couponAd.coupon = new Coupon();
             couponAd.couponRules = new CouponRules();
         }
+        // The fields go into a parcelled copy, so the loaded couponAd stays what checkDataHasChange
+        // compares them with. Parcelling needs the type set first.
+        CouponAd loaded = couponAd;
+        loaded.couponType = CouponAd.CouponType.ALL;
+        Parcel parcel = Parcel.obtain();
+        loaded.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        couponAd = CouponAd.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         couponAd = super.getCouponAdBean();
         // Non-integer text leaves the previous fullPrice in place.
         if (StringUtil.isInteger(etCouponFullCat.getText().toString()))
@@ -116,7 +126,9 @@ public class CouponAllFragment extends CouponBaseFragment {
             couponAd.couponAdId = couponAdId;
         couponAd.couponType = CouponAd.CouponType.ALL;
 
-        return couponAd;
+        CouponAd bean = couponAd;
+        couponAd = loaded;
+        return bean;
     }
 
     @Override
