@@ -371,10 +371,10 @@ public class MyselfFragment extends Fragment implements View.OnClickListener {
                     // Otherwise the add label set by fillView stays.
                     if (hasShop) {
                         if (TextUtils.isEmpty(recommendId) || TextUtils.isEmpty(recommendId.trim())) {
-                            MyselfFragment.this.managerShopText.setText(getString(R.string.uc__mgr_discount));
+                            MyselfFragment.this.managerShopText.setText(R.string.uc__mgr_discount);
                         } else {
                             if (isImproveShop) {
-                                MyselfFragment.this.managerShopText.setText(getString(R.string.uc__mgr_discount));
+                                MyselfFragment.this.managerShopText.setText(R.string.uc__mgr_discount);
                             }
                         }
                     }

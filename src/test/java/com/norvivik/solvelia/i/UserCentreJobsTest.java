@@ -203,6 +203,18 @@ public class UserCentreJobsTest {
     }
 
     @Test
+    public void leavingTheMeTabBeforeTheShopLookupAnswersKeepsTheAppRunning() {
+        HomeActivity home = startHome();
+        signIn(home, "880003", "123456");
+        home.findViewById(com.norvivik.solvelia.app.R.id.rb_personal).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        TextView shop = (TextView) home.findViewById(R.id.mgr_shop_text);
+        // the user leaves before the shop lookup of the tab answers
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
+        idleUntil(() -> shop.getText().toString().equals(app().getString(R.string.uc__mgr_discount)), 30000);
+    }
+
+    @Test
     public void anAccountWithoutAPhoneIsPromptedAndBindsOneBySms() {
         String id = freshAccount(null);
         HomeActivity home = startHome();

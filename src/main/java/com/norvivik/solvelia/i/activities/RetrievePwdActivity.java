@@ -1,5 +1,6 @@
 package com.norvivik.solvelia.i.activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -488,7 +489,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 			String email = etEmail.getText().toString().trim();
 			String emailBase64Str = null;
 			try {
-				// NO_WRAP keeps the encoded text on one line, since it is formatted straight into
+				// NO_WRAP keeps the encoded text on one line, since it is escaped and formatted into
 				// the URL. getBytes with a charset name throws a checked exception, hence the try.
 				emailBase64Str = Base64.encodeToString(email.getBytes("utf-8"), Base64.NO_WRAP);
 			} catch (Exception e) {
@@ -496,7 +497,7 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
 				Timber.d("submitEmailToRetrievePwd<<Base64.encodeToString<<Exception:" + e.getLocalizedMessage());
 				return;
 			} 
-			String url = String.format(UrlCommand.getInstance().POST_RETRIEVE_PWD_BY_EMAIL, emailBase64Str);
+			String url = String.format(UrlCommand.getInstance().POST_RETRIEVE_PWD_BY_EMAIL, Uri.encode(emailBase64Str));
 			RequestParams params = new RequestParams();
 			Skeleton.component().asyncHttpClient().post(url, params, new ResultNoDataResponseHandler() {
 
