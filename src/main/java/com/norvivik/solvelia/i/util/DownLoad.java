@@ -158,13 +158,18 @@ public class DownLoad {
 								Timber.d("new_file_path is :"+new_file_path);
 								BSUtil bsUtil = new BSUtil();//生成新的apk文件
 								int i= bsUtil.applyPatchToOldApk(old_file_path,
-										filePath, new_file_path);
+										new_file_path, filePath);
 								Timber.d("result i is :"+i);
-								//依据新生成的Apk重置filePath,用于开始安装Apk.
-								filePath="file://"+new_file_path;
-								//计算下载文件的SHA1
-								filetoSHA1(new_file_path);
-								startInstallApk(filePath,context);
+								if(i==0){
+									//依据新生成的Apk重置filePath,用于开始安装Apk.
+									filePath="file://"+new_file_path;
+									//计算下载文件的SHA1
+									filetoSHA1(new_file_path);
+									startInstallApk(filePath,context);
+								}else{
+									//补丁未能合成：不安装，也不通知
+									filePath=null;
+								}
 							}else if(localUri!=null&&localUri.contains("apk")){
 								//如果下载的是完整的安装包
 								new_file_path=localUri.replace("file://","");

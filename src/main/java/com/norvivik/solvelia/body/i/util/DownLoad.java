@@ -129,10 +129,15 @@ public class DownLoad {
 								BSUtil bsUtil = new BSUtil();
 								int i = bsUtil.applyPatchToOldApk(old_file_path, new_file_path, filePath);
 								Log.d(TAG, "result i is :" + i);
-								filePath = "file://" + new_file_path;
-								filetoSHA1(new_file_path);
+								if (i == 0) {
+									filePath = "file://" + new_file_path;
+									filetoSHA1(new_file_path);
 
-								startInstallApk(filePath, context);
+									startInstallApk(filePath, context);
+								} else {
+									// 补丁未能合成：不安装，也不通知
+									filePath = null;
+								}
 								mgr.remove(downId);
 							} else if (downPath != null && downPath.contains("apk")) {
 								new_file_path = downPath.replace("file://", "");
