@@ -1,7 +1,6 @@
 package com.norvivik.solvelia.shop.activity.coupon;
 
 import android.os.Bundle;
-import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.InputType;
@@ -100,15 +99,11 @@ public class CouponAllFragment extends CouponBaseFragment {
             couponAd.coupon = new Coupon();
             couponAd.couponRules = new CouponRules();
         }
-        // The fields go into a parcelled copy, so the loaded couponAd stays what checkDataHasChange
-        // compares them with. Parcelling needs the type set first.
+        // The fields go into a copy, so the loaded couponAd stays what checkDataHasChange compares
+        // them with. Parcelling needs the type set first.
         CouponAd loaded = couponAd;
         loaded.couponType = CouponAd.CouponType.ALL;
-        Parcel parcel = Parcel.obtain();
-        loaded.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        couponAd = CouponAd.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        couponAd = copyOfCouponAd();
         couponAd = super.getCouponAdBean();
         // Non-integer text leaves the previous fullPrice in place.
         if (StringUtil.isInteger(etCouponFullCat.getText().toString()))

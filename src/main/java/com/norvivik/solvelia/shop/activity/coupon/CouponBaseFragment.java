@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -606,6 +607,16 @@ public abstract class CouponBaseFragment extends Fragment implements View.OnClic
         return couponAd;
     }
 
+
+    // A parcelled copy of couponAd, for getCouponAdBean to fill while couponAd stays as loaded.
+    protected CouponAd copyOfCouponAd() {
+        Parcel parcel = Parcel.obtain();
+        couponAd.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CouponAd copy = CouponAd.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
 
     // 设置是否可编辑
     protected void setEnable(boolean isEnable) {

@@ -3,7 +3,6 @@ package com.norvivik.solvelia.shop.activity.coupon;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.InputType;
@@ -128,15 +127,11 @@ public class CouponSignFragment extends CouponBaseFragment {
             couponAd.coupon = new Coupon();
             couponAd.couponRules = new CouponRules();
         }
-        // The fields go into a parcelled copy, so the loaded couponAd stays what checkDataHasChange
-        // compares them with. Parcelling needs the type set first.
+        // The fields go into a copy, so the loaded couponAd stays what checkDataHasChange compares
+        // them with. Parcelling needs the type set first.
         CouponAd loaded = couponAd;
         loaded.couponType = CouponAd.CouponType.SING;
-        Parcel parcel = Parcel.obtain();
-        loaded.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        couponAd = CouponAd.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        couponAd = copyOfCouponAd();
         couponAd = super.getCouponAdBean();
         couponAd.coupon.couponName = etCouponName.getText().toString();
         couponAd.couponRules.name = etCouponGoodsName.getText().toString();
