@@ -157,6 +157,9 @@ public class InitDBHelper {
         try {
             SimpleSQLiteHelper databaseHelper = Skeleton.component().basicDataHelper();
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            // The helper is shared app-wide: this hold is what the close below gives back, so the
+            // connection stays open for its other users.
+            db.acquireReference();
             SQLiteStatement sqLiteStatement = db.compileStatement(sql);
             sqLiteStatement.toString();
             try {
@@ -177,8 +180,8 @@ public class InitDBHelper {
                 // Without this mark, endTransaction rolls back every row inserted above.
                 db.setTransactionSuccessful();
             } finally {
-                // The transaction ends before the statement and database are closed, and it ends
-                // even when a row fails.
+                // The transaction ends before the statement is closed and the hold on the database
+                // given back, and it ends even when a row fails.
                 db.endTransaction();
                 sqLiteStatement.close();
                 db.close();
@@ -200,6 +203,7 @@ public class InitDBHelper {
         try {
             SimpleSQLiteHelper databaseHelper = Skeleton.component().basicDataHelper();
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
+            db.acquireReference();
             SQLiteStatement sqLiteStatement = db.compileStatement(sql);
             try {
                 db.beginTransaction();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.norvivik.solvelia.app.db.InitDBHelper;
+import com.norvivik.solvelia.guide.model.City;
 import com.norvivik.solvelia.shop.ShopModule;
 import com.norvivik.solvelia.shop.ShopModule_ProvidesCityFacadeFactory;
 import com.norvivik.solvelia.shop.ShopTestComponent;
@@ -92,6 +94,20 @@ public class ShopCityDaoTest {
         SHKCityDaoImpl dao = new SHKCityDaoImpl(RuntimeEnvironment.getApplication());
         assertEquals(2, dao.searchCitiesByLikeName("广州").size());
         assertEquals(2, dao.findCity("广东省", "广州").getId());
+        assertTrue(inUse.isOpen());
+    }
+
+    @Test
+    public void theStartUpAreaUpdateLeavesTheSharedDatabaseOpen() {
+        SQLiteDatabase inUse = basicData.getWritableDatabase();
+        City city = new City();
+        city.id = 3;
+        city.parentid = 2;
+        city.name = "天河区";
+        city.pinyin = "T";
+        assertEquals(0, new InitDBHelper().updateArea("REPLACE INTO citys_table(id,parent_id,name,level_num,is_last_level,"
+                + "order_num,is_host,city_character,status,latitude,longitude,version)values(?,?,?,?,?,?,?,?,?,?,?,?)",
+                java.util.Collections.singletonList(city)));
         assertTrue(inUse.isOpen());
     }
 }
