@@ -171,6 +171,16 @@ public class GameCentreJobsTest {
     }
 
     @Test
+    public void leavingMyGamesBeforeThePointsAnswerKeepsTheAppRunning() {
+        MainActivity centre = openCentre("880001");
+        centre.findViewById(R.id.my_game_rb).performClick();
+        centre.getFragmentManager().executePendingTransactions();
+        TextView present = (TextView) centre.findViewById(R.id.my_game_fragment_presents_tv);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(centre);
+        idleUntil(() -> present.getText().toString().contains(points("880001") + "点"), 30000);
+    }
+
+    @Test
     public void detailsShowScreenshotsAndCommentsWhoseImagesOpenInTheViewer() {
         GameDetailsActivity details = details(openMyGames(null), "星际跑酷");
         idleUntil(() -> ((android.view.ViewGroup) details.findViewById(R.id.game_details_view_pager)).getChildCount() == 3, 30000);

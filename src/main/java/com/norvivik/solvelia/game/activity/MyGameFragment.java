@@ -483,7 +483,7 @@ public class MyGameFragment extends Fragment {
 				break;
 			case SET_PRESENT_DATA:
 				// The label and "点" are shown in one colour and the point count in another.
-				String str = "<font color='#1bbc9b'>" + getString(R.string.game_present_points) + "</font>"
+				String str = "<font color='#1bbc9b'>" + context.getString(R.string.game_present_points) + "</font>"
 						+ "<font color='#FE6E6E'>" + present + "</font>" + "<font color='#1bbc9b'>" + "点" + "</font>";
 				presentsTv.setText(Html.fromHtml(str));
 				break;
