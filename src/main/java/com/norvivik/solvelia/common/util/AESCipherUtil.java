@@ -1,9 +1,12 @@
 package com.norvivik.solvelia.common.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.norvivik.solvelia.skeleton.Skeleton;
+
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -20,7 +23,7 @@ public class AESCipherUtil {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
-    private static final String KEY_SEED = "com.norvivik.solvelia.common.AESCipherUtil";
+    private static final String KEY_PREFS = "com.norvivik.solvelia.common.AESCipherUtil";
 
     /** One line of Base64. */
     public static String encrypt(String content) throws Exception {
@@ -52,9 +55,20 @@ public class AESCipherUtil {
         return sb.toString();
     }
 
-    private static SecretKeySpec key() throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(KEY_SEED.getBytes(UTF_8));
-        return new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+    /**
+     * A random key made on first use and kept in the app's private preferences, so each install
+     * has its own and nothing in the app itself gives it away.
+     */
+    private static synchronized SecretKeySpec key() throws Exception {
+        SharedPreferences prefs = Skeleton.app().getSharedPreferences(KEY_PREFS, Context.MODE_PRIVATE);
+        String saved = prefs.getString(KEY_PREFS, null);
+        if (saved == null) {
+            byte[] raw = new byte[16];
+            new SecureRandom().nextBytes(raw);
+            saved = Base64.encodeToString(raw, Base64.NO_WRAP);
+            prefs.edit().putString(KEY_PREFS, saved).commit();
+        }
+        return new SecretKeySpec(Base64.decode(saved, Base64.NO_WRAP), "AES");
     }
 
     private AESCipherUtil() {
