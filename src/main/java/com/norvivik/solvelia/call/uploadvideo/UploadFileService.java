@@ -49,8 +49,8 @@ public class UploadFileService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // The list is read from MediaPrefs only once per service instance; later start commands
-        // reuse it, so entries stored after the first start are not picked up.
+        // The list is read from MediaPrefs once; later start commands reuse it until its last
+        // entry is uploaded, so entries stored in between are not picked up.
         if(mediaInfoArrayList == null){
             mediaInfoArrayList = MediaPrefs.getInstance().getOfflineMediaInfo();
         }
@@ -137,6 +137,22 @@ public class UploadFileService extends Service {
                         }catch (Exception ee){
                             ee.printStackTrace();
                         }
+                    } else if (mediaInfoArrayList != null && msg.arg1 == uploadingIndex) {
+                        // The last entry is done: the uploaded entries leave MediaPrefs (entries are
+                        // stored in time order, so those stored since stay) and the list here is
+                        // dropped, so a later start does not upload them again; the entry's other
+                        // files, finishing later, match no index. The service stops.
+                        ArrayList<MediaInfo> stored = MediaPrefs.getInstance().getOfflineMediaInfo();
+                        long lastUploaded = mediaInfoArrayList.get(msg.arg1).getTimestamp();
+                        while (stored != null && !stored.isEmpty() && stored.get(0).getTimestamp() <= lastUploaded) {
+                            stored.remove(0);
+                        }
+                        if (stored != null) {
+                            MediaPrefs.getInstance().setOfflineMediaInfo(stored);
+                        }
+                        mediaInfoArrayList = null;
+                        uploadingIndex = -1;
+                        stopSelf();
                     }
 
                     break;
