@@ -486,13 +486,13 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
                 }
             }
             if((v.getId())==R.id.stop_button){
-                freeCameraResource();
                 freeMediaRecorderResource();
+                freeCameraResource();
                 finish();
             }
             if((v.getId())==R.id.back_btn){
-                freeCameraResource();
                 freeMediaRecorderResource();
+                freeCameraResource();
                 if(customDialog!=null){
                     if(customDialog.isShowing()){
                         customDialog.dismiss();
@@ -540,10 +540,10 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Timber.e("SurfaceView---->Destroyed");
-        // Camera and recorders are released whenever the surface goes away; surfaceCreated opens
-        // them again.
-        freeCameraResource();
+        // Camera and recorders are released whenever the surface goes away, the recorders first
+        // while they still hold the camera; surfaceCreated opens them again.
         freeMediaRecorderResource();
+        freeCameraResource();
     }
 
     /**
@@ -608,8 +608,8 @@ public class GetMediaParamActivity extends Activity  implements SurfaceHolder.Ca
             mHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
-        freeCameraResource();
         freeMediaRecorderResource();
+        freeCameraResource();
     }
 
     private void showDialog() {
