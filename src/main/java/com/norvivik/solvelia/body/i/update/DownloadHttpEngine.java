@@ -304,9 +304,18 @@ public class DownloadHttpEngine  extends AsyncTask{
 				}
 			}
 		} catch (ClientProtocolException e) {
+			// A request that fails before the download loop shows its failure as a failed download does.
+			notif.contentView.setViewVisibility(R.id.content_view_progress, View.GONE);
+			notif.contentView.setTextViewText(R.id.content_view_text1, app_name + "--下载失败");
+			manager.notify(0, notif);
 			e.printStackTrace();
+			DownloadService.downloadSuccess = 2;
 		} catch (IOException e) {
+			notif.contentView.setViewVisibility(R.id.content_view_progress, View.GONE);
+			notif.contentView.setTextViewText(R.id.content_view_text1, app_name + "--下载失败");
+			manager.notify(0, notif);
 			e.printStackTrace();
+			DownloadService.downloadSuccess = 2;
 		}
 	
 	}
