@@ -59,6 +59,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
     @Override
     protected void startLoading() {
+        // A drag upward asks again on every move: one load runs at a time, and none after the last page.
+        if (!hasMoreData || (footerLayout != null && footerLayout.getState() == ILoadingLayout.State.REFRESHING)) {
+            return;
+        }
         if (footerLayout != null) {
             footerLayout.setState(ILoadingLayout.State.REFRESHING);
         }
