@@ -101,7 +101,9 @@ public class HardDecode implements Decode {
 						if (outputBufferIndex >= 0) {
 							outputBuffer = outputBuffers[outputBufferIndex];
 
-							outputBuffer.get(yuv, 0, yuv.length);
+							// The frame lies at the buffer info's offset, and may be shorter than yuv.
+							outputBuffer.position(bufferInfo.offset);
+							outputBuffer.get(yuv, 0, Math.min(bufferInfo.size, yuv.length));
 							Log.e(TAG, "yuv length:" + yuv.length);
 							codec.releaseOutputBuffer(outputBufferIndex, false);
 							nowTime = System.currentTimeMillis();
