@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.norvivik.solvelia.ext.TestComponent;
 import com.norvivik.solvelia.i.model.Account;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class AccountStoreTest {
     @Test
     public void savedAccountIsReadBackUntilCleared() {
         Application app = RuntimeEnvironment.getApplication();
+        // the cipher keeps its key in the app's preferences
+        TestComponent.install(java.util.Collections.<String, Object>singletonMap("app", app));
         Account account = new Gson().fromJson("{\"account\":\"880001\",\"token\":\"t1\",\"id\":1,"
                 + "\"phone\":\"13800000001\",\"nickName\":\"演示用户\",\"score\":120,\"isSign\":1}", Account.class);
 
